@@ -1,0 +1,21 @@
+package com.dorrevex.dc.teacher.action;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+
+class DZClassInformListActivity$1 implements OnRefreshListener {
+
+    final DZClassInformListActivity activity;
+
+    DZClassInformListActivity$1(DZClassInformListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        // Pull-to-refresh resets paging to page 1 before reloading, so getData fetches the first
+        // page.
+        activity.page = 1;
+        activity.getData();
+    }
+}

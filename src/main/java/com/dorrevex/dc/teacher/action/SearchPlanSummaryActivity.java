@@ -1,0 +1,210 @@
+package com.dorrevex.dc.teacher.action;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.common.library.exception.NetworkException;
+import com.common.library.listener.OnThreadListener;
+import com.common.library.service.WorkerThread;
+import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.R;
+import com.dorrevex.dc.teacher.adapter.PlanSummaryAdapter;
+import com.dorrevex.dc.teacher.model.PlanSummaryModel;
+import com.dorrevex.dc.teacher.service.impl.PlanService;
+import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
+import com.dorrevex.dc.teacher.view.ProgressDialogFragment;
+import com.dorrevex.dc.teacher.view.X2ListView;
+
+import java.util.ArrayList;
+
+/**
+ * Keyword search over plan summaries, with paged results and load-more.
+ */
+public class SearchPlanSummaryActivity extends FragmentActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener, OnThreadListener,
+		OnLoadMoreListener {
+
+	private EditText keywordInput;
+	private X2ListView resultList;
+	private TextView emptyView;
+
+	private ProgressDialogFragment progressDialog;
+	private PlanSummaryAdapter adapter;
+	private PlanService service;
+	private AnimHelper animHelper;
+
+	private WorkerThread worker = new WorkerThread();
+	/**
+	 * Current result page, starting at 1; page 1 replaces the list and later pages append to it.
+	 */
+	private int page = 1;
+
+	ArrayList<PlanSummaryModel> plans = new ArrayList<PlanSummaryModel>();
+
+	private void initViews() {
+		keywordInput = (EditText) findViewById(R.id.search_plan_input);
+		resultList = (X2ListView) findViewById(R.id.search_resule_list);
+		resultList.setX2ListViewListener(this);
+		resultList.setOnItemClickListener(this);
+		// Load-more starts in state 2; onSuccess switches it to 1 or 3 depending on page size.
+		resultList.setPullLoadEnable(2);
+		emptyView = (TextView) findViewById(R.id.textview);
+		emptyView.setText(R.string.search_plan_notresult_msg);
+		emptyView.setCompoundDrawablesWithIntrinsicBounds(0,
+				R.drawable.icon_search_selectcity_empty, 0, 0);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.search_plan_start:
+			Editable keyword = keywordInput.getText();
+			if (!TextUtils.isEmpty(keyword)) {
+
+				FragmentTransaction ft = getSupportFragmentManager()
+						.beginTransaction();
+				// Removes any earlier progress dialog with the same tag before a new one is shown.
+				Fragment prev = getSupportFragmentManager().findFragmentByTag(
+						"progress.dialog");
+				if (prev != null) {
+					ft.remove(prev);
+				}
+				ft.addToBackStack(null);
+				progressDialog.show(ft, "progress.dialog");
+
+				// The worker reads the keyword from this tag in onRun.
+				worker.setTag(keyword);
+				worker.start();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.plan_search_layout);
+		initViews();
+		worker.setOnThreadListener(this);
+
+		progressDialog = ProgressDialogFragment.newInstance(
+				getString(R.string.dialog_search_message));
+
+		service = new PlanService(this);
+		animHelper = new AnimHelper(this);
+		animHelper.hideAnimView(emptyView, false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		service.shutdownHttpClient();
+	}
+
+	@Override
+	public void onSuccess(Bundle data) {
+		ArrayList<PlanSummaryModel> temp = data
+				.getParcelableArrayList("plan.summary.search.plans");
+
+		int length = temp.size();
+		// Only the first page clears old results; later pages keep what is already shown.
+		if (page <= 1) {
+			plans.clear();
+		}
+		plans.addAll(temp);
+		if (page <= 1) {
+			progressDialog.dismiss();
+			if (plans.isEmpty()) {
+				animHelper.showAnimView(emptyView);
+			} else {
+				animHelper.hideAnimView(emptyView, false);
+			}
+			// Page 1 builds a fresh adapter; later pages only notify the existing one.
+			adapter = new PlanSummaryAdapter(this, plans);
+			resultList.setAdapter(adapter);
+			resultList.setEmptyView(emptyView);
+
+			// a full page of 20 means more results may follow
+			if (length >= 20) {
+				resultList.setPullLoadEnable(1);
+			} else {
+				resultList.setPullLoadEnable(3);
+			}
+		} else {
+			resultList.stopLoadMore();
+			adapter.notifyDataSetChanged();
+			// A later page with fewer than 20 rows is taken as the last one.
+			if (length < 20) {
+				resultList.setPullLoadEnable(3);
+			}
+		}
+	}
+
+	@Override
+	public void onFailed(Bundle data, int errCode, String errMessage) {
+		// The first page is shown behind the progress dialog, later pages behind the load-more
+		// footer, so only the matching one is closed.
+		if (page <= 1) {
+			progressDialog.dismiss();
+		} else {
+			resultList.stopLoadMore();
+		}
+		if (plans.isEmpty()) {
+			animHelper.showAnimView(emptyView);
+		} else {
+			animHelper.hideAnimView(emptyView, false);
+		}
+		EmojiTable.showToast(this, errMessage);
+	}
+
+	@Override
+	public void onRun(Bundle data) throws NetworkException {
+		Intent intent = getIntent();
+		// Falls back to user id 1 when the intent carries no id.
+		int userid = intent.getIntExtra("common.data.id", 1);
+		String keyword = worker.getTag().toString();
+
+		ArrayList<PlanSummaryModel> result = service.searchPlanByKeyword(page,
+				userid, keyword);
+		data.putParcelableArrayList("plan.summary.search.plans", result);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Object object = parent.getItemAtPosition(position);
+		if (object instanceof PlanSummaryModel) {
+			PlanSummaryModel model = (PlanSummaryModel) object;
+
+			Intent intent = new Intent(this, PlanSummaryShowActivity.class);
+			intent.putExtra("common.data.id", model.id);
+			startActivity(intent);
+			finish();
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Ignored while a request is still running.
+		if (!worker.isAlive()) {
+			// Page 0 is bumped to 1 first, so load-more always asks for page 2 or later.
+			if (page == 0) {
+				page = 1;
+			}
+			page++;
+			worker.start();
+		}
+	}
+}

@@ -1,0 +1,227 @@
+package com.dorrevex.dc.teacher.action;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.common.library.callback.TaskListener;
+import com.common.library.exception.NetworkException;
+import com.common.library.service.WorkerThread;
+import com.common.library.unit.AnimHelper;
+import com.common.library.view.OnRefreshListener;
+import com.common.library.view.XListView;
+import com.dorrevex.dc.teacher.R;
+import com.dorrevex.dc.teacher.adapter.SurveyAdapter;
+import com.dorrevex.dc.teacher.common.EmojiTable;
+import com.dorrevex.dc.teacher.model.SurveyModel;
+import com.dorrevex.dc.teacher.service.http.SurveyService;
+
+import java.util.ArrayList;
+
+/**
+ * 自选量表列表界面
+ */
+public class SurveyActivity extends BaseActivity implements
+		AdapterView.OnItemClickListener, TaskListener, OnRefreshListener {
+
+	private SurveyService surveyService;
+	private XListView listView;
+	private TextView emptyView;
+	private final WorkerThread backgroundTask = new WorkerThread();
+	/**
+	 * Paging rule: the first refresh fetches page 0. The first load-more jumps to page 2, then 3,
+	 * and so on. A later refresh resets to page 1 only if data is already shown. Values of 1 or
+	 * less are handled as a refresh.
+	 */
+	private int pageIndex = 0;
+
+	private SurveyAdapter adapter;
+	private AnimHelper animHelper;
+
+	private final ArrayList<SurveyModel> surveyModels = new ArrayList<SurveyModel>();
+	private final String refreshTimeKey = "refresh.time.survey";
+
+	@Override
+	protected boolean showHomeAsUp() {
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// 初始化：线程、组件
+		super.createWithLayout(savedInstanceState, R.layout.survey_activity);
+		backgroundTask.setOnThreadListener(this);
+		this.surveyService = new SurveyService(this);
+		this.animHelper = new AnimHelper(this);
+
+		// 执行首次执行 下拉刷新操作
+		listView.refresh(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.only_refresh_actions, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Releases the service's HTTP client when the screen is destroyed; any fetch that
+		// completes afterwards uses a released client.
+		this.surveyService.shutdownHttpClient();
+	}
+
+	@Override
+	public void onFailed(Bundle message, int ecode, String air) {
+		// Same rule as onSuccess: page 1 or lower counts as a refresh.
+		if (pageIndex <= 1) {
+			listView.stopRefresh();
+		} else {
+			listView.stopLoadMore();
+		}
+
+		if (surveyModels.isEmpty()) {
+			this.animHelper.showAnimView(emptyView);
+		} else {
+			this.animHelper.hideAnimView(emptyView, false);
+		}
+
+		EmojiTable.showToast(this, air);
+
+		if (ecode == NetworkException.SESSION_TIMEOUT) {
+			handleSessionTimeout();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+	    long id) {
+		Object object = adapterView.getItemAtPosition(position);
+		if (object instanceof SurveyModel) {
+			SurveyModel model = (SurveyModel) object;
+			// Only state 2 opens the survey; states 0 and 1 only show a message, and any other
+			// value does nothing.
+			switch (model.state) {
+				case 0 :
+					EmojiTable.showToast(this, R.string.survey_thefuture_message);
+					break;
+				case 1 :
+					EmojiTable.showToast(this, R.string.survey_pasttimer_message);
+					break;
+				case 2 :
+					Intent intent = new Intent(this, SurveyShowActivity.class);
+					// SurveyShowActivity reads these two extra keys to build its URL and its
+					// title.
+					intent.putExtra("survey.data.id", model.id);
+					intent.putExtra("survey.data.title", model.title);
+					startActivity(intent);
+					break;
+			}
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		if (!backgroundTask.isAlive()) {
+			// Worked example: 0 becomes 1 and then 2, so the first load-more asks for page 2, not
+			// page 1.
+			if (pageIndex == 0) {
+				pageIndex = 1;
+			}
+			pageIndex++;
+			// 在线程内联网获取数据
+			backgroundTask.start();
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.actionbar_item_refresh :
+				listView.refresh(this);
+				break;
+			case android.R.id.home :
+				finish();
+				break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onRefresh() {
+		if (!backgroundTask.isAlive()) {
+			listView.setPullLoadEnable(2);
+			// With an empty list, pageIndex stays as it was, and a value above 1 sends onSuccess
+			// down the load-more branch.
+			if (!surveyModels.isEmpty()) {
+				pageIndex = 1;
+			}
+			// 在线程内联网获取数据
+			backgroundTask.start();
+		}
+	}
+
+	/** 后台线程运行 */
+	@Override
+	public void onRun(Bundle message) throws NetworkException {
+		// 获取自选测验信息
+		message.putParcelableArrayList("data.list.survey",
+				surveyService.getSurveys(pageIndex));
+	}
+
+	@Override
+	public void onSuccess(Bundle message) {
+		ArrayList<SurveyModel> listModels = message
+		    .getParcelableArrayList("data.list.survey");
+		int lastResult = listModels.size();
+
+		// Replaced, not appended: after a load-more only the newest page is in the list.
+		surveyModels.clear();
+		surveyModels.addAll(listModels);
+		if (pageIndex <= 1) {
+			listView.stopRefresh();
+			if (surveyModels.isEmpty()) {
+				this.animHelper.showAnimView(emptyView);
+			} else {
+				this.animHelper.hideAnimView(emptyView, false);
+			}
+			adapter = new SurveyAdapter(this, surveyModels);
+			listView.setAdapter(adapter, false);
+			listView.setEmptyView(emptyView);
+
+			// A full page of 20 or more enables mode 1; fewer items switch to mode 3.
+			if (lastResult >= 20) {
+				listView.setPullLoadEnable(1);
+			} else {
+				listView.setPullLoadEnable(3);
+			}
+		} else {
+			listView.stopLoadMore();
+			// Needs the adapter created by an earlier successful fetch with pageIndex of 1 or
+			// less.
+			adapter.notifyDataSetChanged();
+			if (lastResult < 20) {
+				listView.setPullLoadEnable(3);
+			}
+		}
+	}
+
+	/** 设定界面组件 */
+	@Override
+	protected void setupViews() {
+		listView = (XListView) findViewById(R.id.survey_listdatas);
+		listView.setPullLoadEnable(2);
+		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(this);
+		listView.setLocalRefreshRecordKey(refreshTimeKey);
+		listView.setAdapter(null);
+
+		this.emptyView = (TextView) findViewById(R.id.textview);
+		this.emptyView.setText(R.string.empty_survey_list_message);
+	}
+}

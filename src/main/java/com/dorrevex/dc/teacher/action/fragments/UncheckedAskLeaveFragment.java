@@ -1,0 +1,198 @@
+package com.dorrevex.dc.teacher.action.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cc.solart.turbo.OnItemClickListener;
+import cc.solart.turbo.OnLoadingMoreListener;
+import cc.solart.turbo.TurboRecyclerView;
+
+import com.android.volley.VolleyError;
+import com.yalantis.phoenix.PullToRefreshView;
+import com.dorrevex.dc.teacher.R;
+import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.action.StuentLeaveShowActivity;
+import com.dorrevex.dc.teacher.adapter.LeaveStudentAdapter;
+import com.dorrevex.dc.teacher.entity.StudentLeaveEntity;
+import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
+import com.dorrevex.dc.teacher.service.AskLeaveService;
+import com.dorrevex.dc.teacher.service.BaseService;
+import com.dorrevex.library.hybrid.slidingback.IntentUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Unchecked leave-request list, requested with false. Each load installs a fresh response listener
+ * before sending the request.
+ */
+public class UncheckedAskLeaveFragment extends BaseFragment {
+
+    /**
+     * Responses are matched against this tag, and onDestroy cancels by it.
+     */
+    private final String requestTag = "teacher.tag.network.TAG_STUDENT_ASKLEAVE_UNCHECK_LIST";
+
+    private AskLeaveService service;
+    /**
+     * Stays 0 until the first refresh. A load-more from 0 asks for page 1, which is then handled
+     * as a refresh.
+     */
+    private int pageIndex = 0;
+    private PullToRefreshView refreshLayout;
+    private LeaveStudentAdapter adapter;
+
+    @Override
+    protected void initViews(View parentView) {
+        refreshLayout = (PullToRefreshView) parentView.findViewById(R.id.pull_to_refresh);
+        TurboRecyclerView recyclerView = (TurboRecyclerView) parentView.findViewById(R.id.turbo_recycler_view);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        // Load-more comes only through the adapter's listener set below.
+        recyclerView.setLoadMoreEnabled(false);
+
+        ViewGroup container = (ViewGroup) recyclerView.getParent();
+        View emptyView = LayoutInflater.from(activity)
+                .inflate(R.layout.empty_message_layout, container, false);
+        AppCompatTextView textView = (AppCompatTextView) emptyView.findViewById(R.id.textview);
+        textView.setText(R.string.notcheck_empty_message);
+
+        adapter = new LeaveStudentAdapter(activity, recyclerView);
+
+        adapter.setGestureSlideingLoaderMore(true);
+        adapter.setOnLoadMoreListener(loadMoreListener);
+        adapter.setEmptyView(emptyView);
+        recyclerView.setAdapter(adapter);
+        adapter.addOnItemClickListener(itemClickListener);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Set after initViews has assigned refreshLayout.
+        refreshLayout.setOnRefreshListener(refreshListener);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_student_askleave_layout, container, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Needed so this fragment receives options-menu callbacks.
+        setHasOptionsMenu(true);
+        service = new AskLeaveService(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels any list request still pending under this tag.
+        service.cancelRequest(requestTag);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshLayout.setRefreshing(true);
+        // Reloads page 1 each time the fragment resumes.
+        refreshListener.onRefresh();
+    }
+
+    // 列表项点击处理
+    private OnItemClickListener itemClickListener = new  OnItemClickListener() {
+        @Override
+        public void onItemClick(RecyclerView.ViewHolder holder, int position) {
+            StudentLeaveEntity leaveEntity = adapter.getItem(position);
+
+            Intent intent = new Intent(activity, StuentLeaveShowActivity.class);
+            // Only the leave id is passed to the detail screen.
+            intent.putExtra(ToastUtils.Extras.ID, leaveEntity.id);
+            IntentUtils.getInstance().startActivity(getActivity(), intent);
+        }
+    };
+
+    // 列表刷新处理
+    private PullToRefreshView.OnRefreshListener refreshListener = new PullToRefreshView.OnRefreshListener() {
+        @Override
+        public void onRefresh() {
+            pageIndex = 1;
+            loadList();
+        }
+    };
+
+    // 列表加载处理
+    private OnLoadingMoreListener loadMoreListener = new OnLoadingMoreListener() {
+        @Override
+        public void onLoadingMore() {
+            // After a refresh, 1 becomes 2, and that page is appended to the list.
+            pageIndex++;
+            loadList();
+        }
+    };
+
+    private void loadList() {
+        // Overwrites the service's previous listener, so results go to the one installed by the
+        // most recent load.
+        service.setOnResponseResultListener(new BaseService.SimpleResponseListener<StudentLeaveEntity>() {
+            @Override
+            public void onResponseResultArray(Object requestTag, ArrayList<StudentLeaveEntity> result) {
+                if (requestTag.equals(UncheckedAskLeaveFragment.this.requestTag)) {
+                    refreshLayout.setRefreshing(false);
+                    // Page 0 or 1 replaces the adapter data, and any higher page is appended.
+                    boolean isRefresh = pageIndex <= 1;
+                    int size = result.size();
+
+                    if(isRefresh){
+                        adapter.updateDatas(result);
+                    }else {
+                        adapter.addData(result);
+                    }
+
+
+                    // 15 counts as a full page. 15 items leaves load-more on, and 14 or fewer
+                    // stops it.
+                    boolean hasMore = size >= 15;
+                    adapter.setGestureSlideingLoaderMore(hasMore);
+
+                    // The end-of-list message shows only when the final page still had items. An
+                    // empty page hides it.
+                    if (!hasMore && size > 0) {
+                        adapter.showEmptyMoreView(R.string.message_empty_student_askleave);
+                    } else {
+                        adapter.hideEmptyMoreView();
+                    }
+                }
+            }
+
+            @Override
+            public void onResponseError(Object requestTag, VolleyError error) {
+                if (requestTag.equals(UncheckedAskLeaveFragment.this.requestTag)) {
+                    // Only page-1 loads start the spinner, so only they stop it.
+                    if (pageIndex == 1) {
+                        refreshLayout.setRefreshing(false);
+                    }
+
+                    ToastUtils.showToast(activity, error.getMessage());
+
+                    // An expired session is reported by broadcasting the re-login action.
+                    if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {
+                        Intent intent = new Intent(AppBroadcastReceiver.ActionNames.againLoginAction);
+                        activity.sendBroadcast(intent);
+                    }
+                }
+            }
+        });
+
+        // Passes false here, while StudentAskLeaveFragment passes true with the same paging.
+        service.getStudentAskLeaveList(requestTag, false, pageIndex);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorrevex.dc.teacher.service;
+
+import com.dorrevex.dc.teacher.entity.MyPlanEntity;
+import com.dorrevex.dc.teacher.util.ParseText;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class PlanSummaryListener extends BaseService2.JsonResponseListener {
+
+    PlanSummaryListener(WeekPlanService service, Object tag) {
+        service.super(tag);
+    }
+
+    /**
+     * Parses the whole response object into MyPlanEntity and passes the result on without a null
+     * check.
+     */
+    @Override
+    void onSuccessfulResponse(BaseService.ResponseListener listener, Object tag,
+                              JSONObject json) throws JSONException {
+        listener.onResponseResult(tag, ParseText.getInstance(
+                MyPlanEntity.class, json));
+    }
+
+}

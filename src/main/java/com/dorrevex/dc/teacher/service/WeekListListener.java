@@ -1,0 +1,26 @@
+package com.dorrevex.dc.teacher.service;
+
+import com.dorrevex.dc.teacher.entity.WeekDayEntity;
+import com.dorrevex.dc.teacher.util.ParseText;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WeekListListener extends BaseService2.JsonResponseListener {
+
+    WeekListListener(WeekPlanService service, Object tag) {
+        service.super(tag);
+    }
+
+    /**
+     * Parses the whole response object into WeekDayEntity and passes the result on without a null
+     * check.
+     */
+    @Override
+    void onSuccessfulResponse(BaseService.ResponseListener listener, Object tag,
+                              JSONObject json) throws JSONException {
+        listener.onResponseResult(tag, ParseText.getInstance(
+                WeekDayEntity.class, json));
+    }
+
+}

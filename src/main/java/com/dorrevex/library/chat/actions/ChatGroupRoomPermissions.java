@@ -1,0 +1,209 @@
+package com.dorrevex.library.chat.actions;
+
+import android.Manifest;
+import android.os.Build;
+import android.support.v4.app.d;
+
+import b.a.a_2;
+import b.a.b_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Handles each permission for ChatGroupRoomActivity in three ways. If the permission is already
+ * held, the allowed callback runs. If a rationale should be shown, the activity shows it with a
+ * callback. Otherwise a system request is made, and its result must come back through
+ * onRequestPermissionsResult.
+ */
+final class ChatGroupRoomPermissions {
+
+    private static final String[] AUDIO_PERMISSIONS = {Manifest.permission.RECORD_AUDIO};
+
+    /**
+     * The storage permission is asked for in the same request as the camera, so one result covers
+     * both.
+     */
+    private static final String[] CAMERA_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] LOCATION_PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE};
+
+    /**
+     * Codes 0 to 2 must stay distinct from each other and from ChatRoomPermissions' codes 3 to 6.
+     * The result switch picks its branch by this value alone.
+     */
+    private static final int REQUEST_RECORD_AUDIO_PERMISSION = 0;
+    private static final int REQUEST_CAMERA_PERMISSION = 1;
+    private static final int REQUEST_LOCATION_PERMISSION = 2;
+
+    static void requestRecordAudio(ChatGroupRoomActivity target) {
+        if (b_2.hasSelfPermissions(target, AUDIO_PERMISSIONS)) {
+            target.onRecordAudioAllowed();
+        } else {
+            if (b_2.shouldShowRequestPermissionRationale(target, AUDIO_PERMISSIONS)) {
+                target.showRecordAudioRationale(new AudioPermissionCallback(target));
+            } else {
+                d.requestPermissions(target, AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO_PERMISSION);
+            }
+        }
+    }
+
+    static void requestCamera(ChatGroupRoomActivity target) {
+        if (b_2.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
+            target.onCameraAllowed();
+        } else {
+            if (b_2.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
+                target.showCameraRationale(new CameraPermissionCallback(target));
+            } else {
+                d.requestPermissions(target, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+            }
+        }
+    }
+
+    static void requestLocation(ChatGroupRoomActivity target) {
+        if (b_2.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
+            target.onLocationAllowed();
+        } else {
+            if (b_2.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
+                target.showLocationRationale(new LocationPermissionCallback(target));
+            } else {
+                d.requestPermissions(target, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
+            }
+        }
+    }
+
+    /**
+     * Must be called from the activity's onRequestPermissionsResult with the unchanged request
+     * code. Unknown codes are ignored.
+     */
+    static void onRequestPermissionsResult(ChatGroupRoomActivity target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case REQUEST_RECORD_AUDIO_PERMISSION:
+
+                // When the target SDK is below M, a permission that is still missing counts as
+                // denied whatever grantResults says. Otherwise grantResults decides.
+                if (b_2.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
+                        !b_2.hasSelfPermissions(target, AUDIO_PERMISSIONS)) {
+                    target.onRecordAudioDenied();
+                } else {
+                    if (b_2.verifyPermissions(grantResults)) {
+                        target.onRecordAudioAllowed();
+                    } else {
+                        target.onRecordAudioDenied();
+                    }
+                }
+                break;
+
+            case REQUEST_CAMERA_PERMISSION:
+                if (b_2.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
+                        !b_2.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
+                    target.onCameraDenied();
+                } else {
+                    if (b_2.verifyPermissions(grantResults)) {
+                        target.onCameraAllowed();
+                    } else {
+                        target.onCameraDenied();
+                    }
+                }
+
+                break;
+            case REQUEST_LOCATION_PERMISSION:
+                if (b_2.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
+                        !b_2.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
+                    target.onLocationDenied();
+                } else {
+                    if (b_2.verifyPermissions(grantResults)) {
+                        target.onLocationAllowed();
+                    } else {
+                        target.onLocationDenied();
+                    }
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The callback holds the activity weakly so a pending rationale does not keep it alive. If the
+     * activity is gone, cancel and proceed do nothing.
+     */
+    private static final class AudioPermissionCallback implements a_2 {
+        private final WeakReference<ChatGroupRoomActivity> activityRef;
+
+        private AudioPermissionCallback(ChatGroupRoomActivity target) {
+            activityRef = new WeakReference<>(target);
+        }
+
+        @Override
+        public void cancel() {
+            final ChatGroupRoomActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onRecordAudioDenied();
+            }
+        }
+
+        @Override
+        public void proceed() {
+            final ChatGroupRoomActivity activity = activityRef.get();
+            if (activity != null) {
+                // Proceeding reuses the same request code, so the answer arrives in the audio case
+                // of onRequestPermissionsResult.
+                d.requestPermissions(activity, AUDIO_PERMISSIONS,
+                        REQUEST_RECORD_AUDIO_PERMISSION);
+            }
+        }
+    }
+
+    private static final class CameraPermissionCallback implements a_2 {
+
+        private final WeakReference<ChatGroupRoomActivity> activityRef;
+
+        private CameraPermissionCallback(ChatGroupRoomActivity target) {
+            this.activityRef = new WeakReference<>(target);
+        }
+
+        @Override
+        public void cancel() {
+            final ChatGroupRoomActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onCameraDenied();
+            }
+        }
+
+        @Override
+        public void proceed() {
+            final ChatGroupRoomActivity activity = activityRef.get();
+            if (activity != null) {
+                // Uses the camera code, so the result is handled by the camera case.
+                d.requestPermissions(activity, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+            }
+        }
+    }
+
+    private static final class LocationPermissionCallback implements a_2 {
+
+        private final WeakReference<ChatGroupRoomActivity> activityRef;
+
+        private LocationPermissionCallback(ChatGroupRoomActivity target) {
+            activityRef = new WeakReference<>(target);
+        }
+
+        @Override
+        public void cancel() {
+            final ChatGroupRoomActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.onLocationDenied();
+            }
+        }
+
+        @Override
+        public void proceed() {
+            final ChatGroupRoomActivity activity = activityRef.get();
+            if (activity != null) {
+                // Uses the location code, so the result is handled by the location case.
+                d.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
+            }
+        }
+    }
+}
