@@ -26,7 +26,7 @@ import com.dorrevex.dc.teacher.util.CommonUtils;
  * 启动引导页
  */
 @SuppressWarnings("deprecation")
-public class SplashActivity extends android.support.v4.app.ae implements
+public class SplashActivity extends android.support.v4.app.FragmentActivity implements
 		TaskListener {
 
 	ImageView logoImage;

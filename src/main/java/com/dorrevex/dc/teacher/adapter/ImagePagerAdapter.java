@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Pager over image addresses, one zoomable GestureImageView per page.
  */
-public class ImagePagerAdapter extends com.alexvasilkov.gestures.b.a_2<ImagePagerAdapter.ImageViewHolder> {
+public class ImagePagerAdapter extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter<ImagePagerAdapter.ImageViewHolder> {
 
     private final Context context;
     private final List<String> imageUrls;
@@ -46,7 +46,7 @@ public class ImagePagerAdapter extends com.alexvasilkov.gestures.b.a_2<ImagePage
         return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.activity_imagebrowse_page, parent, false));
     }
 
-    class ImageViewHolder extends com.alexvasilkov.gestures.b.a_2.a_3 {
+    class ImageViewHolder extends com.alexvasilkov.gestures.commons.RecyclePagerAdapter.ViewHolder {
 
         private GestureImageView imageView;
 

@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.trs.channellib.channel.channel.ChannelEntity;
 import com.dorrevex.dc.teacher.R;
 
@@ -23,30 +23,30 @@ public class AppEntity implements Parcelable, ChannelEntity.ChannelEntityCreater
             return new AppEntity[size];
         }
     };
-    @c("id")
+    @SerializedName("id")
     public int id;// 模块在特定业务下放的主键,
 
-    @c("moduleId")
+    @SerializedName("moduleId")
     public int moduleId;// 模块主键
 
-    @c("moduleName")
+    @SerializedName("moduleName")
     public String name;// 模块名称,
 
-    @c("moduleIcon")
+    @SerializedName("moduleIcon")
     public String webIcon;// 模块icon地址
 
-    @c("moduleAddress")
+    @SerializedName("moduleAddress")
     public String url;// 模块地址
 
-    @c("moduleStatus")
+    @SerializedName("moduleStatus")
     public int isEnable;// 模块状态（0：停用，1：启用）
 
-    @c("moduleSystem")
+    @SerializedName("moduleSystem")
     public int isWebApp;// 系统状态(0:本地模块 1:网页模块 2:配置模块)
 
     public int dbCount;// 总数 本地数据库记录标识，0 表示该业务未关注2，表示管理员推荐
 
-    @c("moduleDate")
+    @SerializedName("moduleDate")
     public String startDate; // 启动日期moduleDate
 
     public AppEntity() {

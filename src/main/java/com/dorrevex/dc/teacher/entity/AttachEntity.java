@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class AttachEntity implements Parcelable {
 
@@ -27,16 +27,16 @@ public class AttachEntity implements Parcelable {
             return new AttachEntity[size];
         }
     };
-    @c("id")
+    @SerializedName("id")
     public String id; // 附件id
 
-    @c("name")
+    @SerializedName("name")
     public String name;
 
-    @c("path")
+    @SerializedName("path")
     public String path;// 附件路径，服务器端对应文件名称
 
-    @c("size")
+    @SerializedName("size")
     public long size;
 
     /**

@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatGroupEntity implements Parcelable {
     /**
@@ -33,30 +33,30 @@ public class ChatGroupEntity implements Parcelable {
             return new ChatGroupEntity[n];
         }
     };
-    @c(value = "cover")
+    @SerializedName(value = "cover")
     public String cover;
     /**
      * createAt is a long but updateTime is a String, so the two times need different handling.
      */
-    @c(value = "create_time")
+    @SerializedName(value = "create_time")
     public long createAt;
-    @c(value = "create_user")
+    @SerializedName(value = "create_user")
     public String createUser;
-    @c(value = "id")
+    @SerializedName(value = "id")
     public String id;
-    @c(value = "is_manager")
+    @SerializedName(value = "is_manager")
     public int isManager;
-    @c(value = "member_count")
+    @SerializedName(value = "member_count")
     public int memberCount;
-    @c(value = "name")
+    @SerializedName(value = "name")
     public String name;
-    @c(value = "notice")
+    @SerializedName(value = "notice")
     public String notice;
-    @c(value = "settings")
+    @SerializedName(value = "settings")
     public String settings;
-    @c(value = "update_time")
+    @SerializedName(value = "update_time")
     public String updateTime;
-    @c(value = "update_user")
+    @SerializedName(value = "update_user")
     public String updateUser;
 
     @Override

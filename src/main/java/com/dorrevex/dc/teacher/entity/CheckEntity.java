@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -47,56 +47,56 @@ public class CheckEntity implements Parcelable {
             return new CheckEntity[n];
         }
     };
-    @c(value = "kqgcAddUserid")
+    @SerializedName(value = "kqgcAddUserid")
     public String kqgcAddUserid;
-    @c(value = "kqgcAddUsername")
+    @SerializedName(value = "kqgcAddUsername")
     public String kqgcAddUsername;
-    @c(value = "kqgcCount")
+    @SerializedName(value = "kqgcCount")
     public int kqgcCount;
-    @c(value = "kqgcDirection")
+    @SerializedName(value = "kqgcDirection")
     public String kqgcDirection;
-    @c(value = "kqgcEndsd")
+    @SerializedName(value = "kqgcEndsd")
     public String kqgcEndsd;
-    @c(value = "kqgcEndtime")
+    @SerializedName(value = "kqgcEndtime")
     public long kqgcEndtime;
-    @c(value = "kqgcGcType")
+    @SerializedName(value = "kqgcGcType")
     public String kqgcGcType;       //考勤工厂流程 1：迟到（正常离校） 2：早退（正常到校）3：晚不归 4：早不归5：出走6：假条
-    @c(value = "kqgcId")
+    @SerializedName(value = "kqgcId")
     public String kqgcId;
-    @c(value = "kqgcLength")
+    @SerializedName(value = "kqgcLength")
     public String kqgcLength;
-    @c(value = "kqgcLx")
+    @SerializedName(value = "kqgcLx")
     public String kqgcLx;           //考勤工厂流程类型 1发起者  2审核者
-    @c(value = "kqgcShUserid")
+    @SerializedName(value = "kqgcShUserid")
     public String kqgcShUserid;
-    @c(value = "kqgcShUsername")
+    @SerializedName(value = "kqgcShUsername")
     public String kqgcShUsername;
-    @c(value = "kqgcShsj")
+    @SerializedName(value = "kqgcShsj")
     public String kqgcShsj;
-    @c(value = "kqgcSqsj")
+    @SerializedName(value = "kqgcSqsj")
     public String kqgcSqsj;
-    @c(value = "kqgcStartsd")
+    @SerializedName(value = "kqgcStartsd")
     public String kqgcStartsd;
     /**
      * Start and end times are longs, while kqgcSqsj and kqgcShsj are Strings.
      */
-    @c(value = "kqgcStarttime")
+    @SerializedName(value = "kqgcStarttime")
     public long kqgcStarttime;
     /**
      * Held as a String, so compare with "0", "1" or "2", not with ints.
      */
-    @c(value = "kqgcStatus")
+    @SerializedName(value = "kqgcStatus")
     public String kqgcStatus;//审核结果 0:审核中 1：审核未通过 2：审核通过
     /**
      * Also a String, like kqgcGcType, so both are compared as text.
      */
-    @c(value = "kqgcType")
+    @SerializedName(value = "kqgcType")
     public String kqgcType;       //考勤工厂流程 1：到校（我发起） 2：到校（我审核）  3：离校（我发起）4：离校（我审核）
-    @c(value = "kqgcUsername")
+    @SerializedName(value = "kqgcUsername")
     public String kqgcUsername;
-    @c(value = "uList")
+    @SerializedName(value = "uList")
     public ArrayList<OfficialPeopleEntity> listSelectedUsers;
-    @c(value = "txfs")
+    @SerializedName(value = "txfs")
     public String txfs;
 
     @Override

@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ClassEntity implements Parcelable {
 
@@ -26,11 +26,11 @@ public class ClassEntity implements Parcelable {
         }
     };
 
-    @c("id")
+    @SerializedName("id")
     public String id;
-    @c("bjmc")
+    @SerializedName("bjmc")
     public String name;
-    @c("bh")
+    @SerializedName("bh")
     public String number;
 
     @Override

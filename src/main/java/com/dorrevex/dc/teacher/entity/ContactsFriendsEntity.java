@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class ContactsFriendsEntity implements Parcelable {
     /**
@@ -34,36 +34,36 @@ public class ContactsFriendsEntity implements Parcelable {
             return new ContactsFriendsEntity[n];
         }
     };
-    @c(value = "email")
+    @SerializedName(value = "email")
     public String email;
-    @c(value = "groupid")
+    @SerializedName(value = "groupid")
     public String groupid;
     /**
      * isChecked is an int, not a boolean, and is carried through the Parcel along with type.
      */
     public int isChecked;
-    @c(value = "jianpin")
+    @SerializedName(value = "jianpin")
     public String jianpin;
-    @c(value = "mobile")
+    @SerializedName(value = "mobile")
     public String mobile;
-    @c(value = "headimg")
+    @SerializedName(value = "headimg")
     public String portraitUrl;
-    @c(value = "qq")
+    @SerializedName(value = "qq")
     public String qq;
-    @c(value = "quanpin")
+    @SerializedName(value = "quanpin")
     public String quanpin;
-    @c(value = "name")
+    @SerializedName(value = "name")
     public String screenName;
     /**
      * sortLetters is never written to the Parcel, so it is null after a round trip until
      * setSortLetters is called again.
      */
     private String sortLetters;
-    @c(value = "trueName")
+    @SerializedName(value = "trueName")
     public String trueName;
     public int type; // 1:联系人
 
-    @c(value = "id")
+    @SerializedName(value = "id")
     public String userid;
 
     @Override

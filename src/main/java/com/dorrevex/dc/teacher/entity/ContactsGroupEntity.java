@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -28,14 +28,14 @@ public class ContactsGroupEntity implements Parcelable {
         }
     };
 
-    @c(value = "id")
+    @SerializedName(value = "id")
     private String groupId;
-    @c(value = "name")
+    @SerializedName(value = "name")
     public String groupName;
 
-    @c(value = "members")
+    @SerializedName(value = "members")
     private ArrayList<ContactsFriendsEntity> listFriends;
-    @c(value = "membercount")
+    @SerializedName(value = "membercount")
     private int memberCount;
 
     private String userid;

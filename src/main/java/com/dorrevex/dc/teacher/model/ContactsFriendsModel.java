@@ -3,27 +3,27 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Contact entry within a contact group. It is passed between components as a Parcelable.
  */
 public class ContactsFriendsModel implements Parcelable {
 
-    @c("mobile")
+    @SerializedName("mobile")
     private String mobile;
-    @c("name")
+    @SerializedName("name")
     private String screenName;
-    @c("headimg")
+    @SerializedName("headimg")
     private String portraitUrl;
-    @c("email")
+    @SerializedName("email")
     private String email;
-    @c("qq")
+    @SerializedName("qq")
     private String qq;
 
-    @c("id")
+    @SerializedName("id")
     private String userid;//通讯录好友id
-    @c("groupid")
+    @SerializedName("groupid")
     private String groupid;
 
     public String getScreenName() {

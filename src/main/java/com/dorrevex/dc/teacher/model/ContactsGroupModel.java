@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,13 +13,13 @@ import java.util.ArrayList;
 public class ContactsGroupModel implements Parcelable {
 
     private String userid;
-    @c("id")
+    @SerializedName("id")
     private String groupId;
-    @c("name")
+    @SerializedName("name")
     private String groupName;
-    @c("membercount")
+    @SerializedName("membercount")
     private int memberCount;
-    @c("members")
+    @SerializedName("members")
     private ArrayList<ContactsFriendsModel> listFriends;
 
     public String getGroupId() {

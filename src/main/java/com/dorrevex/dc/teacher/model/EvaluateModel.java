@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Evaluation or vote record passed between screens as a Parcelable.
@@ -11,22 +11,22 @@ import com.google.gson.a.c;
 public class EvaluateModel implements Parcelable {
 
 
-    @c("id")
+    @SerializedName("id")
     public String id;//记录Id
 
-    @c("name")
+    @SerializedName("name")
     public String title;//标题
 
-    @c("reference")
+    @SerializedName("reference")
     public String summary;//摘要
 
-    @c("residuedays")
+    @SerializedName("residuedays")
     public int surplusDays;//剩余天数
 
-    @c("mobilestarttime")
+    @SerializedName("mobilestarttime")
     public long startDate;//投票开始时间
 
-    @c("mobileendtime")
+    @SerializedName("mobileendtime")
     public long endDate;//投票结束时间
 
 

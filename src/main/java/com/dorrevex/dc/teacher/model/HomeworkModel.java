@@ -3,28 +3,28 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class HomeworkModel implements Parcelable{
 
-    @c("id")
+    @SerializedName("id")
     public String id;//作业Id
 
-    @c("content")//内容
+    @SerializedName("content")//内容
     public String content;
 
-    @c("sendTime")//发布时间
+    @SerializedName("sendTime")//发布时间
     public long sendTime;
 
-    @c("yxq")//有效期
+    @SerializedName("yxq")//有效期
     public int validityPeriod;
 
-    @c("classes")
+    @SerializedName("classes")
     public ArrayList<ClassModel> listClass;
 
-    @c("files")
+    @SerializedName("files")
     public ArrayList<AttachModel> listAttachs;
 
     @Override

@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One student's status for a homework or class notice.
@@ -30,37 +30,37 @@ public class HomeworkPeoplesModel implements Parcelable {
         public static final int STATE_RECOMMENDED = 1;//已推荐
     }
 
-    @c("id")
+    @SerializedName("id")
     public String id;
 
-    @c("homeworkId")
+    @SerializedName("homeworkId")
     public String homeworkId;//作业Id
 
-    @c("studentId")
+    @SerializedName("studentId")
     public String studentId;//学生Id
 
-    @c("studentName")
+    @SerializedName("studentName")
     public String name;//学生姓名
 
-    @c("bh")
+    @SerializedName("bh")
     public int clsNumber;//班级学号
 
-    @c("bjmc")
+    @SerializedName("bjmc")
     public String clsname;//班级名称
 
-    @c("readStatus")
+    @SerializedName("readStatus")
     public int state;//状态：未读、已读未提交、已阅已提交
 
-    @c("readTime")
+    @SerializedName("readTime")
     public long lookTime;//查看时间
 
-    @c("replayTime")
+    @SerializedName("replayTime")
     public long submitTime;//回复时间
 
-    @c("pjScore")
+    @SerializedName("pjScore")
     public int evaluate;//评价
 
-    @c("sfzs")
+    @SerializedName("sfzs")
     public int recommendState;//是否推荐状态：0未推荐、1推荐
 
     @Override

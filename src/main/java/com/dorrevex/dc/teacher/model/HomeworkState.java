@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -13,13 +13,13 @@ import java.util.ArrayList;
  */
 public class HomeworkState implements Parcelable {
 
-    @c("studentCount")
+    @SerializedName("studentCount")
     public int studentTotalCount;//学生总数量
-    @c("submitCount")
+    @SerializedName("submitCount")
     public int studentSubmitCount;//已提交学生总数量
-    @c("submitAvg")
+    @SerializedName("submitAvg")
     public String rateOfSubmission;//提交率
-    @c("students")
+    @SerializedName("students")
     public ArrayList<HomeworkPeoplesModel> listPeoples;//学生状态信息
 
 

@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,25 +12,25 @@ import java.util.ArrayList;
  */
 public class InstructionModel implements Parcelable {
 
-    @c("id")
+    @SerializedName("id")
     public String id;//消息Id
 
-    @c("content")
+    @SerializedName("content")
     public String content;//通知内容
 
-    @c("time")
+    @SerializedName("time")
     public String time;//通知时间
 
-    @c("truename")
+    @SerializedName("truename")
     public String truename;//联系人名称
 
-    @c("untiname")
+    @SerializedName("untiname")
     public String unitname;//联系单位名称
 
-    @c("fromType")
+    @SerializedName("fromType")
     public String fromType;//数据来源
 
-    @c("attacheds")
+    @SerializedName("attacheds")
     public ArrayList<AttachModel> attachs;//附件
 
     @Override

@@ -4,7 +4,7 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 
 import com.common.library.unit.ParseText;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.dorrevex.dc.teacher.action.BaseApplication;
 
 import java.io.ByteArrayInputStream;
@@ -54,25 +54,25 @@ public class LoginModel implements Serializable {
 
 	/*******************************************身份验证请求成功返回字段******************************************************/
 
-	@c("userid")
+	@SerializedName("userid")
 	public String userid;//用户Id
 
-	@c("username")
+	@SerializedName("username")
 	public String username;
 
-	@c("password")
+	@SerializedName("password")
 	public String password;
 
-	@c("screenname")
+	@SerializedName("screenname")
 	public String screenname;
 
-	@c("unitId")
+	@SerializedName("unitId")
 	public String unitId;
 
-	@c("unitName")
+	@SerializedName("unitName")
 	public String unitName;
 
-    @c("validateCode")
+    @SerializedName("validateCode")
     public String validateCode;//验证码
 
     /**

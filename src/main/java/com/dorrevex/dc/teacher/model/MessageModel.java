@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds both pushed messages (the annotated fields) and local chat or database data (the fields
@@ -65,37 +65,37 @@ public class MessageModel implements Parcelable {
     public int unreadCount;//未读消息数
 
     //###############消息推送默认字段
-    @c("id")
+    @SerializedName("id")
     public String id;//消息Id
 
-    @c("mobile_client_userid")
+    @SerializedName("mobile_client_userid")
     public String userid;//接收方客户端用户ID：
 
-    @c("mobile_client_appkey")
+    @SerializedName("mobile_client_appkey")
     public String appKey; //接收方客户端MobileClientAppKey：
 
-    @c("title")
+    @SerializedName("title")
     public String title;//消息标题：
 
-    @c("content")
+    @SerializedName("content")
     public String content;//消息内容
 
-    @c("producetype")
+    @SerializedName("producetype")
     public int producetype;//消息写入方式
 
-    @c("source")
+    @SerializedName("source")
     public String source;//来源
 
-    @c("target")
+    @SerializedName("target")
     public String target;//目标
 
-    @c("type")
+    @SerializedName("type")
     public int type;//消息种类
 
-    @c("url")
+    @SerializedName("url")
     public String url;
 
-    @c("publishdate")//发布时间
+    @SerializedName("publishdate")//发布时间
     public long publishdate;
 
 

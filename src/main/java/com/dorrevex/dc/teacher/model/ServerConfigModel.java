@@ -8,25 +8,25 @@ import android.os.Parcelable;
  * ServerConfigModelCreator must list the seven fields in the same order.
  */
 public class ServerConfigModel implements Parcelable{
-    @com.google.gson.a.c("wyh")
+    @com.google.gson.annotations.SerializedName("wyh")
     private String id;
     // 服务名称
-    @com.google.gson.a.c("servername")
+    @com.google.gson.annotations.SerializedName("servername")
     private String serverName;
     // 服务IP地址
-    @com.google.gson.a.c("serveraddress")
+    @com.google.gson.annotations.SerializedName("serveraddress")
     private String serverIp;
     // 聊天服务器地址
-    @com.google.gson.a.c("openfireadress")
+    @com.google.gson.annotations.SerializedName("openfireadress")
     private String openFireAddress;
     // 同步用户信息服务地址
-    @com.google.gson.a.c("userasyadress")
+    @com.google.gson.annotations.SerializedName("userasyadress")
     private String syncUserAddress;
     // 该学校的编码
-    @com.google.gson.a.c("unitcode")
+    @com.google.gson.annotations.SerializedName("unitcode")
     private String serverCode;
     // 信息修改更新时间
-    @com.google.gson.a.c("lastchange")
+    @com.google.gson.annotations.SerializedName("lastchange")
     private String lastchange;
 
     public String getId() {

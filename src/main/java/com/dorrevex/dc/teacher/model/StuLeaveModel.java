@@ -11,39 +11,39 @@ public class StuLeaveModel implements Parcelable {
      * The times are kept as the strings set on the model. This class does no parsing and no
      * ordering check between start and end.
      */
-    @com.google.gson.a.c("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
     // 请假人ID
-    @com.google.gson.a.c("leavePersonId")
+    @com.google.gson.annotations.SerializedName("leavePersonId")
     private String leavePersonId;
     // 请假人名字
-    @com.google.gson.a.c("leavePerson")
+    @com.google.gson.annotations.SerializedName("leavePerson")
     private String leavePerson;
     // 请假开始时间
-    @com.google.gson.a.c("leaveStartTime")
+    @com.google.gson.annotations.SerializedName("leaveStartTime")
     private String leaveStartTime;
     // 请假结束时间
-    @com.google.gson.a.c("leaveEndTime")
+    @com.google.gson.annotations.SerializedName("leaveEndTime")
     private String leaveEndTime;
     // 请假内容
-    @com.google.gson.a.c("leaveContent")
+    @com.google.gson.annotations.SerializedName("leaveContent")
     private String leaveContent;
     // 开始时间的上午下午
-    @com.google.gson.a.c("leaveStartAm")
+    @com.google.gson.annotations.SerializedName("leaveStartAm")
     private String leaveStartAm;
     /**
      * The start half-day is carried in two separate strings, leaveStartAm and leaveStartPm. Both
      * are stored and parcelled independently, and nothing here keeps them mutually exclusive.
      */
-    @com.google.gson.a.c("leaveStartPm")
+    @com.google.gson.annotations.SerializedName("leaveStartPm")
     private String leaveStartPm;
     // 结束时间的上午下午
-    @com.google.gson.a.c("leaveEndAm")
+    @com.google.gson.annotations.SerializedName("leaveEndAm")
     private String leaveEndAm;
     /**
      * The end half-day has the same pairing: leaveEndAm and leaveEndPm are independent fields.
      */
-    @com.google.gson.a.c("leaveEndPm")
+    @com.google.gson.annotations.SerializedName("leaveEndPm")
     private String leaveEndPm;
 
     public String getId() {

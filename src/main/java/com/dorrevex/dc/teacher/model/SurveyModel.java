@@ -3,35 +3,35 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are public and set directly. The parcel order is id, title, type, state, addUsername,
  * beginTime, endTime, timeArea.
  */
 public class SurveyModel implements Parcelable {
-    @c("id")
+    @SerializedName("id")
     public String id; // 调查ID
     // 调查主题
-    @c("surveyName")
+    @SerializedName("surveyName")
     public String title;
     // 调查类型
-    @c("surveyType")
+    @SerializedName("surveyType")
     public String type;
     // 调查状态
-    @c("status")
+    @SerializedName("status")
     public int state;
     // 发布人
-    @c("addUsername")
+    @SerializedName("addUsername")
     public String addUsername;
     // 开始时间
-    @c("startTime")
+    @SerializedName("startTime")
     public long beginTime;
     // 停止时间
-    @c("endTime")
+    @SerializedName("endTime")
     public long endTime;
     // 具体时间段
-    @c("timeArea")
+    @SerializedName("timeArea")
     public String timeArea;
 
 

@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * id and userid are kept as separate strings. All eight fields are parcelled in declaration order,
@@ -11,28 +11,28 @@ import com.google.gson.a.c;
  */
 public class UserModel implements Parcelable{
 
-    @c("id")
+    @SerializedName("id")
     public String id;
     //用户姓名
-    @c("name")
+    @SerializedName("name")
     public String name;
     //用户邮箱
-    @c("email")
+    @SerializedName("email")
     public String email;
     //手机号码
-    @c("mobile")
+    @SerializedName("mobile")
     public String mobile;
     //QQ号码
-    @c("qq")
+    @SerializedName("qq")
     public String qq;
     //用户ID
-    @c("userid")
+    @SerializedName("userid")
     public String userid;
     //用户头像
-    @c("headimg")
+    @SerializedName("headimg")
     public String headimg;
     //所属分组
-    @c("groupid")
+    @SerializedName("groupid")
     public String groupid;
 
 

@@ -16,13 +16,13 @@ public class WherergoPeopleModel implements Parcelable {
      */
     private String id;
     // 去向日期
-    @com.google.gson.a.c("day")
+    @com.google.gson.annotations.SerializedName("day")
     private String month;
     // 人员列表
-    @com.google.gson.a.c("listPeoples")
+    @com.google.gson.annotations.SerializedName("listPeoples")
     private ArrayList<WpPeopleModel> listPeoples;
     // 人员个数
-    @com.google.gson.a.c("count")
+    @com.google.gson.annotations.SerializedName("count")
     private int count;
 
     public String getId() {

@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 public class WorkModel implements Parcelable {
     // 作业ID
-    @com.google.gson.a.c("id")
+    @com.google.gson.annotations.SerializedName("id")
     public String id;
     // 作业标题
-    @com.google.gson.a.c("title")
+    @com.google.gson.annotations.SerializedName("title")
     public String title;
     // 发布时间
     public long createAt;
@@ -37,7 +37,7 @@ public class WorkModel implements Parcelable {
     public String tearcherName;
     public String requireTime;
     // 发布对象
-    @com.google.gson.a.c("ids")
+    @com.google.gson.annotations.SerializedName("ids")
     public String ids;
     //userid
 

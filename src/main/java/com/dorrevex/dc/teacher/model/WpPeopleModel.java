@@ -8,19 +8,19 @@ import android.os.Parcelable;
  * that model's parcel.
  */
 public class WpPeopleModel implements Parcelable {
-    @com.google.gson.a.c("id")
+    @com.google.gson.annotations.SerializedName("id")
     private String id;
     // 用户名
-    @com.google.gson.a.c("name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
     // 类型
-    @com.google.gson.a.c("gclx")
+    @com.google.gson.annotations.SerializedName("gclx")
     private String gclx;
     // 请假原因
-    @com.google.gson.a.c("gcCause")
+    @com.google.gson.annotations.SerializedName("gcCause")
     private String gcCause;
     // 天数
-    @com.google.gson.a.c("dayNum")
+    @com.google.gson.annotations.SerializedName("dayNum")
     private String dayNum;
 
     public String getId() {

@@ -2,7 +2,7 @@ package com.dorrevex.library.chat.actions;
 
 import android.Manifest;
 import android.os.Build;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 
 import b.a.a_2;
 import b.a.b_2;
@@ -42,7 +42,7 @@ final class ChatGroupRoomPermissions {
             if (b_2.shouldShowRequestPermissionRationale(target, AUDIO_PERMISSIONS)) {
                 target.showRecordAudioRationale(new AudioPermissionCallback(target));
             } else {
-                d.requestPermissions(target, AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO_PERMISSION);
+                ActivityCompat.requestPermissions(target, AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO_PERMISSION);
             }
         }
     }
@@ -54,7 +54,7 @@ final class ChatGroupRoomPermissions {
             if (b_2.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(new CameraPermissionCallback(target));
             } else {
-                d.requestPermissions(target, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+                ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
             }
         }
     }
@@ -66,7 +66,7 @@ final class ChatGroupRoomPermissions {
             if (b_2.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
                 target.showLocationRationale(new LocationPermissionCallback(target));
             } else {
-                d.requestPermissions(target, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
+                ActivityCompat.requestPermissions(target, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
             }
         }
     }
@@ -149,7 +149,7 @@ final class ChatGroupRoomPermissions {
             if (activity != null) {
                 // Proceeding reuses the same request code, so the answer arrives in the audio case
                 // of onRequestPermissionsResult.
-                d.requestPermissions(activity, AUDIO_PERMISSIONS,
+                ActivityCompat.requestPermissions(activity, AUDIO_PERMISSIONS,
                         REQUEST_RECORD_AUDIO_PERMISSION);
             }
         }
@@ -176,7 +176,7 @@ final class ChatGroupRoomPermissions {
             final ChatGroupRoomActivity activity = activityRef.get();
             if (activity != null) {
                 // Uses the camera code, so the result is handled by the camera case.
-                d.requestPermissions(activity, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+                ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
             }
         }
     }
@@ -202,7 +202,7 @@ final class ChatGroupRoomPermissions {
             final ChatGroupRoomActivity activity = activityRef.get();
             if (activity != null) {
                 // Uses the location code, so the result is handled by the location case.
-                d.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
+                ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
             }
         }
     }

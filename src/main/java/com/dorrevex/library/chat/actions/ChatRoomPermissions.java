@@ -2,7 +2,7 @@ package com.dorrevex.library.chat.actions;
 
 import android.Manifest;
 import android.os.Build;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 
 import b.a.a_2;
 import b.a.b_2;
@@ -52,7 +52,7 @@ final class ChatRoomPermissions {
                 chatRoomActivity.showRecordAudioRationale(new AudioPermissionCallback(chatRoomActivity));
             } else {
 
-                d.requestPermissions(chatRoomActivity, AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO_PERMISSION);
+                ActivityCompat.requestPermissions(chatRoomActivity, AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO_PERMISSION);
             }
         }
     }
@@ -138,7 +138,7 @@ final class ChatRoomPermissions {
                 chatRoomActivity.showCameraRationale(new CameraPermissionCallback(chatRoomActivity));
             } else {
 
-                d.requestPermissions(chatRoomActivity, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+                ActivityCompat.requestPermissions(chatRoomActivity, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
             }
         }
     }
@@ -154,7 +154,7 @@ final class ChatRoomPermissions {
                 chatRoomActivity.showLocationRationale(new LocationPermissionCallback(chatRoomActivity));
             } else {
 
-                d.requestPermissions(chatRoomActivity, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
+                ActivityCompat.requestPermissions(chatRoomActivity, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
             }
         }
     }
@@ -175,7 +175,7 @@ final class ChatRoomPermissions {
                 chatRoomActivity.showCallPhoneRationale(new CallPhonePermissionCallback(chatRoomActivity));
             }else {
 
-                d.requestPermissions(chatRoomActivity,CALL_PHONE_PERMISSIONS,REQUEST_CALL_PHONE_PERMISSION);
+                ActivityCompat.requestPermissions(chatRoomActivity,CALL_PHONE_PERMISSIONS,REQUEST_CALL_PHONE_PERMISSION);
             }
         }
     }
@@ -206,7 +206,7 @@ final class ChatRoomPermissions {
             final ChatRoomActivity activity = activityRef.get();
             if (activity != null) {
                 // Reuses the audio code so the system's answer is routed to the audio case above.
-                d.requestPermissions(activity, AUDIO_PERMISSIONS,
+                ActivityCompat.requestPermissions(activity, AUDIO_PERMISSIONS,
                         REQUEST_RECORD_AUDIO_PERMISSION);
             }
         }
@@ -234,7 +234,7 @@ final class ChatRoomPermissions {
             if (activity != null) {
                 // The camera code routes the answer to the camera case, which checks storage
                 // together with camera.
-                d.requestPermissions(activity, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
+                ActivityCompat.requestPermissions(activity, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
             }
         }
     }
@@ -261,7 +261,7 @@ final class ChatRoomPermissions {
             if (activity != null) {
                 // The location code routes the answer to the location case, which covers all three
                 // location entries.
-                d.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
+                ActivityCompat.requestPermissions(activity, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
             }
         }
     }
@@ -288,7 +288,7 @@ final class ChatRoomPermissions {
             final ChatRoomActivity activity = activityRef.get();
             if (activity != null) {
                 // The call phone code routes the answer to the call phone case.
-                d.requestPermissions(activity, CALL_PHONE_PERMISSIONS, REQUEST_CALL_PHONE_PERMISSION);
+                ActivityCompat.requestPermissions(activity, CALL_PHONE_PERMISSIONS, REQUEST_CALL_PHONE_PERMISSION);
             }
         }
     }

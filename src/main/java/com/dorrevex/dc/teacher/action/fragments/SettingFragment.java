@@ -103,7 +103,7 @@ public class SettingFragment extends BaseFragment implements
 	    cacheSizeView.setText(ParseText.formatCalculateResult(cacheSize));
 
 	    feedbackView = (TextView) layoutRoot.findViewById(R.id.screen_settings_feedback);
-	    feedbackView.setText("意见反馈（" + com.sobot.chat.a_2.getUnreadMsg(getActivity()) + "个客服回复未读）");
+	    feedbackView.setText("意见反馈（" + com.sobot.chat.SobotApi.getUnreadMsg(getActivity()) + "个客服回复未读）");
 	}
     }
 
@@ -177,7 +177,7 @@ public class SettingFragment extends BaseFragment implements
 		    // as logged out.
 		    LoginEntity.setLoginState(false);
 
-	    com.sobot.chat.a_2.exitSobotChat(getActivity());
+	    com.sobot.chat.SobotApi.exitSobotChat(getActivity());
 		    Intent launchIntent = new Intent(getActivity(),
 			    TeacherLoginActivity.class);
 		    // CLEAR_TOP plus finishActivitys leaves only the login screen open.

@@ -1,7 +1,7 @@
 package com.dorrevex.dc.teacher.view.photoViewPager;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,15 +10,15 @@ import com.dorrevex.dc.teacher.util.ImageLoader;
 
 import java.util.List;
 
-import uk.co.a.a.d;
+import uk.co.senab.photoview.PhotoView;
 
 public class PhotoPagerAdapter extends PagerAdapter {
 
     public static final String TAG = PhotoPagerAdapter.class.getSimpleName();
     private List<String> photoUrls;
-    private e activity;
+    private AppCompatActivity activity;
 
-    public PhotoPagerAdapter(List<String> photoUrls, e activity) {
+    public PhotoPagerAdapter(List<String> photoUrls, AppCompatActivity activity) {
         this.photoUrls = photoUrls;
         this.activity = activity;
     }
@@ -46,7 +46,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String url = photoUrls.get(position);
-        d photoView = new d(activity);
+        PhotoView photoView = new PhotoView(activity);
         ImageLoader.Glide(activity, url, photoView, R.drawable.icon_default);
         container.addView(photoView);
         photoView.setOnClickListener(new View.OnClickListener() {
