@@ -70,7 +70,7 @@ public class TurboRecyclerView extends RecyclerView {
     }
 
     private boolean isLastRowShown() {
-        Adapter adapter = getAdapter();
+        Adapter<?> adapter = getAdapter();
         if (adapter == null || adapter.getItemCount() == 0) {
             return false;
         }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidSweetSheet's CustomDelegate (com.mingle.sweetpick; library not served): holds
-// the app's own view and layout params for a SweetSheet, and how the sheet comes in.
+// the app's own view and layout params for a SweetSheet.
 package com.mingle.sweetpick;
 
 import android.view.View;
@@ -12,16 +12,15 @@ public class CustomDelegate {
         DuangLayoutAnimation
     }
 
-    final AnimationType animationType;
     View customView;
     RelativeLayout.LayoutParams layoutParams;
 
     /**
      * @param isDragEnable whether the library let the user drag the sheet down; this stand-in
      *                     does not support dragging, so the value is not used
+     * @param animationType the only type, DuangLayoutAnimation, is the slide-up SweetSheet does
      */
     public CustomDelegate(boolean isDragEnable, AnimationType animationType) {
-        this.animationType = animationType;
     }
 
     public CustomDelegate setCustomView(View view, RelativeLayout.LayoutParams params) {

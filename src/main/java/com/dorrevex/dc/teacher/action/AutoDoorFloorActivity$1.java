@@ -23,14 +23,14 @@ class AutoDoorFloorActivity$1 extends BaseService.SimpleResponseListener {
     public void onResponseError(Object tag, VolleyError error) {
         super.onResponseError(tag, error);
         // On failure only the progress dialog is closed; openDialog stays showing.
-        this.this$0.dismissProgressDialog();
+        this.this$0.dismissProgress();
         ToastUtils.showToast(this.this$0,"开锁指令发送失败");
     }
 
     @Override
     public void onResponseResult(Object tag, Object response) {
         super.onResponseResult(tag, response);
-        this.this$0.dismissProgressDialog();
+        this.this$0.dismissProgress();
         if (this.this$0.openDialog.isShowing()){
             this.this$0.openDialog.dismiss();
         }

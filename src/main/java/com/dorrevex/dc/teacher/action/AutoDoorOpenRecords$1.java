@@ -18,14 +18,14 @@ class AutoDoorOpenRecords$1 extends BaseService.SimpleResponseListener {
     @Override
     public void onResponseError(Object tag, VolleyError error) {
         super.onResponseError(tag, error);
-        this.this$0.dismissProgressDialog();
+        this.this$0.dismissProgress();
         ToastUtils.showToast(this.this$0, error.getMessage());
     }
 
     @Override
     public void onResponseResult(Object tag, Object response) {
         super.onResponseResult(tag, response);
-        this.this$0.dismissProgressDialog();
+        this.this$0.dismissProgress();
         // A null response leaves the list unchanged.
         this.this$0.recordEntity = (AutoDoorOpenRecordEntity)response;
         if(this.this$0.recordEntity != null){

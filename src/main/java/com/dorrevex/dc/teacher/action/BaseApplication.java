@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.networkbench.agent.impl.NBSAppAgent;
-import com.dorrevex.dc.teacher.util.AppStateUtils;
+import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.dc.teacher.util.EventTracker;
 import com.dorrevex.library.chat.actions.ChatApplication;
 
@@ -59,7 +59,7 @@ public class BaseApplication extends ChatApplication {
             }
             // No started activity left: the app has gone to the background
             if(activities.size() == 0){
-                AppStateUtils.setAppIsRuning(instance, false);
+                AppUtils2.setAppIsRuning(instance, false);
             }
         }
 
@@ -107,7 +107,7 @@ public class BaseApplication extends ChatApplication {
     public void onCreate() {
         super.onCreate();
         // Set before the callbacks are registered; onActivityStopped passes instance to
-        // AppStateUtils.
+        // AppUtils2.
         instance = this;
         // Only activities started after this call are tracked.
         registerActivityLifecycleCallbacks(lifecycleCallbacks);

@@ -12,13 +12,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.EvaluateObjModel;
 import com.dorrevex.dc.teacher.model.LoginModel;
 import com.dorrevex.dc.teacher.service.http.EvaluateService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.ProgressWebView;
 
 import java.lang.reflect.Method;
@@ -78,13 +78,13 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
     }
 
     @Override
-    protected boolean shouldShowHomeAsUp() {
+    protected boolean isHomeButtonEnabled() {
         return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.evaluate_show_layout);
+        super.initContentView(savedInstanceState, R.layout.evaluate_show_layout);
         worker.setOnThreadListener(this);
         evaluateService = new EvaluateService(this);
 
@@ -112,7 +112,7 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
 
     @Override
     public void onFailed(Bundle bundle, int errno, String failedMessage) {
-        EmojiTable.showToast(this, failedMessage);
+        ToastUtils.showToast(this, failedMessage);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
             getSupportActionBar().setTitle(String.format("%1$s(%2$s)", model.name, model.subject));
             loadEvaluatePage(model.id);
         }else{
-            EmojiTable.showToast(this,"评价结束！");
+            ToastUtils.showToast(this,"评价结束！");
             return;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.service.http.UserService;
@@ -21,7 +21,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private final WorkerThread worker = new WorkerThread();
 
 	@Override
-	protected boolean shouldShowHomeAsUp() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 	
@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateWithLayout(savedInstanceState, R.layout.settings_feedback_layout);
+		super.initContentView(savedInstanceState, R.layout.settings_feedback_layout);
 		worker.setOnThreadListener(this);
 	}
 

@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.view.OnRefreshListener;
 import com.common.library.view.XListView;
 import com.dorrevex.dc.teacher.R;
@@ -16,7 +16,7 @@ import com.dorrevex.dc.teacher.adapter.HomeworkPeoplesAdapter;
 import com.dorrevex.dc.teacher.model.HomeworkPeoplesModel;
 import com.dorrevex.dc.teacher.model.HomeworkState;
 import com.dorrevex.dc.teacher.service.http.HomeworkService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
 
     HomeworkPeoplesAdapter adapter;
     private HomeworkService homeworkService;
-	private AnimHelper animationHelper;
+	private DisplayUtils animationHelper;
     /**
      * This is the position in students that a 0x1125 result replaces. It must still be valid for
      * the current list.
@@ -50,17 +50,17 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
     final ArrayList<HomeworkPeoplesModel> students = new ArrayList<HomeworkPeoplesModel>();
 
     @Override
-    protected boolean shouldShowHomeAsUp() {
+    protected boolean isHomeButtonEnabled() {
         return true;
     }
     
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreateWithLayout(savedInstanceState, R.layout.homework_show_feedback_layout);
+        super.initContentView(savedInstanceState, R.layout.homework_show_feedback_layout);
 
         worker.setOnThreadListener(this);
         homeworkService = new HomeworkService(this);
-        animationHelper = new AnimHelper(this);
+        animationHelper = new DisplayUtils(this);
 
         // Called last so the worker listener and service exist before any load begins.
         listView.refresh(this);
@@ -104,10 +104,10 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
             break;
         }
 
-		EmojiTable.showToast(this, failedMessage);
+		ToastUtils.showToast(this, failedMessage);
         // A session timeout is handled after its message is shown.
         if(errno== NetworkException.SESSION_TIMEOUT){
-            handleSessionTimeout();
+            onSessionTimeout();
         }
     }
 
@@ -228,7 +228,7 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
 
             case 0x1125:{
                 dismissProgress();
-                EmojiTable.showToast(this, R.string.submit_check_complete);
+                ToastUtils.showToast(this, R.string.submit_check_complete);
             
                 HomeworkPeoplesModel viewmodel = bundle.getParcelable("data.people");
                 // The adapter is handed the updated list before it redraws.
@@ -240,7 +240,7 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
 
             case 0x1653:{
                dismissProgress();
-               EmojiTable.showToast(this, R.string.submit_check_complete);
+               ToastUtils.showToast(this, R.string.submit_check_complete);
             }
             break;
         }

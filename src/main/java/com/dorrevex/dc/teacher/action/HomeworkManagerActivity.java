@@ -50,13 +50,13 @@ public class HomeworkManagerActivity extends BaseActivity {
 	}
     
     @Override
-    protected boolean shouldShowHomeAsUp() {
+    protected boolean isHomeButtonEnabled() {
         return true;
     }
 
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-		super.onCreateWithLayout(savedInstanceState, R.layout.homework_manager_layout);
+		super.initContentView(savedInstanceState, R.layout.homework_manager_layout);
 		// initTabs uses pager, so it runs only after the layout is set.
 		initTabs();
     }

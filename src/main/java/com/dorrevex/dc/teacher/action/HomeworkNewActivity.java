@@ -18,13 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.common.library.unit.ParseText;
 import com.common.library.view.FancyButton;
-import com.common.library.view.OnMenuItemClickListener;
-import com.common.library.view.SwipeMenuListView;
-import com.common.library.view.libs.swipemenu.SwipeMenu;
+import com.dorrevex.dc.teacher.view.SwipeMenuListView.OnMenuItemClickListener;
+import com.dorrevex.dc.teacher.view.SwipeMenuListView;
+import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenu;
 import com.dorrevex.chooser.library.FileChooserActivity;
 import com.dorrevex.chooser.library.utils.FileUtils;
 import com.dorrevex.dc.teacher.R;
@@ -33,7 +33,7 @@ import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.ClassModel;
 import com.dorrevex.dc.teacher.model.HomeworkModel;
 import com.dorrevex.dc.teacher.service.impl.HomeworkService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.OnSpinnerDialogClickListener;
 import com.dorrevex.dc.teacher.view.SpinnerDialog;
 import com.dorrevex.library.util.IntIntMap;
@@ -51,7 +51,7 @@ public class HomeworkNewActivity extends BaseActivity implements
 {
 
 	@Override
-	protected boolean shouldShowHomeAsUp()
+	protected boolean isHomeButtonEnabled()
 	{
 		return true;
 	}
@@ -154,7 +154,7 @@ public class HomeworkNewActivity extends BaseActivity implements
 
 				} else
 				{
-					EmojiTable.showToast(this,
+					ToastUtils.showToast(this,
 							R.string.chooser_exist_message);
 					return;
 				}
@@ -259,8 +259,8 @@ public class HomeworkNewActivity extends BaseActivity implements
 	public void onFailed(Bundle currentExecutes, int statusCode,
 			String statusMessage)
 	{
-		dismissProgressDialog();
-		EmojiTable.showToast(this, statusMessage);
+		dismissProgress();
+		ToastUtils.showToast(this, statusMessage);
 	}
 
 	@Override
@@ -338,7 +338,7 @@ public class HomeworkNewActivity extends BaseActivity implements
 		if (id != null && !contentLoaded)
 		{
 			taskType = 4422;
-			showProgressDialog();
+			showProgress();
 			if (!worker.isAlive()) worker.start();
 		}
 	}
@@ -346,7 +346,7 @@ public class HomeworkNewActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(Bundle currentExecutes)
 	{
-		dismissProgressDialog();
+		dismissProgress();
 
 		switch (taskType)
 		{
@@ -356,11 +356,11 @@ public class HomeworkNewActivity extends BaseActivity implements
 					.getBoolean("data.submit.result");
 			if (result)
 			{
-				EmojiTable.showToast(this, R.string.form_submit_success);
+				ToastUtils.showToast(this, R.string.form_submit_success);
 				this.finish();
 			} else
 			{
-				EmojiTable.showToast(this, R.string.form_submit_fail);
+				ToastUtils.showToast(this, R.string.form_submit_fail);
 			}
 		}
 			break;
@@ -463,10 +463,10 @@ public class HomeworkNewActivity extends BaseActivity implements
 			CharSequence contentChars = contentInput.getText();
 			if (TextUtils.isEmpty(contentChars))
 			{
-				EmojiTable.showToast(this, R.string.homework_form_validate_m1);
+				ToastUtils.showToast(this, R.string.homework_form_validate_m1);
 			} else if (selectedClasses.isEmpty())
 			{
-				EmojiTable.showToast(this, R.string.homework_form_validate_m2);
+				ToastUtils.showToast(this, R.string.homework_form_validate_m2);
 			} else
 			{
 				HomeworkModel model = new HomeworkModel();
@@ -482,8 +482,8 @@ public class HomeworkNewActivity extends BaseActivity implements
 				taskType = 4421;
 				worker.setTag(model);
 				setProgressMessage(getString(R.string.reply_progress));
-				showProgressDialog();
-				setInterceptor(false);
+				showProgress();
+				setProgressCancelable(false);
 				worker.start();
 			}
 		}

@@ -17,7 +17,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.common.library.unit.ParseText;
 import com.dorrevex.dc.teacher.R;
@@ -26,8 +26,8 @@ import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.HomeworkModel;
 import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.service.impl.HomeworkService;
-import com.dorrevex.dc.teacher.service.impl.MessageStore;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.service.data.MessageStore;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
 import com.dorrevex.dc.teacher.view.X2ListView;
 
@@ -44,7 +44,7 @@ public class HomeworkShowActivity extends BaseActivity implements
 {
 
 	@Override
-	protected boolean shouldShowHomeAsUp()
+	protected boolean isHomeButtonEnabled()
 	{
 		return true;
 	}
@@ -86,7 +86,7 @@ public class HomeworkShowActivity extends BaseActivity implements
 	{
 		super.initContentView(savedInstanceState, R.layout.homework_show_layout);
 		worker.setOnThreadListener(this);
-		showProgressDialog();
+		showProgress();
 		if (!worker.isAlive()) worker.start();
 
 	}
@@ -104,7 +104,7 @@ public class HomeworkShowActivity extends BaseActivity implements
 	{
 		if (!worker.isAlive())
 		{
-			showProgressDialog();
+			showProgress();
 			worker.start();
 		}
 	}
@@ -113,9 +113,9 @@ public class HomeworkShowActivity extends BaseActivity implements
 	public void onFailed(Bundle currentExecutes, int statusCode,
 			String statusMessage)
 	{
-		dismissProgressDialog();
+		dismissProgress();
 	
-		EmojiTable.showToast(this, statusMessage);
+		ToastUtils.showToast(this, statusMessage);
 		if (statusCode == NetworkException.SESSION_TIMEOUT)
 		{
 			onSessionTimeout();
@@ -153,14 +153,14 @@ public class HomeworkShowActivity extends BaseActivity implements
 		{
 		case android.R.id.home:
 		{
-			navigateBack();
+			goBack();
 		}
 			break;
 		case R.id.actionbar_item_refresh:
 		{
 			if (!worker.isAlive())
 			{
-				showProgressDialog();
+				showProgress();
 				worker.start();
 			}
 
@@ -190,7 +190,7 @@ public class HomeworkShowActivity extends BaseActivity implements
 	@Override
 	public void onSuccess(Bundle currentExecutes)
 	{
-		dismissProgressDialog();
+		dismissProgress();
 		HomeworkModel parcelable = currentExecutes.getParcelable("data.parcelable.homework");
 		if (parcelable != null)
 		{

@@ -11,9 +11,9 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.view.OnRefreshListener;
 import com.common.library.view.PinnedSectionListView;
 import com.dorrevex.dc.teacher.R;
@@ -21,7 +21,7 @@ import com.dorrevex.dc.teacher.adapter.ClassSelectAdapter;
 import com.dorrevex.dc.teacher.adapter.ClassSelectHolder;
 import com.dorrevex.dc.teacher.model.ClassModel;
 import com.dorrevex.dc.teacher.service.impl.HomeworkService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -34,14 +34,14 @@ public class HomeworkStudentsActivity extends BaseActivity implements OnItemClic
 
 
 	@Override
-	protected boolean shouldShowHomeAsUp() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 
 	private PinnedSectionListView listView;
 	private ClassSelectAdapter adapter;
 	private TextView emptyView;
-	private AnimHelper animHelper;
+	private DisplayUtils animHelper;
 	private final WorkerThread worker = new WorkerThread();
 	private boolean loadingMore = false;
 
@@ -50,7 +50,7 @@ public class HomeworkStudentsActivity extends BaseActivity implements OnItemClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.initContentView(savedInstanceState, R.layout.homework_selectstudents_layout);
 		worker.setOnThreadListener(this);
-		animHelper = new AnimHelper(this);
+		animHelper = new DisplayUtils(this);
 	}
 
 
@@ -90,7 +90,7 @@ public class HomeworkStudentsActivity extends BaseActivity implements OnItemClic
 		{
 			animHelper.hideAnimView(emptyView, false);
 		}
-		EmojiTable.showToast(this, statusMessage);
+		ToastUtils.showToast(this, statusMessage);
 		if (statusCode == NetworkException.SESSION_TIMEOUT)
 		{
 			onSessionTimeout();

@@ -22,21 +22,21 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.baidu.android.pushservice.PushManager;
 import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.ParseText;
+import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.action.fragment.AppFragment;
-import com.dorrevex.dc.teacher.action.fragment.ContactsFragment;
-import com.dorrevex.dc.teacher.action.fragment.HomeSchoolFragment;
-import com.dorrevex.dc.teacher.action.fragment.MessageFragment;
+import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
+import com.dorrevex.dc.teacher.action.fragments.ContactsManagerFragment;
+import com.dorrevex.dc.teacher.action.fragments.ScreenHomeSchoolFragment;
+import com.dorrevex.dc.teacher.action.fragments.ScreenMessageFragment;
 import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.LoginModel;
 import com.dorrevex.dc.teacher.model.VersionModel;
 import com.dorrevex.dc.teacher.service.ChatMessageReceiver;
 import com.dorrevex.dc.teacher.service.ChatUpdateListener;
 import com.dorrevex.dc.teacher.service.data.MessageStore;
-import com.dorrevex.dc.teacher.service.data.UserService;
-import com.dorrevex.dc.teacher.tools.EmojiTable;
-import com.dorrevex.dc.teacher.utils.CommonUtils;
+import com.dorrevex.dc.teacher.service.http.UserService;
+import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.util.CommonUtils;
 import com.dorrevex.dc.teacher.view.AlertClickListener;
 import com.dorrevex.dc.teacher.view.AlertDialogFragment;
 
@@ -240,7 +240,7 @@ public class MainActionbarActivity extends BaseActivity implements View.OnClickL
 		// apart exit and presses 2000 ms apart toast again. lastBackPressTime starts at 0, so the
 		// first press always toasts.
 		if (delay > 1500) {
-			EmojiTable.showToast(this, R.string.screen_exit_message);
+			ToastUtils.showToast(this, R.string.screen_exit_message);
 			lastBackPressTime = System.currentTimeMillis();
 		} else {
 			super.onBackPressed();
@@ -258,25 +258,25 @@ public class MainActionbarActivity extends BaseActivity implements View.OnClickL
 		switch (id) {
 		case R.id.base_navigation_app:
 			setTitle(R.string.navigation_app);
-			targetClz = AppFragment.class;
+			targetClz = ScreenAppFragment.class;
 			switchFragment(targetClz.getName(), null);
 			break;
 
 		case R.id.base_navigation_message:
 			setTitle(R.string.navigation_message_centre);
-			targetClz = MessageFragment.class;
+			targetClz = ScreenMessageFragment.class;
 			switchFragment(targetClz.getName(), null);
 			break;
 
 		case R.id.base_navigation_homeSchool:
 			setTitle(R.string.navigation_home_school);
-			targetClz = HomeSchoolFragment.class;
+			targetClz = ScreenHomeSchoolFragment.class;
 			switchFragment(targetClz.getName(), null);
 			break;
 
 		case R.id.base_navigation_profile:
 			setTitle(R.string.navigation_contacts);
-			targetClz = ContactsFragment.class;
+			targetClz = ContactsManagerFragment.class;
 			switchFragment(targetClz.getName(), null);
 			break;
 
@@ -319,7 +319,7 @@ public class MainActionbarActivity extends BaseActivity implements View.OnClickL
 
 		// The message tab is shown first. savedInstanceState becomes its arguments only when the
 		// fragment is created fresh.
-		switchFragment(MessageFragment.class.getName(), savedInstanceState);
+		switchFragment(ScreenMessageFragment.class.getName(), savedInstanceState);
 	}
 
 	@Override

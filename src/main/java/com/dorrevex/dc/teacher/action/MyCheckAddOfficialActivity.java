@@ -19,14 +19,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.common.library.unit.ParseText;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.NoticePeopleModel;
 import com.dorrevex.dc.teacher.model.WayMarkModel;
 import com.dorrevex.dc.teacher.service.api.CheckService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.SpinnerDialog;
 import com.dorrevex.dc.teacher.view.SpinnerDialogClickListener;
 
@@ -176,7 +176,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 	}
 
 	private void showMessage(final int message) {
-		EmojiTable.showToast(getApplicationContext(), message);
+		ToastUtils.showToast(getApplicationContext(), message);
 	}
 
 	private void openCalendar(final long currentDate) {
@@ -255,7 +255,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 				// The submit progress dialog can't be cancelled, so onCancel never stops a submit
 				// halfway.
 				setProgressCancelable(false);
-				loadData();
+				showProgress();
 				loadThread.start();
 			}
 		}
@@ -292,7 +292,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 					// checked in submitForm.
 					rangeValid = !(endDateValue < beginDateValue);
 					if (!rangeValid) {
-						EmojiTable.showToast(getApplicationContext(), R.string.official_form_validate_error5_1);
+						ToastUtils.showToast(getApplicationContext(), R.string.official_form_validate_error5_1);
 					}
 					break;
 				}
@@ -413,7 +413,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		super.setContentLayout(savedInstanceState, R.layout.mycheck_add_official_form_layout);
+		super.initContentView(savedInstanceState, R.layout.mycheck_add_official_form_layout);
 		loadThread.setOnThreadListener(this);
 		loadThread.start();
 	}
@@ -433,7 +433,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 			showMessage(R.string.init_form_failure);
 			break;
 		case 0x02:
-			EmojiTable.showToast(this, message);
+			ToastUtils.showToast(this, message);
 			break;
 		}
 		if (status == NetworkException.SESSION_TIMEOUT) {
@@ -451,7 +451,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 			if (!loadThread.isAlive()) {
 				requestType = 0x01;
 				showProgress(getString(R.string.dialog_loading_message));
-				loadData();
+				showProgress();
 				loadThread.start();
 			}
 			break;
@@ -484,7 +484,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 		// after a successful load does not reload it.
 		if (wayContainer.getChildCount() <= 0) {
 			showProgress(getString(R.string.init_form_progress));
-			loadData();
+			showProgress();
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.action.fragment.LeaveDetailFragment;
@@ -19,8 +19,8 @@ import com.dorrevex.dc.teacher.action.fragment.LeaveInfoFragment;
 import com.dorrevex.dc.teacher.model.CheckModel;
 import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.service.api.CheckService;
-import com.dorrevex.dc.teacher.service.api.MessageStore;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.service.data.MessageStore;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 
 /**
  * 我的请假详情界面
@@ -39,7 +39,7 @@ public class MyCheckLeaveShowActivity extends BaseActivity implements TaskListen
 
 	@Override
 	public void onBackPressed() {
-		this.exitPage();
+		this.goBack();
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public class MyCheckLeaveShowActivity extends BaseActivity implements TaskListen
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		super.setContentLayout(savedInstanceState, R.layout.mycheck_leave_show_layout);
+		super.initContentView(savedInstanceState, R.layout.mycheck_leave_show_layout);
 		loadThread.setOnThreadListener(this);
 		checkService = new CheckService(this);
-		this.loadData();
+		this.showProgress();
 		if (!loadThread.isAlive()) {
 			loadThread.start();
 		}
@@ -67,7 +67,7 @@ public class MyCheckLeaveShowActivity extends BaseActivity implements TaskListen
 	@Override
 	public void onFailed(final Bundle data, final int status, final String message) {
 		dismissProgress();
-		EmojiTable.showToast(this, message);
+		ToastUtils.showToast(this, message);
 		if (status == NetworkException.SESSION_TIMEOUT) {
 			onSessionTimeout();
 		}
@@ -85,12 +85,12 @@ public class MyCheckLeaveShowActivity extends BaseActivity implements TaskListen
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			this.exitPage();
+			this.goBack();
 			break;
 		case R.id.actionbar_item_refresh:
 			if (!loadThread.isAlive()) {
 				showProgress(getString(R.string.dialog_loading_message));
-				this.loadData();
+				this.showProgress();
 				loadThread.start();
 			}
 			break;

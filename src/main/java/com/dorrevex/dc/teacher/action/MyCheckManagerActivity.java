@@ -68,7 +68,7 @@ public class MyCheckManagerActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		super.setContentLayout(savedInstanceState, R.layout.mycheck_manager_layout);
+		super.initContentView(savedInstanceState, R.layout.mycheck_manager_layout);
 		this.setupTabs();
 	}
 

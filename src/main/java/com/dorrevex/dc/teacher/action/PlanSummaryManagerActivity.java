@@ -198,7 +198,7 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, R.layout.plan_summary_manager_layout);
+        super.initContentView(savedInstanceState, R.layout.plan_summary_manager_layout);
         // Kept in a field because onStart and onItemClick set titles through it.
         actionBar = getSupportActionBar();
         // 切换显示第一个fragment

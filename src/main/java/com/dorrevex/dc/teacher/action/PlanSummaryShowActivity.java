@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.common.library.unit.ParseText;
 import com.dorrevex.dc.teacher.R;
@@ -25,7 +25,7 @@ import com.dorrevex.dc.teacher.adapter.AttachAdapter;
 import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.model.PlanSummaryModel;
-import com.dorrevex.dc.teacher.service.impl.MessageStore;
+import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.service.impl.PlanService;
 import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
 import com.dorrevex.dc.teacher.view.X2ListView;
@@ -123,13 +123,13 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, R.layout.plan_summary_show_layout);
+        super.initContentView(savedInstanceState, R.layout.plan_summary_show_layout);
         planSummaryService = new PlanService(this);
         // The listener is set before start so that callbacks reach this activity. onRun runs on
         // the worker thread.
         loadTask.setOnThreadListener(this);
         loadTask.start();
-        loadData();
+        showProgress();
     }
 
     /**
@@ -138,8 +138,8 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
      */
     private void startLoading() {
         loadTask.start();// 启动线程
-        showLoading(getString(R.string.dialog_loading_message));
-        loadData();
+        showProgress(getString(R.string.dialog_loading_message));
+        showProgress();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
     @Override
     public void onSuccess(Bundle b) {
         // Closed first, so the dialog goes away even when the model is null.
-        hideLoading();
+        dismissProgress();
         PlanSummaryModel pm = (PlanSummaryModel) b.getParcelable("data.pm");
         if (pm == null) {
             return;
@@ -240,7 +240,7 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onFailed(Bundle b, int code, String msg) {
-        hideLoading();
+        dismissProgress();
     }
 
     /**

@@ -18,7 +18,7 @@ public class PolyvListAtivity extends BaseActivity implements TraceFieldInterfac
      * Hides the home-as-up arrow on this screen.
      */
     @Override
-    protected boolean isDisplayHomeAsUpEnabled() {
+    protected boolean isHomeButtonEnabled() {
         return false;
     }
 

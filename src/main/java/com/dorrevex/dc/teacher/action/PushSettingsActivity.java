@@ -36,7 +36,7 @@ public class PushSettingsActivity extends BaseActivity implements OnToggleChange
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.initLayout(savedInstanceState, R.layout.settings_push_layout);
+        super.initContentView(savedInstanceState, R.layout.settings_push_layout);
     }
     
     // 显示ActionBar图标

@@ -31,7 +31,7 @@ public class RepairEvaluationActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initLayout(savedInstanceState, R.layout.repair_evaluation_layout);
+		super.initContentView(savedInstanceState, R.layout.repair_evaluation_layout);
 	}
 
 	@Override

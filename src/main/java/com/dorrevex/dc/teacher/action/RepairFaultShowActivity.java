@@ -30,7 +30,7 @@ public class RepairFaultShowActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initLayout(savedInstanceState, R.layout.activity_fault_show_layout);
+		super.initContentView(savedInstanceState, R.layout.activity_fault_show_layout);
 	}
 	
 	@Override

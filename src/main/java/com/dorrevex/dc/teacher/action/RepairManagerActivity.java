@@ -17,10 +17,10 @@ import com.dorrevex.dc.teacher.model.LoginModel;
 public class RepairManagerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentLayout(savedInstanceState,R.layout.repair_manager_layout);
+		initContentView(savedInstanceState,R.layout.repair_manager_layout);
 	}
 	@Override
-	protected boolean isHomeUpEnabled() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}	
 	@Override

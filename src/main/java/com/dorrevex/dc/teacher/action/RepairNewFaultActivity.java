@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.common.library.listener.OnThreadListener;
+import com.common.library.callback.TaskListener;
 import com.dorrevex.dc.teacher.R;
 
 /**
@@ -13,11 +13,11 @@ import com.dorrevex.dc.teacher.R;
  * here.
  */
 public class RepairNewFaultActivity extends BaseActivity implements
-		View.OnClickListener, OnThreadListener {
+		View.OnClickListener, TaskListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentLayout(savedInstanceState,R.layout.activity_newfault_layout);
+		initContentView(savedInstanceState,R.layout.activity_newfault_layout);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class RepairNewFaultActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isHomeUpEnabled() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 

@@ -7,25 +7,25 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.OnThreadListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.service.impl.UserService;
+import com.dorrevex.dc.teacher.service.http.UserService;
 
 /**
  * Sends a phone number so a password can be recovered, and shows the reply as a toast.
  */
-public class RetrievePasswordActivity extends BaseActivity implements View.OnClickListener,OnThreadListener{
+public class RetrievePasswordActivity extends BaseActivity implements View.OnClickListener,TaskListener{
 	private EditText phoneInput;
 	private WorkerThread worker = new WorkerThread();
 	
 	@Override
-	protected boolean isHomeUpEnabled() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.setContentLayout(savedInstanceState,R.layout.base_retrieve_password_layout);
+		super.initContentView(savedInstanceState,R.layout.base_retrieve_password_layout);
 		worker.setOnThreadListener(this);
 	}
 	

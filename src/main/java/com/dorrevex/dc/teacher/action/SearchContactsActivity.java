@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.ContactsAdapter;
 import com.dorrevex.dc.teacher.model.ContactsFriendsModel;
-import com.dorrevex.dc.teacher.service.impl.UserService;
+import com.dorrevex.dc.teacher.service.http.UserService;
 
 import java.util.ArrayList;
 

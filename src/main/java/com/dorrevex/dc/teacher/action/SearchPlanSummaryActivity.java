@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.OnThreadListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.PlanSummaryAdapter;
 import com.dorrevex.dc.teacher.model.PlanSummaryModel;
 import com.dorrevex.dc.teacher.service.impl.PlanService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
 import com.dorrevex.dc.teacher.view.ProgressDialogFragment;
 import com.dorrevex.dc.teacher.view.X2ListView;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Keyword search over plan summaries, with paged results and load-more.
  */
 public class SearchPlanSummaryActivity extends FragmentActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, OnThreadListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, TaskListener,
 		OnLoadMoreListener {
 
 	private EditText keywordInput;
@@ -41,7 +41,7 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 	private ProgressDialogFragment progressDialog;
 	private PlanSummaryAdapter adapter;
 	private PlanService service;
-	private AnimHelper animHelper;
+	private DisplayUtils animHelper;
 
 	private WorkerThread worker = new WorkerThread();
 	/**
@@ -103,7 +103,7 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 				getString(R.string.dialog_search_message));
 
 		service = new PlanService(this);
-		animHelper = new AnimHelper(this);
+		animHelper = new DisplayUtils(this);
 		animHelper.hideAnimView(emptyView, false);
 	}
 
@@ -166,7 +166,7 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 		} else {
 			animHelper.hideAnimView(emptyView, false);
 		}
-		EmojiTable.showToast(this, errMessage);
+		ToastUtils.showToast(this, errMessage);
 	}
 
 	@Override

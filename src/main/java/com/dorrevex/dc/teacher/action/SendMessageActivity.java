@@ -19,15 +19,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.OnThreadListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.view.FancyButton;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.NoticeModel;
 import com.dorrevex.dc.teacher.model.PersonModel;
 import com.dorrevex.dc.teacher.service.impl.NoticeService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.OnCheckedListener;
 import com.dorrevex.dc.teacher.view.PersonSelectorDialog;
 
@@ -37,13 +37,13 @@ import java.util.ArrayList;
  * Composes a message for a notice, lets the user pick recipients, and sends it.
  */
 public class SendMessageActivity extends BaseActivity implements
-		View.OnClickListener, OnThreadListener, OnCheckedListener {
+		View.OnClickListener, TaskListener, OnCheckedListener {
 
 	private EditText messageInput;
 	private Button selectButton;
 	private LinearLayout panel;
 	private LinearLayout selectedPanel;
-	private AnimHelper animHelper;
+	private DisplayUtils animHelper;
 
 	private final WorkerThread worker = new WorkerThread();
 	// 4666 sends the message, 4667 loads the persons to choose from
@@ -103,9 +103,9 @@ public class SendMessageActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.setContentLayout(savedInstanceState, R.layout.send_message_show_layout);
+		super.initContentView(savedInstanceState, R.layout.send_message_show_layout);
 		worker.setOnThreadListener(this);
-		animHelper = new AnimHelper(this);
+		animHelper = new DisplayUtils(this);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class SendMessageActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isHomeUpEnabled() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 
@@ -213,7 +213,7 @@ public class SendMessageActivity extends BaseActivity implements
 	@SuppressLint("NewApi")
 	@Override
 	public void onSuccess(Bundle data) {
-		hideProgress();
+		dismissProgress();
 		switch (requestType) {
 		case 4666:
 			// A missing result or "ERROR" counts as a failure; any other string is success and
@@ -253,13 +253,13 @@ public class SendMessageActivity extends BaseActivity implements
 
 	@Override
 	public void onFailed(Bundle data, int errCode, String errMessage) {
-		hideProgress();
+		dismissProgress();
 		switch (requestType) {
 		case 4666:
-			EmojiTable.showToast(this, R.string.send_message_fail_message);
+			ToastUtils.showToast(this, R.string.send_message_fail_message);
 			break;
 		case 4667:
-			EmojiTable.showToast(this, R.string.send_message_get_fail_msg);
+			ToastUtils.showToast(this, R.string.send_message_get_fail_msg);
 			break;
 		}
 		// A session timeout also goes through onSessionTimeout, after the failure toast.

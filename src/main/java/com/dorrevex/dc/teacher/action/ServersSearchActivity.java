@@ -16,13 +16,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.ServerListAdapter;
 import com.dorrevex.dc.teacher.model.ServerConfigModel;
-import com.dorrevex.dc.teacher.service.api.UserService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.service.http.UserService;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -109,7 +109,7 @@ public class ServersSearchActivity extends BaseActivity implements
 			Editable editable = searchInput.getText();
 			// An empty box only shows a toast and leaves the current list unchanged.
 			if(TextUtils.isEmpty(editable)) {
-				EmojiTable.showToast(this, "请输入要搜索的单位名称");
+				ToastUtils.showToast(this, "请输入要搜索的单位名称");
 				break;
 			}
 			if (!servers.isEmpty()) {
@@ -167,7 +167,7 @@ public class ServersSearchActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected boolean isHomeAsUpEnabled() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 
 import com.baidu.android.pushservice.PushManager;
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.VersionModel;
-import com.dorrevex.dc.teacher.service.api.UserService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.service.http.UserService;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.AlertClickListener;
 import com.dorrevex.dc.teacher.view.AlertDialogFragment;
 
@@ -78,7 +78,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					updateThread.setTag(versionCode);
 					updateThread.start();
 				} catch (PackageManager.NameNotFoundException e) {
-					EmojiTable.showToast(this, R.string.checkver_notfind_newversion);
+					ToastUtils.showToast(this, R.string.checkver_notfind_newversion);
 				}
 			}
 			break;
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			VersionModel versionModel = (VersionModel)result.getParcelable("version");
 			// A null model is treated as "no newer version".
 			if(versionModel == null) {
-				EmojiTable.showToast(this, R.string.checkver_notfind_newversion);
+				ToastUtils.showToast(this, R.string.checkver_notfind_newversion);
 				break;
 			}
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -219,7 +219,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected boolean isHomeAsUpEnabled() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 	

@@ -22,9 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.library.exception.NetworkException;
-import com.common.library.listener.TaskListener;
+import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.unit.ParseText;
 import com.common.library.view.FancyButton;
 import com.dorrevex.dc.teacher.R;
@@ -33,9 +33,9 @@ import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.model.NoticeModel;
 import com.dorrevex.dc.teacher.model.ReplyModel;
-import com.dorrevex.dc.teacher.service.api.MessageStore;
+import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.service.api.NoticeService;
-import com.dorrevex.dc.teacher.util.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
 import com.dorrevex.dc.teacher.view.X2ListView;
 
@@ -57,7 +57,7 @@ public class ShowAdminActivity extends BaseActivity implements
 	
 	private X2ListView notifyList;
 	private WebView contentView; //页眉
-	private AnimHelper animHelper; //动画
+	private DisplayUtils animHelper; //动画
 	/**
 	 * Loads the notice detail. Refresh, the menu and onCreate all start it only when it is not
 	 * alive.
@@ -80,7 +80,7 @@ public class ShowAdminActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.initContentView(savedInstanceState, R.layout.notice_show_admin_layout);
-		animHelper = new AnimHelper(this);
+		animHelper = new DisplayUtils(this);
 		loadThread.setOnThreadListener(this);
 		showProgress(); //开启加载动画
 		if (!loadThread.isAlive()) {
@@ -230,7 +230,7 @@ public class ShowAdminActivity extends BaseActivity implements
 	@Override
 	public void onFailed(Bundle result, int errorCode, String message) {
 		dismissProgress();
-		EmojiTable.showToast(this, message);
+		ToastUtils.showToast(this, message);
 		if (errorCode == NetworkException.SESSION_TIMEOUT) {
 			onSessionTimeout(); //连接超时，请重新登录
 		}
@@ -350,7 +350,7 @@ public class ShowAdminActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected boolean isHomeAsUpEnabled() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 

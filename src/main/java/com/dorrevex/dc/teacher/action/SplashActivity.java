@@ -18,7 +18,7 @@ import com.common.library.callback.TaskListener;
 import com.common.library.exception.NetworkException;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.common.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.service.http.UserService;
 import com.dorrevex.dc.teacher.util.CommonUtils;
 
@@ -39,7 +39,7 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 	final void navigateOnLaunch() {
 		// Only an explicit "is_AUTH" value of true takes the delayed path; a missing key counts as
 		// false and opens the login screen at once.
-		if (preferences.getBoolean("is_AUTH", false)) {
+		if (preferences.getBoolean("com.dorrevex.dc.teacher.LOGIN_STATE", false)) {
 			// The 1000 ms delay is measured from this call, not from when the splash appeared.
 			new Handler().postDelayed(new DelayedNavigation(this), 1000);
 		} else {
@@ -84,7 +84,7 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 		preferences.edit().putBoolean("is_ever_login", false).apply();
 		// 若验证失败 - 则停止百度推送
 		PushManager.stopWork(getApplicationContext());
-		EmojiTable.showToast(this, R.string.login_session_timeout);
+		ToastUtils.showToast(this, R.string.login_session_timeout);
 		startActivity(new Intent(this, BaseLoginActivity.class));
 		finish();
 	}
@@ -139,7 +139,7 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 			preferences.edit().putBoolean("is_ever_login", false).apply();
 			// 若验证失败 - 则停止百度推送
 			PushManager.stopWork(getApplicationContext());
-			EmojiTable.showToast(getApplicationContext(),
+			ToastUtils.showToast(getApplicationContext(),
 					R.string.login_session_timeout);
 			intent.setClass(this, BaseLoginActivity.class);
 		}

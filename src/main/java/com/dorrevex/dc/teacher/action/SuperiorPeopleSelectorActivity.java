@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.common.library.callback.TaskListener;
 import com.common.library.exception.NetworkException;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.view.OnRefreshListener;
 import com.common.library.view.PinnedSectionListView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.NoticePeopleAdapter;
-import com.dorrevex.dc.teacher.common.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.model.NoticePeopleModel;
 import com.dorrevex.dc.teacher.service.http.CheckService;
 
@@ -44,12 +44,12 @@ public class SuperiorPeopleSelectorActivity extends
 	private final String refreshTimeKey = "superior_people_refresh_time";
 
 	private NoticePeopleAdapter adapter;
-	private AnimHelper animHelper;
+	private DisplayUtils animHelper;
 
 	private ArrayList<NoticePeopleModel> peopleModels = new ArrayList<NoticePeopleModel>();
 
 	@Override
-	protected boolean showHomeAsUp() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 
@@ -57,10 +57,10 @@ public class SuperiorPeopleSelectorActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		// listView is assigned only in setupViews, so the refresh call below relies on that having
 		// run inside createWithLayout.
-		super.createWithLayout(savedInstanceState,
+		super.initContentView(savedInstanceState,
 				R.layout.mycheck_selector_noticepeople_list_layout);
 		backgroundTask.setOnThreadListener(this);
-		this.animHelper = new AnimHelper(this);
+		this.animHelper = new DisplayUtils(this);
 		listView.refresh(this);
 	}
 
@@ -90,10 +90,10 @@ public class SuperiorPeopleSelectorActivity extends
 			this.animHelper.hideAnimView(emptyView, false);
 		}
 
-		EmojiTable.showToast(this, air);
+		ToastUtils.showToast(this, air);
 		// The toast is shown before session-timeout handling starts.
 		if (ecode == NetworkException.SESSION_TIMEOUT) {
-			handleSessionTimeout();
+			onSessionTimeout();
 		}
 	}
 

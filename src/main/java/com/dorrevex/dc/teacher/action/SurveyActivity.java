@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.common.library.callback.TaskListener;
 import com.common.library.exception.NetworkException;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.AnimHelper;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.view.OnRefreshListener;
 import com.common.library.view.XListView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.SurveyAdapter;
-import com.dorrevex.dc.teacher.common.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.model.SurveyModel;
 import com.dorrevex.dc.teacher.service.http.SurveyService;
 
@@ -40,23 +40,23 @@ public class SurveyActivity extends BaseActivity implements
 	private int pageIndex = 0;
 
 	private SurveyAdapter adapter;
-	private AnimHelper animHelper;
+	private DisplayUtils animHelper;
 
 	private final ArrayList<SurveyModel> surveyModels = new ArrayList<SurveyModel>();
 	private final String refreshTimeKey = "refresh.time.survey";
 
 	@Override
-	protected boolean showHomeAsUp() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 初始化：线程、组件
-		super.createWithLayout(savedInstanceState, R.layout.survey_activity);
+		super.initContentView(savedInstanceState, R.layout.survey_activity);
 		backgroundTask.setOnThreadListener(this);
 		this.surveyService = new SurveyService(this);
-		this.animHelper = new AnimHelper(this);
+		this.animHelper = new DisplayUtils(this);
 
 		// 执行首次执行 下拉刷新操作
 		listView.refresh(this);
@@ -91,10 +91,10 @@ public class SurveyActivity extends BaseActivity implements
 			this.animHelper.hideAnimView(emptyView, false);
 		}
 
-		EmojiTable.showToast(this, air);
+		ToastUtils.showToast(this, air);
 
 		if (ecode == NetworkException.SESSION_TIMEOUT) {
-			handleSessionTimeout();
+			onSessionTimeout();
 		}
 	}
 
@@ -108,10 +108,10 @@ public class SurveyActivity extends BaseActivity implements
 			// value does nothing.
 			switch (model.state) {
 				case 0 :
-					EmojiTable.showToast(this, R.string.survey_thefuture_message);
+					ToastUtils.showToast(this, R.string.survey_thefuture_message);
 					break;
 				case 1 :
-					EmojiTable.showToast(this, R.string.survey_pasttimer_message);
+					ToastUtils.showToast(this, R.string.survey_pasttimer_message);
 					break;
 				case 2 :
 					Intent intent = new Intent(this, SurveyShowActivity.class);

@@ -75,13 +75,13 @@ public class SurveyShowActivity extends BaseActivity {
 	}
 
 	@Override
-	protected boolean showHomeAsUp() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.createWithLayout(savedInstanceState, R.layout.survey_show_layout);
+		super.initContentView(savedInstanceState, R.layout.survey_show_layout);
 
 		String title = getIntent().getStringExtra("survey.data.title");
 		getSupportActionBar().setTitle(title);

@@ -10,7 +10,7 @@ import com.common.library.callback.TaskListener;
 import com.common.library.exception.NetworkException;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.common.EmojiTable;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.model.LoginModel;
 import com.dorrevex.dc.teacher.model.UserModel;
 import com.dorrevex.dc.teacher.service.http.UserService;
@@ -30,7 +30,7 @@ public class UserinfoShowActivity extends BaseActivity implements
 	private final WorkerThread backgroundTask = new WorkerThread();
 
 	@Override
-	protected boolean showHomeAsUp() {
+	protected boolean isHomeButtonEnabled() {
 		return true;
 	}
 
@@ -42,7 +42,7 @@ public class UserinfoShowActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.createWithLayout(savedInstanceState, R.layout.settings_personal_layout);
+		super.initContentView(savedInstanceState, R.layout.settings_personal_layout);
 		backgroundTask.setOnThreadListener(this);
 
 		// 执行线程-请求用户信息
@@ -61,17 +61,17 @@ public class UserinfoShowActivity extends BaseActivity implements
 	public void onExecuteRefresh() {
 		if (!backgroundTask.isAlive()) {
 			// The dialog shown here is dismissed in onSuccess or onFailed.
-			showProgressDialog();
+			showProgress();
 			backgroundTask.start();
 		}
 	}
 
 	@Override
 	public void onFailed(Bundle message, int ecode, String air) {
-		dismissProgressDialog();
-		EmojiTable.showToast(getApplicationContext(), ecode);
+		dismissProgress();
+		ToastUtils.showToast(getApplicationContext(), ecode);
 		if (ecode == NetworkException.SESSION_TIMEOUT) {
-			handleSessionTimeout();
+			onSessionTimeout();
 		}
 	}
 
@@ -80,7 +80,7 @@ public class UserinfoShowActivity extends BaseActivity implements
 		switch (item.getItemId()) {
 		case R.id.actionbar_item_refresh:
 			if (!backgroundTask.isAlive()) {
-				showProgressDialog();
+				showProgress();
 				backgroundTask.start();
 			}
 			break;
@@ -105,11 +105,11 @@ public class UserinfoShowActivity extends BaseActivity implements
 
 	@Override
 	public void onSuccess(Bundle message) {
-		dismissProgressDialog();
+		dismissProgress();
 		UserModel userinfo = message.getParcelable("userinfo");
 		// A null result counts as a failure and leaves the fields empty.
 		if (userinfo == null) {
-			EmojiTable.showToast(this, R.string.getuserinfo_fail_message);
+			ToastUtils.showToast(this, R.string.getuserinfo_fail_message);
 		} else {
 			nameView.setText(userinfo.name);
 			mobileView.setText(userinfo.mobile);
@@ -128,7 +128,7 @@ public class UserinfoShowActivity extends BaseActivity implements
 
 		setProgressMessage(this.getString(R.string.loader_getuserinfo_progress));
 		// Shown during view setup to cover the first request started in onCreate.
-		showProgressDialog();
+		showProgress();
 	}
 
 }

@@ -33,8 +33,8 @@ public class ChatGroupAdapter extends LoadMoreAdapter<ChatGroupEntity, ChatGroup
     }
 
     @Override
-    protected ChatGroupHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-        return new ChatGroupHolder(inflateItem(R.layout.fragment_contacts_group_item, parent));
+    protected ChatGroupHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new ChatGroupHolder(inflateItemView(R.layout.fragment_contacts_group_item, parent));
     }
 
     @Override

@@ -13,10 +13,10 @@ import com.dorrevex.library.chat.entitys.ChatGroupUserEntity;
 
 import java.util.List;
 
-import cc.solart.turbo.b_2;
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseTurboAdapter;
+import cc.solart.turbo.BaseViewHolder;
 
-public class ChatGroupMemberAdapter extends b_2<ChatGroupUserEntity, ChatGroupMemberAdapter.ChatGroupMemberHolder> {
+public class ChatGroupMemberAdapter extends BaseTurboAdapter<ChatGroupUserEntity, ChatGroupMemberAdapter.ChatGroupMemberHolder> {
     /**
      * Holds the width and height of the default avatar. These are used as the decode size for
      * every loaded portrait.
@@ -31,20 +31,20 @@ public class ChatGroupMemberAdapter extends b_2<ChatGroupUserEntity, ChatGroupMe
     }
 
     @Override
-    protected c a(ViewGroup parent, int viewType) {
-        return new ChatGroupMemberHolder(a(R.layout.activity_chatgroup_show_item, parent));
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new ChatGroupMemberHolder(inflateItemView(R.layout.activity_chatgroup_show_item, parent));
     }
 
     @Override
-    protected void a(ChatGroupMemberHolder holder, ChatGroupUserEntity data) {
+    protected void onBindViewHolder(ChatGroupMemberHolder holder, ChatGroupUserEntity data) {
         holder.bind(data);
     }
 
     public void addDatas(List<ChatGroupUserEntity> chatGroupUserEntities) {
         // New members go in before the current last item, so that entry stays last. The list must
         // hold at least one item, or the index -1 throws IndexOutOfBoundsException.
-        int foot = f_4.size() - 1;
-        f_4.addAll(foot, chatGroupUserEntities);
+        int foot = mData.size() - 1;
+        mData.addAll(foot, chatGroupUserEntities);
         notifyItemChanged(foot);
     }
 
@@ -52,12 +52,12 @@ public class ChatGroupMemberAdapter extends b_2<ChatGroupUserEntity, ChatGroupMe
      * All members are replaced and the whole list is redrawn.
      */
     public void updateDatas(List<ChatGroupUserEntity> users) {
-        f_4.clear();
-        f_4.addAll(users);
+        mData.clear();
+        mData.addAll(users);
         notifyDataSetChanged();
     }
 
-    class ChatGroupMemberHolder extends c {
+    class ChatGroupMemberHolder extends BaseViewHolder {
         private ImageView avatarView;
         private TextView nameView;
 
@@ -73,7 +73,7 @@ public class ChatGroupMemberAdapter extends b_2<ChatGroupUserEntity, ChatGroupMe
             if (entity.type == 928) {
                 avatarView.setImageResource(entity.icon);
             }else {
-                Glide.with(ChatGroupMemberAdapter.this.d_3)
+                Glide.with(ChatGroupMemberAdapter.this.mContext)
                         .load(entity.portrait == null ? "" : entity.portrait)
                         .asBitmap()
                         .placeholder(R.drawable.widget_default_avatar_small)

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 /**
  * 用于显示请假或公出的请求列表
@@ -34,17 +34,17 @@ public class CheckAdapter extends LoadMoreAdapter<CheckEntity, CheckAdapter.Chec
     }
 
     @Override
-    protected c a(ViewGroup parent, int viewType) {
-        return new CheckHolder(LayoutInflater.from(d_3).inflate(R.layout.mycheck_list_item_layout,
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new CheckHolder(LayoutInflater.from(mContext).inflate(R.layout.mycheck_list_item_layout,
                 parent, false));
     }
 
     @Override
-    protected void a(CheckHolder holder, CheckEntity data) {
+    protected void onBindViewHolder(CheckHolder holder, CheckEntity data) {
         holder.bind(data);
     }
 
-    protected class CheckHolder extends c {
+    protected class CheckHolder extends BaseViewHolder {
         /**
          * Each holder owns its formatters because SimpleDateFormat keeps mutable state between
          * calls.

@@ -47,7 +47,7 @@ public class ContactsAdapter extends LoadMoreAdapter<ContactsFriendsEntity, Base
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder holder, ContactsFriendsEntity item) {
+    protected void onBindViewHolder(BaseViewHolder holder, ContactsFriendsEntity item) {
         if (holder instanceof ContactViewHolder) {
             ((ContactViewHolder) holder).bind(item);
         }
@@ -75,7 +75,7 @@ public class ContactsAdapter extends LoadMoreAdapter<ContactsFriendsEntity, Base
             if (portraitUrl == null) {
                 portraitUrl = "";
             }
-            Glide.with((Context) context).load(portraitUrl).asBitmap()
+            Glide.with((Context) mContext).load(portraitUrl).asBitmap()
                     .placeholder(R.drawable.widget_default_avatar_small)
                     .error(R.drawable.widget_default_avatar_small)
                     .centerCrop().fitCenter()

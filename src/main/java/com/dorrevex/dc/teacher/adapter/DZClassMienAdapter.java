@@ -14,7 +14,6 @@ import com.dorrevex.dc.teacher.adapter.base.SingleDelegateAdapter;
 import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
 import com.dorrevex.dc.teacher.entity.DZClassMienEntity;
 import com.dorrevex.dc.teacher.util.AppUtils;
-import com.dorrevex.dc.teacher.util.ImageLoader;
 import com.dorrevex.dc.teacher.view.MyGridView;
 import com.dorrevex.dc.teacher.view.photoViewPager.PhotoViewActivity;
 
@@ -104,7 +103,7 @@ public class DZClassMienAdapter extends SingleDelegateAdapter {
             para.height = (AppUtils.getScreenWidth(mContext) - 40) / 3;
             para.width = (AppUtils.getScreenWidth(mContext) - 40) / 3;
             //图片
-            ImageLoader.Glide(mContext, photo.thumbnailsPath, img, R.drawable.icon_default);
+            AppUtils.Glide(mContext, photo.thumbnailsPath, img, R.drawable.icon_default);
             // Keeps the photo's flag in step with the box, including toggles made by tapping the
             // image in edit mode.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

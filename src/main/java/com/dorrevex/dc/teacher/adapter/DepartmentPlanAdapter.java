@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
@@ -16,7 +16,7 @@ import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
  * Plan list with load-more; each row is either a search entry or a department plan, chosen by the
  * item's type field.
  */
-public class DepartmentPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c> {
+public class DepartmentPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, BaseViewHolder> {
 
     private final Resources resources;
     /**
@@ -37,16 +37,16 @@ public class DepartmentPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c>
     }
 
     @Override
-    protected c onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 1017 is the view type of the search item
         if (viewType == 1017) {
-            return new SearchHolder(inflate(R.layout.fragment_plan_item_search, parent));
+            return new SearchHolder(inflateItemView(R.layout.fragment_plan_item_search, parent));
         }
-        return new DepartmentItemHolder(inflate(R.layout.fragment_department_item, parent));
+        return new DepartmentItemHolder(inflateItemView(R.layout.fragment_department_item, parent));
     }
 
     @Override
-    protected void onBindViewHolder(c holder, PlanSummaryEntity item) {
+    protected void onBindViewHolder(BaseViewHolder holder, PlanSummaryEntity item) {
         // Search rows carry no item data, so only plan rows are bound.
         if (holder instanceof DepartmentItemHolder) {
             ((DepartmentItemHolder) holder).bind(item);
@@ -57,7 +57,7 @@ public class DepartmentPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c>
         this.clickListener = clickListener;
     }
 
-    class SearchHolder extends c {
+    class SearchHolder extends BaseViewHolder {
 
         private TextView searchView;
 
@@ -68,7 +68,7 @@ public class DepartmentPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c>
         }
     }
 
-    class DepartmentItemHolder extends c {
+    class DepartmentItemHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView addInfoView;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
@@ -15,7 +15,7 @@ import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 /**
  * Same shape as DepartmentPlanAdapter, with discipline row layouts and a different search layout.
  */
-public class DisciplinePlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c> {
+public class DisciplinePlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, BaseViewHolder> {
 
     private final Resources resources;
     /**
@@ -35,19 +35,19 @@ public class DisciplinePlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c>
     }
 
     @Override
-    protected c onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 
         // 1017 is the view type of the search item
         if (viewType == 1017) {
             // This layout must hold a view with id plan_item_search, or setOnClickListener in
             // SearchHolder throws NullPointerException.
-            return new SearchHolder(inflate(R.layout.activity_plan_search_layout, parent));
+            return new SearchHolder(inflateItemView(R.layout.activity_plan_search_layout, parent));
         }
-        return new DisciplineItemHolder(inflate(R.layout.fragment_discipline_item, parent));
+        return new DisciplineItemHolder(inflateItemView(R.layout.fragment_discipline_item, parent));
     }
 
     @Override
-    protected void onBindViewHolder(c holder, PlanSummaryEntity item) {
+    protected void onBindViewHolder(BaseViewHolder holder, PlanSummaryEntity item) {
         // Search rows have nothing to bind.
         if (holder instanceof DisciplineItemHolder) {
             ((DisciplineItemHolder) holder).bind(item);
@@ -58,7 +58,7 @@ public class DisciplinePlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c>
         this.clickListener = clickListener;
     }
 
-    class SearchHolder extends c {
+    class SearchHolder extends BaseViewHolder {
 
         private TextView searchView;
 
@@ -69,7 +69,7 @@ public class DisciplinePlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, c>
         }
     }
 
-    class DisciplineItemHolder extends c {
+    class DisciplineItemHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView addInfoView;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.EvaluateEntity;
@@ -27,8 +27,8 @@ public class EvaluateAdapter extends LoadMoreAdapter<EvaluateEntity, EvaluateAda
     }
 
     @Override
-    protected c onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        return new EvaluateHolder(inflate(R.layout.activity_evaluate_item, parent));
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new EvaluateHolder(inflateItemView(R.layout.activity_evaluate_item, parent));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class EvaluateAdapter extends LoadMoreAdapter<EvaluateEntity, EvaluateAda
     /**
      * Holder for one evaluation row: title, date range, days left and summary.
      */
-    class EvaluateHolder extends c {
+    class EvaluateHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView startDateView;

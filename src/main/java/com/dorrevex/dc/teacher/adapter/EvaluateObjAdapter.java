@@ -24,7 +24,7 @@ public class EvaluateObjAdapter extends LoadMoreAdapter<EvaluateObjEntity, Evalu
     }
 
     @Override
-    protected void bindViewHolder(EvaluateViewHolder holder, EvaluateObjEntity evaluateObjEntity) {
+    protected void onBindViewHolder(EvaluateViewHolder holder, EvaluateObjEntity evaluateObjEntity) {
         holder.bind(evaluateObjEntity);
     }
 

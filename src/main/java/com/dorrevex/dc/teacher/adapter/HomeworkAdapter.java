@@ -30,7 +30,7 @@ public class HomeworkAdapter extends LoadMoreAdapter<HomeworkEntity, HomeworkAda
     }
 
     @Override
-    protected cc.solart.turbo.c onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected cc.solart.turbo.BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         return new HomeworkViewHolder(inflateItemView(R.layout.fragment_preparehomework_item_layout, viewGroup));
     }
 
@@ -49,7 +49,7 @@ public class HomeworkAdapter extends LoadMoreAdapter<HomeworkEntity, HomeworkAda
         this.clickListener = clickListener;
     }
 
-    class HomeworkViewHolder extends cc.solart.turbo.c {
+    class HomeworkViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView contentView;
         private TextView datetimeView;
         private FancyButton modifyButton;

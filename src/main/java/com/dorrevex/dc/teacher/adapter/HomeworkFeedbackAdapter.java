@@ -81,7 +81,7 @@ public class HomeworkFeedbackAdapter extends LoadMoreAdapter<HomeworkPeoplesEnti
         notifyItemChanged(index);
     }
 
-    class HomeworkFeedbackViewHolder extends cc.solart.turbo.c {
+    class HomeworkFeedbackViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView nameView;
         private TextView clsNameView;
         private TextView stateView;

@@ -14,7 +14,7 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.StudentLeaveEntity;
 import com.dorrevex.dc.teacher.util.ParseText;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Locale;
@@ -41,17 +41,17 @@ public class LeaveStudentAdapter extends LoadMoreAdapter<StudentLeaveEntity, Lea
 
 	// Creates the view holder for an item
 	@Override
-	protected LeaveViewHolder a(ViewGroup parent, int viewType) {
-		return new LeaveViewHolder(a(R.layout.fragment_student_askleave_item, parent));
+	protected LeaveViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+		return new LeaveViewHolder(inflateItemView(R.layout.fragment_student_askleave_item, parent));
 	}
 
 	// Binds an item to its view holder
 	@Override
-	protected void a(LeaveViewHolder holder, StudentLeaveEntity item) {
+	protected void onBindViewHolder(LeaveViewHolder holder, StudentLeaveEntity item) {
 		holder.bind(item);
 	}
 
-	class LeaveViewHolder extends c {
+	class LeaveViewHolder extends BaseViewHolder {
 
 		private CircleImageView avatar;
 		private TextView nameText, createTimeText, typeText, reasonText, datetimeText;
@@ -74,7 +74,7 @@ public class LeaveStudentAdapter extends LoadMoreAdapter<StudentLeaveEntity, Lea
 			// A null avatar URL is passed to Glide as an empty string. The placeholder and the
 			// error image are both the default avatar.
 			String avatarurl = entity.studentAvatar == null ? "" : entity.studentAvatar;
-			Glide.with(LeaveStudentAdapter.this.d_3).load(avatarurl).asBitmap().placeholder(
+			Glide.with(LeaveStudentAdapter.this.mContext).load(avatarurl).asBitmap().placeholder(
 					R.drawable.widget_default_avatar_normal)
 					.error(R.drawable.widget_default_avatar_normal).centerCrop()
 					.fitCenter().override(avatarWidth, avatarHeight)
@@ -104,7 +104,7 @@ public class LeaveStudentAdapter extends LoadMoreAdapter<StudentLeaveEntity, Lea
 
 			// weekIndex is 1-based, so 1 selects the first week name. The value must lie between 1
 			// and the array length.
-			String[] weekArray = LeaveStudentAdapter.this.d_3.getResources().getStringArray(R.array.week_array);
+			String[] weekArray = LeaveStudentAdapter.this.mContext.getResources().getStringArray(R.array.week_array);
 			int weekIndex = ParseText.parseTimeOfWeekToInt(entity.beginTime);
 			String beginTime = ParseText.parseTimeFormt("MM-dd", entity.beginTime);
 			String endTime = ParseText.parseTimeFormt("MM-dd", entity.endTime);

@@ -12,19 +12,19 @@ import com.dorrevex.dc.teacher.R;
 
 import java.util.List;
 
-import cc.solart.turbo.b_2;
-import cc.solart.turbo.c;
-import cc.solart.turbo.f;
+import cc.solart.turbo.BaseTurboAdapter;
+import cc.solart.turbo.BaseViewHolder;
+import cc.solart.turbo.OnLoadMoreListener;
 
 /**
  * 具备上拉加载更多功能
  */
-public abstract class LoadMoreAdapter<T, VH extends c> extends b_2<T, VH>{
+public abstract class LoadMoreAdapter<T, VH extends BaseViewHolder> extends BaseTurboAdapter<T, VH>{
     private RecyclerView recyclerView;
     private View footerView;
     private int lastVisiblePosition = 0;
 
-    private f loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
 
     public LoadMoreAdapter(Context context, RecyclerView recyclerView) {
         super(context);
@@ -78,12 +78,12 @@ public abstract class LoadMoreAdapter<T, VH extends c> extends b_2<T, VH>{
         }
     }
 
-    public void setOnLoadMoreListener(f listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
     public void showEmptyMoreView(int stringId) {
-        showEmptyMoreView(d_3.getResources().getString(stringId));
+        showEmptyMoreView(mContext.getResources().getString(stringId));
     }
 
     public void showEmptyMoreView(CharSequence content) {
@@ -92,7 +92,7 @@ public abstract class LoadMoreAdapter<T, VH extends c> extends b_2<T, VH>{
         if (footerView == null) {
             // Inflating against the RecyclerView's parent with attach false gives proper layout
             // params without adding the view there.
-            footerView = LayoutInflater.from(d_3).inflate(R.layout.footer_loadermore_layout,
+            footerView = LayoutInflater.from(mContext).inflate(R.layout.footer_loadermore_layout,
                     (ViewGroup) recyclerView.getParent(), false);
         }
 
@@ -103,8 +103,8 @@ public abstract class LoadMoreAdapter<T, VH extends c> extends b_2<T, VH>{
 
     public void updateDatas(List<T> lst) {
         // The list contents are replaced in place and the whole list is redrawn.
-        f_4.clear();
-        f_4.addAll(lst);
+        mData.clear();
+        mData.addAll(lst);
         notifyDataSetChanged();
     }
 }

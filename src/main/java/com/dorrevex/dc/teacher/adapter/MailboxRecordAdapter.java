@@ -28,7 +28,7 @@ public class MailboxRecordAdapter extends LoadMoreAdapter<MailboxlRecordsEntity.
         holder.bind(jlBean);
     }
 
-    class MailboxRecordViewHolder extends cc.solart.turbo.c {
+    class MailboxRecordViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView titleView;
         private TextView dateView;
         private TextView typeView;

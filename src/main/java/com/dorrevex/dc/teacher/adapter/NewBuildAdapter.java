@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.dorrevex.dc.teacher.R;
@@ -26,9 +26,9 @@ public class NewBuildAdapter extends LoadMoreAdapter<NewBuildEntity.Data, NewBui
     }
 
     @Override
-    protected c onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Every view type uses the same item layout.
-        return new NewBuildViewHolder(inflate(R.layout.activity_new_build_item, parent));
+        return new NewBuildViewHolder(inflateItemView(R.layout.activity_new_build_item, parent));
     }
 
     @Override
@@ -37,7 +37,7 @@ public class NewBuildAdapter extends LoadMoreAdapter<NewBuildEntity.Data, NewBui
     }
 
 
-    class NewBuildViewHolder extends c {
+    class NewBuildViewHolder extends BaseViewHolder {
 
         private TextView nameView;
         private MyGridView gridView;
@@ -68,7 +68,7 @@ public class NewBuildAdapter extends LoadMoreAdapter<NewBuildEntity.Data, NewBui
                 nameView.setVisibility(View.VISIBLE);
                 nameView.setText(data.zdbnrName);
 
-                GridAdapter gridAdapter = new GridAdapter(context, data.bmblist);
+                GridAdapter gridAdapter = new GridAdapter(mContext, data.bmblist);
                 gridView.setAdapter(gridAdapter);
 
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -77,7 +77,7 @@ public class NewBuildAdapter extends LoadMoreAdapter<NewBuildEntity.Data, NewBui
                         NBSEventTraceEngine.onItemClickEnter(v, position, this);
                         // A tap opens the module's handleUrl titled with its moduleName. The
                         // position indexes bmblist, the same list the grid adapter shows.
-                        AppUtils.startWebViewHybridNewActivity(context, data.bmblist.get(position).moduleName, data.bmblist.get(position).handleUrl);
+                        AppUtils.startWebViewHybridNewActivity(mContext, data.bmblist.get(position).moduleName, data.bmblist.get(position).handleUrl);
                         NBSEventTraceEngine.onItemClickExit();
                     }
                 });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.NewsEntity;
@@ -23,8 +23,8 @@ public class NewsAdapter extends LoadMoreAdapter<NewsEntity, NewsAdapter.NewsVie
     }
 
     @Override
-    protected c onCreateItemHolder(ViewGroup parent, int viewType) {
-        return new NewsViewHolder(inflate(R.layout.activity_news_item, parent));
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new NewsViewHolder(inflateItemView(R.layout.activity_news_item, parent));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class NewsAdapter extends LoadMoreAdapter<NewsEntity, NewsAdapter.NewsVie
     }
 
 
-    class NewsViewHolder extends c {
+    class NewsViewHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView columnView;

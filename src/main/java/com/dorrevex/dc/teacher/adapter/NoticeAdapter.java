@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.NoticeEntity;
@@ -21,8 +21,8 @@ public class NoticeAdapter extends LoadMoreAdapter<NoticeEntity, NoticeAdapter.N
     }
 
     @Override
-    protected c onCreateItemHolder(ViewGroup parent, int viewType) {
-        return new NoticeViewHolder(inflate(R.layout.notice_list_item_layout, parent));
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new NoticeViewHolder(inflateItemView(R.layout.notice_list_item_layout, parent));
     }
 
     @Override
@@ -31,7 +31,7 @@ public class NoticeAdapter extends LoadMoreAdapter<NoticeEntity, NoticeAdapter.N
     }
 
 
-    class NoticeViewHolder extends c {
+    class NoticeViewHolder extends BaseViewHolder {
 
         private TextView sourceView;
         private TextView titleView;

@@ -10,7 +10,6 @@ import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
 import com.dorrevex.dc.teacher.entity.ReplyEntity;
 import com.dorrevex.dc.teacher.util.AppUtils;
-import com.dorrevex.dc.teacher.util.ImageLoader;
 
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class NotifyAdapter extends BaseListAdapter2 {
             imgImageView = (ImageView) holder.getView(R.id.notify_show_img);
             // zp is passed through changeAddBaseUrl before loading. The small default avatar is
             // the fallback image.
-            ImageLoader.Glide(context, AppUtils.changeAddBaseUrl(context, replyEntity.zp), imgImageView, R.drawable.widget_default_avatar_small);
+            AppUtils.Glide(context, AppUtils.changeAddBaseUrl(context, replyEntity.zp), imgImageView, R.drawable.widget_default_avatar_small);
 
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.PeopleEntity;
@@ -14,7 +14,7 @@ import com.dorrevex.dc.teacher.entity.PeopleEntity;
 /**
  * People rows and header rows share one list. The kind comes from each entity's type.
  */
-public class PeopleAdapter extends LoadMoreAdapter<PeopleEntity, c> {
+public class PeopleAdapter extends LoadMoreAdapter<PeopleEntity, BaseViewHolder> {
 
     public PeopleAdapter(Context context, RecyclerView recyclerView) {
         super(context, recyclerView);
@@ -29,22 +29,22 @@ public class PeopleAdapter extends LoadMoreAdapter<PeopleEntity, c> {
     }
 
     @Override
-    protected c onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Only type 0 is a person row. Every other value, not just one header code, inflates the
         // header layout.
-        return (viewType == 0) ? new PeopleViewHolder(inflate(R.layout.activity_check_peoples_item, parent))
-                : new HeaderViewHolder(inflate(R.layout.activity_check_peoples_headerview, parent));
+        return (viewType == 0) ? new PeopleViewHolder(inflateItemView(R.layout.activity_check_peoples_item, parent))
+                : new HeaderViewHolder(inflateItemView(R.layout.activity_check_peoples_headerview, parent));
     }
 
     @Override
-    protected void onBindViewHolder(c viewHolder, PeopleEntity entity) {
+    protected void onBindViewHolder(BaseViewHolder viewHolder, PeopleEntity entity) {
         // Header rows bind no data and show only their inflated layout.
         if (viewHolder instanceof PeopleViewHolder) {
             ((PeopleViewHolder) viewHolder).bind(entity);
         }
     }
 
-    class PeopleViewHolder extends c {
+    class PeopleViewHolder extends BaseViewHolder {
 
         private TextView subjectView;
         private TextView nameView;
@@ -68,7 +68,7 @@ public class PeopleAdapter extends LoadMoreAdapter<PeopleEntity, c> {
     /**
      * Holds no views; all its content comes from the header layout.
      */
-    class HeaderViewHolder extends c {
+    class HeaderViewHolder extends BaseViewHolder {
 
         public HeaderViewHolder(View itemView) {
             super(itemView);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Contact list that mixes person rows with pinned letter-header rows, and records the ids of
  * checked people as person rows bind.
  */
-public class PeopleAdapter2 extends LoadMoreAdapter<PeopleEntity, cc.solart.turbo.c> {
+public class PeopleAdapter2 extends LoadMoreAdapter<PeopleEntity, cc.solart.turbo.BaseViewHolder> {
     /**
      * Changed only when person rows bind and when cleared, so it reflects only rows bound since
      * the last clear.
@@ -28,14 +28,14 @@ public class PeopleAdapter2 extends LoadMoreAdapter<PeopleEntity, cc.solart.turb
     }
 
     @Override
-    protected int getItemTypeAt(int position) {
+    protected int getItemType(int position) {
         // The entity's own type field is the view type; it must not be null at this position.
         PeopleEntity entity = getItem(position);
         return entity.type;
     }
 
     @Override
-    protected cc.solart.turbo.c onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected cc.solart.turbo.BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         final int type = i;
         // Type 0 builds a person row. Every other value builds a letter header, which is why
         // getLetterPosition treats type 1 as a header.
@@ -48,7 +48,7 @@ public class PeopleAdapter2 extends LoadMoreAdapter<PeopleEntity, cc.solart.turb
     }
 
     @Override
-    protected void onBindViewHolder(cc.solart.turbo.c cViewHolder, PeopleEntity peopleEntity) {
+    protected void onBindViewHolder(cc.solart.turbo.BaseViewHolder cViewHolder, PeopleEntity peopleEntity) {
         if (cViewHolder instanceof PersonViewHolder) {
             ((PersonViewHolder) cViewHolder).bind(peopleEntity);
         }
@@ -58,7 +58,7 @@ public class PeopleAdapter2 extends LoadMoreAdapter<PeopleEntity, cc.solart.turb
 
     }
 
-    class PersonViewHolder extends cc.solart.turbo.c {
+    class PersonViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView subjectView;
         private TextView nameView;
         public CheckBox selectBox;
@@ -86,7 +86,7 @@ public class PeopleAdapter2 extends LoadMoreAdapter<PeopleEntity, cc.solart.turb
         }
     }
 
-    class PinnedHeaderViewHolder extends cc.solart.turbo.c {
+    class PinnedHeaderViewHolder extends cc.solart.turbo.BaseViewHolder {
         private AppCompatTextView letterView;
 
         public PinnedHeaderViewHolder(View itemView) {

@@ -16,7 +16,7 @@ import com.dorrevex.dc.teacher.util.ParseText;
 /**
  * 我的计划适配器
  */
-public class PlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.c> {
+public class PlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.BaseViewHolder> {
     private final Resources resources;
     private final SparseIntArray stateTexts = new SparseIntArray();
     private final ParseText parser = new ParseText();
@@ -41,14 +41,14 @@ public class PlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.tu
     }
 
     @Override
-    protected cc.solart.turbo.c onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected cc.solart.turbo.BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return viewType == 1017 ?
                 new PlanSearchViewHolder(inflateItemView(R.layout.fragment_plan_item_search, parent)) :
                 new PlanViewHolder(inflateItemView(R.layout.fragment_myplan_item, parent));
     }
 
     @Override
-    protected void onBindViewHolder(cc.solart.turbo.c holder, PlanSummaryEntity planSummaryEntity) {
+    protected void onBindViewHolder(cc.solart.turbo.BaseViewHolder holder, PlanSummaryEntity planSummaryEntity) {
         // Search rows carry no data, so only plan rows are bound.
         if (holder instanceof PlanViewHolder) {
             ((PlanViewHolder) holder).bind(planSummaryEntity);
@@ -63,7 +63,7 @@ public class PlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.tu
         clickListener = listener;
     }
 
-    class PlanViewHolder extends cc.solart.turbo.c {
+    class PlanViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView titleView;
         private TextView rangeView;
         private TextView addTimeView;
@@ -105,7 +105,7 @@ public class PlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.tu
         }
     }
 
-    class PlanSearchViewHolder extends cc.solart.turbo.c {
+    class PlanSearchViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView searchView;
 
         public PlanSearchViewHolder(View v) {

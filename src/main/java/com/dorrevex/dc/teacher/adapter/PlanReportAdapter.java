@@ -13,7 +13,7 @@ import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 /**
  * Lists plan summaries with a single row type.
  */
-public class PlanReportAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.c> {
+public class PlanReportAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.BaseViewHolder> {
     private final Resources resources;
 
     public PlanReportAdapter(Context context, RecyclerView recyclerView) {
@@ -22,20 +22,20 @@ public class PlanReportAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.sol
     }
 
     @Override
-    protected cc.solart.turbo.c onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected cc.solart.turbo.BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         // The view type i is ignored; every row is a ReportViewHolder.
         return new ReportViewHolder(inflateItemView(R.layout.fragment_reportme_item, viewGroup));
     }
 
     @Override
-    protected void onBindViewHolder(cc.solart.turbo.c cViewHolder, PlanSummaryEntity planSummaryEntity) {
+    protected void onBindViewHolder(cc.solart.turbo.BaseViewHolder cViewHolder, PlanSummaryEntity planSummaryEntity) {
         // Holders of any other class are left unbound.
         if (cViewHolder instanceof ReportViewHolder) {
             ((ReportViewHolder)cViewHolder).bind(planSummaryEntity);
         }
     }
 
-    class ReportViewHolder extends cc.solart.turbo.c {
+    class ReportViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView titleView;
         private TextView addInfoView;
         private TextView planView;

@@ -13,7 +13,7 @@ import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 /**
  * 部门计划适配器
  */
-public class PlanSummaryAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.c> {
+public class PlanSummaryAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.BaseViewHolder> {
     private View.OnClickListener clickListener;
     private final Resources resources;
 
@@ -31,7 +31,7 @@ public class PlanSummaryAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.so
     }
 
     @Override
-    protected cc.solart.turbo.c onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected cc.solart.turbo.BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // Any type other than 1017 gets the attention layout.
         return viewType == 1017 ?
                 new PlanSearchViewHolder(inflateItemView(R.layout.fragment_plan_item_search, parent)) :
@@ -39,7 +39,7 @@ public class PlanSummaryAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.so
     }
 
     @Override
-    protected void onBindViewHolder(cc.solart.turbo.c holder, PlanSummaryEntity planSummaryEntity) {
+    protected void onBindViewHolder(cc.solart.turbo.BaseViewHolder holder, PlanSummaryEntity planSummaryEntity) {
         // Search rows carry no data, so only attention rows are bound.
         if (holder instanceof AttentionViewHolder) {
             ((AttentionViewHolder) holder).bind(planSummaryEntity);
@@ -54,7 +54,7 @@ public class PlanSummaryAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.so
         clickListener = listener;
     }
 
-    class AttentionViewHolder extends cc.solart.turbo.c {
+    class AttentionViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView titleView;
         private TextView addInfoView;
         private TextView planView;
@@ -75,7 +75,7 @@ public class PlanSummaryAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.so
         }
     }
 
-    class PlanSearchViewHolder extends cc.solart.turbo.c {
+    class PlanSearchViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView searchView;
 
         public PlanSearchViewHolder(View v) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
@@ -15,7 +15,7 @@ import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 /**
  * Summary rows and a search bar share one list. The kind comes from each entity's type.
  */
-public class PlanSummaryAdapter2 extends LoadMoreAdapter<PlanSummaryEntity, c> {
+public class PlanSummaryAdapter2 extends LoadMoreAdapter<PlanSummaryEntity, BaseViewHolder> {
 
     private final Resources resources;
     private View.OnClickListener clickListener;
@@ -35,17 +35,17 @@ public class PlanSummaryAdapter2 extends LoadMoreAdapter<PlanSummaryEntity, c> {
     }
 
     @Override
-    protected c onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 1017 为搜索栏条目
         if (viewType == 1017) {
-            return new SearchViewHolder(inflate(R.layout.fragment_plan_item_search, parent));
+            return new SearchViewHolder(inflateItemView(R.layout.fragment_plan_item_search, parent));
         } else {
-            return new SummaryViewHolder(inflate(R.layout.fragment_others_item, parent));
+            return new SummaryViewHolder(inflateItemView(R.layout.fragment_others_item, parent));
         }
     }
 
     @Override
-    protected void onBindViewHolder(c viewHolder, PlanSummaryEntity entity) {
+    protected void onBindViewHolder(BaseViewHolder viewHolder, PlanSummaryEntity entity) {
         // Search rows carry no entry data and are not bound.
         if (viewHolder instanceof SummaryViewHolder) {
             ((SummaryViewHolder) viewHolder).bind(entity);
@@ -53,7 +53,7 @@ public class PlanSummaryAdapter2 extends LoadMoreAdapter<PlanSummaryEntity, c> {
     }
 
 
-    class SummaryViewHolder extends c {
+    class SummaryViewHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView addInfoView;
@@ -82,7 +82,7 @@ public class PlanSummaryAdapter2 extends LoadMoreAdapter<PlanSummaryEntity, c> {
         }
     }
 
-    class SearchViewHolder extends c {
+    class SearchViewHolder extends BaseViewHolder {
 
         private TextView searchView;
 

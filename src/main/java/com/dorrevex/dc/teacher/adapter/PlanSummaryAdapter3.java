@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 /**
  * Plan list whose items can include a search header row.
  */
-public class PlanSummaryAdapter3 extends LoadMoreAdapter<PlanSummaryEntity, c> {
+public class PlanSummaryAdapter3 extends LoadMoreAdapter<PlanSummaryEntity, BaseViewHolder> {
 
 	private final Resources resources;
 
@@ -28,22 +28,22 @@ public class PlanSummaryAdapter3 extends LoadMoreAdapter<PlanSummaryEntity, c> {
 
 	// View type of the item: 1017 is the search header
 	@Override
-	protected int a(int position) {
+	protected int getItemType(int position) {
 		// Type 1017 is the search header, and every other type is a plan row.
 		return getItem(position).type;
 	}
 
 	// Creates the view holder for a view type
 	@Override
-	protected c a(ViewGroup parent, int viewType) {
-		c holder;
+	protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+		BaseViewHolder holder;
 		switch (viewType) {
 			case 1017:
-				holder = new SearchViewHolder(a(R.layout.fragment_plan_item_search, parent));
+				holder = new SearchViewHolder(inflateItemView(R.layout.fragment_plan_item_search, parent));
 				break;
 
 			default:
-				holder = new PlanViewHolder(a(R.layout.fragment_unitplan_item, parent));
+				holder = new PlanViewHolder(inflateItemView(R.layout.fragment_unitplan_item, parent));
 				break;
 		}
 		return holder;
@@ -51,14 +51,14 @@ public class PlanSummaryAdapter3 extends LoadMoreAdapter<PlanSummaryEntity, c> {
 
 	// Binds an item to its view holder
 	@Override
-	protected void a(c holder, PlanSummaryEntity item) {
+	protected void onBindViewHolder(BaseViewHolder holder, PlanSummaryEntity item) {
 		// The search header has no item data to bind.
 		if (holder instanceof PlanViewHolder) {
 			((PlanViewHolder) holder).bind(item);
 		}
 	}
 
-	class PlanViewHolder extends c {
+	class PlanViewHolder extends BaseViewHolder {
 
 		private TextView titleText, addInfoText, planText;
 
@@ -84,7 +84,7 @@ public class PlanSummaryAdapter3 extends LoadMoreAdapter<PlanSummaryEntity, c> {
 		}
 	}
 
-	class SearchViewHolder extends c {
+	class SearchViewHolder extends BaseViewHolder {
 
 		private TextView searchView;
 

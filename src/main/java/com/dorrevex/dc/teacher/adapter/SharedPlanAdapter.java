@@ -15,7 +15,7 @@ import com.dorrevex.dc.teacher.util.ParseText;
 /**
  * 共享的计划总结适配器
  */
-public class SharedPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.c> {
+public class SharedPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.solart.turbo.BaseViewHolder> {
     /**
      * Plan summaries shared with the user, each showing who shared it, when, and why.
      */
@@ -29,20 +29,20 @@ public class SharedPlanAdapter extends LoadMoreAdapter<PlanSummaryEntity, cc.sol
     }
 
     @Override
-    protected cc.solart.turbo.c onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected cc.solart.turbo.BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         // The view type is ignored; every row is a SharedPlanViewHolder.
         return new SharedPlanViewHolder(inflateItemView(R.layout.fragment_sharedplan_item, viewGroup));
     }
 
     @Override
-    protected void onBindViewHolder(cc.solart.turbo.c cViewHolder, PlanSummaryEntity planSummaryEntity) {
+    protected void onBindViewHolder(cc.solart.turbo.BaseViewHolder cViewHolder, PlanSummaryEntity planSummaryEntity) {
         // Holders of any other class are left unbound.
         if (cViewHolder instanceof SharedPlanViewHolder) {
             ((SharedPlanViewHolder)cViewHolder).bind(planSummaryEntity);
         }
     }
 
-    class SharedPlanViewHolder extends cc.solart.turbo.c {
+    class SharedPlanViewHolder extends cc.solart.turbo.BaseViewHolder {
         private TextView titleView;
         private TextView rangeView;
         private TextView stateView;

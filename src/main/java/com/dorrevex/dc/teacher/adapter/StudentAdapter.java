@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.StudentEntity;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 /**
  * Student list with letter header rows mixed in. Items with type 1 are headers, and every other
  * type is a student row.
  */
-public class StudentAdapter extends LoadMoreAdapter<StudentEntity, c> {
+public class StudentAdapter extends LoadMoreAdapter<StudentEntity, BaseViewHolder> {
 
 	public StudentAdapter(Context context, RecyclerView recyclerView) {
 		super(context, recyclerView);
@@ -24,22 +24,22 @@ public class StudentAdapter extends LoadMoreAdapter<StudentEntity, c> {
 
 	// View type of the item: 1 is a letter header
 	@Override
-	protected int a(int position) {
+	protected int getItemType(int position) {
 		return getItem(position).type;
 	}
 
 	// Creates the view holder for a view type
 	@Override
-	protected c a(ViewGroup parent, int viewType) {
-		c holder;
+	protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+		BaseViewHolder holder;
 		switch (viewType) {
 			case 1:
-				holder = new LetterHeaderHolder(a(R.layout.activity_people_pinned_header,
+				holder = new LetterHeaderHolder(inflateItemView(R.layout.activity_people_pinned_header,
 						parent));
 				break;
 
 			default:
-				holder = new StudentViewHolder(a(R.layout.activity_leave_students_item, parent));
+				holder = new StudentViewHolder(inflateItemView(R.layout.activity_leave_students_item, parent));
 				break;
 		}
 
@@ -48,7 +48,7 @@ public class StudentAdapter extends LoadMoreAdapter<StudentEntity, c> {
 
 	// Binds an item to its view holder
 	@Override
-	protected void a(c holder, StudentEntity item) {
+	protected void onBindViewHolder(BaseViewHolder holder, StudentEntity item) {
 		// At most one of these two checks matches a given holder.
 		if (holder instanceof LetterHeaderHolder) {
 			((LetterHeaderHolder) holder).bind(item);
@@ -76,7 +76,7 @@ public class StudentAdapter extends LoadMoreAdapter<StudentEntity, c> {
 	}
 
 
-	class StudentViewHolder extends c {
+	class StudentViewHolder extends BaseViewHolder {
 		private TextView nameText, genderText, classText;
 
 		public StudentViewHolder(View itemView) {
@@ -94,7 +94,7 @@ public class StudentAdapter extends LoadMoreAdapter<StudentEntity, c> {
 		}
 	}
 
-	class LetterHeaderHolder extends c {
+	class LetterHeaderHolder extends BaseViewHolder {
 
 		private AppCompatTextView letterText;
 

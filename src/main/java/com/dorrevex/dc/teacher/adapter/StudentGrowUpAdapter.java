@@ -12,7 +12,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.StudentGrowUpStudentInfoEntity;
 import com.dorrevex.dc.teacher.util.AppUtils;
-import com.dorrevex.dc.teacher.util.ImageLoader;
 
 /**
  * 学生成长 显示学生
@@ -36,7 +35,7 @@ public class StudentGrowUpAdapter extends LoadMoreAdapter<StudentGrowUpStudentIn
     }
 
 
-    class StudentGrowUpViewHolder extends cc.solart.turbo.c {
+    class StudentGrowUpViewHolder extends cc.solart.turbo.BaseViewHolder {
         private ImageView headImageView;
         private TextView nameView;
         private TextView numView;
@@ -60,7 +59,7 @@ public class StudentGrowUpAdapter extends LoadMoreAdapter<StudentGrowUpStudentIn
             nameView.setText(studentGrowUpStudentInfoEntity.xm);
             numView.setText(studentGrowUpStudentInfoEntity.xjh);
             classView.setText(studentGrowUpStudentInfoEntity.bjmc);
-            ImageLoader.Glide(mContext, studentGrowUpStudentInfoEntity.zpdz,headImageView, R.drawable.ic_action_social_person);
+            AppUtils.Glide(mContext, studentGrowUpStudentInfoEntity.zpdz,headImageView, R.drawable.ic_action_social_person);
             // The listener is set again on every bind, so a recycled row always opens the page for
             // the student now bound to it.
             layoutView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.entity.SurveyEntity;
 import com.dorrevex.dc.teacher.util.DisplayUtils;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 public class SurveyAdapter extends LoadMoreAdapter<SurveyEntity, SurveyAdapter.SurveyViewHolder> {
 
@@ -20,18 +20,18 @@ public class SurveyAdapter extends LoadMoreAdapter<SurveyEntity, SurveyAdapter.S
 
 	// Creates the view holder for an item
 	@Override
-	protected SurveyViewHolder a(ViewGroup parent, int viewType) {
-		return new SurveyViewHolder(a(R.layout.activity_survey_item,
+	protected SurveyViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+		return new SurveyViewHolder(inflateItemView(R.layout.activity_survey_item,
 				parent));
 	}
 
 	// Binds an item to its view holder
 	@Override
-	protected void a(SurveyViewHolder holder, SurveyEntity item) {
+	protected void onBindViewHolder(SurveyViewHolder holder, SurveyEntity item) {
 		holder.bind(item);
 	}
 
-	class SurveyViewHolder extends c {
+	class SurveyViewHolder extends BaseViewHolder {
 
 		private TextView titleText, stateText,
 				timerText, personText;
@@ -69,7 +69,7 @@ public class SurveyAdapter extends LoadMoreAdapter<SurveyEntity, SurveyAdapter.S
 
 			// The 3dp padding is reapplied after the background is set, because setting a
 			// background can replace the view's padding with the drawable's.
-			int padding = DisplayUtils.dip2px(SurveyAdapter.this.d_3, 3.0F);
+			int padding = DisplayUtils.dip2px(SurveyAdapter.this.mContext, 3.0F);
 			stateText.setPadding(padding, padding, padding, padding);
 
 			timerText.setText(entity.timeArea);

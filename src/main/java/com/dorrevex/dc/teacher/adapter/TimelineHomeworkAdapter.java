@@ -22,7 +22,7 @@ public class TimelineHomeworkAdapter extends LoadMoreAdapter<HomeworkEntity, Tim
     }
 
     @Override
-    protected cc.solart.turbo.c onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+    protected cc.solart.turbo.BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
         return new TimelineViewHolder(inflateItemView(R.layout.fragment_sprinthomework_item_layout, viewGroup));
     }
 
@@ -33,7 +33,7 @@ public class TimelineHomeworkAdapter extends LoadMoreAdapter<HomeworkEntity, Tim
         timelineViewHolder.bind(entity, timelineViewHolder.getLayoutPosition() - getHeaderViewCount());
     }
 
-    class TimelineViewHolder extends cc.solart.turbo.c{
+    class TimelineViewHolder extends cc.solart.turbo.BaseViewHolder{
         private TextView contentView;
         private RoundTimelineView timelineView;
         private TextView dateView;
@@ -77,7 +77,7 @@ public class TimelineHomeworkAdapter extends LoadMoreAdapter<HomeworkEntity, Tim
             }
 
             // 设置图标
-            Drawable discIcon = TimelineHomeworkAdapter.this.context.getResources().getDrawable(R.drawable.ic_action_content_disc);
+            Drawable discIcon = TimelineHomeworkAdapter.this.mContext.getResources().getDrawable(R.drawable.ic_action_content_disc);
             // The disc icon is set on every bind, so recycled rows always show it.
             timelineView.setImageDrawable(discIcon);
         }

@@ -12,7 +12,7 @@ import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
 import com.dorrevex.dc.teacher.entity.WageEntity;
 import com.dorrevex.dc.teacher.view.MyListView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 /**
  * Each row is one wage group: a heading, followed by a nested list of that group's key/value
@@ -25,16 +25,16 @@ public class WageQueryAdapter extends LoadMoreAdapter<WageEntity, WageQueryAdapt
     }
 
     @Override
-    protected c a(ViewGroup parent, int viewType) {
-        return new WageGroupHolder(a(R.layout.item_wagequery_group_item, parent));
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new WageGroupHolder(inflateItemView(R.layout.item_wagequery_group_item, parent));
     }
 
     @Override
-    protected void a(WageGroupHolder holder, WageEntity data) {
+    protected void onBindViewHolder(WageGroupHolder holder, WageEntity data) {
         holder.bind(data);
     }
 
-    class WageGroupHolder extends c {
+    class WageGroupHolder extends BaseViewHolder {
         TextView nameText;
         MyListView itemList;
 
@@ -49,7 +49,7 @@ public class WageQueryAdapter extends LoadMoreAdapter<WageEntity, WageQueryAdapt
 
             // A new inner adapter is built on every bind, so a recycled holder never shows the
             // entries of the group it held before.
-            itemList.setAdapter(new SingleDelegateAdapter(WageQueryAdapter.this.d_3, R.layout.activity_wagequery_item_layout, data.value) {
+            itemList.setAdapter(new SingleDelegateAdapter(WageQueryAdapter.this.mContext, R.layout.activity_wagequery_item_layout, data.value) {
 
                 protected void bindValue(ViewHolder viewHolder, WageEntity.ValueBean item, int position) {
                     viewHolder.setText(R.id.wage_item_project, item.key);

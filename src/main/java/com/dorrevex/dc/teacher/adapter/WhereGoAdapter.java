@@ -16,7 +16,7 @@ import com.dorrevex.dc.teacher.entity.WherergoEntity;
 
 import java.util.Locale;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 import me.grantland.widget.AutofitTextView;
 
 public class WhereGoAdapter extends LoadMoreAdapter<WherergoEntity, WhereGoAdapter.WhereGoHolder> {
@@ -25,17 +25,17 @@ public class WhereGoAdapter extends LoadMoreAdapter<WherergoEntity, WhereGoAdapt
 	}
 
 	@Override
-	protected c a(ViewGroup parent, int viewType) {
-		return new WhereGoHolder(a(R.layout.fragment_people_wherego_item, parent));
+	protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+		return new WhereGoHolder(inflateItemView(R.layout.fragment_people_wherego_item, parent));
 	}
 
 	@Override
-	protected void a(WhereGoHolder holder, WherergoEntity data) {
+	protected void onBindViewHolder(WhereGoHolder holder, WherergoEntity data) {
 		// Header rows are subtracted so that position counts from the first data row.
 		holder.bind(data, holder.getLayoutPosition() - getHeaderViewCount());
 	}
 
-	class WhereGoHolder extends c {
+	class WhereGoHolder extends BaseViewHolder {
 		private TextView monthText;
 		private RoundTimelineView timelineView;
 		private LinearLayout peopleContainer;
@@ -68,7 +68,7 @@ public class WhereGoAdapter extends LoadMoreAdapter<WherergoEntity, WhereGoAdapt
 				timelineView.setTimelineType((realCount > 1 && position == 0) ? 0 : timelineType);
 			}
 
-			Drawable dot = WhereGoAdapter.this.d_3.getResources().getDrawable(R.drawable.ic_action_content_disc);
+			Drawable dot = WhereGoAdapter.this.mContext.getResources().getDrawable(R.drawable.ic_action_content_disc);
 			timelineView.setImageDrawable(dot);
 
 			// The holder is recycled and the loop below only appends, so the earlier people views
@@ -76,7 +76,7 @@ public class WhereGoAdapter extends LoadMoreAdapter<WherergoEntity, WhereGoAdapt
 			peopleContainer.removeAllViews();
 
 			for (WheregoPeopleEntity peopleEntity : data.listPeoples) {
-				View contentView = LayoutInflater.from(WhereGoAdapter.this.d_3)
+				View contentView = LayoutInflater.from(WhereGoAdapter.this.mContext)
 						.inflate(R.layout.mycheck_people_wherego_item_view_layout, null);
 				AutofitTextView peopleName = (AutofitTextView) contentView.findViewById(R.id.people_wherego_item_people_name);
 				AutofitTextView peopleCause = (AutofitTextView) contentView.findViewById(R.id.people_wherego_item_cause);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.dorrevex.dc.teacher.R;
@@ -32,9 +32,9 @@ import java.io.Serializable;
 
 /**
  * Binds week-work entries. Rows are either a search bar (view type 1017) or a work item, so the
- * holder type is the shared base c.
+ * holder type is the shared base BaseViewHolder.
  */
-public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
+public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, BaseViewHolder> {
 
     private final Resources resources;
     private final SparseIntArray stateStrings = new SparseIntArray();
@@ -67,17 +67,17 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
     }
 
     @Override
-    protected c onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 1017 为搜索栏条目
         if (viewType == 1017) {
-            return new SearchViewHolder(inflate(R.layout.fragment_plan_item_search, parent));
+            return new SearchViewHolder(inflateItemView(R.layout.fragment_plan_item_search, parent));
         } else {
-            return new WorkViewHolder(inflate(R.layout.fragment_myplan_item2, parent));
+            return new WorkViewHolder(inflateItemView(R.layout.fragment_myplan_item2, parent));
         }
     }
 
     @Override
-    protected void onBindViewHolder(c viewHolder, MyPlanEntity.WeekWork work) {
+    protected void onBindViewHolder(BaseViewHolder viewHolder, MyPlanEntity.WeekWork work) {
         // Search rows carry no entry data, so only work rows are bound.
         if (viewHolder instanceof WorkViewHolder) {
             WorkViewHolder workHolder = (WorkViewHolder) viewHolder;
@@ -86,7 +86,7 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
     }
 
 
-    class WorkViewHolder extends c {
+    class WorkViewHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView rangeView;
@@ -138,11 +138,11 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
             // A null reply list shows "0" instead of reading its size.
             commentView.setText(work.replayList == null ? "0" : "" + work.replayList.size());
 
-            AppUtils.Glide(context, work.addUserzp, headView, R.drawable.widget_default_avatar_small);
+            AppUtils.Glide(mContext, work.addUserzp, headView, R.drawable.widget_default_avatar_small);
 
             // A fresh attachment adapter is built on every bind, so the list always reflects the
             // current work.fileList.
-            AttachmentAdapter myPlanAdapter = new AttachmentAdapter(context, work.fileList);
+            AttachmentAdapter myPlanAdapter = new AttachmentAdapter(mContext, work.fileList);
             attachList.setAdapter(myPlanAdapter);
 
             // This must come after setAdapter, because the height is computed from the children
@@ -171,7 +171,7 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
                     // The download itself is started by whoever receives this broadcast action.
                     intent.setAction(AppBroadcastReceiver.ActionNames.downloadAction);
                     intent.putExtra(ToastUtils.Extras.ATTACHMENT, entity);
-                    context.sendBroadcast(intent);
+                    mContext.sendBroadcast(intent);
                     NBSEventTraceEngine.onItemClickExit();
                 }
             });
@@ -182,7 +182,7 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
                 public void onClick(View v) {
                     NBSEventTraceEngine.onClickEventEnter(v, this);
 
-                    Intent intent = new Intent(context, PlanCommentManagerActivity.class);
+                    Intent intent = new Intent(mContext, PlanCommentManagerActivity.class);
 
                     intent.putExtra(ToastUtils.Extras.PLAN_ID, work.id);
                     // The casts select the Serializable overload of putExtra. A list that is not
@@ -196,7 +196,7 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
                     }
 
 
-                    IntentUtils.getInstance().startActivity(context, intent);
+                    IntentUtils.getInstance().startActivity(mContext, intent);
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
@@ -207,9 +207,9 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        Intent intent = new Intent(context, PlanSummaryPersonageActivity.class);
+                        Intent intent = new Intent(mContext, PlanSummaryPersonageActivity.class);
                         intent.putExtra(PlanSummaryPersonageActivity.EXTRA_USER_ID, work.addUserid);
-                        IntentUtils.getInstance().startActivity(context, intent);
+                        IntentUtils.getInstance().startActivity(mContext, intent);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -218,9 +218,9 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        Intent intent = new Intent(context, PlanSummaryPersonageActivity.class);
+                        Intent intent = new Intent(mContext, PlanSummaryPersonageActivity.class);
                         intent.putExtra(PlanSummaryPersonageActivity.EXTRA_USER_ID, work.addUserid);
-                        IntentUtils.getInstance().startActivity(context, intent);
+                        IntentUtils.getInstance().startActivity(mContext, intent);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -233,7 +233,7 @@ public class WorkAdapter extends LoadMoreAdapter<MyPlanEntity.WeekWork, c> {
      * The listener is read once, in the constructor. Set it before the first search row is
      * created; later changes do not reach rows that already exist.
      */
-    class SearchViewHolder extends c {
+    class SearchViewHolder extends BaseViewHolder {
 
         private TextView searchView;
 

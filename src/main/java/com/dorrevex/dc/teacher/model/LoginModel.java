@@ -3,7 +3,7 @@ package com.dorrevex.dc.teacher.model;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import com.common.library.unit.ParseText;
+import com.dorrevex.dc.teacher.util.ParseText;
 import com.google.gson.annotations.SerializedName;
 import com.dorrevex.dc.teacher.action.BaseApplication;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.igexin.sdk.PushManager;
 import com.dorrevex.dc.teacher.action.BaseApplication;
-import com.dorrevex.dc.teacher.action.TeacherLoginActivity;
+import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.util.BadgeUtils;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
@@ -33,7 +33,7 @@ public class AgainLoginReceiver extends AppBroadcastReceiver {
             ChatMessageUtils.closeChatClient();
 
             //重新登录
-            Intent loginIntent = new Intent(context, TeacherLoginActivity.class);
+            Intent loginIntent = new Intent(context, BaseLoginActivity.class);
             // A receiver context is not an activity, so NEW_TASK is required to start an activity
             // from it.
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -53,7 +53,7 @@ public class AskLeaveService extends BaseService2 {
                     void onSuccessfulResponse(final BaseService.ResponseListener listener, final Object tag,
                             final JSONObject jsonData)
                             throws JSONException {
-                        final List<StudentLeaveEntity> askleaves = new ArrayList<StudentLeaveEntity>();
+                        final ArrayList<StudentLeaveEntity> askleaves = new ArrayList<StudentLeaveEntity>();
                         // A missing or non-array "data" key throws JSONException out of this
                         // callback. An empty array yields an empty list, which is still delivered.
                         final JSONArray jsonArray = jsonData.getJSONArray("data");
@@ -83,7 +83,7 @@ public class AskLeaveService extends BaseService2 {
                     @Override
                     void onSuccessfulResponse(final BaseService.ResponseListener listener, final Object tag,
                             final JSONObject jsonData) throws JSONException {
-                        final List<StudentLeaveType> leavetypes = new ArrayList<StudentLeaveType>();
+                        final ArrayList<StudentLeaveType> leavetypes = new ArrayList<StudentLeaveType>();
                         // Same "data" contract as the leave list: a missing key throws, and an
                         // empty array gives an empty list.
                         final JSONArray jsonArray = jsonData.getJSONArray("data");
@@ -190,7 +190,7 @@ public class AskLeaveService extends BaseService2 {
                     final JSONObject jsonData) throws JSONException {
                 // Builds one flat list for an index-style view: student rows (type 0) mixed with
                 // one header row (type 1) per distinct first letter, ordered by the sort below.
-                final List<StudentEntity> students = new ArrayList<StudentEntity>();
+                final ArrayList<StudentEntity> students = new ArrayList<StudentEntity>();
                 List<String> xmpys = new ArrayList<String>();
                 final JSONArray jsonArray = jsonData.getJSONArray("data");
                 for (int i = 0, len = jsonArray.length(); i < len; i++) {

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.common.library.unit.ParseText;
 import com.dorrevex.dc.teacher.model.MessageModel;
-import com.dorrevex.dc.teacher.service.storage.MessageStore;
+import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.utils.CommonUtils;
 
 import java.util.List;

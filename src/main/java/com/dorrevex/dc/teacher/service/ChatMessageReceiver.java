@@ -44,6 +44,15 @@ import java.util.Map;
  * updates it, broadcasts it, and for received messages may show a notification.
  */
 public class ChatMessageReceiver extends AppBroadcastReceiver {
+    private ChatUpdateListener chatUpdateListener;
+
+    /**
+     * The listener is told after each stored chat message.
+     */
+    public void setOnChatUpdateListener(ChatUpdateListener listener) {
+        chatUpdateListener = listener;
+    }
+
     /**
      * 分析参数
      * @param attrs map对象
@@ -104,6 +113,9 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
         Intent loginIntent = new Intent(ActionNames.updateMessageAction);
         loginIntent.putExtra(ToastUtils.Extras.messageEntity, messageEntity);
         context.sendBroadcast(loginIntent);
+        if (chatUpdateListener != null) {
+            chatUpdateListener.onChatUpdate(messageEntity);
+        }
         //缓存messageid
         ChatCacheUtils.addOneChatCache(context, msg.getConversationId(), msg);
     }

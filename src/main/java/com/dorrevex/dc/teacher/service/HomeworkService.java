@@ -44,7 +44,7 @@ public class HomeworkService extends BaseService2 {
 
                 @Override
                 void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject response) throws JSONException {
-                    List<ClassEntity> list = new ArrayList<>();
+                    ArrayList<ClassEntity> list = new ArrayList<>();
                     // A missing "bjlist" throws and no list is delivered. An empty array still
                     // delivers an empty list.
                     JSONArray array = response.getJSONArray("bjlist");
@@ -112,7 +112,7 @@ public class HomeworkService extends BaseService2 {
 
                 @Override
                 void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject response) throws JSONException {
-                    List<HomeworkEntity> list = new ArrayList<>();
+                    ArrayList<HomeworkEntity> list = new ArrayList<>();
                     JSONArray array = response.getJSONArray("homeworks");
                     int size = array.length();
                     for (int i = 0; i < size; i++) {
@@ -259,18 +259,18 @@ public class HomeworkService extends BaseService2 {
     /**
      * 上传作业文件
      */
-    public void uploadFiles(ArrayList<String> filePath, String id, com.zhy.http.okhttp.b.c callback) {
-        com.zhy.http.okhttp.a.f formBuilder = com.zhy.http.okhttp.a_2.post();
+    public void uploadFiles(ArrayList<String> filePath, String id, com.zhy.http.okhttp.callback.Callback callback) {
+        com.zhy.http.okhttp.builder.PostFormBuilder formBuilder = com.zhy.http.okhttp.OkHttpUtils.post();
         LoginEntity loginResult = LoginEntity.getLoginResult();
-        formBuilder.addParams_2("username", loginResult.username);
+        formBuilder.addParams("username", loginResult.username);
         // userAccount carries the same value as username.
-        formBuilder.addParams_2("userAccount", loginResult.username);
-        formBuilder.addParams_2("code", loginResult.validateCode);
-        formBuilder.addParams_2("unitid", loginResult.unitId);
-        formBuilder.addParams_2("userid", loginResult.userid);
-        formBuilder.addParams_2("unitname", loginResult.unitName);
-        formBuilder.addParams_2("clienttype", "3");
-        formBuilder.addParams_2("id", id);
+        formBuilder.addParams("userAccount", loginResult.username);
+        formBuilder.addParams("code", loginResult.validateCode);
+        formBuilder.addParams("unitid", loginResult.unitId);
+        formBuilder.addParams("userid", loginResult.userid);
+        formBuilder.addParams("unitname", loginResult.unitName);
+        formBuilder.addParams("clienttype", "3");
+        formBuilder.addParams("id", id);
 
         // Paths that do not exist are skipped without notice, and every file uses the same part
         // name "file". If none exists, the form fields are still posted.
@@ -283,7 +283,7 @@ public class HomeworkService extends BaseService2 {
         String url = getRequestUrl("/student/homework/uploadHomework.json");
         formBuilder.url(url);
 
-        com.zhy.http.okhttp.c.h requestCall = formBuilder.build();
+        com.zhy.http.okhttp.request.RequestCall requestCall = formBuilder.build();
         // 120000 ms is two minutes.
         requestCall.connTimeOut(120000L);
         requestCall.execute(callback);

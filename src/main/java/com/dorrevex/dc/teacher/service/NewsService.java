@@ -46,7 +46,7 @@ public class NewsService extends BaseService2{
         onRequestPost("mobile/news/list.json", tag, builder.build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject response) throws JSONException {
-                List<NewsEntity> list = new ArrayList<>();
+                ArrayList<NewsEntity> list = new ArrayList<>();
                 JSONArray array = response.getJSONArray("news");
                 int size = array.length();
                 for(int i = 0; i < size; i++) {

@@ -47,7 +47,7 @@ public class SurveyService extends BaseService2 {
                     void onSuccessfulResponse(final BaseService.ResponseListener listener, final Object tag,
                             final JSONObject jsonData)
                             throws JSONException {
-                        final List<SurveyEntity> surveys = new ArrayList<SurveyEntity>();
+                        final ArrayList<SurveyEntity> surveys = new ArrayList<SurveyEntity>();
                         // This endpoint puts its rows under "infoList", not "data". A missing key
                         // throws JSONException, and an empty array delivers an empty list.
                         final JSONArray jsonArray = jsonData.getJSONArray("infoList");

@@ -30,6 +30,7 @@ import com.dorrevex.dc.teacher.entity.TeacherGroupEntity;
 import com.dorrevex.dc.teacher.entity.UserEntity;
 import com.dorrevex.dc.teacher.entity.VersionEntity;
 import com.dorrevex.dc.teacher.entity.WherergoEntity;
+import com.dorrevex.dc.teacher.model.LoginModel;
 import com.dorrevex.dc.teacher.service.message.RequestMessage;
 import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.dc.teacher.util.PinyinComparator;
@@ -721,6 +722,7 @@ public class TeacherService extends BaseService2 {
                     void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject returnValue) throws JSONException {
                         HostJsScope.setUserInfo(getRequestContext(), returnValue.toString());
                         LoginEntity.onSaveLogin(returnValue);
+                        LoginModel.onSaveLogin(returnValue);
                         LoginEntity.setLoginState(true);
                         RequestMessage msg = new RequestMessage(RequestMessage.MessageCode.SUCCESSFUL);
                         listener.onResponseComplete(tag, msg);

@@ -40,7 +40,7 @@ public class WageService extends BaseService2 {
                     void onSuccessfulResponse(final BaseService.ResponseListener listener, final Object tag,
                             final JSONObject jsonData)
                             throws JSONException {
-                        final List<WageEntity> wageEntities = new ArrayList<WageEntity>();
+                        final ArrayList<WageEntity> wageEntities = new ArrayList<WageEntity>();
                         // A missing "data" key throws JSONException; an empty array delivers an
                         // empty list in server order.
                         final JSONArray jsonArray = jsonData.getJSONArray("data");

@@ -42,7 +42,7 @@ import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckOfficialShowActivity;
 import com.dorrevex.dc.teacher.action.VideoMettingActivity;
 import com.dorrevex.dc.teacher.action.WageQueryActivity;
-import com.dorrevex.dc.teacher.config.AppConfig.Extras;
+import com.dorrevex.dc.teacher.common.ToastUtils.Extras;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;

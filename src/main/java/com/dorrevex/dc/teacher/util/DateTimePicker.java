@@ -277,7 +277,7 @@ public class DateTimePicker {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         beginCustomDelegate.setCustomView(beginView, beginParams);
         beginSheet.setDelegate(beginCustomDelegate);
-        beginSheet.setBackgroundEffect(new com.mingle.sweetpick.b_2(11.0F));
+        beginSheet.setBackgroundEffect(new com.mingle.sweetpick.BlurEffect(11.0F));
 
         endSheet = new SweetSheet(parentView);
         View endView = inflater.inflate(R.layout.activity_date_selector_layout, null, false);
@@ -295,7 +295,7 @@ public class DateTimePicker {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         endCustomDelegate.setCustomView(endView, endParams);
         endSheet.setDelegate(endCustomDelegate);
-        endSheet.setBackgroundEffect(new com.mingle.sweetpick.b_2(11.0F));
+        endSheet.setBackgroundEffect(new com.mingle.sweetpick.BlurEffect(11.0F));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public class MonthAxisFormatter implements IAxisValueFormatter {
 
-    private com.github.mikephil.charting.charts.a_2<?> chart;
+    private com.github.mikephil.charting.charts.BarLineChartBase<?> chart;
     String firstLabel = "";
     String secondLabel = "";
     String thirdLabel = "";
@@ -13,7 +13,7 @@ public class MonthAxisFormatter implements IAxisValueFormatter {
 
     protected String[] monthNames = new String[]{"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
-    public MonthAxisFormatter(com.github.mikephil.charting.charts.a_2<?> chart,String firstLabel, String secondLabel, String thirdLabel, String fourthLabel) {
+    public MonthAxisFormatter(com.github.mikephil.charting.charts.BarLineChartBase<?> chart,String firstLabel, String secondLabel, String thirdLabel, String fourthLabel) {
         this.chart = chart;
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;

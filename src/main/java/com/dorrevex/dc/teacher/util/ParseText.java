@@ -195,8 +195,8 @@ public final class ParseText {
         return data;
     }
 
-    public static Object getInstance(Class<?> cls, JSONObject json) {
-        Object data = null;
+    public static <T> T getInstance(Class<T> cls, JSONObject json) {
+        T data = null;
         try {
             if (null == gson) gson = new Gson();
             // A non-null JSONObject is serialized through NBSJSONObjectInstrumentation.toString

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -36,10 +36,10 @@ final class ChatGroupRoomPermissions {
     private static final int REQUEST_LOCATION_PERMISSION = 2;
 
     static void requestRecordAudio(ChatGroupRoomActivity target) {
-        if (b_2.hasSelfPermissions(target, AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, AUDIO_PERMISSIONS)) {
             target.onRecordAudioAllowed();
         } else {
-            if (b_2.shouldShowRequestPermissionRationale(target, AUDIO_PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, AUDIO_PERMISSIONS)) {
                 target.showRecordAudioRationale(new AudioPermissionCallback(target));
             } else {
                 ActivityCompat.requestPermissions(target, AUDIO_PERMISSIONS, REQUEST_RECORD_AUDIO_PERMISSION);
@@ -48,10 +48,10 @@ final class ChatGroupRoomPermissions {
     }
 
     static void requestCamera(ChatGroupRoomActivity target) {
-        if (b_2.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
             target.onCameraAllowed();
         } else {
-            if (b_2.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(new CameraPermissionCallback(target));
             } else {
                 ActivityCompat.requestPermissions(target, CAMERA_PERMISSIONS, REQUEST_CAMERA_PERMISSION);
@@ -60,10 +60,10 @@ final class ChatGroupRoomPermissions {
     }
 
     static void requestLocation(ChatGroupRoomActivity target) {
-        if (b_2.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
             target.onLocationAllowed();
         } else {
-            if (b_2.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
                 target.showLocationRationale(new LocationPermissionCallback(target));
             } else {
                 ActivityCompat.requestPermissions(target, LOCATION_PERMISSIONS, REQUEST_LOCATION_PERMISSION);
@@ -81,11 +81,11 @@ final class ChatGroupRoomPermissions {
 
                 // When the target SDK is below M, a permission that is still missing counts as
                 // denied whatever grantResults says. Otherwise grantResults decides.
-                if (b_2.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
-                        !b_2.hasSelfPermissions(target, AUDIO_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(target, AUDIO_PERMISSIONS)) {
                     target.onRecordAudioDenied();
                 } else {
-                    if (b_2.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.onRecordAudioAllowed();
                     } else {
                         target.onRecordAudioDenied();
@@ -94,11 +94,11 @@ final class ChatGroupRoomPermissions {
                 break;
 
             case REQUEST_CAMERA_PERMISSION:
-                if (b_2.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
-                        !b_2.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
                     target.onCameraDenied();
                 } else {
-                    if (b_2.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.onCameraAllowed();
                     } else {
                         target.onCameraDenied();
@@ -107,11 +107,11 @@ final class ChatGroupRoomPermissions {
 
                 break;
             case REQUEST_LOCATION_PERMISSION:
-                if (b_2.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
-                        !b_2.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(target, LOCATION_PERMISSIONS)) {
                     target.onLocationDenied();
                 } else {
-                    if (b_2.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.onLocationAllowed();
                     } else {
                         target.onLocationDenied();
@@ -128,7 +128,7 @@ final class ChatGroupRoomPermissions {
      * The callback holds the activity weakly so a pending rationale does not keep it alive. If the
      * activity is gone, cancel and proceed do nothing.
      */
-    private static final class AudioPermissionCallback implements a_2 {
+    private static final class AudioPermissionCallback implements PermissionRequest {
         private final WeakReference<ChatGroupRoomActivity> activityRef;
 
         private AudioPermissionCallback(ChatGroupRoomActivity target) {
@@ -155,7 +155,7 @@ final class ChatGroupRoomPermissions {
         }
     }
 
-    private static final class CameraPermissionCallback implements a_2 {
+    private static final class CameraPermissionCallback implements PermissionRequest {
 
         private final WeakReference<ChatGroupRoomActivity> activityRef;
 
@@ -181,7 +181,7 @@ final class ChatGroupRoomPermissions {
         }
     }
 
-    private static final class LocationPermissionCallback implements a_2 {
+    private static final class LocationPermissionCallback implements PermissionRequest {
 
         private final WeakReference<ChatGroupRoomActivity> activityRef;
 

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -42,12 +42,12 @@ final class ChatRoomPermissions {
      * answer comes back through onRequestPermissionsResult.
      */
     static void requestRecordAudio(ChatRoomActivity chatRoomActivity) {
-        if (b_2.hasSelfPermissions(chatRoomActivity, AUDIO_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(chatRoomActivity, AUDIO_PERMISSIONS)) {
 
             chatRoomActivity.onRecordAudioAllowed();
         } else {
 
-            if (b_2.shouldShowRequestPermissionRationale(chatRoomActivity, AUDIO_PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(chatRoomActivity, AUDIO_PERMISSIONS)) {
 
                 chatRoomActivity.showRecordAudioRationale(new AudioPermissionCallback(chatRoomActivity));
             } else {
@@ -67,11 +67,11 @@ final class ChatRoomPermissions {
 
                 // When the target SDK is below M, a permission that is still missing counts as
                 // denied regardless of grantResults. From M upward only grantResults decides.
-                if (b_2.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
-                        !b_2.hasSelfPermissions(chatRoomActivity, AUDIO_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(chatRoomActivity, AUDIO_PERMISSIONS)) {
                     chatRoomActivity.onRecordAudioDenied();
                 } else {
-                    if (b_2.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         chatRoomActivity.onRecordAudioAllowed();
                     } else {
                         chatRoomActivity.onRecordAudioDenied();
@@ -80,11 +80,11 @@ final class ChatRoomPermissions {
                 break;
 
             case REQUEST_CAMERA_PERMISSION:
-                if (b_2.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
-                        !b_2.hasSelfPermissions(chatRoomActivity, CAMERA_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(chatRoomActivity, CAMERA_PERMISSIONS)) {
                     chatRoomActivity.onCameraDenied();
                 } else {
-                    if (b_2.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         chatRoomActivity.onCameraAllowed();
                     } else {
                         chatRoomActivity.onCameraDenied();
@@ -93,11 +93,11 @@ final class ChatRoomPermissions {
 
                 break;
             case REQUEST_LOCATION_PERMISSION:
-                if (b_2.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
-                        !b_2.hasSelfPermissions(chatRoomActivity, LOCATION_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(chatRoomActivity, LOCATION_PERMISSIONS)) {
                     chatRoomActivity.onLocationDenied();
                 } else {
-                    if (b_2.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         chatRoomActivity.onLocationAllowed();
                     } else {
                         chatRoomActivity.onLocationDenied();
@@ -106,11 +106,11 @@ final class ChatRoomPermissions {
 
                 break;
             case REQUEST_CALL_PHONE_PERMISSION:
-                if (b_2.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
-                        !b_2.hasSelfPermissions(chatRoomActivity, CALL_PHONE_PERMISSIONS)) {
+                if (PermissionUtils.getTargetSdkVersion(chatRoomActivity) < Build.VERSION_CODES.M &&
+                        !PermissionUtils.hasSelfPermissions(chatRoomActivity, CALL_PHONE_PERMISSIONS)) {
                     chatRoomActivity.onCallPhoneDenied();
                 } else {
-                    if (b_2.verifyPermissions(grantResults)) {
+                    if (PermissionUtils.verifyPermissions(grantResults)) {
                         chatRoomActivity.onCallPhoneAllowed();
                     } else {
                         chatRoomActivity.onCallPhoneDenied();
@@ -128,12 +128,12 @@ final class ChatRoomPermissions {
 
     static void requestCamera(ChatRoomActivity chatRoomActivity) {
 
-        if (b_2.hasSelfPermissions(chatRoomActivity, CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(chatRoomActivity, CAMERA_PERMISSIONS)) {
 
             chatRoomActivity.onCameraAllowed();
         } else {
 
-            if (b_2.shouldShowRequestPermissionRationale(chatRoomActivity, CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(chatRoomActivity, CAMERA_PERMISSIONS)) {
 
                 chatRoomActivity.showCameraRationale(new CameraPermissionCallback(chatRoomActivity));
             } else {
@@ -145,11 +145,11 @@ final class ChatRoomPermissions {
 
     static void requestLocation(ChatRoomActivity chatRoomActivity) {
 
-        if (b_2.hasSelfPermissions(chatRoomActivity, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(chatRoomActivity, LOCATION_PERMISSIONS)) {
             chatRoomActivity.onLocationAllowed();
         } else {
 
-            if (b_2.shouldShowRequestPermissionRationale(chatRoomActivity, LOCATION_PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(chatRoomActivity, LOCATION_PERMISSIONS)) {
 
                 chatRoomActivity.showLocationRationale(new LocationPermissionCallback(chatRoomActivity));
             } else {
@@ -165,12 +165,12 @@ final class ChatRoomPermissions {
      */
     static void requestCallPhone(ChatRoomActivity chatRoomActivity){
 
-        if (b_2.hasSelfPermissions(chatRoomActivity,CALL_PHONE_PERMISSIONS)){
+        if (PermissionUtils.hasSelfPermissions(chatRoomActivity,CALL_PHONE_PERMISSIONS)){
 
             chatRoomActivity.onCallPhoneAllowed();
         }else {
 
-            if (b_2.shouldShowRequestPermissionRationale(chatRoomActivity,CALL_PHONE_PERMISSIONS)){
+            if (PermissionUtils.shouldShowRequestPermissionRationale(chatRoomActivity,CALL_PHONE_PERMISSIONS)){
 
                 chatRoomActivity.showCallPhoneRationale(new CallPhonePermissionCallback(chatRoomActivity));
             }else {
@@ -186,7 +186,7 @@ final class ChatRoomPermissions {
      * The callback holds the activity weakly so a pending rationale does not keep it alive. If the
      * activity has been collected, both cancel and proceed silently do nothing.
      */
-    private static final class AudioPermissionCallback implements a_2 {
+    private static final class AudioPermissionCallback implements PermissionRequest {
         private final WeakReference<ChatRoomActivity> activityRef;
 
         private AudioPermissionCallback(ChatRoomActivity target) {
@@ -212,7 +212,7 @@ final class ChatRoomPermissions {
         }
     }
 
-    private static final class CameraPermissionCallback implements a_2 {
+    private static final class CameraPermissionCallback implements PermissionRequest {
 
         private final WeakReference<ChatRoomActivity> activityRef;
 
@@ -239,7 +239,7 @@ final class ChatRoomPermissions {
         }
     }
 
-    private static final class LocationPermissionCallback implements a_2 {
+    private static final class LocationPermissionCallback implements PermissionRequest {
 
         private final WeakReference<ChatRoomActivity> activityRef;
 
@@ -266,7 +266,7 @@ final class ChatRoomPermissions {
         }
     }
 
-    private static final class CallPhonePermissionCallback implements a_2{
+    private static final class CallPhonePermissionCallback implements PermissionRequest{
 
 
         private final WeakReference<ChatRoomActivity> activityRef;

@@ -11,10 +11,10 @@ import com.dorrevex.library.chat.ChatResourceIds;
 
 import java.util.List;
 
-import cc.solart.turbo.b_2;
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseTurboAdapter;
+import cc.solart.turbo.BaseViewHolder;
 
-public class LocationAdapter extends b_2<LocationAdapter.LocationItem, LocationAdapter.LocationViewHolder> {
+public class LocationAdapter extends BaseTurboAdapter<LocationAdapter.LocationItem, LocationAdapter.LocationViewHolder> {
 
     private PoiInfo selectedPoiInfo;
 
@@ -23,12 +23,12 @@ public class LocationAdapter extends b_2<LocationAdapter.LocationItem, LocationA
     }
 
     @Override
-    protected c a(ViewGroup parent, int viewType) {
-        return new LocationViewHolder(a(ChatResourceIds.ChatLayouts.activity_chat_location_item, parent));
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new LocationViewHolder(inflateItemView(ChatResourceIds.ChatLayouts.activity_chat_location_item, parent));
     }
 
     @Override
-    protected void a(LocationViewHolder viewHolder, LocationItem item) {
+    protected void onBindViewHolder(LocationViewHolder viewHolder, LocationItem item) {
         viewHolder.setViewDatas(item);
     }
 
@@ -36,7 +36,7 @@ public class LocationAdapter extends b_2<LocationAdapter.LocationItem, LocationA
     /**
      * This class is not static so that binding can write the adapter's selectedPoiInfo.
      */
-    class LocationViewHolder extends c {
+    class LocationViewHolder extends BaseViewHolder {
 
 
         private TextView nameView;

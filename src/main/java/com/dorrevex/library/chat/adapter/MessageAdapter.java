@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cc.solart.turbo.b_2;
-import cc.solart.turbo.c;
+import cc.solart.turbo.BaseTurboAdapter;
+import cc.solart.turbo.BaseViewHolder;
 
 import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.im.v2.AVIMMessage;
@@ -54,7 +54,7 @@ import java.util.Map;
  * Adapter for one conversation's messages. The view type is chosen from the message type and
  * sender, and each type is bound by its own holder.
  */
-public class MessageAdapter extends b_2<AVIMMessage, c> {
+public class MessageAdapter extends BaseTurboAdapter<AVIMMessage, BaseViewHolder> {
 
     /**
      * Audio messages seen so far. The voice click handler searches this list for the clicked
@@ -104,10 +104,10 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
 
     // view types: 1xxx incoming, 8xxx outgoing, 6001 system message
     @Override
-    protected int a(int position) {
+    protected int getItemType(int position) {
         // The position is offset by the header count. The cast throws if an item is a plain
         // AVIMMessage rather than a typed one.
-        AVIMTypedMessage message = (AVIMTypedMessage) f_4.get(position - getHeaderViewCount());
+        AVIMTypedMessage message = (AVIMTypedMessage) mData.get(position - getHeaderViewCount());
         boolean self = message.getFrom().equals(currentClientId);
         // Any message type not listed falls back to the outgoing text type, 8001.
         int itemViewType = 8001;
@@ -132,49 +132,49 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
     }
 
     @Override
-    protected c a(ViewGroup parent, int viewType) {
-        c viewHolder = null;
+    protected BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder viewHolder = null;
         switch (viewType) {
             case 1001:
-                viewHolder = new TextViewHolder(a(
+                viewHolder = new TextViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_incoming_text, parent));
                 break;
             case 8001:
-                viewHolder = new TextViewHolder(a(
+                viewHolder = new TextViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_outgoing_text, parent));
                 break;
             case 1003:
-                viewHolder = new ImageViewHolder(a(
+                viewHolder = new ImageViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_incoming_image, parent));
                 break;
             case 8003:
-                viewHolder = new ImageViewHolder(a(
+                viewHolder = new ImageViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_outgoing_image, parent));
                 break;
             case 1002:
-                viewHolder = new VoiceViewHolder(a(
+                viewHolder = new VoiceViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_incoming_voice, parent));
                 break;
             case 8002:
-                viewHolder = new VoiceViewHolder(a(
+                viewHolder = new VoiceViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_outgoing_voice, parent));
                 break;
             case 1004:
-                viewHolder = new LocationViewHolder(a(
+                viewHolder = new LocationViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_incoming_location, parent));
                 break;
             case 8004:
-                viewHolder = new LocationViewHolder(a(
+                viewHolder = new LocationViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_outgoing_location, parent));
                 break;
             case 6001:
-                viewHolder = new SystemViewHolder(a(
+                viewHolder = new SystemViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_incoming_sysmsg, parent));
                 break;
             // Any other view type gets the header layout with a plain holder. None of the
             // instanceof checks in the bind method match it, so nothing is bound.
             default:
-                viewHolder = new c(a(
+                viewHolder = new BaseViewHolder(inflateItemView(
                         ChatResourceIds.ChatLayouts.activity_chat_item_header, parent));
                 break;
         }
@@ -183,7 +183,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
     }
 
     @Override
-    protected void a(c viewHolder, AVIMMessage message) {
+    protected void onBindViewHolder(BaseViewHolder viewHolder, AVIMMessage message) {
         // Each cast assumes the holder was made for the type returned by the view-type method. For
         // example, a message of type -1 that is not an AVIMTextMessage throws ClassCastException
         // here.
@@ -235,11 +235,11 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             return;
         }
 
-        f_4.addAll(avimMessageList);
-        ChatCacheUtils.setChatCache(d_3,conversationId, f_4);
+        mData.addAll(avimMessageList);
+        ChatCacheUtils.setChatCache(mContext,conversationId, mData);
         // Sorts ascending by timestamp. Collections.sort is stable, so messages with equal
         // timestamps keep their relative order.
-        Collections.sort(f_4, new Comparator<AVIMMessage>() {
+        Collections.sort(mData, new Comparator<AVIMMessage>() {
             @Override
             public int compare(AVIMMessage first, AVIMMessage second) {
                 return Long.valueOf(first.getTimestamp()).compareTo(
@@ -257,7 +257,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             this.notifyItemRangeInserted(0, avimMessageList.size());
         }
 
-        for (AVIMMessage object : f_4) {
+        for (AVIMMessage object : mData) {
             if (object instanceof AVIMAudioMessage) {
                 AVIMTypedMessage message = (AVIMTypedMessage) object;
                 if (message.getMessageType() == -3) {
@@ -268,7 +268,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
 
     }
 
-    private class TextViewHolder extends c {
+    private class TextViewHolder extends BaseViewHolder {
 
         private TextView nameView;
 
@@ -296,20 +296,20 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             if (null != object) {
                 ChatUserEntity userEntity = new com.google.gson.Gson().fromJson(object.toString(), ChatUserEntity.class);
                 nameView.setText(userEntity.outgoingName);
-                nameView.setVisibility(ChatMessageUtils.isShowMemberName(d_3) ? View.VISIBLE : View.GONE);
+                nameView.setVisibility(ChatMessageUtils.isShowMemberName(mContext) ? View.VISIBLE : View.GONE);
                 loadAvatar(userEntity.outgoingAvatar, avatarView);
             }
 
             String value = message.getText();
             // The text is base64-decoded before smiley parsing.
             value = ChatMessageUtils.contentBase64Decode(value);
-            messageView.setText(ChatMessageUtils.parseSmileyContent(d_3, value));
-            timestampView.setText(ChatMessageUtils.parseTimestampToText(d_3, message.getTimestamp()));
+            messageView.setText(ChatMessageUtils.parseSmileyContent(mContext, value));
+            timestampView.setText(ChatMessageUtils.parseTimestampToText(mContext, message.getTimestamp()));
         }
 
     }
 
-    private class VoiceViewHolder extends c {
+    private class VoiceViewHolder extends BaseViewHolder {
 
         private TextView nameView;
 
@@ -346,7 +346,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
                             VoicePlayerCallback voicePlayerCallback = new VoicePlayerCallback(playButton, self);
                             // With no local file, playback goes through the file URL instead.
                             if ( path == null) {
-                                voiceUtils.onPlayingVoiceForUrl(d_3, message.getFileUrl(),true,voicePlayerCallback);
+                                voiceUtils.onPlayingVoiceForUrl(mContext, message.getFileUrl(),true,voicePlayerCallback);
                             }else {
                                 File voiceFile = new File(path);
                                 voiceUtils.onPlayingVoiceForLocalPath(voiceFile, voicePlayerCallback);
@@ -375,7 +375,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
          * and otherwise 4 dp per second. For example, 10 gives 66, 30 gives 120 and 90 gives 240.
          */
         private int getVoiceWidth(double duration) {
-            return (duration < 16) ? ChatMessageUtils.dip2px(d_3, 66) : (duration > 60) ? ChatMessageUtils.dip2px(d_3, 240) : ChatMessageUtils.dip2px(d_3, (int) (duration * 4));
+            return (duration < 16) ? ChatMessageUtils.dip2px(mContext, 66) : (duration > 60) ? ChatMessageUtils.dip2px(mContext, 240) : ChatMessageUtils.dip2px(mContext, (int) (duration * 4));
         }
 
         public void setViewDatas(AVIMAudioMessage message) {
@@ -384,7 +384,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             if (null != object) {
                 ChatUserEntity userEntity = new com.google.gson.Gson().fromJson(object.toString(), ChatUserEntity.class);
                 nameView.setText(userEntity.outgoingName);
-                nameView.setVisibility(ChatMessageUtils.isShowMemberName(d_3) ? View.VISIBLE : View.GONE);
+                nameView.setVisibility(ChatMessageUtils.isShowMemberName(mContext) ? View.VISIBLE : View.GONE);
                 loadAvatar(userEntity.outgoingAvatar, avatarView);
             }
 
@@ -399,7 +399,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             // by id.
             if (null != message.getMessageId())
                 voiceButtons.put(message.getMessageId(), playButton);
-            timestampView.setText(ChatMessageUtils.parseTimestampToText(d_3, message.getTimestamp()));
+            timestampView.setText(ChatMessageUtils.parseTimestampToText(mContext, message.getTimestamp()));
         }
 
         class VoicePlayerCallback implements VoiceUtils.PlayerListener {
@@ -438,13 +438,13 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
                 animation.stop();
                 playButton.setImageResource(self ? ChatResourceIds.ChatDrawables.audio_animation_list_right
                         : ChatResourceIds.ChatDrawables.audio_animation_list_left);
-                String downError = d_3.getResources().getString(ChatResourceIds.ChatStrings.chat_message_voice_play_error_d);
-                String fileError = d_3.getResources().getString(ChatResourceIds.ChatStrings.chat_message_voice_play_error_f);
+                String downError = mContext.getResources().getString(ChatResourceIds.ChatStrings.chat_message_voice_play_error_d);
+                String fileError = mContext.getResources().getString(ChatResourceIds.ChatStrings.chat_message_voice_play_error_f);
                 // A download failure and any other playback failure show different messages.
                 if (state == VoiceUtils.PlayerState.DOWNLOAD_ERROR) {
-                    TastyToast.makeText(d_3, downError, 0, 4);
+                    TastyToast.makeText(mContext, downError, 0, 4);
                 } else {
-                    TastyToast.makeText(d_3, fileError, 0, 4);
+                    TastyToast.makeText(mContext, fileError, 0, 4);
                 }
 
             }
@@ -452,7 +452,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
 
     }
 
-    private class ImageViewHolder extends c {
+    private class ImageViewHolder extends BaseViewHolder {
 
         private TextView nameView;
 
@@ -482,7 +482,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             if (null != object) {
                 ChatUserEntity userEntity = new com.google.gson.Gson().fromJson(object.toString(), ChatUserEntity.class);
                 nameView.setText(userEntity.outgoingName);
-                nameView.setVisibility(ChatMessageUtils.isShowMemberName(d_3) ? View.VISIBLE : View.GONE);
+                nameView.setVisibility(ChatMessageUtils.isShowMemberName(mContext) ? View.VISIBLE : View.GONE);
                 loadAvatar(userEntity.outgoingAvatar, avatarView);
             }
 
@@ -510,11 +510,11 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             }
 
             loadImageMessage(imageView, message);
-            timestampView.setText(ChatMessageUtils.parseTimestampToText(d_3, message.getTimestamp()));
+            timestampView.setText(ChatMessageUtils.parseTimestampToText(mContext, message.getTimestamp()));
         }
     }
 
-    private class LocationViewHolder extends c {
+    private class LocationViewHolder extends BaseViewHolder {
 
         private TextView nameView;
 
@@ -549,7 +549,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             if (null != object) {
                 ChatUserEntity userEntity = new com.google.gson.Gson().fromJson(object.toString(), ChatUserEntity.class);
                 nameView.setText(userEntity.outgoingName);
-                nameView.setVisibility(ChatMessageUtils.isShowMemberName(d_3) ? View.VISIBLE : View.GONE);
+                nameView.setVisibility(ChatMessageUtils.isShowMemberName(mContext) ? View.VISIBLE : View.GONE);
                 loadAvatar(userEntity.outgoingAvatar, avatarView);
             }
 
@@ -584,7 +584,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             String mapUrl = "http://api.map.baidu.com/staticimage?center=" + longitude + ","
                     + latitude + "&width=225&height=150&scale=2&zoom=17&markers=" + markerLongitude
                     + "," + markerLatitude + "&markerStyles=l,,0x26b61c";
-            Glide.with(d_3).load(mapUrl).override(mapWidth, mapHeight).into(mapImageView);
+            Glide.with(mContext).load(mapUrl).override(mapWidth, mapHeight).into(mapImageView);
 
             // The location click listener reads the message back from chat_data_tag.
             mapImageView.setTag(ChatResourceIds.ChatViewIds.chat_data_tag, message);
@@ -601,12 +601,12 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
             SpannableString locationSpan = ChatMessageUtils.arrangeContentStyle(location_text, 0, location_title.length(), -1, 12, 1);
             addressView.setText(locationSpan);
 
-            timestampView.setText(ChatMessageUtils.parseTimestampToText(d_3, message.getTimestamp()));
+            timestampView.setText(ChatMessageUtils.parseTimestampToText(mContext, message.getTimestamp()));
         }
     }
 
     @NBSInstrumented
-    private class SystemViewHolder extends c {
+    private class SystemViewHolder extends BaseViewHolder {
 
         private TextView textView;
 
@@ -683,7 +683,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
                 }
             }
 
-            textView.setText(ChatMessageUtils.parseSmileyContent(d_3, text));
+            textView.setText(ChatMessageUtils.parseSmileyContent(mContext, text));
             if (textView.getText() == null || textView.getText().equals("")) {
                 textView.setVisibility(View.GONE);
             } else {
@@ -701,7 +701,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
     private void loadAvatar(String url, ImageView avatarView) {
         // A null URL is passed to Glide as an empty string. The small default avatar is both
         // placeholder and error image.
-        Glide.with(d_3)
+        Glide.with(mContext)
                 .load(url == null ? "" : url)
                 .placeholder(ChatResourceIds.ChatDrawables.widget_default_avatar_small)
                 .error(ChatResourceIds.ChatDrawables.widget_default_avatar_small)
@@ -719,7 +719,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
 
         // The bubble's minimum size is set before loading, so the bubble keeps its size while the
         // image is still a placeholder.
-        int[] imageSize = getImageSize(d_3, message);
+        int[] imageSize = getImageSize(mContext, message);
         contentView.setMinimumWidth(imageSize[0]);
         contentView.setMinimumHeight(imageSize[1]);
 
@@ -739,7 +739,7 @@ public class MessageAdapter extends b_2<AVIMMessage, c> {
         // The chosen URL, local or remote, is stored in the tag for the image click listener.
         contentView.setTag(ChatResourceIds.ChatViewIds.chat_data_tag, url);
         contentView.setOnClickListener(imageClickListener);
-        Glide.with(d_3)
+        Glide.with(mContext)
                 .load(url)
                 .asBitmap()
                 .placeholder(ChatResourceIds.ChatDrawables.message_image_place)

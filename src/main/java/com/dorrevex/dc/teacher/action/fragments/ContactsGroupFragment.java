@@ -22,7 +22,7 @@ import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver.ActionNames;
 import com.dorrevex.dc.teacher.service.BaseService.SimpleResponseListener;
 import com.dorrevex.dc.teacher.service.TeacherService;
-import com.dorrevex.dc.teacher.util.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.library.chat.actions.ChatGroupRoomActivity;
 import com.dorrevex.library.chat.actions.ChatRoomActivity;
 import com.dorrevex.library.chat.entitys.ChatUserEntity;
@@ -52,7 +52,7 @@ public class ContactsGroupFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initView(View view) {
+	protected void initViews(View view) {
 		refreshLayout = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
 		TurboRecyclerView recyclerView = (TurboRecyclerView) view.findViewById(R.id.turbo_recycler_view);
 

@@ -21,8 +21,8 @@ import com.dorrevex.dc.teacher.entity.ContactsGroupEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver.ActionNames;
 import com.dorrevex.dc.teacher.service.BaseService.SimpleResponseListener;
 import com.dorrevex.dc.teacher.service.TeacherService;
-import com.dorrevex.dc.teacher.util.ToastUtils;
-import com.dorrevex.dc.teacher.util.ToastUtils.Extras;
+import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils.Extras;
 import com.dorrevex.library.hybrid.slidingback.IntentUtils;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class ContactsLinkmanFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void initView(View root) {
+	protected void initViews(View root) {
 		refreshLayout = (PullToRefreshView) root.findViewById(R.id.pull_to_refresh);
 		expandableListView = (ExpandableListView) root.findViewById(R.id.contacts_link_listdatas);
 

@@ -43,7 +43,7 @@ public class ContactsManagerFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initView(View root) {
+	protected void initViews(View root) {
 		viewPager = (ViewPager) root.findViewById(R.id.pager);
 	}
 

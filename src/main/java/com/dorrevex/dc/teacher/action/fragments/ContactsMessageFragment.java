@@ -25,9 +25,9 @@ import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.TeacherService;
-import com.dorrevex.dc.teacher.util.MessageIntentUtils;
+import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.dc.teacher.view.SwipeMenuListView;
-import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenuItem;
+import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenu;
 import com.dorrevex.library.chat.actions.ChatGroupRoomActivity;
 import com.dorrevex.library.chat.entitys.ChatUserEntity;
 
@@ -174,7 +174,7 @@ public class ContactsMessageFragment extends BaseFragment implements View.OnClic
                 chatgroup.putExtra(com.dorrevex.library.chat.actions.ChatRoomActivity.Extras.chatUserKey, user);
                 com.dorrevex.library.hybrid.slidingback.IntentUtils.getInstance().startActivity(getActivity(), chatgroup);
             } else {
-                Intent intent1 = MessageIntentUtils.createTargetIntent(context, msg);
+                Intent intent1 = AppUtils2.createTargetIntent(context, msg);
                 com.dorrevex.library.hybrid.slidingback.IntentUtils.getInstance().startActivity(getActivity(), intent1);
             }
         }
@@ -182,7 +182,7 @@ public class ContactsMessageFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public boolean onMenuItemClick(int position, SwipeMenuItem menu, int index) {
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         // The position indexes the fragment's list. The same position is removed from the adapter,
         // and the database row is deleted by mPrimaryId.
         MessageEntity msgEntity = messages.get(position);

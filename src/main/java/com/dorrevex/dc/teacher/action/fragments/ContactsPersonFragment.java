@@ -115,7 +115,7 @@ public class ContactsPersonFragment extends BaseFragment implements ExpandableLi
         Pattern pattern = Pattern.compile("\\d+");
         ParseText pt = new ParseText();
 
-        ArrayList<ParseText.GroupItem> items = pt.analysisTextPattern(pattern, mobile);
+        ArrayList<ParseText.GroupItem> items = new ArrayList<ParseText.GroupItem>(pt.analysisTextPattern(pattern, mobile));
         String number = null;
         for (ParseText.GroupItem item : items) {
             number = mobile.substring(item.beginIndex, item.endIndex);

@@ -23,7 +23,7 @@ import com.dorrevex.dc.teacher.entity.EvaluateObjEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.EvaluateService;
-import com.dorrevex.dc.teacher.utils.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -67,7 +67,7 @@ public class HomeworkListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initView(View layoutRoot) {
+    protected void initViews(View layoutRoot) {
 	refreshLayout = (PullToRefreshView) layoutRoot.findViewById(R.id.pull_to_refresh);
 	recyclerView = (TurboRecyclerView) layoutRoot.findViewById(R.id.turbo_recycler_view);
 

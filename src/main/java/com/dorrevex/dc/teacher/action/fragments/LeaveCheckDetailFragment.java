@@ -69,7 +69,7 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
     private BaseService.SimpleResponseListener responseListener = new BaseService.SimpleResponseListener() {
         @Override
         public void onResponseComplete(Object tag, RequestMessage response) {
-            hideLoading();
+            dismissProgress();
             // Responses are routed by tag: defaultLoadingTag marks the modify submission and
             // modifyTag marks the deletion, so each success shows its own message and closes the
             // screen.
@@ -87,7 +87,7 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
 
         @Override
         public void onResponseError(Object tag, VolleyError error) {
-            hideLoading();
+            dismissProgress();
             ToastUtils.showToast(context, error.getMessage());
             // A session timeout broadcasts the re-login action in addition to the error toast
             // above.
@@ -500,8 +500,8 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
 
                 // A modify request still in flight blocks a second submission.
                 if (networkService.isFinishedRequest(defaultLoadingTag)) {
-                    showProgressDialog(getString(R.string.submit_modify_progress));
-                    showLoading();
+                    showProgress(getString(R.string.submit_modify_progress));
+                    showProgress();
                     // goto request
                     networkService.modifyCheck(defaultLoadingTag, formParams);
                 }
@@ -520,8 +520,8 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
                         // Deletion runs only after confirmation, once the form is filled and no
                         // delete request is pending.
                         if (networkService.isFinishedRequest(modifyTag) && loaderComplete) {
-                            showProgressDialog(getString(R.string.submit_delete_progress));
-                            showLoading();
+                            showProgress(getString(R.string.submit_delete_progress));
+                            showProgress();
                             CheckEntity checkEntity = getArguments().getParcelable(ToastUtils.Extras.EXTRA_DATA);
                             networkService.deleteCheck(modifyTag, checkEntity.kqgcId);
                         }

@@ -19,7 +19,7 @@ import cc.solart.turbo.TurboRecyclerView;
 import com.android.volley.VolleyError;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.util.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.action.LeaveShowActivity;
 import com.dorrevex.dc.teacher.action.NewLeaveActivity;
 import com.dorrevex.dc.teacher.action.NewOfficialActivity;
@@ -91,7 +91,7 @@ public class MyLeaveListFragment extends BaseFragment {
     };
 
     @Override
-    protected void initView(View v) {
+    protected void initViews(View v) {
         refreshLayout =  (PullToRefreshView) v.findViewById(R.id.pull_to_refresh);
         recyclerView = (TurboRecyclerView) v.findViewById(R.id.turbo_recycler_view);
 

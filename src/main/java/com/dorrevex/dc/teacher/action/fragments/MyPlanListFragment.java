@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.util.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.action.PlanSummaryShowActivity;
 import com.dorrevex.dc.teacher.action.SearchPlanSummaryActivity;
 import com.dorrevex.dc.teacher.adapter.PlanAdapter;
@@ -139,7 +139,7 @@ public class MyPlanListFragment extends BaseFragment implements View.OnClickList
     };
 
     @Override
-    protected void initView(View v) {
+    protected void initViews(View v) {
         refreshLayout =  (PullToRefreshView) v.findViewById(R.id.pull_to_refresh);
         recyclerView = (TurboRecyclerView) v.findViewById(R.id.turbo_recycler_view);
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.common.Constants;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.entity.CheckEntity;
 import com.dorrevex.dc.teacher.entity.OfficialPeopleEntity;
 import com.dorrevex.dc.teacher.util.ParseText;
@@ -65,7 +65,7 @@ public class OfficialCheckFragment extends BaseFragment {
     private void bindData(){
         // Arguments must be set, as newInstance does; a fragment built without them throws here. A
         // missing entity leaves every field with its layout text.
-        CheckEntity secondEntity = getArguments().getParcelable(Constants.Extras.EXTRA_CHECK);
+        CheckEntity secondEntity = getArguments().getParcelable(ToastUtils.Extras.EXTRA_CHECK);
         if(secondEntity != null) {
             proposer.setText(String.format(Locale.getDefault(),"%s（%s申请%s天）\n由%s审核",
                     secondEntity.kqgcAddUsername,

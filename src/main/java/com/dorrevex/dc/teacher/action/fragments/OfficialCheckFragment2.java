@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.app.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.action.CalendarSelectorActivity;
 import com.dorrevex.dc.teacher.action.MultiplePeopleSelectorActivity;
 import com.dorrevex.dc.teacher.action.NoticePeopleSelectorActivity;
@@ -96,7 +96,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
     private NetworkResponseListener.SimpleResponseListener responseListener = new NetworkResponseListener.SimpleResponseListener(){
         @Override
         public void onResponseComplete(Object tag, RequestMessage message) {
-            hideLoading();
+            dismissProgress();
             if(tag.equals(modifyTag)
                     && message.getCode() == RequestMessage.MessageCode.SUCCESSFUL) {
                 ToastUtils.showToast(context, R.string.submit_modify_successful);
@@ -111,7 +111,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
 
         @Override
         public void onResponseError(Object tag, VolleyError error) {
-            hideLoading();
+            dismissProgress();
             ToastUtils.showToast(context, error.getMessage());
             // Asks the app to show login again. The error toast above is shown first anyway.
             if(error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {//session超时，请求用户重新登入
@@ -611,8 +611,8 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
                 // Skips the request while an earlier modify under the same tag is still running,
                 // so repeated taps send only one.
                 if(checkService.isFinishedRequest(modifyTag)) {
-                    showProgressDialog(getString(R.string.submit_modify_progress));
-                    showLoading();
+                    showProgress(getString(R.string.submit_modify_progress));
+                    showProgress();
 
                     checkService.modifyCheck(modifyTag, formParams);
                 }
@@ -633,8 +633,8 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
                         if(checkService.isFinishedRequest(deleteTag)
                                 && isLoaderComplete) {
                             String msg = getResources().getString(R.string.submit_delete_progress);
-                            showProgressDialog(msg);
-                            showLoading();
+                            showProgress(msg);
+                            showProgress();
                             CheckEntity checkEntity = getArguments()
                                     .getParcelable(ToastUtils.Extras.EXTRA_DATA);
                             checkService.deleteCheck(deleteTag, checkEntity.kqgcId);

@@ -24,7 +24,7 @@ import com.dorrevex.dc.teacher.action.SearchPlanSummaryActivity;
 import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.service.BaseService;
-import com.dorrevex.dc.teacher.utils.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.library.hybrid.slidingback.IntentUtils;
 
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ public class PlanSummaryListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View layoutRoot) {
+    protected void initViews(View layoutRoot) {
 	refreshLayout = (PullToRefreshView) layoutRoot.findViewById(R.id.pull_to_refresh);
 	recyclerView = (TurboRecyclerView) layoutRoot.findViewById(R.id.turbo_recycler_view);
 

@@ -27,7 +27,7 @@ import com.dorrevex.dc.teacher.action.UserinfoShowActivity;
 import com.dorrevex.dc.teacher.adapter.GridAdapter2;
 import com.dorrevex.dc.teacher.adapter.base.SingleDelegateAdapter;
 import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
-import com.dorrevex.dc.teacher.common.AppConstants;
+import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.NoticeEntity;
@@ -179,8 +179,8 @@ public class ScreenAppFragment extends BaseFragment implements View.OnClickListe
                             NBSEventTraceEngine.onItemClickEnter(view, i, this);
                             NoticeEntity entity = noticeList.get(i);
                             Intent showIntent = new Intent(context, NoticeShowActivity.class);
-                            showIntent.putExtra(AppConstants.Extras.EXTRA_NOTICE_ID, entity.id);
-                            showIntent.putExtra(AppConstants.Extras.IS_PUBLISH_BY_ME, 1);
+                            showIntent.putExtra(ToastUtils.Extras.EXTRA_NOTICE_ID, entity.id);
+                            showIntent.putExtra(ToastUtils.Extras.IS_PUBLISH_BY_ME, 1);
                             IntentUtils.getInstance().startActivity(context,showIntent);
                             NBSEventTraceEngine.onItemClickExit();
                         }

@@ -394,7 +394,7 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
     }
 
     // 群聊服务
-    private final BaseService.ResponseListener<ChatGroupEntity> chatGroupListener = new BaseService.ResponseListener<ChatGroupEntity>() {
+    private final BaseService.ResponseListener<ChatGroupEntity> chatGroupListener = new BaseService.SimpleResponseListener<ChatGroupEntity>() {
 
         @Override
         public void onResponseError(Object tag, VolleyError error) {

@@ -22,7 +22,7 @@ import com.dorrevex.dc.teacher.action.FeedbackActivity;
 import com.dorrevex.dc.teacher.action.MessgaeUnUnreadSetting;
 import com.dorrevex.dc.teacher.action.ModifyPasswordActivity;
 import com.dorrevex.dc.teacher.action.PushSettingsActivity;
-import com.dorrevex.dc.teacher.action.TeacherLoginActivity;
+import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.UserinfoShowActivity;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.entity.AttachEntity;
@@ -33,7 +33,7 @@ import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.TeacherService;
 import com.dorrevex.dc.teacher.util.ActivityUtils;
 import com.dorrevex.dc.teacher.util.AppUtils;
-import com.dorrevex.dc.teacher.util.SystemUtils;
+import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.dc.teacher.util.BadgeUtils;
 import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
@@ -74,7 +74,7 @@ public class SettingFragment extends BaseFragment implements
     }
 
     @Override
-    protected void initView(View layoutRoot) {
+    protected void initViews(View layoutRoot) {
 	LinearLayout linearLayout = (LinearLayout) layoutRoot
 		.findViewById(R.id.linearlayout);
 	if (linearLayout != null) {
@@ -91,7 +91,7 @@ public class SettingFragment extends BaseFragment implements
 
 	    // If the package lookup fails, the label keeps its layout text.
 	    try {
-		versionNameTv.setText(SystemUtils.getCurrentVersionName(getActivity()));
+		versionNameTv.setText(AppUtils2.getCurrentVersionName(getActivity()));
 	    } catch (PackageManager.NameNotFoundException e1) {
 		e1.printStackTrace();
 	    }
@@ -99,7 +99,7 @@ public class SettingFragment extends BaseFragment implements
 	    cacheSizeView = (TextView) layoutRoot
 		    .findViewById(R.id.screen_settings_cache_size);
 	    // Cache size is measured once here. It is only measured again after clearing.
-	    long cacheSize = new SystemUtils().getFolderSize(getActivity().getCacheDir());
+	    long cacheSize = new AppUtils2().getFolderSize(getActivity().getCacheDir());
 	    cacheSizeView.setText(ParseText.formatCalculateResult(cacheSize));
 
 	    feedbackView = (TextView) layoutRoot.findViewById(R.id.screen_settings_feedback);
@@ -133,8 +133,8 @@ public class SettingFragment extends BaseFragment implements
 		    break;
 	case R.id.screen_settings_clear_cache:
 		    // Measure again after deleting so the label shows what is left.
-		    SystemUtils.deleteFolder(getActivity().getCacheDir(), false);
-		    long cacheSize = new SystemUtils().getFolderSize(getActivity().getCacheDir());
+		    AppUtils2.deleteFolder(getActivity().getCacheDir(), false);
+		    long cacheSize = new AppUtils2().getFolderSize(getActivity().getCacheDir());
 		    cacheSizeView.setText(ParseText.formatCalculateResult(cacheSize));
 		    break;
 	case R.id.screen_settings_feedback:
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment implements
 
 	    com.sobot.chat.SobotApi.exitSobotChat(getActivity());
 		    Intent launchIntent = new Intent(getActivity(),
-			    TeacherLoginActivity.class);
+			    BaseLoginActivity.class);
 		    // CLEAR_TOP plus finishActivitys leaves only the login screen open.
 		    launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    getActivity().startActivity(launchIntent);

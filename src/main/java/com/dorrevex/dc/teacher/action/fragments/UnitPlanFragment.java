@@ -20,8 +20,8 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.action.PlanSummaryShowActivity;
 import com.dorrevex.dc.teacher.action.SearchPlanSummaryActivity;
 import com.dorrevex.dc.teacher.adapter.PlanSummaryAdapter3;
-import com.dorrevex.dc.teacher.util.ToastUtils;
-import com.dorrevex.dc.teacher.util.ToastUtils.Extras;
+import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.common.ToastUtils.Extras;
 import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver.ActionNames;
 import com.dorrevex.dc.teacher.service.BaseService.SimpleResponseListener;
@@ -51,7 +51,7 @@ public class UnitPlanFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private int pageIndex = 0;
 
-	@Override protected void initView(View root)
+	@Override protected void initViews(View root)
 	{
 		refreshLayout = (PullToRefreshView) root.findViewById(R.id.pull_to_refresh);
 		recyclerView = (TurboRecyclerView) root.findViewById(R.id.turbo_recycler_view);

@@ -14,7 +14,7 @@ public class WebViewFragment extends BaseFragment
 	ProgressWebView webView;
 	String url;
 
-	@Override protected void initView(View view)
+	@Override protected void initViews(View view)
 	{
 		webView = (ProgressWebView) view.findViewById(R.id.webview);
 		// A missing "url" argument leaves the view blank.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.util.ImageLoader;
+import com.dorrevex.dc.teacher.util.AppUtils;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         String url = photoUrls.get(position);
         PhotoView photoView = new PhotoView(activity);
-        ImageLoader.Glide(activity, url, photoView, R.drawable.icon_default);
+        AppUtils.Glide(activity, url, photoView, R.drawable.icon_default);
         container.addView(photoView);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

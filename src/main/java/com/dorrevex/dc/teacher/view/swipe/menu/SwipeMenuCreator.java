@@ -1,0 +1,12 @@
+package com.dorrevex.dc.teacher.view.swipe.menu;
+
+/**
+ * Fills the swipe menu of a list row.
+ */
+public interface SwipeMenuCreator {
+
+    /**
+     * @param menu the row's empty menu; menu.getViewType() is the row's adapter view type
+     */
+    void create(SwipeMenu menu);
+}
