@@ -1,7 +1,8 @@
 // Stand-in for the LeanCloud IM (realtime) SDK (not served by any Maven registry; the real SDK is
 // not available). There is no LeanCloud server: a client opens and closes locally (the
-// callback reports success on the main thread), a conversation looked up by id is a local object
-// with no name or attributes, queries find nothing, and no message ever arrives.
+// callback reports success on the main thread), conversations are kept in this process (see
+// AVIMConversation), queries search those, and a message arrives only when another client open in
+// this same process sends it.
 package com.avos.avoscloud.im.v2;
 
 import android.os.Handler;
@@ -9,9 +10,12 @@ import android.os.Looper;
 
 import com.avos.avoscloud.SignatureFactory;
 import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class AVIMClient {
 
@@ -20,6 +24,7 @@ public class AVIMClient {
 
     private final String clientId;
     private final Map<String, AVIMConversation> conversations = new HashMap<String, AVIMConversation>();
+    private volatile boolean opened;
 
     private AVIMClient(String clientId) {
         this.clientId = clientId;
@@ -46,11 +51,21 @@ public class AVIMClient {
     }
 
     public void open(final AVIMClientCallback callback) {
+        opened = true;
         reportDone(callback);
     }
 
     public void close(final AVIMClientCallback callback) {
+        opened = false;
         reportDone(callback);
+    }
+
+    /** The client of this id if it exists and is open, else null. */
+    static AVIMClient findOpenClient(String clientId) {
+        synchronized (CLIENTS) {
+            AVIMClient client = CLIENTS.get(clientId);
+            return client != null && client.opened ? client : null;
+        }
     }
 
     /** Never null: the same local conversation object is returned for the same id. */
@@ -58,7 +73,7 @@ public class AVIMClient {
         synchronized (conversations) {
             AVIMConversation conversation = conversations.get(conversationId);
             if (conversation == null) {
-                conversation = new AVIMConversation(conversationId);
+                conversation = new AVIMConversation(this, conversationId);
                 conversations.put(conversationId, conversation);
             }
             return conversation;
@@ -66,7 +81,41 @@ public class AVIMClient {
     }
 
     public AVIMConversationQuery getQuery() {
-        return new AVIMConversationQuery();
+        return new AVIMConversationQuery(this);
+    }
+
+    /**
+     * Creates a conversation of this client and the given members, with a name and attributes
+     * (either may be null). The callback gets it on the main thread.
+     */
+    public void createConversation(List<String> members, String name, Map<String, Object> attributes,
+                                   final AVIMConversationCreatedCallback callback) {
+        String conversationId = UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+        AVIMConversation.Record record = AVIMConversation.record(conversationId);
+        synchronized (record) {
+            record.members.add(clientId);
+            if (members != null) {
+                for (String member : members) {
+                    if (member != null && !record.members.contains(member)) {
+                        record.members.add(member);
+                    }
+                }
+            }
+            record.name = name;
+            if (attributes != null) {
+                record.attributes.putAll(attributes);
+            }
+        }
+        final AVIMConversation conversation = getConversation(conversationId);
+        if (callback == null) {
+            return;
+        }
+        postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.done(conversation, null);
+            }
+        });
     }
 
     private void reportDone(final AVIMClientCallback callback) {

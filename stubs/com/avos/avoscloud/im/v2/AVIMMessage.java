@@ -50,6 +50,27 @@ public class AVIMMessage implements Parcelable {
         return status;
     }
 
+    /** Filled in by AVIMConversation.sendMessage, as the SDK does when a message goes out. */
+    void setSent(String conversationId, String from, String messageId, long timestamp) {
+        this.conversationId = conversationId;
+        this.from = from;
+        this.messageId = messageId;
+        this.timestamp = timestamp;
+        this.status = AVIMMessageStatus.AVIMMessageStatusSent;
+    }
+
+    /** A copy of this message (same class and fields), made through its Parcel round trip. */
+    AVIMMessage copy() {
+        Parcel parcel = Parcel.obtain();
+        try {
+            writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @Override
     public int describeContents() {
         return 0;

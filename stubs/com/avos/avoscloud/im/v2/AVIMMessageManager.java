@@ -1,6 +1,7 @@
 // Stand-in for the LeanCloud IM (realtime) SDK (not served by any Maven registry; the real SDK is
-// not available). It keeps what is registered; since no message or event ever arrives,
-// nothing registered is ever called.
+// not available). It keeps what is registered. A message sent by another client open in this
+// process is handed to the handler registered for its class (or the nearest superclass); no
+// conversation event ever arrives, so the event handler is never called.
 package com.avos.avoscloud.im.v2;
 
 import java.util.HashMap;
@@ -30,5 +31,19 @@ public final class AVIMMessageManager {
 
     public static synchronized void setConversationEventHandler(AVIMConversationEventHandler handler) {
         conversationEventHandler = handler;
+    }
+
+    /** Gives a received message to the handler of its class or of the nearest superclass. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void dispatch(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
+        AVIMTypedMessageHandler handler = null;
+        synchronized (AVIMMessageManager.class) {
+            for (Class<?> type = message.getClass(); handler == null && type != null; type = type.getSuperclass()) {
+                handler = HANDLERS.get(type);
+            }
+        }
+        if (handler != null) {
+            handler.onMessage(message, conversation, client);
+        }
     }
 }

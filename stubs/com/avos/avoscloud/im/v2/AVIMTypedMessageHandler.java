@@ -1,6 +1,7 @@
 // Stand-in for the LeanCloud IM (realtime) SDK (not served by any Maven registry; the real SDK is
-// not available). A handler the app registers with AVIMMessageManager. The stand-in never
-// receives a message, so it never calls these hooks.
+// not available). A handler the app registers with AVIMMessageManager. onMessage is called for
+// a message sent by another client open in this process; there are no receipts, so
+// onMessageReceipt is never called.
 package com.avos.avoscloud.im.v2;
 
 public class AVIMTypedMessageHandler<T extends AVIMTypedMessage> {

@@ -3,11 +3,16 @@
 // and attributes.
 package com.avos.avoscloud.im.v2.messages;
 
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Parcel;
 
 import com.avos.avoscloud.im.v2.AVIMMessageType;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 @AVIMMessageType(type = -3)
@@ -19,6 +24,31 @@ public class AVIMAudioMessage extends AVIMTypedMessage {
     private Map<String, Object> attrs;
 
     public AVIMAudioMessage() {
+    }
+
+    /**
+     * An audio message for a local file. With no cloud to upload to, the file URL is the file's
+     * own URI; the duration (seconds) is read from the file (0 when it cannot be read).
+     */
+    public AVIMAudioMessage(File localFile) throws IOException {
+        if (localFile == null || !localFile.isFile()) {
+            throw new FileNotFoundException(String.valueOf(localFile));
+        }
+        localFilePath = localFile.getAbsolutePath();
+        fileUrl = Uri.fromFile(localFile).toString();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(localFilePath);
+            String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = millis == null ? 0 : Long.parseLong(millis) / 1000.0;
+        } catch (RuntimeException e) {
+            duration = 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public String getFileUrl() {
@@ -35,6 +65,10 @@ public class AVIMAudioMessage extends AVIMTypedMessage {
 
     public Map<String, Object> getAttrs() {
         return attrs;
+    }
+
+    public void setAttrs(Map<String, Object> attrs) {
+        this.attrs = attrs;
     }
 
     @Override

@@ -3,11 +3,17 @@
 // attributes.
 package com.avos.avoscloud.im.v2.messages;
 
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Parcel;
 
 import com.avos.avoscloud.im.v2.AVIMMessageType;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 @AVIMMessageType(type = -2)
@@ -19,6 +25,28 @@ public class AVIMImageMessage extends AVIMTypedMessage {
     private Map<String, Object> attrs;
 
     public AVIMImageMessage() {
+    }
+
+    /**
+     * An image message for a local file. With no cloud to upload to, the file URL is the file's
+     * own URI; the metadata holds its width, height, size and format, read from the file.
+     */
+    public AVIMImageMessage(File localFile) throws IOException {
+        if (localFile == null || !localFile.isFile()) {
+            throw new FileNotFoundException(String.valueOf(localFile));
+        }
+        localFilePath = localFile.getAbsolutePath();
+        fileUrl = Uri.fromFile(localFile).toString();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(localFilePath, options);
+        fileMetaData = new HashMap<String, Object>();
+        fileMetaData.put("width", options.outWidth);
+        fileMetaData.put("height", options.outHeight);
+        fileMetaData.put("size", localFile.length());
+        String name = localFile.getName();
+        int dot = name.lastIndexOf('.');
+        fileMetaData.put("format", dot < 0 ? "" : name.substring(dot + 1));
     }
 
     public String getFileUrl() {
@@ -35,6 +63,10 @@ public class AVIMImageMessage extends AVIMTypedMessage {
 
     public Map<String, Object> getAttrs() {
         return attrs;
+    }
+
+    public void setAttrs(Map<String, Object> attrs) {
+        this.attrs = attrs;
     }
 
     @Override

@@ -32,6 +32,18 @@ public class AVIMLocationMessage extends AVIMTypedMessage {
         return attrs;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setLocation(AVGeoPoint location) {
+        this.location = location;
+    }
+
+    public void setAttrs(Map<String, Object> attrs) {
+        this.attrs = attrs;
+    }
+
     @Override
     protected void writeFields(Parcel dest) {
         super.writeFields(dest);

@@ -26,6 +26,14 @@ public class AVIMTextMessage extends AVIMTypedMessage {
         return attrs;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setAttrs(Map<String, Object> attrs) {
+        this.attrs = attrs;
+    }
+
     @Override
     protected void writeFields(Parcel dest) {
         super.writeFields(dest);

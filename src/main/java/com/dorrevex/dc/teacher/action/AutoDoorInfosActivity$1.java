@@ -40,7 +40,7 @@ class AutoDoorInfosActivity$1 extends BaseService.SimpleResponseListener {
                 // length of "12").
                 String deviceNumTxt = "共有" + this.this$0.infoEntity.data.deviceNum_count + "把智能门锁授权";
                 // Highlight the device count, which starts right after the two-character prefix
-                SpannableString ss = AppUtils.changeTextColor(deviceNumTxt, R.color.blue, 2, ("" + this.this$0.infoEntity.data.deviceNum_count).length() + 2);
+                SpannableString ss = new SpannableString(AppUtils.changeTextColor(deviceNumTxt, R.color.blue, 2, ("" + this.this$0.infoEntity.data.deviceNum_count).length() + 2));
                 this.this$0.countTextView.setText(ss);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.dorrevex.dc.teacher.action;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
@@ -10,6 +11,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.networkbench.agent.impl.NBSAppAgent;
+import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
+import com.dorrevex.dc.teacher.service.DownloadReceiver;
+import com.dorrevex.dc.teacher.util.ActivityUtils;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.dc.teacher.util.EventTracker;
 import com.dorrevex.library.chat.actions.ChatApplication;
@@ -111,6 +115,9 @@ public class BaseApplication extends ChatApplication {
         instance = this;
         // Only activities started after this call are tracked.
         registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        ActivityUtils.init(this);
+        // 下载广播（附件、新版本）: registered here, as implicit broadcasts reach no manifest receiver.
+        registerReceiver(new DownloadReceiver(), new IntentFilter(AppBroadcastReceiver.ActionNames.downloadAction));
 
         EventTracker.initUMeng(getApplicationContext());
         EventTracker.initBaiDu(getApplicationContext());

@@ -19,7 +19,7 @@ import com.dorrevex.dc.teacher.model.EvaluateObjModel;
 import com.dorrevex.dc.teacher.model.LoginModel;
 import com.dorrevex.dc.teacher.service.http.EvaluateService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.ProgressWebView;
+import com.dorrevex.library.hybrid.views.ProgressWebView;
 
 import java.lang.reflect.Method;
 
@@ -52,7 +52,7 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
         evaluateUrl.append("&userid=");
         evaluateUrl.append(login.userid);
         evaluateUrl.append("&projecttypeid=");
-        evaluateUrl.append(getIntent().getStringExtra("evaluate.data.id"));
+        evaluateUrl.append(getIntent().getStringExtra("com.dorrevex.dc.teacher.K_ID"));
         evaluateUrl.append("&teacherid=");
         evaluateUrl.append(teacher);
 
@@ -89,8 +89,8 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
         evaluateService = new EvaluateService(this);
 
         Intent intent = getIntent();
-        String teacherName = intent.getStringExtra("evaluate.data.teacher.name");
-        String subject = intent.getStringExtra("evaluate.data.teacher.subject");
+        String teacherName = intent.getStringExtra("com.dorrevex.dc.teacher.K_TEACHER_NAME");
+        String subject = intent.getStringExtra("com.dorrevex.dc.teacher.K_TEACHER_SUBJECT");
         // The title is "name(subject)". For example, "Wang" and "Math" give "Wang(Math)".
         getSupportActionBar().setTitle(String.format("%1$s(%2$s)", teacherName, subject));
     }
@@ -140,7 +140,7 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
 
     @Override
     public void onRun(Bundle bundle) throws NetworkException {
-        String projectid = getIntent().getStringExtra("evaluate.data.id");
+        String projectid = getIntent().getStringExtra("com.dorrevex.dc.teacher.K_ID");
         EvaluateObjModel model = evaluateService.getEvaluateNextTeacher(projectid);
         // The key must match the one onSuccess reads.
         bundle.putParcelable("handler.data.eom",model);
@@ -151,7 +151,7 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
         super.onStart();
         // Runs on every onStart, not just the first. Coming back to the activity reloads the
         // teacher from the intent, not the last one reached with "next".
-        loadEvaluatePage(getIntent().getStringExtra("evaluate.data.teacher.id"));
+        loadEvaluatePage(getIntent().getStringExtra("com.dorrevex.dc.teacher.K_TEACHER_ID"));
     }
 
     @Override

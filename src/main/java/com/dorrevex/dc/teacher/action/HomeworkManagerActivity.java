@@ -9,8 +9,8 @@ import android.view.MenuItem;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.action.fragment.PrepareHomeworkFragment;
-import com.dorrevex.dc.teacher.action.fragment.SprintHomeworkFragment;
+import com.dorrevex.dc.teacher.action.fragments.HomeworkListFragment;
+import com.dorrevex.dc.teacher.action.fragments.SprintHomeworkFragment;
 import com.dorrevex.dc.teacher.adapter.TabItem;
 import com.dorrevex.dc.teacher.adapter.TabPagerAdapter;
 
@@ -32,12 +32,12 @@ public class HomeworkManagerActivity extends BaseActivity {
 		// The order of additions fixes the pager positions: sprint is 0 and prepare is 1.
 		TabItem sprint = new TabItem();
 		sprint.title = resource.getString(R.string.navigation_sprint_homework);
-		sprint.fragment = SprintHomeworkFragment.newInstance(null);
+		sprint.fragment = new SprintHomeworkFragment();
 		tabs.add(sprint);
 
 		TabItem prepare = new TabItem();
 		prepare.title = resource.getString(R.string.navigation_prepare_homework);
-		prepare.fragment = PrepareHomeworkFragment.newInstance(null);
+		prepare.fragment = new HomeworkListFragment();
 		tabs.add(prepare);
 
         // The adapter must be on the pager before setViewPager, because the strip builds its tabs

@@ -21,7 +21,7 @@ import com.common.library.exception.NetworkException;
 import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.common.library.unit.ParseText;
-import com.common.library.view.FancyButton;
+import mehdi.sakout.fancybuttons.FancyButton;
 import com.dorrevex.dc.teacher.view.SwipeMenuListView.OnMenuItemClickListener;
 import com.dorrevex.dc.teacher.view.SwipeMenuListView;
 import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenu;

@@ -28,8 +28,8 @@ import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.service.impl.HomeworkService;
 import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
-import com.dorrevex.dc.teacher.view.X2ListView;
+import com.dorrevex.dc.teacher.view.XFooterListView.LoadMoreListener;
+import com.dorrevex.dc.teacher.view.XFooterListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * message as read and clears its notification.
  */
 public class HomeworkShowActivity extends BaseActivity implements
-		OnClickListener, OnItemClickListener, TaskListener, OnLoadMoreListener
+		OnClickListener, OnItemClickListener, TaskListener, LoadMoreListener
 {
 
 	@Override
@@ -49,7 +49,7 @@ public class HomeworkShowActivity extends BaseActivity implements
 		return true;
 	}
 
-	private X2ListView listView;
+	private XFooterListView listView;
 	private TextView contentText;
 	private TextView publishDateText;
 	private TextView validityText;
@@ -254,9 +254,9 @@ public class HomeworkShowActivity extends BaseActivity implements
 	@Override
 	protected void setupViews()
 	{
-		listView = (X2ListView) findViewById(R.id.homework_show_corepanel);
+		listView = (XFooterListView) findViewById(R.id.homework_show_corepanel);
 		listView.setPullLoadEnable(2);
-		listView.setX2ListViewListener(this);
+		listView.setOnFooterListViewListener(this);
 		listView.setOnItemClickListener(this);
 
 		View headerView = View.inflate(this, R.layout.homework_show_header_layout,

@@ -101,7 +101,7 @@ public class MessageSearchActivity extends FragmentActivity implements
 			// Types of 0 or less open a chat. Positive types pick a viewer below, and an unlisted
 			// type opens MainActionbarActivity.
 			if (type <= 0) {
-				Intent chatIntent = new Intent(this, ChatActivity.class);
+				Intent chatIntent = new Intent(this, com.dorrevex.library.chat.actions.ChatRoomActivity.class);
 				chatIntent.putExtra("screenname", messageModel.title);
 				chatIntent.putExtra("common.data.id", messageModel.id);
 				startActivity(chatIntent);
@@ -131,17 +131,17 @@ public class MessageSearchActivity extends FragmentActivity implements
 					break;
 
 				case 1241: // 我的请假
-					targetClz = MyUnCheckLeaveShowActivity.class;
+					targetClz = UnCheckLeaveShowActivity.class;
 					break;
 				case 1242: // 公出
-					targetClz = MyUnCheckOfficialShowActivity.class;
+					targetClz = UnCheckOfficialShowActivity.class;
 					break;
 
 				case 12411: // (请特假)
 					targetClz = MyCheckLeaveShowActivity.class;
 					break;
 				case 12421: // (请公出)
-					targetClz = MyCheckOfficialShowActivity.class;
+					targetClz = OfficialShowActivity.class;
 					break;
 
 				default:

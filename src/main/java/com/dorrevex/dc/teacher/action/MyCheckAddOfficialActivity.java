@@ -24,8 +24,8 @@ import com.common.library.service.WorkerThread;
 import com.common.library.unit.ParseText;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.NoticePeopleModel;
-import com.dorrevex.dc.teacher.model.WayMarkModel;
-import com.dorrevex.dc.teacher.service.api.CheckService;
+import com.dorrevex.dc.teacher.entity.WayMarkEntity;
+import com.dorrevex.dc.teacher.service.http.CheckService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.view.SpinnerDialog;
 import com.dorrevex.dc.teacher.view.SpinnerDialogClickListener;
@@ -330,7 +330,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 		// Only the reminder checkboxes built in onSuccess carry a WayMarkModel tag; other buttons
 		// are ignored. The set keeps each code once.
 		if (tag != null) {
-			final String way = ((WayMarkModel) tag).getCode();
+			final String way = ((WayMarkEntity) tag).getCode();
 			if (isChecked) {
 				// 将提醒方式添加到集合
 				selectedWayCodes.add(way);
@@ -501,8 +501,8 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 			final LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lps.weight = 1;
-			final List<WayMarkModel> listWays = data.getParcelableArrayList("check.listWays");
-			for (final WayMarkModel model : listWays) {
+			final List<WayMarkEntity> listWays = data.getParcelableArrayList("check.listWays");
+			for (final WayMarkEntity model : listWays) {
 				final CheckBox cb = new CheckBox(this);
 				cb.setId((int) System.currentTimeMillis());
 				cb.setText(model.getName());

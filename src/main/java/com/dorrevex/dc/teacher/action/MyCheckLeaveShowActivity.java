@@ -14,13 +14,16 @@ import com.common.library.exception.NetworkException;
 import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.action.fragment.LeaveDetailFragment;
-import com.dorrevex.dc.teacher.action.fragment.LeaveInfoFragment;
-import com.dorrevex.dc.teacher.model.CheckModel;
+import com.dorrevex.dc.teacher.action.fragments.LeaveCheckDetailFragment;
+import com.dorrevex.dc.teacher.action.fragments.LeaveDetailFragment;
+import com.dorrevex.dc.teacher.entity.CheckEntity;
 import com.dorrevex.dc.teacher.model.MessageModel;
-import com.dorrevex.dc.teacher.service.api.CheckService;
+import com.dorrevex.dc.teacher.service.http.CheckService;
 import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.common.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 我的请假详情界面
@@ -119,7 +122,7 @@ public class MyCheckLeaveShowActivity extends BaseActivity implements TaskListen
 	@Override
 	public void onSuccess(final Bundle data) {
 		dismissProgress();
-		final CheckModel checkModel = (CheckModel) data.getParcelable("check.data");
+		final CheckEntity checkModel = (CheckEntity) data.getParcelable("check.data");
 		// With no check data, neither the notification nor the fragment is touched.
 		if (checkModel != null) {
 			final Parcelable parcelable = data.getParcelable("mParcelable");
@@ -133,24 +136,25 @@ public class MyCheckLeaveShowActivity extends BaseActivity implements TaskListen
 			// kqgcStatus must be a decimal number string; parseInt throws otherwise. Statuses 0, 2
 			// and 3 show the detail fragment, status 1 shows the info fragment, and any other
 			// value shows nothing.
-			final int status = Integer.parseInt(checkModel.getKqgcStatus());
+			final int status = Integer.parseInt(checkModel.kqgcStatus);
 			switch (status) {
 			case 0x00:
 			case 0x02:
 			case 0x03:
 				final Bundle result = new Bundle();
-				result.putParcelable("common.data.content", checkModel);
-				result.putStringArray("common.data.data.type", data.getStringArray("check.types"));
+				result.putParcelable(ToastUtils.Extras.EXTRA_DATA, checkModel);
+				result.putStringArrayList(ToastUtils.Extras.EXTRA_ITEMS, new ArrayList<String>(Arrays.asList(data.getStringArray("check.types"))));
+				result.putBoolean("IS_UNCHECK", getIntent().getBooleanExtra("IS_UNCHECK", false));
 				result.putParcelableArrayList("check.listWays", data.getParcelableArrayList("check.listWays"));
-				ft.replace(R.id.mycheck_leave_container, LeaveDetailFragment.newInstance(result));
+				ft.replace(R.id.mycheck_leave_container, LeaveCheckDetailFragment.newInstance(result));
 				// commitAllowingStateLoss lets the result be shown even if it arrives after the
 				// activity's state has been saved.
 				ft.commitAllowingStateLoss();
 				break;
 			case 0x01:
 				final Bundle reject = new Bundle();
-				reject.putParcelable("common.data.content", checkModel);
-				ft.replace(R.id.mycheck_leave_container, LeaveInfoFragment.newInstance(reject));
+				reject.putParcelable(ToastUtils.Extras.CHECK_ENTITY, checkModel);
+				ft.replace(R.id.mycheck_leave_container, LeaveDetailFragment.newInstance(reject));
 				ft.commitAllowingStateLoss();
 				break;
 			default:

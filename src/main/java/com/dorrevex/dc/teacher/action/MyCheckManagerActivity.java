@@ -8,9 +8,9 @@ import android.view.MenuItem;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.action.fragment.MyCheckListFragment;
-import com.dorrevex.dc.teacher.action.fragment.MyUncheckListFragment;
-import com.dorrevex.dc.teacher.action.fragment.WhereaboutsFragment;
+import com.dorrevex.dc.teacher.action.fragments.MyLeaveListFragment;
+import com.dorrevex.dc.teacher.action.fragments.PeopleWheregoFragment;
+import com.dorrevex.dc.teacher.action.fragments.UncheckListFragment;
 import com.dorrevex.dc.teacher.adapter.TabItem;
 import com.dorrevex.dc.teacher.adapter.TabPagerAdapter;
 
@@ -42,17 +42,17 @@ public class MyCheckManagerActivity extends BaseActivity {
 		// 我的考勤
 		final TabItem myCheck = new TabItem();
 		myCheck.title = resources.getString(R.string.navigation_my_check);
-		myCheck.fragment = MyCheckListFragment.newInstance(null);
+		myCheck.fragment = new MyLeaveListFragment();
 		tabItems.add(myCheck);
 		// 未审核
 		final TabItem myUncheck = new TabItem();
 		myUncheck.title = resources.getString(R.string.navigation_my_uncheck);
-		myUncheck.fragment = MyUncheckListFragment.newInstance(null);
+		myUncheck.fragment = new UncheckListFragment();
 		tabItems.add(myUncheck);
 		// 人员去向
 		final TabItem people = new TabItem();
 		people.title = resources.getString(R.string.navigation_people_wherego);
-		people.fragment = WhereaboutsFragment.newInstance(null);
+		people.fragment = PeopleWheregoFragment.newInstance(null);
 		tabItems.add(people);
 		// 适配器
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabItems);

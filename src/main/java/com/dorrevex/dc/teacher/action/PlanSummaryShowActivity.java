@@ -27,8 +27,8 @@ import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.model.PlanSummaryModel;
 import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.service.impl.PlanService;
-import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
-import com.dorrevex.dc.teacher.view.X2ListView;
+import com.dorrevex.dc.teacher.view.XFooterListView.LoadMoreListener;
+import com.dorrevex.dc.teacher.view.XFooterListView;
 
 import java.lang.reflect.Method;
 import java.text.ParseException;
@@ -44,9 +44,9 @@ import org.jsoup.nodes.Document;
  * and the attachments are the list rows.
  */
 public class PlanSummaryShowActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, TaskListener, OnLoadMoreListener {
+        AdapterView.OnItemClickListener, TaskListener, LoadMoreListener {
     private final WorkerThread loadTask = new WorkerThread();
-    private X2ListView attachListView;
+    private XFooterListView attachListView;
     private ArrayList<AttachModel> attachments = new ArrayList<AttachModel>();
     private TextView titleView, typeView, rangeStateView, boardView, createInfoView,
             commentTopicView;
@@ -61,9 +61,9 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void setupViews() {
-        attachListView = (X2ListView) findViewById(R.id.plan_summary_show_corepanel);
+        attachListView = (XFooterListView) findViewById(R.id.plan_summary_show_corepanel);
         attachListView.setPullLoadEnable(2);
-        attachListView.setX2ListViewListener(this);// 设置listview监听器
+        attachListView.setOnFooterListViewListener(this);// 设置listview监听器
         attachListView.setOnItemClickListener(this);// 设置附件点击监听
 
         // The header is added here, before onSuccess sets an adapter. On older platforms

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.adapter.ContactsAdapter;
-import com.dorrevex.dc.teacher.model.ContactsFriendsModel;
-import com.dorrevex.dc.teacher.service.http.UserService;
+import com.dorrevex.dc.teacher.adapter.ContactsFriendsAdapter;
+import com.dorrevex.dc.teacher.entity.ContactsFriendsEntity;
+import com.dorrevex.dc.teacher.service.TeacherService;
 
 import java.util.ArrayList;
 
@@ -24,10 +24,10 @@ public class SearchContactsActivity extends FragmentActivity implements
 		TextWatcher, View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
-	private UserService service;
+	private TeacherService service;
 	private ListView resultList;
-	private ArrayList<ContactsFriendsModel> contacts = new ArrayList<ContactsFriendsModel>();
-	private ContactsAdapter adapter;
+	private ArrayList<ContactsFriendsEntity> contacts = new ArrayList<ContactsFriendsEntity>();
+	private ContactsFriendsAdapter adapter;
 
 	private void initViews() {
 		EditText inputKeyword = (EditText) findViewById(R.id.search_contacts_input);
@@ -43,10 +43,10 @@ public class SearchContactsActivity extends FragmentActivity implements
 		// Views must exist before the adapter is attached to resultList below.
 		initViews();
 
-		service = new UserService(this);
+		service = new TeacherService(this);
 		// The adapter holds the same contacts list, so clearing and refilling it in onTextChanged
 		// updates the rows.
-		adapter = new ContactsAdapter(this, contacts);
+		adapter = new ContactsFriendsAdapter(this, contacts);
 		resultList.setAdapter(adapter);
 	}
 
@@ -69,7 +69,7 @@ public class SearchContactsActivity extends FragmentActivity implements
 		}
 		// Every text change runs a new local search with surrounding spaces trimmed; an all-space
 		// query is passed as an empty string.
-		ArrayList<ContactsFriendsModel> result = service
+		ArrayList<ContactsFriendsEntity> result = service
 				.searchLocalContacts(s.toString().trim());
 		// The result replaces the old rows instead of adding to them.
 		contacts.addAll(result);
@@ -89,11 +89,11 @@ public class SearchContactsActivity extends FragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Object object = parent.getItemAtPosition(position);
-		if (object instanceof ContactsFriendsModel) {
-			ContactsFriendsModel model = (ContactsFriendsModel) object;
+		if (object instanceof ContactsFriendsEntity) {
+			ContactsFriendsEntity model = (ContactsFriendsEntity) object;
 			Intent intent = new Intent(this, ContactUserShowActivity.class);
 			// The next screen receives only the user id; the search screen closes behind it.
-			intent.putExtra("userid", model.getUserid());
+			intent.putExtra("userid", model.userid);
 			startActivity(intent);
 			finish();
 		}

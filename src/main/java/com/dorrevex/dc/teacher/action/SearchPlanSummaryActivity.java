@@ -21,9 +21,9 @@ import com.dorrevex.dc.teacher.adapter.PlanSummaryAdapter;
 import com.dorrevex.dc.teacher.model.PlanSummaryModel;
 import com.dorrevex.dc.teacher.service.impl.PlanService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
+import com.dorrevex.dc.teacher.view.XFooterListView.LoadMoreListener;
 import com.dorrevex.dc.teacher.view.ProgressDialogFragment;
-import com.dorrevex.dc.teacher.view.X2ListView;
+import com.dorrevex.dc.teacher.view.XFooterListView;
 
 import java.util.ArrayList;
 
@@ -32,10 +32,10 @@ import java.util.ArrayList;
  */
 public class SearchPlanSummaryActivity extends FragmentActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, TaskListener,
-		OnLoadMoreListener {
+		LoadMoreListener {
 
 	private EditText keywordInput;
-	private X2ListView resultList;
+	private XFooterListView resultList;
 	private TextView emptyView;
 
 	private ProgressDialogFragment progressDialog;
@@ -53,8 +53,8 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 
 	private void initViews() {
 		keywordInput = (EditText) findViewById(R.id.search_plan_input);
-		resultList = (X2ListView) findViewById(R.id.search_resule_list);
-		resultList.setX2ListViewListener(this);
+		resultList = (XFooterListView) findViewById(R.id.search_resule_list);
+		resultList.setOnFooterListViewListener(this);
 		resultList.setOnItemClickListener(this);
 		// Load-more starts in state 2; onSuccess switches it to 1 or 3 depending on page size.
 		resultList.setPullLoadEnable(2);

@@ -22,7 +22,7 @@ import com.common.library.exception.NetworkException;
 import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.util.DisplayUtils;
-import com.common.library.view.FancyButton;
+import mehdi.sakout.fancybuttons.FancyButton;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.NoticeModel;
 import com.dorrevex.dc.teacher.model.PersonModel;

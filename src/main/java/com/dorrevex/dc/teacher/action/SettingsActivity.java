@@ -23,6 +23,7 @@ import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.VersionModel;
 import com.dorrevex.dc.teacher.service.http.UserService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.util.ActivityUtils;
 import com.dorrevex.dc.teacher.view.AlertClickListener;
 import com.dorrevex.dc.teacher.view.AlertDialogFragment;
 
@@ -107,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			// apply writes asynchronously, so the flag may not be on disk yet when the login
 			// screen starts.
-			prefs.edit().putBoolean("is_ever_login", false).apply(); //注销用户
+			prefs.edit().putBoolean("is_ever_login", false).putBoolean("com.dorrevex.dc.teacher.LOGIN_STATE", false).apply(); //注销用户
 			PushManager.stopWork(this); ///关闭推送服务
 			// The unbind request starts only if the thread is idle. The activity finishes right
 			// after, whether or not it ran.
@@ -122,6 +123,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(this, BaseLoginActivity.class);
 			intent.putExtra("login.isagain", true);
 			startActivity(intent);
+			// The main screen below must not stay reachable after logout.
+			ActivityUtils.finishActivitys();
 			finish();
 			break;
 		}
@@ -227,7 +230,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * Deletes only the direct entries of the directory. File.delete leaves non-empty
 	 * subdirectories in place.
 	 */
-	private void clearDirectory(File directory) {
+	void clearDirectory(File directory) {
 		if(directory==null || !directory.exists() || !directory.isDirectory()) {
 			return;
 		}

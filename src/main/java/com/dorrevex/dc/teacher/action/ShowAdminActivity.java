@@ -26,7 +26,7 @@ import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.unit.ParseText;
-import com.common.library.view.FancyButton;
+import mehdi.sakout.fancybuttons.FancyButton;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.AttachAdapter;
 import com.dorrevex.dc.teacher.model.AttachModel;
@@ -36,8 +36,8 @@ import com.dorrevex.dc.teacher.model.ReplyModel;
 import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.service.api.NoticeService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.OnLoadMoreListener;
-import com.dorrevex.dc.teacher.view.X2ListView;
+import com.dorrevex.dc.teacher.view.XFooterListView.LoadMoreListener;
+import com.dorrevex.dc.teacher.view.XFooterListView;
 
 import java.lang.reflect.Method;
 import java.text.ParseException;
@@ -53,9 +53,9 @@ import org.jsoup.safety.Whitelist;
   * 通知公告详细页面
 */
 public class ShowAdminActivity extends BaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, TaskListener, OnLoadMoreListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, TaskListener, LoadMoreListener {
 	
-	private X2ListView notifyList;
+	private XFooterListView notifyList;
 	private WebView contentView; //页眉
 	private DisplayUtils animHelper; //动画
 	/**
@@ -91,9 +91,9 @@ public class ShowAdminActivity extends BaseActivity implements
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void setupViews() {
-		notifyList = (X2ListView)findViewById(R.id.notify_show_admin_corepanel);
+		notifyList = (XFooterListView)findViewById(R.id.notify_show_admin_corepanel);
 		notifyList.setPullLoadEnable(2);
-		notifyList.setX2ListViewListener(this);
+		notifyList.setOnFooterListViewListener(this);
 		notifyList.setOnItemClickListener(this); //附件点击事件
 		View header = View.inflate(this, R.layout.notify_show_header_layout, null);
 		// The header must be added before setAdapter at the end of onSuccess; older ListView

@@ -37,7 +37,7 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 	 * 未授权时进入登录界面，已授权时延迟一秒后继续
 	 */
 	final void navigateOnLaunch() {
-		// Only an explicit "is_AUTH" value of true takes the delayed path; a missing key counts as
+		// Only an explicit saved login state of true takes the delayed path; a missing key counts as
 		// false and opens the login screen at once.
 		if (preferences.getBoolean("com.dorrevex.dc.teacher.LOGIN_STATE", false)) {
 			// The 1000 ms delay is measured from this call, not from when the splash appeared.

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.LoginModel;
-import com.dorrevex.dc.teacher.view.ProgressWebView;
+import com.dorrevex.library.hybrid.views.ProgressWebView;
 
 import java.lang.reflect.Method;
 

@@ -112,7 +112,7 @@ public class LeaveStudentAdapter extends LoadMoreAdapter<StudentLeaveEntity, Lea
 			// 03-05<slot> 至 03-07<slot> (共3天)".
 			String dateText = String.format(Locale.getDefault(),
 					"%s %s%s 至 %s%s (共%s天)",
-					weekArray[weekIndex - 1],
+					weekArray[(weekIndex + 6) % 7],
 					beginTime, entity.beginTimeSlot, endTime, entity.endTimeSlot,
 					entity.sc);
 

@@ -32,6 +32,6 @@ public class ReplyAdapter extends BaseListAdapter2<ReplyEntity> {
         authView.setText(String.format(Locale.getDefault(), "%s 回复于 %s", entity.truename, entity.time));
         // Only the left drawable comes from the fromType icon map. The 0 ids leave the other three
         // sides empty.
-        authView.setCompoundDrawablesWithIntrinsicBounds(ToastUtils.FROM_TYPE_ICONS.get(entity.fromType), 0, 0, 0);
+        authView.setCompoundDrawablesWithIntrinsicBounds(ToastUtils.FROM_TYPE_ICONS.containsKey(entity.fromType) ? ToastUtils.FROM_TYPE_ICONS.get(entity.fromType) : 0, 0, 0, 0);
     }
 }

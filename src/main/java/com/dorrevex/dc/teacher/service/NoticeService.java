@@ -42,4 +42,24 @@ public class NoticeService extends BaseService2 {
             }
         });
     }
+
+    /**
+     * One notice with its content, attachments and replies, to onResponseResult. Asked like the
+     * news item (NewsService.getNewsContent): POST mobile/notice/getbyid.json with the login and
+     * the notice id, the notice in the answer's "notice" object. The server counts the notice as
+     * read by this user.
+     */
+    public void getNoticeContent(final Object tag, String id) {
+        ParamsBuilder builder = createParamsBuilder();
+        builder.addParam("id", id);
+        onRequestPost("mobile/notice/getbyid.json", tag, builder.build(), new JsonResponseListener(tag) {
+            @Override
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject response) throws JSONException {
+                NoticeEntity entity = ParseText.getInstance(NoticeEntity.class, response.getJSONObject("notice"));
+                if (entity != null) {
+                    listener.onResponseResult(tag, entity);
+                }
+            }
+        });
+    }
 }

@@ -14,13 +14,13 @@ import com.dorrevex.dc.teacher.action.AutoDoorInfosActivity;
 import com.dorrevex.dc.teacher.action.BaseApplication;
 import com.dorrevex.dc.teacher.action.BuildWaitActivity;
 import com.dorrevex.dc.teacher.action.CardLossActivity;
-import com.dorrevex.dc.teacher.action.CheckManagerActivity;
+import com.dorrevex.dc.teacher.action.MyCheckManagerActivity;
 import com.dorrevex.dc.teacher.action.ClassCheckSelectActivity;
 import com.dorrevex.dc.teacher.action.CustomizedActivity;
 import com.dorrevex.dc.teacher.action.DZClassBrandHomeActivity;
 import com.dorrevex.dc.teacher.action.EvaluateActivity;
 import com.dorrevex.dc.teacher.action.HomeworkManagerActivity;
-import com.dorrevex.dc.teacher.action.LeaveShowActivity;
+import com.dorrevex.dc.teacher.action.MyCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.MailBoxRecordsActivity;
 import com.dorrevex.dc.teacher.action.MeetingSignInQRcodeActivity;
 import com.dorrevex.dc.teacher.action.MessageShowActivity;
@@ -196,7 +196,7 @@ public class AppUtils2 {
                     intent.setClass(context, StuentLeaveShowActivity.class);
                     break;
                 case 12411://个人请假审核结果
-                    intent.setClass(context, LeaveShowActivity.class);
+                    intent.setClass(context, MyCheckLeaveShowActivity.class);
                     break;
                 case 12421://个人因公审核结果
                     intent.setClass(context, OfficialShowActivity.class);
@@ -366,7 +366,7 @@ public class AppUtils2 {
                 IntentUtils.getInstance().startActivity(appContext, new Intent(appContext, AutoDoorInfosActivity.class));
                 break;
             case 1651:
-                IntentUtils.getInstance().startActivity(appContext, new Intent(appContext, CheckManagerActivity.class));
+                IntentUtils.getInstance().startActivity(appContext, new Intent(appContext, MyCheckManagerActivity.class));
                 break;
             case 1656:
                 IntentUtils.getInstance().startActivity(appContext, new Intent(appContext, WageQueryActivity.class));

@@ -55,7 +55,7 @@ public class SmileyAdapter extends BaseAdapter {
             imageView = (ImageView) convertView.getTag();
         }
 
-        imageView.setImageResource(items.get(position).iconRes);
+        imageView.setImageResource(items.get(position).resId);
 
         return convertView;
     }
@@ -69,7 +69,7 @@ public class SmileyAdapter extends BaseAdapter {
 
     public static class SmileyItem {
 
-        public int iconRes;
+        public int resId;
 
     }
 }

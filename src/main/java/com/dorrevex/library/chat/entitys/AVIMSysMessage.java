@@ -33,6 +33,18 @@ public class AVIMSysMessage extends AVIMTypedMessage {
         return type;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setAttrs(Map<String, Object> attrs) {
+        this.attrs = attrs;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
     @Override
     protected void writeFields(Parcel dest) {
         super.writeFields(dest);

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.action.LeaveShowActivity;
+import com.dorrevex.dc.teacher.action.MyCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.NewLeaveActivity;
 import com.dorrevex.dc.teacher.action.NewOfficialActivity;
 import com.dorrevex.dc.teacher.action.OfficialShowActivity;
@@ -58,11 +58,11 @@ public class MyLeaveListFragment extends BaseFragment {
             CheckEntity entity = adapter.getItem(position);
 
             Intent intent = new Intent();
-            intent.putExtra(ToastUtils.Extras.data, entity.kqgcId);
+            intent.putExtra(ToastUtils.Extras.ID, entity.kqgcId);
             // kqgcLx must be non-null. "1" opens the leave detail, and any other value opens the
             // official detail.
             if (entity.kqgcLx.equals("1")) {
-                intent.setClass(context, LeaveShowActivity.class);
+                intent.setClass(context, MyCheckLeaveShowActivity.class);
             } else {
                 intent.setClass(context, OfficialShowActivity.class);
             }

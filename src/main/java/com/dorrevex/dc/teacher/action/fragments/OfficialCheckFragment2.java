@@ -35,7 +35,7 @@ import com.dorrevex.dc.teacher.entity.PeopleEntity;
 import com.dorrevex.dc.teacher.entity.WayMarkEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.service.CheckService;
-import com.dorrevex.dc.teacher.service.NetworkResponseListener;
+import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.message.RequestMessage;
 import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.dorrevex.dc.teacher.util.ParseText;
@@ -93,7 +93,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
      * Every response hides the loading view. Only a successful delete closes the activity. A
      * failed modify gets no success toast.
      */
-    private NetworkResponseListener.SimpleResponseListener responseListener = new NetworkResponseListener.SimpleResponseListener(){
+    private BaseService.SimpleResponseListener responseListener = new BaseService.SimpleResponseListener(){
         @Override
         public void onResponseComplete(Object tag, RequestMessage message) {
             dismissProgress();

@@ -20,7 +20,7 @@ import cc.solart.turbo.TurboRecyclerView;
 import com.android.volley.VolleyError;
 import com.yalantis.phoenix.PullToRefreshView;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.action.LeaveShowActivity;
+import com.dorrevex.dc.teacher.action.MyCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.OfficialShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckOfficialShowActivity;
@@ -141,7 +141,7 @@ public class UncheckListFragment extends BaseFragment {
                 @Override
                 public void onSpinnerClick(CharSequence[] arrays, int which) {
                     Intent intent = new Intent();
-                    intent.putExtra(ToastUtils.Extras.EXTRA_DATA, checkEntity.kqgcId);
+                    intent.putExtra(ToastUtils.Extras.ID, checkEntity.kqgcId);
                     // Both choices send the id together with IS_UNCHECK=true.
                     intent.putExtra("IS_UNCHECK",true);
                     switch (which) {
@@ -156,7 +156,7 @@ public class UncheckListFragment extends BaseFragment {
                             break;
                         case 1:
                             if (checkEntity.kqgcLx.equals("1")) {
-                                intent.setClass(context, LeaveShowActivity.class);//请假
+                                intent.setClass(context, MyCheckLeaveShowActivity.class);//请假
                             } else {
                                 intent.setClass(context, OfficialShowActivity.class);//公差
                             }
