@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.common.library.exception.NetworkException;
 import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.ParseText;
+import com.dorrevex.dc.teacher.util.ParseText;
 import mehdi.sakout.fancybuttons.FancyButton;
 import com.dorrevex.dc.teacher.view.SwipeMenuListView.OnMenuItemClickListener;
 import com.dorrevex.dc.teacher.view.SwipeMenuListView;
@@ -28,14 +28,14 @@ import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenu;
 import com.dorrevex.chooser.library.FileChooserActivity;
 import com.dorrevex.chooser.library.utils.FileUtils;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.adapter.AttachEditAdapter;
+import com.dorrevex.dc.teacher.adapter.HomeworkNewAttachAdapter;
 import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.model.ClassModel;
 import com.dorrevex.dc.teacher.model.HomeworkModel;
-import com.dorrevex.dc.teacher.service.impl.HomeworkService;
+import com.dorrevex.dc.teacher.service.http.HomeworkService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.OnSpinnerDialogClickListener;
-import com.dorrevex.dc.teacher.view.SpinnerDialog;
+import com.dorrevex.dc.teacher.view.SpinnerDialogFragment;
+import com.dorrevex.dc.teacher.view.SpinnerDialogFragment.SpinnerClickListener;
 import com.dorrevex.library.util.IntIntMap;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class HomeworkNewActivity extends BaseActivity implements
 	private TextView topicText;
 	private TextView fileAddView;
 	private ArrayList<AttachModel> attachs = new ArrayList<AttachModel>();
-	private AttachEditAdapter attachAdapter;
+	private HomeworkNewAttachAdapter attachAdapter;
 
 	private final WorkerThread worker = new WorkerThread();
 	/**
@@ -201,12 +201,12 @@ public class HomeworkNewActivity extends BaseActivity implements
 			transaction.addToBackStack(null);
 			String[] values = getResources().getStringArray(
 					R.array.lasttime_array);
-			SpinnerDialog dialog = SpinnerDialog.newInstance(values);
-			dialog.setOnSpinnerDialogClickListener(new OnSpinnerDialogClickListener()
+			SpinnerDialogFragment dialog = SpinnerDialogFragment.newInstance(values);
+			dialog.setOnSpinnerDialogClickListener(new SpinnerClickListener()
 			{
 
 				@Override
-				public void onClick(DialogInterface dialog, int postion)
+				public void onSpinnerClick(CharSequence[] items, int postion)
 				{
 					// The position is stored as the validity period and also used as the key into
 					// validityLabels, which holds only keys 0 to 7.
@@ -448,7 +448,7 @@ public class HomeworkNewActivity extends BaseActivity implements
 		submitButton.setOnClickListener(this);
 		listView.addFooterView(footerView);
 
-		attachAdapter = new AttachEditAdapter(this, attachs);
+		attachAdapter = new HomeworkNewAttachAdapter(this, attachs);
 		listView.setAdapter(attachAdapter);
 		AttachMenuCreator menuCreator = new AttachMenuCreator(this, this);
 		listView.setMenuCreator(menuCreator);

@@ -17,10 +17,10 @@ import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.common.library.view.OnRefreshListener;
 import com.common.library.view.PinnedSectionListView;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.adapter.ClassSelectAdapter;
+import com.dorrevex.dc.teacher.adapter.SelectStudentsAdapter;
 import com.dorrevex.dc.teacher.adapter.ClassSelectHolder;
 import com.dorrevex.dc.teacher.model.ClassModel;
-import com.dorrevex.dc.teacher.service.impl.HomeworkService;
+import com.dorrevex.dc.teacher.service.http.HomeworkService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class HomeworkStudentsActivity extends BaseActivity implements OnItemClic
 	}
 
 	private PinnedSectionListView listView;
-	private ClassSelectAdapter adapter;
+	private SelectStudentsAdapter adapter;
 	private TextView emptyView;
 	private DisplayUtils animHelper;
 	private final WorkerThread worker = new WorkerThread();
@@ -222,7 +222,7 @@ public class HomeworkStudentsActivity extends BaseActivity implements OnItemClic
 			}
 			if (adapter == null)
 			{
-				adapter = new ClassSelectAdapter(this, classes);
+				adapter = new SelectStudentsAdapter(this, classes);
 				// The adapter is handed selectedNumbers on every load, because onStart may have
 				// replaced that list object.
 				adapter.setSelectedNumbers(selectedNumbers);

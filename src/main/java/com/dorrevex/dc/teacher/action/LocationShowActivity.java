@@ -22,7 +22,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.model.MapInfoModel;
+import com.dorrevex.dc.teacher.entity.MapInfoEntity;
 
 /**
  * Pins one place on a Baidu map and labels it with a reverse-geocoded name and address. The place
@@ -42,7 +42,7 @@ public class LocationShowActivity extends BaseActivity {
 	 * The result listener is registered again before each query, so every fix that reaches here
 	 * starts a new lookup.
 	 */
-	private void reverseGeocodeLocation(BDLocation location) {
+	void reverseGeocodeLocation(BDLocation location) {
 		geoCoder.setOnGetGeoCodeResultListener(new ReverseGeoCodeListener(this));
 
 		// An extra of exactly 0 counts as absent and is replaced by the device fix. Each axis is
@@ -63,7 +63,7 @@ public class LocationShowActivity extends BaseActivity {
 		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latlng));
 	}
 
-	private void showLocationOverlay(final LatLng latlng, String name, final String address) {
+	void showLocationOverlay(final LatLng latlng, String name, final String address) {
 		// Does nothing until setupViews has inflated overlayView.
 		if (overlayView != null) {
 			final TextView addressView = (TextView) overlayView.findViewById(R.id.prompt);
@@ -94,7 +94,7 @@ public class LocationShowActivity extends BaseActivity {
 			final InfoWindow window = new InfoWindow(overlayView, latlng, 0);
 			baiduMap.showInfoWindow(window);
 			
-			final MapInfoModel model = new MapInfoModel();
+			final MapInfoEntity model = new MapInfoEntity();
 			model.name = name;
 			model.address = address;
 			model.lat = latlng.latitude;

@@ -21,14 +21,14 @@ import android.widget.TextView;
 import com.common.library.exception.NetworkException;
 import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.ParseText;
+import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.NoticePeopleModel;
 import com.dorrevex.dc.teacher.entity.WayMarkEntity;
 import com.dorrevex.dc.teacher.service.http.CheckService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.SpinnerDialog;
-import com.dorrevex.dc.teacher.view.SpinnerDialogClickListener;
+import com.dorrevex.dc.teacher.view.SpinnerDialogFragment;
+import com.dorrevex.dc.teacher.view.SpinnerDialogFragment.SpinnerClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,24 +131,24 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 	/**
 	 * 类型选择监听器
 	 */
-	private final SpinnerDialogClickListener typeListener = new TypeSelectListener(this);
+	private final SpinnerClickListener typeListener = new TypeSelectListener(this);
 	/**
 	 * 考勤方式选择监听器
 	 */
-	private final SpinnerDialogClickListener wayListener = new WaySelectListener(this);
+	private final SpinnerClickListener wayListener = new WaySelectListener(this);
 	/**
 	 * 交通工具选择监听器
 	 */
-	private final SpinnerDialogClickListener vehicleListener = new VehicleSelectListener(this);
+	private final SpinnerClickListener vehicleListener = new VehicleSelectListener(this);
 
-	private SpinnerDialog showSpinnerDialog(String[] values) {
+	private SpinnerDialogFragment showSpinnerDialog(String[] values) {
 		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		final Fragment prev = getSupportFragmentManager().findFragmentByTag("spinner.dialog");
 		if (prev != null) {
 			ft.remove(prev);
 		}
 		ft.addToBackStack(null);
-		SpinnerDialog sd = SpinnerDialog.newInstance(values);
+		SpinnerDialogFragment sd = SpinnerDialogFragment.newInstance(values);
 		sd.show(ft, "spinner.dialog");
 		return sd;
 	}

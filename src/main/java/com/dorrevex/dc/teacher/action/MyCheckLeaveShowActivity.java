@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -43,6 +44,17 @@ public class MyCheckLeaveShowActivity extends BaseActivity implements TaskListen
 	@Override
 	public void onBackPressed() {
 		this.goBack();
+	}
+
+	@Override
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// LeaveCheckDetailFragment starts its date and people pickers from this activity, so
+		// their results are passed on to it.
+		final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mycheck_leave_container);
+		if (fragment != null) {
+			fragment.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -15,18 +15,18 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.common.library.view.DrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import com.dorrevex.dc.teacher.R;
-import com.dorrevex.dc.teacher.action.fragment.DepartmentPlanFragment;
-import com.dorrevex.dc.teacher.action.fragment.DisciplinePlanFragment;
-import com.dorrevex.dc.teacher.action.fragment.MyAttentionFragment;
-import com.dorrevex.dc.teacher.action.fragment.MyPlanFragment;
-import com.dorrevex.dc.teacher.action.fragment.OtherPlanFragment;
-import com.dorrevex.dc.teacher.action.fragment.ReportMeFragment;
-import com.dorrevex.dc.teacher.action.fragment.ShareMeFragment;
-import com.dorrevex.dc.teacher.action.fragment.UnitPlanFragment;
-import com.dorrevex.dc.teacher.adapter.NavAdapter;
-import com.dorrevex.dc.teacher.adapter.NavItem;
+import com.dorrevex.dc.teacher.action.fragments.DepartPlanFragment;
+import com.dorrevex.dc.teacher.action.fragments.PlanSummaryFragment;
+import com.dorrevex.dc.teacher.action.fragments.MyAttentionFragment;
+import com.dorrevex.dc.teacher.action.fragments.MyPlanListFragment;
+import com.dorrevex.dc.teacher.action.fragments.OtherPlanFragment;
+import com.dorrevex.dc.teacher.action.fragments.PlanSummaryListFragment;
+import com.dorrevex.dc.teacher.action.fragments.PlanSummaryFragment2;
+import com.dorrevex.dc.teacher.action.fragments.UnitPlanFragment;
+import com.dorrevex.dc.teacher.adapter.DrawerMenuAdapter;
+import com.dorrevex.dc.teacher.adapter.DrawerMenuAdapter.DrawerMenuItem;
 
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
     private DrawerLayout drawerLayout;
     private LinearLayout leftDrawer;
     int currentTitle = R.string.navigation_my_plan;
-    private DrawerToggle drawerToggle;
-    private NavAdapter navAdapter;
+    private ActionBarDrawerToggle drawerToggle;
+    private DrawerMenuAdapter navAdapter;
     private Fragment currentFragment;
 
     @Override
@@ -62,7 +62,7 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
         // as it slides.
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        navAdapter = new NavAdapter(this, buildNavItems());
+        navAdapter = new DrawerMenuAdapter(this, buildNavItems());
         // 左导航列表
         centralIndicator.setAdapter(navAdapter);
         centralIndicator.setOnItemClickListener(this);
@@ -115,42 +115,42 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
      * condition below. onItemClick maps by titleRes rather than position, so reordering here needs
      * no change there.
      */
-    private ArrayList<NavItem> buildNavItems() {
-        ArrayList<NavItem> navItems = new ArrayList<NavItem>();
-        NavItem navItem = new NavItem();
-        navItem.titleRes = R.string.navigation_my_plan;
-        navItem.normalIcon = R.drawable.my_plan_normal;
-        navItem.pressedIcon = R.drawable.my_plan_pressed;
+    private ArrayList<DrawerMenuItem> buildNavItems() {
+        ArrayList<DrawerMenuItem> navItems = new ArrayList<DrawerMenuItem>();
+        DrawerMenuItem navItem = new DrawerMenuItem();
+        navItem.titleResId = R.string.navigation_my_plan;
+        navItem.normalIconResId = R.drawable.my_plan_normal;
+        navItem.selectedIconResId = R.drawable.my_plan_pressed;
         navItems.add(navItem);
-        navItem = new NavItem();
-        navItem.titleRes = R.string.navigation_department_plan;
-        navItem.normalIcon = R.drawable.department_plan_normal;
-        navItem.pressedIcon = R.drawable.department_plan_pressed;
+        navItem = new DrawerMenuItem();
+        navItem.titleResId = R.string.navigation_department_plan;
+        navItem.normalIconResId = R.drawable.department_plan_normal;
+        navItem.selectedIconResId = R.drawable.department_plan_pressed;
         navItems.add(navItem);
-        navItem = new NavItem();
-        navItem.titleRes = R.string.navigation_unit_plan;
-        navItem.normalIcon = R.drawable.unit_plan_normal;
-        navItem.pressedIcon = R.drawable.unit_plan_pressed;
+        navItem = new DrawerMenuItem();
+        navItem.titleResId = R.string.navigation_unit_plan;
+        navItem.normalIconResId = R.drawable.unit_plan_normal;
+        navItem.selectedIconResId = R.drawable.unit_plan_pressed;
         navItems.add(navItem);
-        navItem = new NavItem();
-        navItem.titleRes = R.string.navigation_other_plan;
-        navItem.normalIcon = R.drawable.other_plan_normal;
-        navItem.pressedIcon = R.drawable.other_plan_pressed;
+        navItem = new DrawerMenuItem();
+        navItem.titleResId = R.string.navigation_other_plan;
+        navItem.normalIconResId = R.drawable.other_plan_normal;
+        navItem.selectedIconResId = R.drawable.other_plan_pressed;
         navItems.add(navItem);
-        navItem = new NavItem();
-        navItem.titleRes = R.string.navigation_report_me;
-        navItem.normalIcon = R.drawable.report_me_normal;
-        navItem.pressedIcon = R.drawable.report_me_pressed;
+        navItem = new DrawerMenuItem();
+        navItem.titleResId = R.string.navigation_report_me;
+        navItem.normalIconResId = R.drawable.report_me_normal;
+        navItem.selectedIconResId = R.drawable.report_me_pressed;
         navItems.add(navItem);
-        navItem = new NavItem();
-        navItem.titleRes = R.string.navigation_share_me;
-        navItem.normalIcon = R.drawable.share_me_normal;
-        navItem.pressedIcon = R.drawable.share_me_pressed;
+        navItem = new DrawerMenuItem();
+        navItem.titleResId = R.string.navigation_share_me;
+        navItem.normalIconResId = R.drawable.share_me_normal;
+        navItem.selectedIconResId = R.drawable.share_me_pressed;
         navItems.add(navItem);
-        navItem = new NavItem();
-        navItem.titleRes = R.string.navigation_my_attention;
-        navItem.normalIcon = R.drawable.my_attention_normal;
-        navItem.pressedIcon = R.drawable.my_attention_pressed;
+        navItem = new DrawerMenuItem();
+        navItem.titleResId = R.string.navigation_my_attention;
+        navItem.normalIconResId = R.drawable.my_attention_normal;
+        navItem.selectedIconResId = R.drawable.my_attention_pressed;
         navItems.add(navItem);
         // 只有指定的服务器配置才显示纪律计划
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -159,10 +159,10 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
         String primarykey = prefs
                 .getString("com.common.library.config.ip.primarykey", null);
         if (primarykey != null && primarykey.equals("8a8084b04591cc410145ca5ca50e0120")) {
-            navItem = new NavItem();
-            navItem.titleRes = R.string.navigation_discipline_plan;
-            navItem.normalIcon = R.drawable.discipline_plan_normal;
-            navItem.pressedIcon = R.drawable.discipline_plan_pressed;
+            navItem = new DrawerMenuItem();
+            navItem.titleResId = R.string.navigation_discipline_plan;
+            navItem.normalIconResId = R.drawable.discipline_plan_normal;
+            navItem.selectedIconResId = R.drawable.discipline_plan_pressed;
             navItems.add(navItem);
         }
         return navItems;
@@ -202,7 +202,7 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
         // Kept in a field because onStart and onItemClick set titles through it.
         actionBar = getSupportActionBar();
         // 切换显示第一个fragment
-        showFragment(MyPlanFragment.class.getName(), savedInstanceState);
+        showFragment(MyPlanListFragment.class.getName(), savedInstanceState);
     }
 
     @Override
@@ -238,24 +238,24 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
             drawerLayout.closeDrawer(leftDrawer);
         }
         Object object = parent.getItemAtPosition(position);
-        if (object instanceof NavItem) {
-            NavItem navItem = (NavItem) object;
-            int title = navItem.titleRes;
+        if (object instanceof DrawerMenuItem) {
+            DrawerMenuItem navItem = (DrawerMenuItem) object;
+            int title = navItem.titleResId;
             currentTitle = title;
             actionBar.setTitle(title);
             // Used when a title matches none of the cases below.
-            String className = MyPlanFragment.class.getName();
+            String className = MyPlanListFragment.class.getName();
             // Matching on the title resource keeps the mapping correct whether or not the optional
             // discipline item shifts positions.
             switch (title) {
                 case R.string.navigation_department_plan:
-                    className = DepartmentPlanFragment.class.getName();
+                    className = DepartPlanFragment.class.getName();
                     break;
                 case R.string.navigation_discipline_plan:
-                    className = DisciplinePlanFragment.class.getName();
+                    className = PlanSummaryFragment.class.getName();
                     break;
                 case R.string.navigation_my_plan:
-                    className = MyPlanFragment.class.getName();
+                    className = MyPlanListFragment.class.getName();
                     break;
                 case R.string.navigation_my_attention:
                     className = MyAttentionFragment.class.getName();
@@ -264,10 +264,10 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
                     className = OtherPlanFragment.class.getName();
                     break;
                 case R.string.navigation_report_me:
-                    className = ReportMeFragment.class.getName();
+                    className = PlanSummaryListFragment.class.getName();
                     break;
                 case R.string.navigation_share_me:
-                    className = ShareMeFragment.class.getName();
+                    className = PlanSummaryFragment2.class.getName();
                     break;
                 case R.string.navigation_unit_plan:
                     className = UnitPlanFragment.class.getName();

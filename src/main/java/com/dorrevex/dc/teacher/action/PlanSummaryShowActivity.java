@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.common.library.exception.NetworkException;
 import com.common.library.callback.TaskListener;
 import com.common.library.service.WorkerThread;
-import com.common.library.unit.ParseText;
+import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.AttachAdapter;
 import com.dorrevex.dc.teacher.model.AttachModel;

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,24 +19,28 @@ import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.PlanSummaryAdapter;
+import com.dorrevex.dc.teacher.entity.PlanSummaryEntity;
 import com.dorrevex.dc.teacher.model.PlanSummaryModel;
+import com.dorrevex.dc.teacher.service.http.SyncRequests;
 import com.dorrevex.dc.teacher.service.impl.PlanService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.XFooterListView.LoadMoreListener;
 import com.dorrevex.dc.teacher.view.ProgressDialogFragment;
-import com.dorrevex.dc.teacher.view.XFooterListView;
 
 import java.util.ArrayList;
+
+import cc.solart.turbo.OnItemClickListener;
+import cc.solart.turbo.OnLoadingMoreListener;
+import cc.solart.turbo.TurboRecyclerView;
 
 /**
  * Keyword search over plan summaries, with paged results and load-more.
  */
 public class SearchPlanSummaryActivity extends FragmentActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, TaskListener,
-		LoadMoreListener {
+		View.OnClickListener, OnItemClickListener, TaskListener,
+		OnLoadingMoreListener {
 
 	private EditText keywordInput;
-	private XFooterListView resultList;
+	private TurboRecyclerView resultList;
 	private TextView emptyView;
 
 	private ProgressDialogFragment progressDialog;
@@ -53,11 +58,14 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 
 	private void initViews() {
 		keywordInput = (EditText) findViewById(R.id.search_plan_input);
-		resultList = (XFooterListView) findViewById(R.id.search_resule_list);
-		resultList.setOnFooterListViewListener(this);
-		resultList.setOnItemClickListener(this);
-		// Load-more starts in state 2; onSuccess switches it to 1 or 3 depending on page size.
-		resultList.setPullLoadEnable(2);
+		resultList = (TurboRecyclerView) findViewById(R.id.search_resule_list);
+		resultList.setLayoutManager(new LinearLayoutManager(this));
+		resultList.addOnLoadingMoreListener(this);
+		adapter = new PlanSummaryAdapter(this, resultList);
+		resultList.setAdapter(adapter);
+		adapter.addOnItemClickListener(this);
+		// Load-more starts off; onSuccess turns it on or off depending on page size.
+		resultList.setLoadMoreEnabled(false);
 		emptyView = (TextView) findViewById(R.id.textview);
 		emptyView.setText(R.string.search_plan_notresult_msg);
 		emptyView.setCompoundDrawablesWithIntrinsicBounds(0,
@@ -131,23 +139,16 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 			} else {
 				animHelper.hideAnimView(emptyView, false);
 			}
-			// Page 1 builds a fresh adapter; later pages only notify the existing one.
-			adapter = new PlanSummaryAdapter(this, plans);
-			resultList.setAdapter(adapter);
-			resultList.setEmptyView(emptyView);
+			// Page 1 replaces the adapter's rows; later pages are added to them.
+			adapter.updateDatas(SyncRequests.toModels(plans, PlanSummaryEntity.class));
 
 			// a full page of 20 means more results may follow
-			if (length >= 20) {
-				resultList.setPullLoadEnable(1);
-			} else {
-				resultList.setPullLoadEnable(3);
-			}
+			resultList.setLoadMoreEnabled(length >= 20);
 		} else {
-			resultList.stopLoadMore();
-			adapter.notifyDataSetChanged();
+			adapter.addData(SyncRequests.toModels(temp, PlanSummaryEntity.class));
 			// A later page with fewer than 20 rows is taken as the last one.
 			if (length < 20) {
-				resultList.setPullLoadEnable(3);
+				resultList.setLoadMoreEnabled(false);
 			}
 		}
 	}
@@ -158,8 +159,6 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 		// footer, so only the matching one is closed.
 		if (page <= 1) {
 			progressDialog.dismiss();
-		} else {
-			resultList.stopLoadMore();
 		}
 		if (plans.isEmpty()) {
 			animHelper.showAnimView(emptyView);
@@ -182,9 +181,8 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long id) {
-		Object object = parent.getItemAtPosition(position);
+	public void onItemClick(RecyclerView.ViewHolder vh, int position) {
+		Object object = plans.get(position);
 		if (object instanceof PlanSummaryModel) {
 			PlanSummaryModel model = (PlanSummaryModel) object;
 
@@ -196,7 +194,7 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onLoadingMore() {
 		// Ignored while a request is still running.
 		if (!worker.isAlive()) {
 			// Page 0 is bumped to 1 first, so load-more always asks for page 2 or later.

@@ -25,11 +25,11 @@ import com.dorrevex.dc.teacher.util.DisplayUtils;
 import mehdi.sakout.fancybuttons.FancyButton;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.model.NoticeModel;
-import com.dorrevex.dc.teacher.model.PersonModel;
-import com.dorrevex.dc.teacher.service.impl.NoticeService;
+import com.dorrevex.dc.teacher.entity.PersonEntity;
+import com.dorrevex.dc.teacher.service.NoticeService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.view.OnCheckedListener;
-import com.dorrevex.dc.teacher.view.PersonSelectorDialog;
+import com.dorrevex.dc.teacher.view.SelectorDialogFragment.SelectorOnCheckedListener;
+import com.dorrevex.dc.teacher.view.SelectorDialogFragment;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Composes a message for a notice, lets the user pick recipients, and sends it.
  */
 public class SendMessageActivity extends BaseActivity implements
-		View.OnClickListener, TaskListener, OnCheckedListener {
+		View.OnClickListener, TaskListener, SelectorOnCheckedListener {
 
 	private EditText messageInput;
 	private Button selectButton;
@@ -73,9 +73,9 @@ public class SendMessageActivity extends BaseActivity implements
 			title = R.string.send_message_select_person;
 		}
 		Bundle args = new Bundle();
-		args.putInt("common.data.title", title);
-		args.putParcelableArrayList("common.data.content", data);
-		PersonSelectorDialog dialog = PersonSelectorDialog.newInstance(args);
+		args.putInt("com.dorrevex.selector.key.TITLE", title);
+		args.putParcelableArrayList("com.dorrevex.selector.key.CONTENT", data);
+		SelectorDialogFragment dialog = SelectorDialogFragment.newInstance(args);
 		dialog.setOnDialogCheckedListener(this);
 		dialog.show(ft, "selector.dialog");
 	}
@@ -87,7 +87,7 @@ public class SendMessageActivity extends BaseActivity implements
 
 		// Panel rows are added in list order, so row i matches selectedPersons entry i.
 		for (Parcelable parcelable : selectedPersons) {
-			PersonModel person = (PersonModel) parcelable;
+			PersonEntity person = (PersonEntity) parcelable;
 			View view = inflater.inflate(R.layout.send_message_show_item_layout, null);
 			TextView nameText = (TextView) view.findViewById(R.id.message_person_name);
 			nameText.setText(person.getReceivername());
@@ -133,7 +133,7 @@ public class SendMessageActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.message_person_delete:
-			PersonModel person = (PersonModel) v.getTag();
+			PersonEntity person = (PersonEntity) v.getTag();
 			// Uses the same index for list and panel; this holds only while rows stay in list
 			// order.
 			int index = selectedPersons.indexOf(person);
@@ -282,7 +282,7 @@ public class SendMessageActivity extends BaseActivity implements
 			ArrayList<String> recivers = new ArrayList<String>();
 			// Receiver ids are sent in the order the persons were selected.
 			for(Parcelable parcelable : selectedPersons){
-				recivers.add(((PersonModel)parcelable).getReceiverid());
+				recivers.add(((PersonEntity)parcelable).getReceiverid());
 			}
 			
 			String state = service.sendMessage(id, recivers, content);

@@ -2,34 +2,41 @@ package com.dorrevex.dc.teacher.action;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.common.library.callback.TaskListener;
 import com.common.library.exception.NetworkException;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.util.DisplayUtils;
-import com.common.library.view.OnRefreshListener;
-import com.common.library.view.XListView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.SurveyAdapter;
 import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.entity.SurveyEntity;
 import com.dorrevex.dc.teacher.model.SurveyModel;
 import com.dorrevex.dc.teacher.service.http.SurveyService;
+import com.dorrevex.dc.teacher.service.http.SyncRequests;
+import com.yalantis.phoenix.PullToRefreshView;
 
 import java.util.ArrayList;
+
+import cc.solart.turbo.OnItemClickListener;
+import cc.solart.turbo.OnLoadingMoreListener;
+import cc.solart.turbo.TurboRecyclerView;
 
 /**
  * 自选量表列表界面
  */
 public class SurveyActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, TaskListener, OnRefreshListener {
+		OnItemClickListener, TaskListener, PullToRefreshView.OnRefreshListener, OnLoadingMoreListener {
 
 	private SurveyService surveyService;
-	private XListView listView;
+	private PullToRefreshView refreshLayout;
+	private TurboRecyclerView listView;
 	private TextView emptyView;
 	private final WorkerThread backgroundTask = new WorkerThread();
 	/**
@@ -59,7 +66,8 @@ public class SurveyActivity extends BaseActivity implements
 		this.animHelper = new DisplayUtils(this);
 
 		// 执行首次执行 下拉刷新操作
-		listView.refresh(this);
+		refreshLayout.setRefreshing(true);
+		onRefresh();
 	}
 
 	@Override
@@ -80,9 +88,7 @@ public class SurveyActivity extends BaseActivity implements
 	public void onFailed(Bundle message, int ecode, String air) {
 		// Same rule as onSuccess: page 1 or lower counts as a refresh.
 		if (pageIndex <= 1) {
-			listView.stopRefresh();
-		} else {
-			listView.stopLoadMore();
+			refreshLayout.setRefreshing(false);
 		}
 
 		if (surveyModels.isEmpty()) {
@@ -99,9 +105,8 @@ public class SurveyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position,
-	    long id) {
-		Object object = adapterView.getItemAtPosition(position);
+	public void onItemClick(RecyclerView.ViewHolder vh, int position) {
+		Object object = surveyModels.get(position);
 		if (object instanceof SurveyModel) {
 			SurveyModel model = (SurveyModel) object;
 			// Only state 2 opens the survey; states 0 and 1 only show a message, and any other
@@ -126,7 +131,7 @@ public class SurveyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onLoadingMore() {
 		if (!backgroundTask.isAlive()) {
 			// Worked example: 0 becomes 1 and then 2, so the first load-more asks for page 2, not
 			// page 1.
@@ -143,7 +148,8 @@ public class SurveyActivity extends BaseActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.actionbar_item_refresh :
-				listView.refresh(this);
+				refreshLayout.setRefreshing(true);
+				onRefresh();
 				break;
 			case android.R.id.home :
 				finish();
@@ -155,7 +161,7 @@ public class SurveyActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		if (!backgroundTask.isAlive()) {
-			listView.setPullLoadEnable(2);
+			listView.setLoadMoreEnabled(false);
 			// With an empty list, pageIndex stays as it was, and a value above 1 sends onSuccess
 			// down the load-more branch.
 			if (!surveyModels.isEmpty()) {
@@ -184,29 +190,20 @@ public class SurveyActivity extends BaseActivity implements
 		surveyModels.clear();
 		surveyModels.addAll(listModels);
 		if (pageIndex <= 1) {
-			listView.stopRefresh();
+			refreshLayout.setRefreshing(false);
 			if (surveyModels.isEmpty()) {
 				this.animHelper.showAnimView(emptyView);
 			} else {
 				this.animHelper.hideAnimView(emptyView, false);
 			}
-			adapter = new SurveyAdapter(this, surveyModels);
-			listView.setAdapter(adapter, false);
-			listView.setEmptyView(emptyView);
+			adapter.updateDatas(SyncRequests.toModels(surveyModels, SurveyEntity.class));
 
 			// A full page of 20 or more enables mode 1; fewer items switch to mode 3.
-			if (lastResult >= 20) {
-				listView.setPullLoadEnable(1);
-			} else {
-				listView.setPullLoadEnable(3);
-			}
+			listView.setLoadMoreEnabled(lastResult >= 20);
 		} else {
-			listView.stopLoadMore();
-			// Needs the adapter created by an earlier successful fetch with pageIndex of 1 or
-			// less.
-			adapter.notifyDataSetChanged();
+			adapter.updateDatas(SyncRequests.toModels(surveyModels, SurveyEntity.class));
 			if (lastResult < 20) {
-				listView.setPullLoadEnable(3);
+				listView.setLoadMoreEnabled(false);
 			}
 		}
 	}
@@ -214,12 +211,15 @@ public class SurveyActivity extends BaseActivity implements
 	/** 设定界面组件 */
 	@Override
 	protected void setupViews() {
-		listView = (XListView) findViewById(R.id.survey_listdatas);
-		listView.setPullLoadEnable(2);
-		listView.setXListViewListener(this);
-		listView.setOnItemClickListener(this);
-		listView.setLocalRefreshRecordKey(refreshTimeKey);
-		listView.setAdapter(null);
+		refreshLayout = (PullToRefreshView) findViewById(R.id.survey_refresh);
+		refreshLayout.setOnRefreshListener(this);
+		listView = (TurboRecyclerView) findViewById(R.id.survey_listdatas);
+		listView.setLayoutManager(new LinearLayoutManager(this));
+		listView.setLoadMoreEnabled(false);
+		listView.addOnLoadingMoreListener(this);
+		adapter = new SurveyAdapter(this, listView);
+		listView.setAdapter(adapter);
+		adapter.addOnItemClickListener(this);
 
 		this.emptyView = (TextView) findViewById(R.id.textview);
 		this.emptyView.setText(R.string.empty_survey_list_message);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.entity.AttachEntity;
+import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.util.ParseText;
 
 import java.util.List;
@@ -17,10 +17,10 @@ import java.util.List;
 /**
  * Position 0 is a header row showing the attachment count. Every later position is an attachment.
  */
-public class AttachAdapter extends ImageLoadAdapter<AttachEntity> {
+public class AttachAdapter extends ImageLoadAdapter<AttachModel> {
 
 
-    public AttachAdapter(Context context, List<AttachEntity> datas) {
+    public AttachAdapter(Context context, List<AttachModel> datas) {
         super(context, datas, R.layout.notify_show_header_topic_layout);
     }
 
@@ -48,7 +48,7 @@ public class AttachAdapter extends ImageLoadAdapter<AttachEntity> {
     }
 
     @Override
-    public void getViewByVH(ViewHolder holder, Object item, int position) {
+    public void getViewByVH(ViewHolder holder, AttachModel item, int position) {
         boolean isTopic = (position == 0);
 
         ImageView imageView = (ImageView) holder.getView(R.id.common_attach_item_type);
@@ -60,7 +60,7 @@ public class AttachAdapter extends ImageLoadAdapter<AttachEntity> {
                     14, resources.getColor(R.color.paleturquoise4)));
         }else {
             //非封面
-            AttachEntity attach = (AttachEntity) item;
+            AttachModel attach = item;
 
             String fileName = attach.name;
             // fileType keeps the dot, for example ".png". It serves both as the iconMap key and as

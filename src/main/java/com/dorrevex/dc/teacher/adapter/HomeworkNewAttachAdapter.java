@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.entity.AttachEntity;
+import com.dorrevex.dc.teacher.model.AttachModel;
 import com.dorrevex.dc.teacher.util.ParseText;
 
 import java.util.List;
 
 /**
- * List rows for attachments. Every item must be an AttachEntity.
+ * List rows for attachments. Every item must be an AttachModel.
  */
 public class HomeworkNewAttachAdapter extends BaseListAdapter2 {
 
@@ -25,7 +25,7 @@ public class HomeworkNewAttachAdapter extends BaseListAdapter2 {
     @Override
     public void getViewByVH(ViewHolder vh, Object item, int position) {
         TextView fState = (TextView) vh.getView(R.id.homework_new_fstate);
-        AttachEntity entity = (AttachEntity) item;
+        AttachModel entity = (AttachModel) item;
         String fullName = entity.name;
         // The suffix keeps its dot, so "plan.DOCX" is looked up as ".docx". A name with no dot
         // keeps ".EXT".

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
-import com.dorrevex.dc.teacher.entity.ClassEntity;
+import com.dorrevex.dc.teacher.model.ClassModel;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
@@ -56,6 +56,7 @@ public class SelectStudentsAdapter extends BaseListAdapter2 implements PinnedSec
         // layoutId is set before delegating, so the base getView sees the layout for this row's
         // type.
         layoutId = isSectionHeader ? R.layout.homework_selectstudents_headerview_layout : R.layout.homework_selectstudents_item_layout;
+        if (!isSectionHeader) convertView = ClassSelectHolder.get(context, convertView, parent, layoutId).getConvertView();
         return super.getView(position, convertView, parent);
     }
 
@@ -64,7 +65,7 @@ public class SelectStudentsAdapter extends BaseListAdapter2 implements PinnedSec
         // The header row binds nothing. A class row's selection is recomputed from selectedNumbers
         // on each bind, so setSelectedNumbers must be called first.
         if (position > 0) {
-            ClassEntity students = (ClassEntity) data;
+            ClassModel students = (ClassModel) data;
             vh.setText(R.id.students_item_clsname, students.name);
             vh.setText(R.id.students_item_clsnumber, students.number);
 

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
-import com.common.library.unit.ParseText;
+import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.service.data.MessageStore;
-import com.dorrevex.dc.teacher.utils.CommonUtils;
+import com.dorrevex.dc.teacher.util.CommonUtils;
 
 import java.util.List;
 

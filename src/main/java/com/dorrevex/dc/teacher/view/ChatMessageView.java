@@ -27,14 +27,16 @@ import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
-import com.common.library.unit.ParseText;
-import com.common.library.unit.ParseText.GroupItem;
-import com.common.library.view.BubbleImageView;
+import com.dorrevex.dc.teacher.util.ParseText;
+import com.dorrevex.dc.teacher.util.ParseText.GroupItem;
+import com.dorrevex.library.chat.views.BubbleImageView;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.action.BaseApplication;
-import com.dorrevex.dc.teacher.constant.EmojiTable;
-import com.dorrevex.dc.teacher.utils.AudioPlayer;
-import com.dorrevex.dc.teacher.utils.CommonUtils;
+import com.dorrevex.library.chat.entitys.EmojiTags;
+import com.dorrevex.library.chat.views.EmojiImageSpan;
+import com.dorrevex.library.chat.utils.VoiceUtils;
+import com.dorrevex.dc.teacher.util.CommonUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +77,7 @@ public class ChatMessageView extends LinearLayout {
         }
     }
 
-    AudioPlayer audioUtils;
+    VoiceUtils audioUtils;
 
     /**
      * This one params object is shared by every addView call of this view.
@@ -136,8 +138,8 @@ public class ChatMessageView extends LinearLayout {
         List<GroupItem> groupItems = textParser.analysisTextPattern(Pattern.compile("\\[[\\u4e00-\\u9fa5\\w\\-]+\\]"), text);
         for (GroupItem item : groupItems) {
             String em = item.value;
-            for (Integer resId : EmojiTable.emojis.keySet()) {
-                String emStr = EmojiTable.emojis.get(resId);
+            for (Integer resId : EmojiTags.emojiLabels.keySet()) {
+                String emStr = EmojiTags.emojiLabels.get(resId);
                 if (emStr.equals(em)) {
                     //确定表情的索引,实现图文
 
@@ -147,7 +149,7 @@ public class ChatMessageView extends LinearLayout {
                     int height = width;
                     drawable.setBounds(0, 0, width > 0 ? width : 0, height > 0 ? height : 0);
 
-                    builder.setSpan(new EmojiSpan(getContext(), drawable, ImageSpan.ALIGN_BASELINE),
+                    builder.setSpan(new EmojiImageSpan(getContext(), drawable, ImageSpan.ALIGN_BASELINE),
                             //开始截取
                             item.beginIndex,
                             //结束
@@ -207,7 +209,7 @@ public class ChatMessageView extends LinearLayout {
     }
 
 
-    public void setAudioUtils(AudioPlayer audioUtils) {
+    public void setAudioUtils(VoiceUtils audioUtils) {
         this.audioUtils = audioUtils;
     }
 
@@ -259,9 +261,8 @@ public class ChatMessageView extends LinearLayout {
 
                 if (bool) {
                     //接收到的消息
-                    BaseApplication.getImageLoader().displayImage(localImageUrl,
-                            image,
-                            new ImageLoadCallback(this, image));
+                    Glide.with(getContext()).load(localImageUrl).asBitmap()
+                            .into(new ImageLoadCallback(this, image));
                 } else {
                     //发送的消息在本地
                     loadImageFile(image, fileName.toString(), camera, name, false);
@@ -331,8 +332,8 @@ public class ChatMessageView extends LinearLayout {
                 showLocalImage(locationImg, name, locationMessage.getText(), bitmap);
             } else {
                 //加载百度地图url ,需要网络
-                BaseApplication.getImageLoader().displayImage(build.toString(),
-                        locationImg, new LocationLoadCallback(this, locationImg, name, locationMessage));
+                Glide.with(getContext()).load(build.toString()).asBitmap()
+                        .into(new LocationLoadCallback(this, locationImg, name, locationMessage));
             }
         }
         ((RelativeLayout) root).setGravity(gravity);

@@ -22,7 +22,7 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.action.MyCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.NewLeaveActivity;
-import com.dorrevex.dc.teacher.action.NewOfficialActivity;
+import com.dorrevex.dc.teacher.action.MyCheckAddOfficialActivity;
 import com.dorrevex.dc.teacher.action.OfficialShowActivity;
 import com.dorrevex.dc.teacher.adapter.CheckAdapter;
 import com.dorrevex.dc.teacher.entity.CheckEntity;
@@ -172,7 +172,7 @@ public class MyLeaveListFragment extends BaseFragment {
                 break;
 
             case R.id.actionbar_menu_item_addofficial:
-                Intent officialIntent = new Intent(context, NewOfficialActivity.class);
+                Intent officialIntent = new Intent(context, MyCheckAddOfficialActivity.class);
                 IntentUtils.getInstance().startActivity(getActivity(), officialIntent);
 
                 break;

@@ -128,7 +128,7 @@ public class PlanSummaryFragment2 extends BaseFragment {
     };
 
     // 服务端接口
-    private BaseService.ResponseListener<PlanSummaryEntity> planResponseListener = new BaseService.ResponseListener<PlanSummaryEntity>() {
+    private BaseService.ResponseListener<PlanSummaryEntity> planResponseListener = new BaseService.SimpleResponseListener<PlanSummaryEntity>() {
         @Override
         public void onResponseError(Object tag, VolleyError error) {
             if (tag.equals(planTag)) {

@@ -31,7 +31,7 @@ public class SharedPlanManagerFragment extends BaseFragment {
         // The order of these adds fixes the pager indexes: 0 is ShareMeFragment and 1 is
         // SharedPlanFragment.
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(activity);
-        creator.add(R.string.navigation_share_me, ShareMeFragment.class);
+        creator.add(R.string.navigation_share_me, PlanSummaryFragment2.class);
         creator.add(R.string.navigation_my_shared, SharedPlanFragment.class);
 
         // Uses the child fragment manager because the pages are nested inside this fragment.

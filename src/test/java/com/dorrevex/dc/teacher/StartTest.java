@@ -1,0 +1,103 @@
+package com.dorrevex.dc.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import com.dorrevex.dc.teacher.action.BaseLoginActivity;
+import com.dorrevex.dc.teacher.action.MainActionbarActivity;
+import com.dorrevex.dc.teacher.action.SplashActivity;
+import com.dorrevex.dc.teacher.action.fragments.ContactsManagerFragment;
+import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
+import com.dorrevex.dc.teacher.action.fragments.ScreenHomeSchoolFragment;
+import com.dorrevex.dc.teacher.action.fragments.ScreenMessageFragment;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs A1, A2, B1 and A4: the start, the login screen and the main screen with its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+  private Host host;
+
+  @Before
+  public void startServer() throws Exception {
+    host = new Host();
+  }
+
+  @After
+  public void stopServer() {
+    host.stop();
+  }
+
+  private static BaseLoginActivity loginScreen() {
+    Host.launch(SplashActivity.class);
+    Activity next = Host.follow();
+    assertTrue("the start opens the login screen, not " + next, next instanceof BaseLoginActivity);
+    return (BaseLoginActivity) next;
+  }
+
+  private static void logIn(Activity login, String account, String password) {
+    Host.type(login, R.id.login_account_input, account);
+    Host.type(login, R.id.login_password_input, password);
+    assertTrue(login.findViewById(R.id.login_submit).performClick());
+  }
+
+  @Test
+  public void theStartReachesTheLoginScreen() {
+    BaseLoginActivity login = loginScreen();
+    assertNotNull(login.findViewById(R.id.login_account_input));
+    assertTrue(Host.texts(login).contains(login.getString(R.string.login_submit)));
+  }
+
+  @Test
+  public void theRightPasswordOpensTheMainScreenOnTheMessageTab() {
+    logIn(loginScreen(), "zhangwei", "123456");
+    Activity main = Host.follow();
+    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
+    Fragment shown = ((MainActionbarActivity) main).getSupportFragmentManager()
+        .findFragmentByTag(ScreenMessageFragment.class.getName());
+    assertNotNull(shown);
+    assertTrue(shown.isVisible());
+  }
+
+  @Test
+  public void aWrongPasswordShowsTheServersMessageAndStays() {
+    BaseLoginActivity login = loginScreen();
+    logIn(login, "zhangwei", "wrong");
+    assertTrue(Host.waitFor(() -> Host.lastToast() != null));
+    assertEquals("用户名或密码错误", Host.lastToast());
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    assertTrue(!login.isFinishing());
+  }
+
+  @Test
+  public void anEmptyAccountIsStoppedByTheScreen() {
+    BaseLoginActivity login = loginScreen();
+    logIn(login, "", "123456");
+    assertEquals(login.getString(R.string.login_account_empty), Host.lastToast());
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  @Test
+  public void eachTabOpensItsFragment() {
+    logIn(loginScreen(), "zhangwei", "123456");
+    MainActionbarActivity main = (MainActionbarActivity) Host.follow();
+    int[] tabs = {R.id.base_navigation_app, R.id.base_navigation_homeSchool, R.id.base_navigation_profile, R.id.base_navigation_message};
+    Class<?>[] fragments = {ScreenAppFragment.class, ScreenHomeSchoolFragment.class, ContactsManagerFragment.class, ScreenMessageFragment.class};
+    for (int i = 0; i < tabs.length; i++) {
+      assertTrue(main.findViewById(tabs[i]).performClick());
+      Host.waitFor(() -> true);
+      Fragment f = main.getSupportFragmentManager().findFragmentByTag(fragments[i].getName());
+      assertNotNull(fragments[i].getSimpleName(), f);
+      assertTrue(fragments[i].getSimpleName(), f.isVisible());
+    }
+  }
+}
