@@ -17,7 +17,8 @@ import java.util.Map;
  *      the whole school's, other people's, those reported to me, of people I follow, of my subject,
  *      shared with me (readTime = reason, replayContent = who shared, replayTime = when), shared by me
  * POST list.json       {page, pagesize 5, keyword, identity (same numbers: 1 my, 2 dept, 3 unit,
- *                      4 one colleague = otherUserId, 5 reported to me, 61, 62, 7, 8)} -> weekWork[]
+ *                      4 others / one colleague = otherUserId, 9 one colleague's page (PlanSummaryPersonageActivity)
+ *                      = otherUserId, 5 reported to me, 61, 62, 7, 8)} -> weekWork[]
  *                      (MyPlanEntity keys: replayList, fileList, ldpzList inside)
  * POST getbyid.json    {id} -> weekWork (one plan, with replys, ldpzList, fileList); counts a read
  * POST getReplayList.json   {businessId} -> replayList[] (ReplyEntity keys)
@@ -70,7 +71,7 @@ final class PlanApi extends Api {
             public Reply handle(Req r) {
                 int identity = r.num("identity", 1);
                 String other = userid(r.str("otherUserId"));
-                if (identity == 4 && !other.isEmpty() && account(other) == null) {
+                if ((identity == 4 || identity == 9) && !other.isEmpty() && account(other) == null) {
                     return fail("用户不存在");
                 }
                 List<JSONObject> items = select(r.userid, identity, other, r.str("keyword"));
@@ -99,6 +100,9 @@ final class PlanApi extends Api {
                 }
                 JSONObject o = summary(p, r.userid, 0);
                 Store.put(o, "content", p.optString("content", ""));
+                // the detail screen reads the time with seconds (yyyy-MM-dd HH:mm:ss)
+                String added = p.optString("addTime");
+                Store.put(o, "addTime", added.length() == 16 ? added + ":00" : added);
                 JSONArray replys = new JSONArray();
                 for (JSONObject rep : Store.objects(p.optJSONArray("replys"))) {
                     replys.put(reply(rep));
@@ -202,6 +206,7 @@ final class PlanApi extends Api {
                     keep = true;
                     break;
                 case 4:
+                case 9:
                     keep = other.isEmpty() ? !mine : other.equals(author);
                     break;
                 case 5:
@@ -285,9 +290,16 @@ final class PlanApi extends Api {
                 "state", p.optInt("status", 1), "addUserid", author, "addUsername", name(author),
                 "addUserzp", photo(author), "addUnitname", deptName(deptId(author)), "addTime", p.optString("addTime"),
                 "weekDay", p.optString("weekDay"), "myplan_item_range", p.optString("weekDay"),
-                "content", p.optString("content", ""), "readCount", String.valueOf(count(p, "readBy")),
+                "content", plainText(p.optString("content", "")), "readCount", String.valueOf(count(p, "readBy")),
                 "businessUserName", names(p.optJSONArray("reportTo")), "replayList", replays,
                 "fileList", files, "ldpzList", ins);
+    }
+
+    /** The list rows show the text as it is, so the lists get it without its HTML markup. */
+    private static String plainText(String html) {
+        String text = html.replaceAll("(?i)</p>\\s*|<br\\s*/?>", "\n").replaceAll("<[^>]*>", "")
+                .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+        return text.trim();
     }
 
     private JSONObject reply(JSONObject rep) {

@@ -44,6 +44,7 @@ public class BaseApplication extends ChatApplication {
             if(!activities.contains(activity)){
                 activities.add(activity);
             }
+            AppUtils2.setAppIsRuning(instance, true);
         }
 
         @Override

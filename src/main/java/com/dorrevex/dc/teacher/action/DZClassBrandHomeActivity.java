@@ -162,6 +162,7 @@ public class DZClassBrandHomeActivity extends BaseActivity implements AdapterVie
     @Override
     public void onResponseError(Object tag, VolleyError error) {
         dismissProgress();
+        classNameText.setText(R.string.dzclass_no_class);
         ToastUtils.showToast(this, error.getMessage());
         if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {
             onSessionTimeout();

@@ -306,6 +306,8 @@ public class MainActionbarActivity extends BaseActivity implements View.OnClickL
 			final IntentFilter chatFilter = new IntentFilter();
 			// 增加自定义行为
 			chatFilter.addAction("com.dorrevex.sns.action.ACTION_CHAT_MESSAGE");
+			// and the messages this client sends (ChatActions.sendMessageAction)
+			chatFilter.addAction("com.dorrevex.sns.action.ACTION_CHAT_SEND_MESSAGE");
 			registerReceiver(chatReceiver, chatFilter);
 		}
 

@@ -15,7 +15,8 @@ import com.dorrevex.dc.teacher.util.ParseText;
 import java.util.List;
 
 /**
- * Position 0 is a header row showing the attachment count. Every later position is an attachment.
+ * Position 0 is a header row showing the attachment count when the list holds null there. Every
+ * other position is an attachment.
  */
 public class AttachAdapter extends ImageLoadAdapter<AttachModel> {
 
@@ -34,12 +35,12 @@ public class AttachAdapter extends ImageLoadAdapter<AttachModel> {
     public int getItemViewType(int position) {
         // The header and attachments use separate view types so that convertView is only reused
         // with a matching layout. This must stay consistent with getViewTypeCount() returning 2.
-        return ((position == 0) ? 1 : 0);
+        return (isTopic(position) ? 1 : 0);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        boolean isTopic = (position == 0);
+        boolean isTopic = isTopic(position);
         // layoutId is switched before delegating so that super.getView works with the layout for
         // this position.
         layoutId = (isTopic ? R.layout.notify_show_header_topic_layout :
@@ -49,7 +50,7 @@ public class AttachAdapter extends ImageLoadAdapter<AttachModel> {
 
     @Override
     public void getViewByVH(ViewHolder holder, AttachModel item, int position) {
-        boolean isTopic = (position == 0);
+        boolean isTopic = isTopic(position);
 
         ImageView imageView = (ImageView) holder.getView(R.id.common_attach_item_type);
 
@@ -82,6 +83,14 @@ public class AttachAdapter extends ImageLoadAdapter<AttachModel> {
             holder.setText(R.id.common_attach_item_name, fileName);
             holder.setText(R.id.common_attach_item_size, ParseText.formatCalculateResult(attach.size));
         }
+    }
+
+    /**
+     * Position 0 is the header row only when the list holds a placeholder (null) there; a plain list
+     * of attachments shows every attachment.
+     */
+    private boolean isTopic(int position) {
+        return position == 0 && getItem(0) == null;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ContactsMessageFragment extends BaseFragment implements View.OnClic
             messageDao.updateState(msg.mPrimaryId, 1);
             msg.readState = 1;
             Intent intent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
-            intent.putExtra(ToastUtils.Extras.entityKey, msg);
+            intent.putExtra(ToastUtils.Extras.MESSAGE_KEY, msg);
             context.sendBroadcast(intent);
 
             // The group id and name come from the server's group list, not from the message.

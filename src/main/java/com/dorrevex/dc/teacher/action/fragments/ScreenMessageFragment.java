@@ -74,6 +74,7 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
 
         AppCompatTextView emptyView = (AppCompatTextView) view.findViewById(R.id.textview);
         alertMessageView = (AppCompatTextView) view.findViewById(R.id.alert_message);
+        view.findViewById(R.id.message_item_search_input).setOnClickListener(this);
 
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
@@ -225,7 +226,8 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
         }
 
         MessageEntity messageItem = (MessageEntity) object;
-        if (messageItem.type >= 0) {
+        // Only an opened notice is taken off the list; a tap in select mode only selects.
+        if (adapter.getOperaCode() == MessageAdapter.OperaCode.NOTHING && messageItem.type >= 0) {
             if (object instanceof MessageEntity) {
                 MessageEntity message = (MessageEntity) object;
                 messageDao.delete(message.mPrimaryId);

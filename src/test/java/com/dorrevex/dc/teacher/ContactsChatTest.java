@@ -1,0 +1,612 @@
+package com.dorrevex.dc.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.AVGeoPoint;
+import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dorrevex.dc.teacher.action.BaseLoginActivity;
+import com.dorrevex.dc.teacher.action.ContactUserShowActivity;
+import com.dorrevex.dc.teacher.action.GroupPeoplesSelectorActivity;
+import com.dorrevex.dc.teacher.action.MainActionbarActivity;
+import com.dorrevex.dc.teacher.action.SearchContactsActivity;
+import com.dorrevex.dc.teacher.action.SplashActivity;
+import com.dorrevex.dc.teacher.action.fragments.ContactsManagerFragment;
+import com.dorrevex.dc.teacher.contacts.MessageDao;
+import com.dorrevex.dc.teacher.adapter.ChatGroupAdapter;
+import com.dorrevex.dc.teacher.entity.ChatGroupEntity;
+import com.dorrevex.dc.teacher.entity.ContactsFriendsEntity;
+import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.util.ParseText;
+import com.dorrevex.library.chat.actions.ChatGroupRoomActivity;
+import com.dorrevex.library.chat.actions.ChatRoomActivity;
+import com.dorrevex.library.chat.adapter.MessageAdapter;
+import com.dorrevex.library.chat.entitys.ChatUserEntity;
+import com.dorrevex.library.chat.utils.ChatMessageUtils;
+import com.google.gson.Gson;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs D1-D8 and O3: the address books, one-to-one and group chats, and chat messages arriving. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsChatTest {
+  private static final int LINKMAN = 0;
+  private static final int PERSONAL = 1;
+  private static final int MESSAGES = 2;
+  private static final int GROUPS = 3;
+
+  private Host host;
+  /** The screens started on the way to the main screen (splash, login, main). */
+  private final List<Activity> started = new ArrayList<>();
+
+  @Before
+  public void startServer() throws Exception {
+    host = new Host();
+  }
+
+  @After
+  public void stopServer() {
+    host.stop();
+    // 李娜's phone goes off: the chat stand-in's clients outlive a test in this process
+    AVIMClient.getInstance(clientIdOf("u1002", "李娜")).close(null);
+  }
+
+  // ---- helpers ---------------------------------------------------------------------------------
+
+  private MainActionbarActivity logIn(String account, String password) {
+    started.add(Host.launch(SplashActivity.class));
+    Activity login = Host.follow();
+    started.add(login);
+    assertTrue(login instanceof BaseLoginActivity);
+    Host.type(login, R.id.login_account_input, account);
+    Host.type(login, R.id.login_password_input, password);
+    assertTrue(login.findViewById(R.id.login_submit).performClick());
+    Activity main = Host.follow();
+    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
+    started.add(main);
+    return (MainActionbarActivity) main;
+  }
+
+  /** Main -> Contacts tab -> the given page of its pager, once the page is there. */
+  private static Fragment contactsPage(MainActionbarActivity main, int page) {
+    assertTrue(main.findViewById(R.id.base_navigation_profile).performClick());
+    Host.waitFor(() -> true);
+    Fragment contacts = main.getSupportFragmentManager().findFragmentByTag(ContactsManagerFragment.class.getName());
+    assertNotNull(contacts);
+    ViewPager pager = (ViewPager) contacts.getView().findViewById(R.id.pager);
+    pager.setCurrentItem(page, false);
+    FragmentPagerItemAdapter adapter = (FragmentPagerItemAdapter) pager.getAdapter();
+    assertTrue(Host.waitFor(() -> adapter.getPage(page) != null && adapter.getPage(page).getView() != null));
+    return adapter.getPage(page);
+  }
+
+  /** Taps the address-book row of the given person, as the user does after opening its group. */
+  private static void tapContact(Fragment page, String name) {
+    ExpandableListView list = (ExpandableListView) page.getView().findViewById(R.id.contacts_link_listdatas);
+    assertTrue("the address book loads", Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 1));
+    ExpandableListAdapter adapter = list.getExpandableListAdapter();
+    for (int g = 1; g < adapter.getGroupCount(); g++) {
+      for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+        ContactsFriendsEntity friend = (ContactsFriendsEntity) adapter.getChild(g, c);
+        if (name.equals(friend.screenName)) {
+          list.expandGroup(g);
+          int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+          View row = adapter.getChildView(g, c, false, null, list);
+          assertTrue(list.performItemClick(row, flat, c));
+          return;
+        }
+      }
+    }
+    throw new AssertionError(name + " is not in the address book");
+  }
+
+  private static Dialog latestDialog() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertNotNull("a dialog is shown", dialog);
+    return dialog;
+  }
+
+  private static void confirmDialog() {
+    Dialog dialog = latestDialog();
+    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+  }
+
+  private static MessageAdapter messages(Activity room) {
+    RecyclerView list = (RecyclerView) room.findViewById(R.id.chat_room_messages);
+    assertTrue("the conversation opens", Host.waitFor(() -> list.getAdapter() != null));
+    return (MessageAdapter) list.getAdapter();
+  }
+
+  /** The chat client id the app gives an account: MD5 of its user id and name. */
+  private static String clientIdOf(String userid, String name) {
+    return ParseText.encodeByMD5(userid.concat(name));
+  }
+
+  /** 李娜's card, as her phone puts it on each message (she is the outgoing side). */
+  private static Map<String, Object> linaCard() {
+    ChatUserEntity card = new ChatUserEntity();
+    card.outgoingUserid = "u1002";
+    card.outgoingName = "李娜";
+    card.outgoingAvatar = "";
+    card.incomingUserid = "u1001";
+    card.intcomingName = "张伟";
+    card.incomingAvatar = "";
+    Map<String, Object> attrs = new HashMap<>();
+    attrs.put(ChatRoomActivity.ChatAttrKeys.chatUser, new Gson().toJson(card));
+    return attrs;
+  }
+
+  /** 李娜's phone (another local client of the chat service) sends a message. */
+  private static void linaSends(String conversationId, AVIMTypedMessage message) {
+    AVIMClient lina = AVIMClient.getInstance(clientIdOf("u1002", "李娜"));
+    lina.open(null);
+    lina.getConversation(conversationId).sendMessage(message, null);
+  }
+
+  private static void linaSendsText(String conversationId, String text) {
+    AVIMTextMessage message = new AVIMTextMessage();
+    message.setText(ChatMessageUtils.contentBase64Encode(text));
+    message.setAttrs(linaCard());
+    linaSends(conversationId, message);
+  }
+
+  private static Intent nextStarted() {
+    Intent[] next = new Intent[1];
+    Host.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+    assertNotNull("a screen is started", next[0]);
+    return next[0];
+  }
+
+  /** Main -> Contacts -> linkman -> 李娜 -> her profile -> send message: the chat room with her. */
+  private static ChatRoomActivity chatWithLina(MainActionbarActivity main) {
+    tapContact(contactsPage(main, LINKMAN), "李娜");
+    Activity profile = Host.follow();
+    assertTrue(profile.findViewById(R.id.contact_show_send_message).performClick());
+    Activity room = Host.follow();
+    assertTrue("send message opens the chat room, not " + room, room instanceof ChatRoomActivity);
+    return (ChatRoomActivity) room;
+  }
+
+  // ---- D1 / D3: the school address book ------------------------------------------------------
+
+  @Test
+  public void d1_theSchoolAddressBookOpensAContactsProfile() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    tapContact(contactsPage(main, LINKMAN), "李娜");
+    Activity profile = Host.follow();
+    assertTrue("a contact opens the profile, not " + profile, profile instanceof ContactUserShowActivity);
+    assertTrue(Host.waitFor(() -> Host.texts(profile).contains("lina@school.example")));
+    List<String> shown = Host.texts(profile);
+    assertTrue(shown.toString(), shown.contains("李娜"));
+    assertTrue(shown.toString(), shown.contains("13800000002"));
+  }
+
+  @Test
+  public void d3_searchFindsAColleagueByPinyinAndOpensTheProfile() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    Fragment linkman = contactsPage(main, LINKMAN);
+    ExpandableListView list = (ExpandableListView) linkman.getView().findViewById(R.id.contacts_link_listdatas);
+    assertTrue(Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 1));
+    View header = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+    assertTrue(header.findViewById(R.id.contacts_group_item_header_search).performClick());
+    Activity search = Host.follow();
+    assertTrue("the search row opens the search, not " + search, search instanceof SearchContactsActivity);
+    Host.type(search, R.id.search_contacts_input, "ln");
+    AdapterView<?> results = (AdapterView<?>) search.findViewById(R.id.search_contacts_results);
+    assertEquals(1, results.getAdapter().getCount());
+    Host.waitFor(() -> true);
+    assertTrue(Host.texts(search).contains("李娜"));
+    results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+    Intent next = nextStarted();
+    assertEquals(ContactUserShowActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("u1002", next.getStringExtra("userid"));
+    assertTrue(search.isFinishing());
+
+    // the search bar's cancel button closes a search
+    View again = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+    assertTrue(again.findViewById(R.id.contacts_group_item_header_search).performClick());
+    Activity second = Host.follow();
+    assertTrue(second.findViewById(R.id.search_contacts_btn).performClick());
+    assertTrue("cancel closes the search", second.isFinishing());
+  }
+
+  // ---- D2: my personal address book -----------------------------------------------------------
+
+  @Test
+  public void d2_tappingAPersonalContactAndConfirmingDialsTheirNumber() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    tapContact(contactsPage(main, PERSONAL), "王军");
+    Dialog dialog = latestDialog();
+    Host.waitFor(() -> true);
+    assertTrue(dialog.isShowing());
+    confirmDialog();
+    Intent dial = nextStarted();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:13800000003", dial.getDataString());
+  }
+
+  // ---- D4 / O3: a one-to-one chat ---------------------------------------------------------------
+
+  @Test
+  public void d4_o3_aTextWithASmileyGoesOutAndTheOthersReplyArrivesInTheRoomAndTheList() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    ChatRoomActivity room = chatWithLina(main);
+    MessageAdapter adapter = messages(room);
+    assertEquals("李娜", room.getTitle().toString());
+
+    // a smiley from the panel, then text
+    assertTrue(room.findViewById(R.id.chat_room_smiley).performClick());
+    ViewGroup panel = (ViewGroup) room.findViewById(R.id.chat_room_smileys);
+    assertTrue("the smiley panel shows its grid", Host.waitFor(() -> findFirst(panel, GridView.class) != null));
+    GridView smileys = findFirst(panel, GridView.class);
+    smileys.performItemClick(smileys.getAdapter().getView(0, null, smileys), 0, 0);
+    TextView input = (TextView) room.findViewById(R.id.chat_room_input);
+    assertTrue("the smiley's label is typed: " + input.getText(), input.getText().toString().matches("\\[.+\\]"));
+    String smiley = input.getText().toString();
+    input.append("你好");
+    assertTrue(room.findViewById(R.id.chat_room_send).performClick());
+    assertTrue("the text is sent and shown", Host.waitFor(() -> adapter.getItemCount() == 1));
+    assertEquals("", input.getText().toString());
+    AVIMTypedMessage sent = (AVIMTypedMessage) adapter.getData().get(0);
+    assertEquals(smiley + "你好", ChatMessageUtils.contentBase64Decode(((AVIMTextMessage) sent).getText()));
+    Host.waitFor(() -> true);
+    TextView bubble = findText(room, smiley + "你好");
+    assertNotNull("the bubble shows the text: " + Host.texts(room), bubble);
+    assertTrue("the smiley is drawn", ((Spanned) bubble.getText()).getSpans(0, bubble.length(), ImageSpan.class).length == 1);
+
+    // the conversation is in my recent chats, with what I wrote, as read
+    String conversationId = sent.getConversationId();
+    MessageEntity mine = new MessageDao(room).queryByMessageId(conversationId);
+    assertNotNull("the sent message makes the conversation's row", mine);
+    assertEquals("李娜", mine.title);
+    assertEquals(smiley + "你好", mine.content);
+    assertEquals(1, mine.readState);
+
+    // 李娜's phone answers in the same conversation
+    linaSendsText(conversationId, "收到，谢谢");
+    assertTrue("the reply arrives in the room", Host.waitFor(() -> adapter.getItemCount() == 2));
+    Host.waitFor(() -> true);
+    assertTrue(Host.texts(room).toString(), Host.texts(room).contains("收到，谢谢"));
+
+    // O3: the conversation's row of the message list
+    MessageEntity row = new MessageDao(room).queryByMessageId(conversationId);
+    assertNotNull("the received message makes the conversation's row", row);
+    assertEquals("李娜", row.title);
+    assertEquals("收到，谢谢", row.content);
+    assertEquals(-1, row.type);
+    assertEquals("u1002", row.chatUser.incomingUserid);
+  }
+
+  /** 李娜's phone starts a conversation with me and sends a text; returns the conversation id. */
+  private static String linaStartsAChat(String text) {
+    AVIMClient lina = AVIMClient.getInstance(clientIdOf("u1002", "李娜"));
+    lina.open(null);
+    Map<String, Object> attributes = new HashMap<>();
+    attributes.put("type", 1111);
+    String[] id = new String[1];
+    lina.createConversation(java.util.Collections.singletonList(clientIdOf("u1001", "张伟")), "李娜&张伟", attributes,
+        new AVIMConversationCreatedCallback() {
+          @Override
+          public void done(AVIMConversation conversation, AVIMException e) {
+            id[0] = conversation.getConversationId();
+          }
+        });
+    assertTrue(Host.waitFor(() -> id[0] != null));
+    linaSendsText(id[0], text);
+    return id[0];
+  }
+
+  private static List<Notification> notifications() {
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    return shadowOf(manager).getAllNotifications();
+  }
+
+  /** Taps the row of a list (RecyclerView or ListView) that shows the given text. */
+  private static void tapRow(ViewGroup list, String text) {
+    assertTrue("a row shows " + text, Host.waitFor(() -> rowWith(list, text) != null));
+    View row = rowWith(list, text);
+    if (list instanceof AdapterView) {
+      AdapterView<?> adapterView = (AdapterView<?>) list;
+      int position = adapterView.getPositionForView(row);
+      assertTrue(adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position)));
+    } else {
+      assertTrue(row.performClick());
+    }
+  }
+
+  private static View rowWith(ViewGroup list, String text) {
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (row instanceof ViewGroup ? findText((ViewGroup) row, text) != null
+          : row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
+        return row;
+      }
+    }
+    return null;
+  }
+
+  private static EditText dialogInput() {
+    EditText input = findFirst((ViewGroup) latestDialog().getWindow().getDecorView(), EditText.class);
+    assertNotNull("the dialog asks for a name", input);
+    return input;
+  }
+
+  /** Main -> Contacts -> groups -> the group's row: its room, once the group's details are in. */
+  private static ChatGroupRoomActivity openGroup(MainActionbarActivity main, String name) {
+    Fragment groups = contactsPage(main, GROUPS);
+    tapRow((ViewGroup) groups.getView().findViewById(R.id.turbo_recycler_view), name);
+    Activity room = Host.follow();
+    assertTrue("a group opens its room, not " + room, room instanceof ChatGroupRoomActivity);
+    messages(room);
+    assertTrue("the group's details arrive", Host.waitFor(() -> menuHas(room, R.string.chat_group_menu_exit)));
+    return (ChatGroupRoomActivity) room;
+  }
+
+  private static boolean menuHas(Activity activity, int title) {
+    Menu menu = new RoboMenu(activity);
+    activity.onCreateOptionsMenu(menu);
+    for (int i = 0; i < menu.size(); i++) {
+      if (activity.getString(title).equals(menu.getItem(i).getTitle().toString())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** The groups tab after the user's refresh, once its names satisfy the condition. */
+  private static List<String> groupsAfterRefresh(MainActionbarActivity main, Predicate<List<String>> until) {
+    Fragment groups = contactsPage(main, GROUPS);
+    ChatGroupAdapter adapter = (ChatGroupAdapter) ((RecyclerView) groups.getView().findViewById(R.id.turbo_recycler_view)).getAdapter();
+    assertTrue(shadowOf(main).clickMenuItem(R.id.actionbar_item_refresh));
+    List<String> names = new ArrayList<>();
+    Host.waitFor(() -> {
+      names.clear();
+      for (ChatGroupEntity g : adapter.getData()) {
+        names.add(g.name);
+      }
+      return until.test(names);
+    });
+    return names;
+  }
+
+  // ---- D5 / O3: a message arrives while the app runs, and the conversation list ---------------
+
+  @Test
+  public void d5_o3_aMessageWhileTheAppRunsIsListedWithoutANotificationAndItsRowOpensTheRoom() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    Fragment page = contactsPage(main, MESSAGES);
+    ListView list = (ListView) page.getView().findViewById(R.id.contacts_messages);
+    linaStartsAChat("明天上午开会");
+    tapRow(list, "明天上午开会");
+    assertTrue("no notification while the app is in front", notifications().isEmpty());
+    Activity room = Host.follow();
+    assertTrue("the row opens the chat room, not " + room, room instanceof ChatRoomActivity);
+    assertEquals("李娜", room.getTitle().toString());
+    assertTrue(Host.waitFor(() -> Host.texts(room).contains("明天上午开会")));
+  }
+
+  @Test
+  public void d4_o3_aPictureAVoiceNoteAndALocationFromTheOtherAreShownAndListed() throws IOException {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    ListView list = (ListView) contactsPage(main, MESSAGES).getView().findViewById(R.id.contacts_messages);
+    String conversationId = linaStartsAChat("看看这个");
+    tapRow(list, "看看这个");
+    Activity room = Host.follow();
+    MessageAdapter adapter = messages(room);
+    assertTrue(Host.waitFor(() -> adapter.getItemCount() == 1));
+    MessageDao rows = new MessageDao(room);
+
+    File picture = new File(room.getCacheDir(), "photo.png");
+    Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+    AVIMImageMessage image = new AVIMImageMessage(picture);
+    image.setAttrs(linaCard());
+    linaSends(conversationId, image);
+    assertTrue("the picture is shown", Host.waitFor(() -> adapter.getItemCount() == 2));
+    assertEquals("发来一张图片", rows.queryByMessageId(conversationId).content);
+
+    File voice = new File(room.getCacheDir(), "voice.amr");
+    new FileOutputStream(voice).close();
+    AVIMAudioMessage audio = new AVIMAudioMessage(voice);
+    audio.setAttrs(linaCard());
+    linaSends(conversationId, audio);
+    assertTrue("the voice note is shown", Host.waitFor(() -> adapter.getItemCount() == 3));
+    assertEquals("发来一条语音", rows.queryByMessageId(conversationId).content);
+
+    AVIMLocationMessage location = new AVIMLocationMessage();
+    location.setLocation(new AVGeoPoint(34.75, 113.62));
+    location.setText("我在教学楼");
+    location.setAttrs(linaCard());
+    linaSends(conversationId, location);
+    assertTrue("the location is shown", Host.waitFor(() -> adapter.getItemCount() == 4));
+    assertEquals("发来一个位置信息", rows.queryByMessageId(conversationId).content);
+    Host.waitFor(() -> true);
+    assertTrue(Host.texts(room).toString(), Host.texts(room).stream().anyMatch(t -> t.contains("我在教学楼")));
+  }
+
+  @Test
+  public void o3_aMessageWhileTheAppSleepsIsNotifiedAndTheNotificationOpensTheRoom() {
+    logIn("zhangwei", "123456");
+    for (Activity screen : started) {
+      InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+    }
+    String conversationId = linaStartsAChat("请回电话");
+    assertTrue("a notification is shown", Host.waitFor(() -> notifications().size() == 1));
+    Notification shown = notifications().get(0);
+    assertEquals("李娜", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    assertEquals("请回电话", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+    assertEquals(ChatRoomActivity.class.getName(), tap.getComponent().getClassName());
+    assertEquals(conversationId, tap.getStringExtra(ChatRoomActivity.ChatAttrKeys.conversationId));
+    ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, tap).setup().get();
+    messages(room);
+    assertEquals("李娜", room.getTitle().toString());
+    assertTrue(Host.waitFor(() -> Host.texts(room).contains("请回电话")));
+  }
+
+  // ---- D6 / D7 / D8: group chats ----------------------------------------------------------------
+
+  @Test
+  public void d6_theGroupsTabListsMyGroupsAndOpensTheRoom() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    ChatGroupRoomActivity room = openGroup(main, "七年级教师群");
+    Host.type(room, R.id.chat_room_input, "请上传教案");
+    assertTrue(room.findViewById(R.id.chat_room_send).performClick());
+    assertTrue(Host.waitFor(() -> Host.texts(room).contains("请上传教案")));
+    assertTrue("the group's manager may dissolve it", menuHas(room, R.string.chat_group_menu_dissolve));
+  }
+
+  @Test
+  public void d7_pickingColleaguesAndNamingTheGroupCreatesIt() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    contactsPage(main, LINKMAN);
+    assertTrue(shadowOf(main).clickMenuItem(R.id.actionbar_item_group_chat));
+    Activity picker = Host.follow();
+    assertTrue("the menu opens the picker, not " + picker, picker instanceof GroupPeoplesSelectorActivity);
+    ViewGroup people = (ViewGroup) picker.findViewById(R.id.group_selector_peoples);
+    tapRow(people, "李娜");
+    tapRow(people, "王军");
+    assertTrue(picker.findViewById(R.id.group_selector_confirm).performClick());
+    EditText name = dialogInput();
+    assertEquals("张伟、李娜、王军", name.getText().toString());
+    name.setText("教研小组");
+    confirmDialog();
+    Activity room = Host.follow();
+    assertTrue("the new group's room opens, not " + room, room instanceof ChatGroupRoomActivity);
+    assertEquals("教研小组", room.getTitle().toString());
+    Host.waitFor(() -> true);
+    List<String> chats = new ArrayList<>();
+    for (MessageEntity row : new MessageDao(room).queryByUserChatMessages("u1001")) {
+      chats.add(row.title + "/" + row.chatType);
+    }
+    assertTrue("the new group is in my recent chats: " + chats, chats.contains("教研小组/2222"));
+    assertTrue(groupsAfterRefresh(main, names -> names.contains("教研小组")).contains("教研小组"));
+  }
+
+  @Test
+  public void d8_theManagerRenamesTheGroupAndAddsAMember() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    ChatGroupRoomActivity room = openGroup(main, "七年级教师群");
+    assertTrue(shadowOf(room).clickMenuItem(2));
+    dialogInput().setText("七年级语文组");
+    confirmDialog();
+    assertTrue(Host.waitFor(() -> room.getTitle().toString().equals("七年级语文组")));
+
+    assertTrue(shadowOf(room).clickMenuItem(1));
+    ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+    assertNotNull("add members opens the picker", pick);
+    GroupPeoplesSelectorActivity picker = Robolectric.buildActivity(GroupPeoplesSelectorActivity.class, pick.intent).setup().get();
+    shadowOf(picker).setCallingActivity(room.getComponentName());
+    ViewGroup people = (ViewGroup) picker.findViewById(R.id.group_selector_peoples);
+    tapRow(people, "王军");
+    assertTrue(picker.findViewById(R.id.group_selector_confirm).performClick());
+    assertTrue(picker.isFinishing());
+    shadowOf(room).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    assertTrue(Host.waitFor(() -> Host.lastToast() != null && Host.lastToast().contains("1")));
+    assertTrue(groupsAfterRefresh(main, names -> names.contains("七年级语文组")).contains("七年级语文组"));
+  }
+
+  @Test
+  public void d8_aMemberLeavesAGroupAndTheManagerDissolvesAnother() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    ChatGroupRoomActivity member = openGroup(main, "行政通知群");
+    assertTrue("only the manager may dissolve", !menuHas(member, R.string.chat_group_menu_dissolve));
+    assertTrue(shadowOf(member).clickMenuItem(3));
+    confirmDialog();
+    assertTrue("leaving closes the room", Host.waitFor(member::isFinishing));
+
+    ChatGroupRoomActivity manager = openGroup(main, "七年级教师群");
+    assertTrue(shadowOf(manager).clickMenuItem(4));
+    confirmDialog();
+    assertTrue("dissolving closes the room", Host.waitFor(manager::isFinishing));
+    List<String> left = groupsAfterRefresh(main, List::isEmpty);
+    assertTrue(left.toString(), left.isEmpty());
+  }
+
+  private static <T extends View> T findFirst(ViewGroup group, Class<T> type) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      if (type.isInstance(child)) {
+        return type.cast(child);
+      }
+      if (child instanceof ViewGroup) {
+        T found = findFirst((ViewGroup) child, type);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  private static TextView findText(Activity activity, String text) {
+    return findText((ViewGroup) activity.getWindow().getDecorView(), text);
+  }
+
+  private static TextView findText(ViewGroup group, String text) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View child = group.getChildAt(i);
+      if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+        return (TextView) child;
+      }
+      if (child instanceof ViewGroup) {
+        TextView found = findText((ViewGroup) child, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}

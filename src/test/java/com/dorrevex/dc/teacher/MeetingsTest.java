@@ -1,0 +1,226 @@
+package com.dorrevex.dc.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.dorrevex.dc.teacher.action.MainActionbarActivity;
+import com.dorrevex.dc.teacher.action.MeetingSignInQRcodeActivity;
+import com.dorrevex.dc.teacher.action.SplashActivity;
+import com.dorrevex.dc.teacher.action.VideoMettingActivity;
+import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
+import com.dorrevex.dc.teacher.entity.AppEntity;
+import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.util.AppUtils2;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs F24 (meeting sign-in), F25 (video meetings) and F26 (teaching by live video). */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsTest {
+  /** The text of meeting mt01's sign-in QR code, as the server gives it to the organiser. */
+  private static final String MT01_QR = "{\"mettingId\":\"mt01\",\"mettingName\":\"全体教师大会\","
+      + "\"mettingStart\":\"00:00\",\"mettingEnd\":\"23:59\",\"mettingDate\":\"today\",\"sfpz\":\"1\"}";
+
+  private Host host;
+
+  @Before
+  public void startServer() throws Exception {
+    host = new Host();
+  }
+
+  @After
+  public void stopServer() {
+    host.stop();
+  }
+
+  /** Logs in through the login screen, opens the app tab and taps the module's tile. */
+  private static MainActionbarActivity logIn(String account, String password) {
+    Host.launch(SplashActivity.class);
+    Activity login = Host.follow();
+    Host.type(login, R.id.login_account_input, account);
+    Host.type(login, R.id.login_password_input, password);
+    assertTrue(login.findViewById(R.id.login_submit).performClick());
+    return (MainActionbarActivity) Host.follow();
+  }
+
+  private static MainActionbarActivity tapModule(String account, String password, int moduleId) {
+    MainActionbarActivity main = logIn(account, password);
+    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
+    final int[] at = {-1};
+    final AdapterView<?>[] grid = new AdapterView<?>[1];
+    assertTrue("module " + moduleId + " on the app tab", Host.waitFor(() -> {
+      ScreenAppFragment apps = (ScreenAppFragment) main.getSupportFragmentManager()
+          .findFragmentByTag(ScreenAppFragment.class.getName());
+      if (apps == null || apps.getView() == null) {
+        return false;
+      }
+      grid[0] = (AdapterView<?>) apps.getView().findViewById(R.id.screen_app_my_appcontainer);
+      for (int i = 0; grid[0].getAdapter() != null && i < grid[0].getAdapter().getCount(); i++) {
+        Object item = grid[0].getAdapter().getItem(i);
+        if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
+          at[0] = i;
+        }
+      }
+      return at[0] >= 0;
+    }));
+    View tile = grid[0].getAdapter().getView(at[0], null, grid[0]);
+    grid[0].performItemClick(tile, at[0], grid[0].getAdapter().getItemId(at[0]));
+    return main;
+  }
+
+  private static Activity openModule(int moduleId) {
+    tapModule("zhangwei", "123456", moduleId);
+    return Host.follow();
+  }
+
+  /** Delivers the scanner's answer to the screen as Android does after the scan activity ends. */
+  private static void scan(Activity screen, String contents) {
+    ShadowActivity shadow = shadowOf(screen);
+    assertTrue(screen.findViewById(R.id.meeting_scan).performClick());
+    Intent scanner = shadow.getNextStartedActivityForResult().intent;
+    assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scanner.getComponent().getClassName());
+    Intent result = new Intent();
+    if (contents != null) {
+      result.putExtra("SCAN_RESULT", contents);
+    }
+    shadow.receiveResult(scanner, contents == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+  }
+
+  private static String text(Activity a, int id) {
+    return ((TextView) a.findViewById(id)).getText().toString();
+  }
+
+  private static String toastAfter(String before) {
+    Host.waitFor(() -> Host.lastToast() != null && !Host.lastToast().equals(before));
+    return Host.lastToast();
+  }
+
+  // ---- F24 ------------------------------------------------------------------------------------
+
+  @Test
+  public void scanningAMeetingThatAsksForAPhotoTakesOneAndSignsIn() {
+    Activity screen = openModule(1644);
+    assertTrue(screen instanceof MeetingSignInQRcodeActivity);
+    scan(screen, MT01_QR);
+    assertEquals("会议名称：全体教师大会", text(screen, R.id.meeting_name));
+    assertEquals(screen.getString(R.string.meeting_take_photo), text(screen, R.id.meeting_sign));
+
+    // The host's camera app answers ACTION_IMAGE_CAPTURE with a small bitmap in "data".
+    ResolveInfo camera = new ResolveInfo();
+    camera.activityInfo = new ActivityInfo();
+    camera.activityInfo.packageName = "com.android.camera";
+    camera.activityInfo.name = "com.android.camera.Camera";
+    shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    assertTrue(screen.findViewById(R.id.meeting_sign).performClick());
+    Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+    Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+    shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, photo);
+
+    assertEquals("签到成功：全体教师大会", toastAfter(null));
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.meeting_photo).getVisibility());
+  }
+
+  @Test
+  public void aMeetingWithoutPhotoSignsInAtOnceAndTheServersRefusalIsShown() {
+    Activity screen = openModule(1644);
+    // mt02 starts tomorrow: the server refuses the sign-in with its reason.
+    scan(screen, "{\"mettingId\":\"mt02\",\"mettingName\":\"七年级语文教研视频会\",\"sfpz\":\"0\"}");
+    assertEquals(screen.getString(R.string.meeting_sign_in), text(screen, R.id.meeting_sign));
+    assertTrue(screen.findViewById(R.id.meeting_sign).performClick());
+    assertEquals("会议尚未开始签到", toastAfter(null));
+  }
+
+  @Test
+  public void aCancelledScanAForeignCodeAndAMissingCameraAreHandled() {
+    Activity screen = openModule(1644);
+    scan(screen, null);
+    assertNull(Host.lastToast());
+    assertEquals(View.GONE, screen.findViewById(R.id.meeting_sign).getVisibility());
+    scan(screen, "https://example.com/not-a-meeting");
+    assertEquals(screen.getString(R.string.meeting_invalid_qrcode), Host.lastToast());
+    assertEquals(View.GONE, screen.findViewById(R.id.meeting_sign).getVisibility());
+    // No camera app on the device: the photo meeting cannot be signed in to, and says why.
+    scan(screen, MT01_QR);
+    assertTrue(screen.findViewById(R.id.meeting_sign).performClick());
+    assertEquals(screen.getString(R.string.meeting_no_camera), Host.lastToast());
+  }
+
+  // ---- F25 ------------------------------------------------------------------------------------
+
+  private static View row(ListView list, int i) {
+    return list.getAdapter().getView(i, null, list);
+  }
+
+  @Test
+  public void videoMeetingsListCopyTheNumberAndDeleteMyOwn() {
+    Activity screen = openModule(1672);
+    assertTrue(screen instanceof VideoMettingActivity);
+    ListView list = (ListView) screen.findViewById(R.id.video_metting_list);
+    assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
+    // Newest first: my own mt02 (tomorrow), then mt03 organised by wangjun.
+    View mine = row(list, 0);
+    View other = row(list, 1);
+    assertEquals("会议名称：七年级语文教研视频会", ((TextView) mine.findViewById(R.id.name)).getText().toString());
+    assertEquals("会 议 号：826155301", ((TextView) other.findViewById(R.id.metting_id)).getText().toString());
+    assertEquals(View.VISIBLE, mine.findViewById(R.id.delete).getVisibility());
+    assertEquals(View.GONE, other.findViewById(R.id.delete).getVisibility());
+
+    assertTrue(other.findViewById(R.id.copy).performClick());
+    ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertEquals("826155301", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    assertEquals("会议号已复制到剪贴板", Host.lastToast());
+
+    assertTrue(mine.findViewById(R.id.delete).performClick());
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+    assertEquals("删除成功", toastAfter("会议号已复制到剪贴板"));
+    assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+    assertEquals("会议名称：班主任工作视频会", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
+  }
+
+  @Test
+  public void aPushedVideoMeetingMessageOpensTheList() {
+    logIn("zhangwei", "123456");
+    MessageEntity pushed = new MessageEntity();
+    pushed.id = "m1672";
+    pushed.type = 1672;
+    pushed.title = "视频会议通知";
+    Intent intent = AppUtils2.createTargetIntent(RuntimeEnvironment.getApplication(), pushed);
+    assertEquals(VideoMettingActivity.class.getName(), intent.getComponent().getClassName());
+    Activity screen = Robolectric.buildActivity(VideoMettingActivity.class, intent).setup().get();
+    ListView list = (ListView) screen.findViewById(R.id.video_metting_list);
+    assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
+  }
+
+  // ---- F26 ------------------------------------------------------------------------------------
+
+  @Test
+  public void liveTeachingSaysItIsNotAvailableHere() {
+    MainActionbarActivity main = tapModule("zhangwei", "123456", 1671);
+    assertEquals(main.getString(R.string.live_teaching_unavailable), Host.lastToast());
+    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+}

@@ -1,0 +1,339 @@
+package com.dorrevex.dc.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import com.dorrevex.dc.teacher.action.BaseLoginActivity;
+import com.dorrevex.dc.teacher.action.MainActionbarActivity;
+import com.dorrevex.dc.teacher.action.MessageSearchActivity;
+import com.dorrevex.dc.teacher.action.NoticeShowActivity;
+import com.dorrevex.dc.teacher.action.SplashActivity;
+import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
+import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.contacts.MessageDao;
+import com.dorrevex.dc.teacher.entity.LoginEntity;
+import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
+import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
+import com.dorrevex.dc.teacher.service.BaiduPushReceiver;
+import com.dorrevex.dc.teacher.util.CommonUtils;
+import com.igexin.sdk.PushConsts;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.SchoolServer;
+
+/**
+ * Jobs C1-C3 (the messages tab: read, tidy, search), O1/O2 (pushed messages arrive), O4 (a
+ * notification tap opens the screen for the message type), O5 (lists follow the read/deleted
+ * broadcasts) and A3 (an expired session sends the user back to login).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+  private Host host;
+  private SchoolServer restarted;
+  private final android.app.Application app = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void startServer() throws Exception {
+    host = new Host();
+  }
+
+  @After
+  public void stopServer() {
+    host.stop();
+    if (restarted != null) {
+      restarted.stop();
+    }
+  }
+
+  /** From the start through the login screen to the main screen (on the messages tab). */
+  private static MainActionbarActivity logIn() {
+    Host.launch(SplashActivity.class);
+    Activity login = Host.follow();
+    Host.type(login, R.id.login_account_input, "zhangwei");
+    Host.type(login, R.id.login_password_input, "123456");
+    assertTrue(login.findViewById(R.id.login_submit).performClick());
+    Activity main = Host.follow();
+    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
+    return (MainActionbarActivity) main;
+  }
+
+  /** What Getui delivers for a pushed message: action GET_MSG_DATA and the JSON as bytes. */
+  private void getuiPush(String id, String title, int type, long publishdate) {
+    String json = "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\","
+        + "\"type\":" + type + ",\"source\":\"教务处\",\"mobile_client_userid\":\"u1001\","
+        + "\"publishdate\":" + publishdate + "}";
+    Bundle extras = new Bundle();
+    extras.putInt("action", PushConsts.GET_MSG_DATA);
+    extras.putByteArray("payload", json.getBytes(StandardCharsets.UTF_8));
+    new AppPushMessageReceiver().onReceive(app, new Intent().putExtras(extras));
+    Host.waitFor(() -> true);
+  }
+
+  private static ListView list(MainActionbarActivity main) {
+    return (ListView) main.findViewById(R.id.screen_message_listdatas);
+  }
+
+  /** The titles the list shows, in list order. */
+  private static String titles(MainActionbarActivity main) {
+    ListView list = list(main);
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      MessageEntity m = (MessageEntity) list.getAdapter().getItem(i);
+      out.append(out.length() == 0 ? "" : ",").append(m.title);
+    }
+    return out.toString();
+  }
+
+  private void tapRow(MainActionbarActivity main, int position) {
+    ListView list = list(main);
+    list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    Host.waitFor(() -> true);
+  }
+
+  private void menu(MainActionbarActivity main, int id) {
+    shadowOf(main).clickMenuItem(id);
+    Host.waitFor(() -> true);
+  }
+
+  /** The titles of the visible items of the screen's options menu. */
+  private static String shownMenu(MainActionbarActivity main) {
+    main.invalidateOptionsMenu();
+    Host.waitFor(() -> true);
+    android.view.Menu menu = shadowOf(main).getOptionsMenu();
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < menu.size(); i++) {
+      if (menu.getItem(i).isVisible() && menu.getItem(i).getItemId() != R.id.actionbar_item_settings) {
+        out.append(out.length() == 0 ? "" : ",").append(menu.getItem(i).getTitle());
+      }
+    }
+    return out.toString();
+  }
+
+  private List<MessageEntity> stored() {
+    return new MessageDao(app).queryByUserMessages("u1001");
+  }
+
+  private List<Notification> notifications() {
+    return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+  }
+
+  /** What a tap on the notification with this title starts. */
+  private Intent tapIntent(String title) {
+    for (Notification n : notifications()) {
+      if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+        return shadowOf(n.contentIntent).getSavedIntent();
+      }
+    }
+    throw new AssertionError("no notification " + title);
+  }
+
+  // ---- C1 / O1 ---------------------------------------------------------------------------
+
+  @Test
+  public void aGetuiPushShowsInTheListAndTappingItOpensTheNotice() {
+    MainActionbarActivity main = logIn();
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+
+    assertEquals("开学典礼通知", titles(main));
+    assertEquals(0, stored().get(0).readState);
+    assertEquals(1, notifications().size());
+    assertEquals("开学典礼通知", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+    tapRow(main, 0);
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(NoticeShowActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("n01", next.getStringExtra(ToastUtils.Extras.ID));
+  }
+
+  @Test
+  public void nothingIsStoredFromAPushWhileLoggedOut() {
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    assertTrue(stored().isEmpty());
+    assertTrue(notifications().isEmpty());
+  }
+
+  // ---- C2 --------------------------------------------------------------------------------
+
+  @Test
+  public void deleteModeWithSelectAllEmptiesTheList() {
+    MainActionbarActivity main = logIn();
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+    assertEquals("教研活动安排,开学典礼通知", titles(main));
+
+    assertEquals("删除,全部标为已读", shownMenu(main));
+    menu(main, R.id.actionbar_menu_item_del);
+    assertEquals("全选,删除,取消", shownMenu(main));
+    menu(main, R.id.actionbar_item_selectAll);
+    menu(main, R.id.actionbar_item_delete);
+
+    assertEquals("", titles(main));
+    assertTrue(stored().isEmpty());
+  }
+
+  @Test
+  public void selectingARowInDeleteModeAndCancellingKeepsIt() {
+    MainActionbarActivity main = logIn();
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+
+    menu(main, R.id.actionbar_menu_item_del);
+    tapRow(main, 0);
+    assertNull("a tap in delete mode only selects", shadowOf(app).getNextStartedActivity());
+    menu(main, R.id.actionbar_item_cancel);
+
+    assertEquals("开学典礼通知", titles(main));
+    assertEquals(1, stored().size());
+  }
+
+  @Test
+  public void swipeDeleteAndMarkAllRead() {
+    MainActionbarActivity main = logIn();
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+
+    menu(main, R.id.actionbar_menu_item_marker_readed);
+    for (MessageEntity m : stored()) {
+      assertEquals(m.title, 1, m.readState);
+    }
+
+    // the swipe menu's delete button of the first row
+    ListView list = list(main);
+    Host.waitFor(() -> list.getChildCount() > 0);
+    ViewGroup row = (ViewGroup) list.getChildAt(0);
+    View delete = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+    assertTrue(delete.performClick());
+    Host.waitFor(() -> true);
+
+    assertEquals("开学典礼通知", titles(main));
+    assertEquals(1, stored().size());
+    assertEquals("n01", stored().get(0).id);
+  }
+
+  // ---- C3 --------------------------------------------------------------------------------
+
+  @Test
+  public void searchFindsAStoredMessageAndOpensIt() {
+    MainActionbarActivity main = logIn();
+    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+
+    assertTrue(main.findViewById(R.id.message_item_search_input).performClick());
+    Activity search = Host.follow();
+    assertTrue("search opens, not " + search, search instanceof MessageSearchActivity);
+
+    Host.type(search, R.id.search_contacts_input, "典礼");
+    ListView results = (ListView) search.findViewById(R.id.search_contacts_results);
+    assertEquals(1, results.getAdapter().getCount());
+    Host.waitFor(() -> results.getChildCount() > 0);
+    assertTrue(Host.texts(search).contains("开学典礼通知"));
+
+    results.performItemClick(results.getChildAt(0), 0, 0);
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(NoticeShowActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals("n01", next.getStringExtra("common.data.id"));
+    assertTrue(Host.waitFor(() -> new MessageDao(app).queryByMessageId("n01").readState == 1));
+  }
+
+  // ---- O2 --------------------------------------------------------------------------------
+
+  @Test
+  public void aBaiduPushForThisServerIsStoredAndNotifiedOthersOnlyStored() {
+    logIn();
+    String appKey = CommonUtils.getCurrentAppKey(app);
+    BaiduPushReceiver receiver = new BaiduPushReceiver();
+    receiver.onMessage(app, "{\"id\":\"n03\",\"title\":\"七年级月考安排\",\"content\":\"月考\",\"type\":122,"
+        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"" + appKey + "\"}", null);
+    receiver.onMessage(app, "{\"id\":\"x1\",\"title\":\"别的学校\",\"type\":122,"
+        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"other:80\"}", null);
+    receiver.onMessage(app, "{\"id\":\"x2\",\"title\":\"新闻\",\"type\":123,"
+        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"" + appKey + "\"}", null);
+
+    assertNotNull(new MessageDao(app).queryByMessageId("n03"));
+    assertNotNull(new MessageDao(app).queryByMessageId("x1"));
+    assertNull(new MessageDao(app).queryByMessageId("x2"));
+    assertEquals(1, notifications().size());
+    assertEquals("七年级月考安排", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+  }
+
+  // ---- O4 --------------------------------------------------------------------------------
+
+  @Test
+  public void tappingTheNotificationOpensTheNoticeFromTheServer() {
+    logIn();
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    Intent tap = tapIntent("开学典礼通知");
+    assertTrue(tap.getBooleanExtra(ToastUtils.Extras.openFromNotification, false));
+    assertEquals(NoticeShowActivity.class.getName(), tap.getComponent().getClassName());
+
+    Activity notice = Robolectric.buildActivity(NoticeShowActivity.class, tap).setup().get();
+    assertTrue(Host.waitFor(() -> Host.texts(notice).contains("开学典礼通知")));
+  }
+
+  @Test
+  public void eachMessageTypeGetsItsScreen() {
+    logIn();
+    getuiPush("k1", "请假待审核", 1241, 1_700_000_000_000L);
+    getuiPush("w1", "网页消息", 200, 1_700_000_100_000L);
+    Intent leave = tapIntent("请假待审核");
+    Intent web = tapIntent("网页消息");
+    assertEquals(UnCheckLeaveShowActivity.class.getName(), leave.getComponent().getClassName());
+    assertEquals("k1", leave.getStringExtra(ToastUtils.Extras.ID));
+    assertEquals("com.dorrevex.library.hybrid.actions.HybridNewActivity", web.getComponent().getClassName());
+  }
+
+  // ---- O5 --------------------------------------------------------------------------------
+
+  @Test
+  public void theDeletedBroadcastTakesTheRowOffTheList() {
+    MainActionbarActivity main = logIn();
+    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+    MessageEntity gone = new MessageDao(app).queryByMessageId("n01");
+
+    app.sendBroadcast(new Intent(AppBroadcastReceiver.ActionNames.updateDelMessageAction)
+        .putExtra(ToastUtils.Extras.MESSAGE_KEY, gone));
+    Host.waitFor(() -> true);
+
+    assertEquals("教研活动安排", titles(main));
+    assertNull(new MessageDao(app).queryByMessageId("n01"));
+    assertEquals(app.getString(R.string.message_data_notfound), Host.lastToast());
+  }
+
+  // ---- A3 --------------------------------------------------------------------------------
+
+  @Test
+  public void anExpiredSessionSendsTheUserBackToLogin() throws Exception {
+    MainActionbarActivity main = logIn();
+    int port = host.server.getPort();
+    host.server.stop(); // the server forgets the session
+    restarted = new SchoolServer(port);
+    restarted.start();
+
+    assertTrue(main.findViewById(R.id.base_navigation_homeSchool).performClick());
+    Activity next = Host.follow();
+    assertTrue("back to the login screen, not " + next, next instanceof BaseLoginActivity);
+    assertTrue(next.getIntent().getBooleanExtra("TAG_AGAIN_ACTION", false));
+    assertFalse(LoginEntity.getLoginState());
+  }
+}
