@@ -46,7 +46,7 @@ public class RepairManagerActivity extends BaseActivity {
 		
 		SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Falls back to 3 when no role is stored, so such users get the accept list.
-		int roleType = mPreferences.getInt(LoginModel.Role.Key, 3);
+		int roleType = mPreferences.getInt("com.dorrevex.dc.teacher.USER_ROLE", 3);
 		// the stored role decides which fault list is shown
 		switch (roleType) {
 		case 3:
