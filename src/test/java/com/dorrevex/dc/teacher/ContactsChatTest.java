@@ -477,7 +477,9 @@ public class ContactsChatTest {
 
   @Test
   public void o3_aMessageWhileTheAppSleepsIsNotifiedAndTheNotificationOpensTheRoom() {
-    logIn("zhangwei", "123456");
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    // the start's version check offers the new version; let it arrive before the app sleeps
+    Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alert.download.dialog") != null);
     for (Activity screen : started) {
       InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
     }

@@ -156,14 +156,29 @@ public class NoticesNewsTest {
   }
 
   /**
-   * F2: nothing in the app starts ShowAdminActivity; launched as its code reads it ("common.data.id"),
-   * it shows my notice, who read and replied, the comments, and sends a reminder to who has not read.
+   * F2: on the App tab my own notice opens the notice screen, which hands over to the publisher's view:
+   * my notice, who read and replied, the comments, and a reminder sent to who has not read it.
    */
   @Test
   public void myNoticeShowsItsFollowUpAndSendsAReminder() {
-    logIn();
-    Intent start = new Intent(RuntimeEnvironment.getApplication(), ShowAdminActivity.class).putExtra("common.data.id", "n03");
-    ShowAdminActivity admin = Robolectric.buildActivity(ShowAdminActivity.class, start).setup().get();
+    MainActionbarActivity main = logIn();
+    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
+    android.widget.ListView[] found = new android.widget.ListView[1];
+    assertTrue(Host.waitFor(() -> (found[0] = (android.widget.ListView) main.findViewById(R.id.screen_app_my_listview)) != null
+        && found[0].getAdapter() != null && found[0].getChildCount() > 0));
+    android.widget.ListView latest = found[0];
+    int mine = 0;
+    while (mine < latest.getChildCount() && !holds(latest.getChildAt(mine), "七年级月考安排")) {
+      mine++;
+    }
+    assertTrue("my notice n03 is among the latest", mine < latest.getChildCount());
+    latest.performItemClick(latest.getChildAt(mine), mine, mine);
+    Activity notice = Host.follow();
+    assertEquals(NoticeShowActivity.class, notice.getClass());
+    Activity next = Host.follow();
+    assertEquals(ShowAdminActivity.class, next.getClass());
+    assertTrue(notice.isFinishing());
+    ShowAdminActivity admin = (ShowAdminActivity) next;
     assertTrue(Host.waitFor(() -> Host.texts(admin).contains("七年级月考安排")));
     assertTrue(shown(admin), shown(admin).contains("监考安排.pdf"));
     assertEquals(View.VISIBLE, admin.findViewById(R.id.notify_show_admin_unread_sendmsg).getVisibility());

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,12 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.PlanCommentManagerActivity;
-import com.dorrevex.dc.teacher.action.PlanSummaryManagerActivity2;
-import com.dorrevex.dc.teacher.action.PlanSummaryPersonageActivity;
+import com.dorrevex.dc.teacher.action.PlanSummaryManagerActivity;
 import com.dorrevex.dc.teacher.action.PlanSummaryShowActivity;
 import com.dorrevex.dc.teacher.action.SearchPlanSummaryActivity;
 import com.dorrevex.dc.teacher.action.SplashActivity;
-import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.adapter.DrawerMenuAdapter.DrawerMenuItem;
 import com.dorrevex.dc.teacher.entity.AppEntity;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +28,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs F11-F15: plans and summaries (module 1658, 计划总结). */
+/** Jobs F11-F15: plans and summaries (module 1658, 计划总结: the screen with its drawer of sections). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class PlansTest {
@@ -52,7 +49,7 @@ public class PlansTest {
   }
 
   /** Start, log in as zhangwei, App tab, the plans tile. */
-  private static PlanSummaryManagerActivity2 plans() {
+  private static PlanSummaryManagerActivity plans() {
     Host.launch(SplashActivity.class);
     Activity login = Host.follow();
     Host.type(login, R.id.login_account_input, "zhangwei");
@@ -74,28 +71,40 @@ public class PlansTest {
     }));
     ((GridView) main.findViewById(R.id.screen_app_my_appcontainer)).performItemClick(null, at[0], at[0]);
     Activity next = Host.follow();
-    assertTrue("module 1658 opens " + next, next instanceof PlanSummaryManagerActivity2);
-    return (PlanSummaryManagerActivity2) next;
+    assertTrue("module 1658 opens " + next, next instanceof PlanSummaryManagerActivity);
+    return (PlanSummaryManagerActivity) next;
   }
 
-  /** The shown page of the pager at that tab, once it shows the text. */
-  private static View page(Activity a, int tab, String text) {
-    ViewPager pager = a.findViewById(R.id.pager);
-    pager.setCurrentItem(tab, false);
-    final View[] found = new View[1];
+  /** The drawer's section titles. */
+  private static List<String> drawer(Activity a) {
+    ListView nav = a.findViewById(R.id.plansummary_centerview_indicator);
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < nav.getAdapter().getCount(); i++) {
+      out.add(a.getString(((DrawerMenuItem) nav.getAdapter().getItem(i)).titleResId));
+    }
+    return out;
+  }
+
+  /** Picks the section from the drawer (null: stays) and returns the shown section once it shows the text. */
+  private static View section(Activity a, String title, String text) {
+    if (title != null) {
+      ListView nav = a.findViewById(R.id.plansummary_centerview_indicator);
+      int at = drawer(a).indexOf(title);
+      assertTrue(title + " in the drawer " + drawer(a), at >= 0);
+      nav.performItemClick(null, at, at);
+    }
+    final View[] shown = new View[1];
     Host.waitFor(() -> {
-      for (int i = 0; i < pager.getChildCount(); i++) {
-        View child = pager.getChildAt(i);
-        if (!((ViewPager.LayoutParams) child.getLayoutParams()).isDecor && child.getLeft() == pager.getScrollX()
-            && texts(child).stream().anyMatch(t -> t.contains(text))) {
-          found[0] = child;
+      for (Fragment f : ((PlanSummaryManagerActivity) a).getSupportFragmentManager().getFragments()) {
+        if (f.isVisible() && f.getView() != null && shows(f.getView(), text)) {
+          shown[0] = f.getView();
           return true;
         }
       }
       return false;
     });
-    assertNotNull("tab " + tab + " shows " + text, found[0]);
-    return found[0];
+    assertNotNull((title == null ? "the first section" : title) + " shows " + text, shown[0]);
+    return shown[0];
   }
 
   private static List<String> texts(View v) {
@@ -133,50 +142,87 @@ public class PlansTest {
     throw new AssertionError("no row shows " + text + ": " + texts(list));
   }
 
-  private static void clickItem(ListView list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      if (shows(list.getChildAt(i), text)) {
-        int position = list.getFirstVisiblePosition() + i;
-        list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-        return;
-      }
-    }
-    throw new AssertionError("no item shows " + text + ": " + texts(list));
-  }
-
-  /** Waits for the download of the file the app started to end with its notice. */
-  private static void assertDownloaded(String name) {
-    String done = RuntimeEnvironment.getApplication().getString(R.string.download_completed, name);
-    assertTrue("last toast: " + Host.lastToast(), Host.waitFor(() -> done.equals(Host.lastToast())));
+  /** The plan opened from a row of a section. */
+  private static PlanSummaryShowActivity open(View section, String title) {
+    assertTrue(row(section, R.id.turbo_recycler_view, title).performClick());
+    PlanSummaryShowActivity show = (PlanSummaryShowActivity) Host.follow();
+    assertTrue(Host.waitFor(() -> title.equals(((TextView) show.findViewById(R.id.plan_summary_show_title)).getText().toString())));
+    return show;
   }
 
   @Test
   public void readPlansByCategory() {
-    PlanSummaryManagerActivity2 m = plans();
-    View mine = page(m, 0, "完成第三单元教学");
-    assertTrue("the text without markup: " + texts(mine), texts(mine).stream().anyMatch(t -> t.startsWith("1. 完成第三单元教学")));
-    assertTrue(texts(mine).toString(), shows(mine, "张伟("));
-    assertFalse(shows(mine, "围绕教学质量提升"));
-    View unit = page(m, 2, "围绕教学质量提升");
-    assertTrue(shows(unit, "本月完成了两次集体备课"));
-    assertTrue("my draft is in my list", shows(mine, "待补充"));
-    View followed = page(m, 7, "围绕教学质量提升");
-    assertFalse(shows(followed, "本月完成了两次集体备课"));
+    PlanSummaryManagerActivity m = plans();
+    assertEquals("the first start opens the drawer", m.getString(R.string.navigation_plan_summary), m.getSupportActionBar().getTitle());
+    shadowOf(m).clickMenuItem(android.R.id.home);
+    assertFalse("the home button only toggles the drawer", m.isFinishing());
+    View mine = section(m, null, "第5周语文教学计划");
+    assertTrue("my draft is in my list: " + texts(mine), shows(mine, "第6周语文教学计划（草稿）"));
+    assertFalse(shows(mine, "八年级语文第5周计划"));
+    View dept = section(m, "部门计划", "八年级语文第5周计划");
+    assertFalse(shows(dept, "本月数学教研组工作总结"));
+    View unit = section(m, "单位计划", "本月数学教研组工作总结");
+    assertTrue(shows(unit, "本学期学校工作计划"));
+    assertFalse("drafts are the author's only", shows(unit, "（草稿）"));
+    assertEquals("单位计划", m.getSupportActionBar().getTitle());
+    assertTrue(shows(section(m, "报送给我", "本月数学教研组工作总结"), "李娜"));
+  }
+
+  /** The discipline section is offered only for the one school server the code names. */
+  @Test
+  public void disciplineSectionOnlyForItsServer() {
+    PlanSummaryManagerActivity m = plans();
+    assertEquals(drawer(m).toString(), 7, drawer(m).size());
+    assertFalse(drawer(m).contains("学科计划"));
+    PreferenceManager.getDefaultSharedPreferences(m).edit()
+        .putString("com.common.library.config.ip.primarykey", "8a8084b04591cc410145ca5ca50e0120").commit();
+    PlanSummaryManagerActivity again = Host.launch(PlanSummaryManagerActivity.class);
+    View subject = section(again, "学科计划", "八年级语文第5周计划");
+    assertFalse("only my subject (语文)", shows(subject, "本月数学教研组工作总结"));
+  }
+
+  /** The search row of a section searches that section's list. */
+  @Test
+  public void searchPlansFromASection() {
+    PlanSummaryManagerActivity m = plans();
+    View dept = section(m, "部门计划", "八年级语文第5周计划");
+    assertTrue(row(dept, R.id.turbo_recycler_view, m.getString(R.string.plan_item_search_text))
+        .findViewById(R.id.plan_item_search).performClick());
+    SearchPlanSummaryActivity s = (SearchPlanSummaryActivity) Host.follow();
+    Host.type(s, R.id.search_plan_input, "第5周");
+    assertTrue(s.findViewById(R.id.search_plan_start).performClick());
+    View root = s.getWindow().getDecorView();
+    assertTrue(texts(root).toString(), Host.waitFor(() -> shows(root, "八年级语文第5周计划")));
+    assertTrue(shows(root, "第5周语文教学计划"));
+    assertFalse(shows(root, "第6周"));
+    assertTrue(row(root, R.id.search_resule_list, "八年级语文第5周计划").performClick());
+    PlanSummaryShowActivity show = (PlanSummaryShowActivity) Host.follow();
+    assertTrue(Host.waitFor(() -> "八年级语文第5周计划".equals(((TextView) show.findViewById(R.id.plan_summary_show_title)).getText().toString())));
   }
 
   @Test
-  public void downloadAPlansAttachment() {
-    PlanSummaryManagerActivity2 m = plans();
-    View plan = row(page(m, 0, "第三单元教案.docx"), R.id.turbo_recycler_view, "完成第三单元教学");
-    clickItem(plan.findViewById(R.id.listview_accessory), "第三单元教案.docx");
-    assertDownloaded("第三单元教案.docx");
+  public void readAPlanAndDownloadItsAttachment() {
+    PlanSummaryManagerActivity m = plans();
+    PlanSummaryShowActivity show = open(section(m, null, "第5周语文教学计划"), "第5周语文教学计划");
+    View page = show.getWindow().getDecorView();
+    assertTrue(Host.waitFor(() -> shows(page, "第三单元教案.docx")));
+    assertTrue(shows(page, show.getString(R.string.format_content_show_attachs, 1)));
+    ListView files = show.findViewById(R.id.plan_summary_show_corepanel);
+    for (int i = 0; i < files.getChildCount(); i++) {
+      if (shows(files.getChildAt(i), "第三单元教案.docx")) {
+        int position = files.getFirstVisiblePosition() + i;
+        files.performItemClick(files.getChildAt(i), position, files.getItemIdAtPosition(position));
+      }
+    }
+    String done = RuntimeEnvironment.getApplication().getString(R.string.download_completed, "第三单元教案.docx");
+    assertTrue("last toast: " + Host.lastToast(), Host.waitFor(() -> done.equals(Host.lastToast())));
   }
 
   @Test
   public void replyToAPlanAndReadTheLeadersInstructions() {
-    PlanSummaryManagerActivity2 m = plans();
-    View plan = row(page(m, 0, "完成第三单元教学"), R.id.turbo_recycler_view, "完成第三单元教学");
-    assertTrue(plan.findViewById(R.id.comment).performClick());
+    PlanSummaryManagerActivity m = plans();
+    PlanSummaryShowActivity show = open(section(m, null, "第5周语文教学计划"), "第5周语文教学计划");
+    assertTrue(show.findViewById(R.id.plan_summary_show_comment).performClick());
     PlanCommentManagerActivity comments = (PlanCommentManagerActivity) Host.follow();
     View replies = page(comments, 0, "阅读交流可以两个班一起办。");
     ((TextView) replies.findViewById(R.id.plan_comment_input)).setText("好的，下周一起办。");
@@ -187,36 +233,32 @@ public class PlansTest {
     assertTrue(texts(instructions).toString(), shows(instructions, "王军"));
   }
 
+  /** "我的关注": the plans of the colleague I follow (王军), no one else's. */
   @Test
-  public void seeOneColleaguesPlans() {
-    PlanSummaryManagerActivity2 m = plans();
-    View plan = row(page(m, 2, "本月完成了两次集体备课"), R.id.turbo_recycler_view, "本月完成了两次集体备课");
-    assertTrue(plan.findViewById(R.id.myplan_item_title).performClick());
-    PlanSummaryPersonageActivity lina = (PlanSummaryPersonageActivity) Host.follow();
-    View root = lina.getWindow().getDecorView();
-    assertTrue(Host.waitFor(() -> shows(root, "本月完成了两次集体备课")));
-    assertFalse(texts(root).toString(), shows(root, "完成第三单元教学") || shows(root, "围绕教学质量提升"));
+  public void seeTheFollowedColleaguesPlans() {
+    PlanSummaryManagerActivity m = plans();
+    View followed = section(m, "我的关注", "本学期学校工作计划");
+    assertTrue(texts(followed).toString(), shows(followed, "王军"));
+    assertFalse(shows(followed, "第5周语文教学计划") || shows(followed, "本月数学教研组工作总结"));
   }
 
-  /** The search the plan list's search row opens; a result opens the plan, its attachment downloads. */
-  @Test
-  public void searchPlansAndReadOne() {
-    plans();
-    Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchPlanSummaryActivity.class);
-    search.putExtra(ToastUtils.Extras.EXTRA_DATA, 1);
-    SearchPlanSummaryActivity s = Robolectric.buildActivity(SearchPlanSummaryActivity.class, search).setup().get();
-    Host.type(s, R.id.search_plan_input, "第5周");
-    assertTrue(s.findViewById(R.id.search_plan_start).performClick());
-    View root = s.getWindow().getDecorView();
-    assertTrue(Host.waitFor(() -> shows(root, "第5周语文教学计划")));
-    assertFalse(shows(root, "第6周语文教学计划"));
-    assertTrue(row(root, R.id.search_resule_list, "第5周语文教学计划").performClick());
-    PlanSummaryShowActivity show = (PlanSummaryShowActivity) Host.follow();
-    View page = show.getWindow().getDecorView();
-    assertTrue(Host.waitFor(() -> shows(page, "第三单元教案.docx")));
-    assertEquals("第5周语文教学计划", ((TextView) show.findViewById(R.id.plan_summary_show_title)).getText().toString());
-    assertTrue(shows(page, show.getString(R.string.format_content_show_attachs, 1)));
-    clickItem(show.findViewById(R.id.plan_summary_show_corepanel), "第三单元教案.docx");
-    assertDownloaded("第三单元教案.docx");
+  /** The shown page of the comment screen's pager at that tab, once it shows the text. */
+  private static View page(Activity a, int tab, String text) {
+    android.support.v4.view.ViewPager pager = a.findViewById(R.id.pager);
+    pager.setCurrentItem(tab, false);
+    final View[] found = new View[1];
+    Host.waitFor(() -> {
+      for (int i = 0; i < pager.getChildCount(); i++) {
+        View child = pager.getChildAt(i);
+        if (!((android.support.v4.view.ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+            && child.getLeft() == pager.getScrollX() && shows(child, text)) {
+          found[0] = child;
+          return true;
+        }
+      }
+      return false;
+    });
+    assertNotNull("tab " + tab + " shows " + text, found[0]);
+    return found[0];
   }
 }

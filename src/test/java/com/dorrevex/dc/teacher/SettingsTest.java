@@ -14,12 +14,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.AboutHelpActivity;
 import com.dorrevex.dc.teacher.action.BaseLoginActivity;
@@ -33,9 +35,14 @@ import com.dorrevex.dc.teacher.action.SettingsActivity;
 import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.UserinfoShowActivity;
 import com.dorrevex.dc.teacher.entity.AttachEntity;
+import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
+import com.igexin.sdk.PushConsts;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +155,32 @@ public class SettingsTest {
     Host.waitFor(() -> true);
   }
 
+  /** What Getui delivers for a pushed notice: action GET_MSG_DATA and the JSON as bytes. */
+  private static void getuiPush(String id, String title) {
+    String json = "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\","
+        + "\"type\":122,\"source\":\"教务处\",\"mobile_client_userid\":\"u1001\",\"publishdate\":1700000000000}";
+    Bundle extras = new Bundle();
+    extras.putInt("action", PushConsts.GET_MSG_DATA);
+    extras.putByteArray("payload", json.getBytes(StandardCharsets.UTF_8));
+    new AppPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(extras));
+    Host.waitFor(() -> true);
+  }
+
+  /** The titles the main screen's message list shows. */
+  private static String listedTitles(MainActionbarActivity main) {
+    ListView list = main.findViewById(R.id.screen_message_listdatas);
+    StringBuilder out = new StringBuilder();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      out.append(out.length() == 0 ? "" : ",").append(((MessageEntity) list.getAdapter().getItem(i)).title);
+    }
+    return out.toString();
+  }
+
+  private static List<Notification> notifications() {
+    return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+  }
+
   // ---- account ----------------------------------------------------------------------------
 
   @Test
@@ -245,6 +278,28 @@ public class SettingsTest {
   }
 
   @Test
+  public void k1TurningOffReceivingStopsAPushedNoticesNotificationButNotTheMessage() {
+    MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
+    Activity push = open(Host.follow(), R.id.screen_settings_pushset);
+    click(push, R.id.settings_receive_notify);
+    getuiPush("n01", "开学典礼通知");
+    assertEquals("开学典礼通知", listedTitles(main));
+    assertTrue(notifications().isEmpty());
+
+    // receiving on again, vibration off: notified with sound and light but without vibration
+    click(push, R.id.settings_receive_notify);
+    click(push, R.id.settings_push_vibrate);
+    getuiPush("n02", "教研活动安排");
+    assertEquals(1, notifications().size());
+    android.app.NotificationChannel channel = ((NotificationManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notifications().get(0).getChannelId());
+    assertNotNull(channel.getSound());
+    assertTrue(channel.shouldShowLights());
+    assertFalse(channel.shouldVibrate());
+  }
+
+  @Test
   public void k2UnreadBadgeSwitchesAreKept() {
     // opened as SettingFragment's "message reminder" row opens it
     Activity unread = Host.launch(MessgaeUnUnreadSetting.class);
@@ -285,7 +340,7 @@ public class SettingsTest {
       out.write(new byte[4096]);
     }
     click(settings, R.id.screen_settings_clear_cache);
-    positive(ShadowDialog.getLatestDialog());
+    positive(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     assertFalse(cached.exists());
   }
 

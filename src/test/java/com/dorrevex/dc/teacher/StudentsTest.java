@@ -20,6 +20,8 @@ import com.dorrevex.dc.teacher.action.AttendanceStatisticsActivity;
 import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.ClassCheckSelectActivity;
 import com.dorrevex.dc.teacher.action.SplashActivity;
+import com.dorrevex.dc.teacher.action.SelectStudentsClassActivity;
+import com.dorrevex.dc.teacher.action.SelectStudentsStudentActivity;
 import com.dorrevex.dc.teacher.action.StudentAskLeaveManagerActivity;
 import com.dorrevex.dc.teacher.action.StudentCardInfosActivity;
 import com.dorrevex.dc.teacher.action.StudentGrowUpActivity;
@@ -188,6 +190,43 @@ public class StudentsTest {
       rows.addAll(textsOf(records.getAdapter().getView(i, null, records)));
     }
     assertTrue(rows.toString(), rows.contains("教工食堂") && rows.contains("-12.5元"));
+  }
+
+  /** H6: from the card tile, the teacher picks a class and a student and sees that student's card. */
+  @Test
+  public void aChosenStudentsCardIsShown() {
+    Activity card = openModule(5014);
+    assertTrue(Host.waitFor(() -> Host.texts(card).contains("余额：287.5元")));
+    card.findViewById(R.id.student_card_student).performClick();
+    Activity classes = Host.follow();
+    assertTrue(String.valueOf(classes), classes instanceof SelectStudentsClassActivity);
+    ListView classList = classes.findViewById(R.id.select_students_list);
+    assertTrue(Host.waitFor(() -> classList.getChildCount() > 0));
+    View row = rowOf(classList, "七年级(1)班");
+    classList.performItemClick(row, classList.indexOfChild(row), 0);
+    Activity students = Host.follow();
+    assertTrue(String.valueOf(students), students instanceof SelectStudentsStudentActivity);
+    ListView studentList = students.findViewById(R.id.select_students_list);
+    assertTrue(Host.waitFor(() -> studentList.getChildCount() > 1));
+    row = rowOf(studentList, "陈晨");
+    studentList.performItemClick(row, studentList.indexOfChild(row), 0);
+
+    Activity chosen = Host.follow();
+    assertTrue(String.valueOf(chosen), chosen instanceof StudentCardInfosActivity);
+    assertTrue(Host.waitFor(() -> Host.texts(chosen).contains("余额：136.5元")));
+    assertTrue(Host.texts(chosen).toString(), Host.texts(chosen).contains("学生：陈晨（点此重新选择）"));
+    Calendar yesterday = Calendar.getInstance();
+    yesterday.add(Calendar.DAY_OF_MONTH, -1);
+    if (yesterday.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+      chosen.findViewById(R.id.student_card_month_prev).performClick();
+    }
+    ListView records = chosen.findViewById(R.id.listview);
+    assertTrue(Host.waitFor(() -> records.getAdapter().getCount() > 0));
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < records.getAdapter().getCount(); i++) {
+      rows.addAll(textsOf(records.getAdapter().getView(i, null, records)));
+    }
+    assertTrue(rows.toString(), rows.contains("学生食堂") && rows.contains("-8.0元") && !rows.contains("教工食堂"));
   }
 
   // ---- helpers --------------------------------------------------------------------------------

@@ -33,6 +33,7 @@ import com.dorrevex.dc.teacher.model.LoginModel;
 import com.dorrevex.dc.teacher.model.VersionModel;
 import com.dorrevex.dc.teacher.service.ChatMessageReceiver;
 import com.dorrevex.dc.teacher.service.ChatUpdateListener;
+import com.dorrevex.dc.teacher.service.JobServiceManager;
 import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.dc.teacher.service.http.UserService;
 import com.dorrevex.dc.teacher.common.ToastUtils;
@@ -407,6 +408,8 @@ public class MainActionbarActivity extends BaseActivity implements View.OnClickL
 		// 启动百度推送服务
 		PushManager.startWork(getApplicationContext(), 0, CommonUtils.getMetaValue(this,
 				"api_key"));
+		// 个推保活: KeepLiveService 周期任务 (its jobId 49); scheduling again replaces the pending job
+		JobServiceManager.getInstance(getApplicationContext()).startJobService(49);
 
         // Each onStart creates a new Timer. The first run is after 2 s, then every 3 s, and the
         // task is handed its own timer.

@@ -72,6 +72,7 @@ public class NoticeListActivity extends BaseActivity {
 
             Intent showIntent = new Intent(NoticeListActivity.this, NoticeShowActivity.class);
             showIntent.putExtra(ToastUtils.Extras.EXTRA_NOTICE_ID, entity.id);
+            showIntent.putExtra(ToastUtils.Extras.IS_PUBLISH_BY_ME, 1);
             IntentUtils.getInstance().startActivity(NoticeListActivity.this, showIntent);
         }
     };

@@ -19,6 +19,7 @@ import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.AttachEntity;
+import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.entity.NoticeEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
@@ -27,6 +28,7 @@ import com.dorrevex.dc.teacher.service.NoticeService;
 import com.dorrevex.dc.teacher.util.AppUtils;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.dc.teacher.util.ParseText;
+import com.dorrevex.library.hybrid.slidingback.IntentUtils;
 
 import org.jsoup.Jsoup;
 import org.jsoup.safety.Whitelist;
@@ -38,7 +40,9 @@ import java.util.Locale;
  * One school notice: title, source, date, content and attachments (a tap downloads one). Opened
  * from the notice lists with EXTRA_NOTICE_ID, or from a pushed message of type 122 with
  * Extras.ID (the message id is the notice id) and "message_data". Opening it marks the message of
- * this notice read and clears its notification; the server counts the notice as read.
+ * this notice read and clears its notification; the server counts the notice as read. A notice
+ * list's caller puts IS_PUBLISH_BY_ME = 1: a notice of theirs that the logged-in user published then
+ * opens the publisher's follow-up view (ShowAdminActivity) instead.
  */
 public class NoticeShowActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private final String TAG_NOTICE_SHOW = "teacher.tag.network.TAG_NOTICE_SHOW";
@@ -175,6 +179,24 @@ public class NoticeShowActivity extends BaseActivity implements AdapterView.OnIt
         attachAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * When the caller allows it (IS_PUBLISH_BY_ME = 1) and the notice's publisher (userid) is the
+     * logged-in user, ShowAdminActivity (read state, replies, reminders; it reads the notice id as
+     * "common.data.id") takes this screen's place.
+     */
+    private boolean openPublisherView(NoticeEntity notice) {
+        LoginEntity me = LoginEntity.getLoginResult();
+        if (getIntent().getIntExtra(ToastUtils.Extras.IS_PUBLISH_BY_ME, 0) != 1 || me == null
+                || notice.userid == null || !notice.userid.equals(me.userid)) {
+            return false;
+        }
+        Intent intent = new Intent(this, ShowAdminActivity.class);
+        intent.putExtra("common.data.id", noticeId);
+        IntentUtils.getInstance().startActivity(this, intent);
+        finish();
+        return true;
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
@@ -219,6 +241,9 @@ public class NoticeShowActivity extends BaseActivity implements AdapterView.OnIt
         public void onResponseResult(Object tag, NoticeEntity notice) {
             if (TAG_NOTICE_SHOW.equals(tag)) {
                 dismissProgress();
+                if (openPublisherView(notice)) {
+                    return;
+                }
                 showNotice(notice);
             }
         }

@@ -209,14 +209,14 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                // The home button toggles the drawer. The item is still passed to super
-                // afterwards.
+                // The home button toggles the drawer; it is consumed here, so BaseActivity does
+                // not take it as back.
                 if (drawerLayout.isDrawerOpen(leftDrawer)) {
                     drawerLayout.closeDrawer(leftDrawer);
                 } else {
                     drawerLayout.openDrawer(leftDrawer);
                 }
-                break;
+                return true;
         }
         return super.onOptionsItemSelected(item);
     }

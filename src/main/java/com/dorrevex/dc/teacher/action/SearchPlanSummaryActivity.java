@@ -142,12 +142,12 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 			// Page 1 replaces the adapter's rows; later pages are added to them.
 			adapter.updateDatas(SyncRequests.toModels(plans, PlanSummaryEntity.class));
 
-			// a full page of 20 means more results may follow
-			resultList.setLoadMoreEnabled(length >= 20);
+			// a full page of 15 (the page size PlanService asks for) means more results may follow
+			resultList.setLoadMoreEnabled(length >= 15);
 		} else {
 			adapter.addData(SyncRequests.toModels(temp, PlanSummaryEntity.class));
-			// A later page with fewer than 20 rows is taken as the last one.
-			if (length < 20) {
+			// A later page with fewer than 15 rows is taken as the last one.
+			if (length < 15) {
 				resultList.setLoadMoreEnabled(false);
 			}
 		}

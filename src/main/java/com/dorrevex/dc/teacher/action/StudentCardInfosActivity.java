@@ -1,5 +1,6 @@
 package com.dorrevex.dc.teacher.action;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.dorrevex.dc.teacher.entity.StudentCardRecordsEntity;
 import com.dorrevex.dc.teacher.entity.StudentStatisticsEntity;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.StudentCardService;
+import com.dorrevex.library.hybrid.slidingback.IntentUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -27,11 +29,16 @@ import java.util.Locale;
 
 /**
  * 一卡通信息：卡余额、消费次数、收支统计，以及按月分页的交易记录(CardRecordAdapter)。
+ * 先显示本人的卡；点顶部一行选班级(SelectStudentsClassActivity)再选学生(SelectStudentsStudentActivity)，
+ * 学生页带着 EXTRA_STUDENT_ID / EXTRA_STUDENT_NAME 回到本页，改显示该生的卡。
  */
 public class StudentCardInfosActivity extends BaseActivity implements View.OnClickListener {
 
     /** Rows per page of the transaction list. */
     private static final int PAGE_SIZE = 20;
+    /** The chosen student's id (sent as xsid) and name; absent: the teacher's own card. */
+    public static final String EXTRA_STUDENT_ID = "xsid";
+    public static final String EXTRA_STUDENT_NAME = "xm";
     /** Record type sent with the list request: 0 = all kinds. */
     private static final int TYPE_ALL = 0;
 
@@ -41,7 +48,8 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
 
     private StudentCardService service;
     private SmartRefreshLayout refreshLayout;
-    private TextView balanceText, countText, dateText, statisticsText, monthText;
+    private TextView studentText, balanceText, countText, dateText, statisticsText, monthText;
+    private String studentId;
     private CardRecordAdapter adapter;
     private final List<StudentCardRecordsEntity.DataBean.JlBean> records = new ArrayList<StudentCardRecordsEntity.DataBean.JlBean>();
 
@@ -60,10 +68,46 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
         service = new StudentCardService(this);
         service.setOnResponseResultListener(responseListener);
         monthText.setText(monthFormat.format(month.getTime()));
+        readStudent(getIntent());
 
         showProgress();
-        service.getStudentCardInfo(infoTag);
-        service.getStudentCardStatistics(statisticsTag);
+        loadCard();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // The student screen brings this screen back with the student it picked.
+        super.onNewIntent(intent);
+        setIntent(intent);
+        service.cancelRequest(infoTag);
+        service.cancelRequest(recordsTag);
+        service.cancelRequest(statisticsTag);
+        readStudent(intent);
+        balanceText.setText("");
+        countText.setText("");
+        dateText.setText("");
+        statisticsText.setVisibility(View.GONE);
+        records.clear();
+        adapter.notifyDataSetChanged();
+        showProgress();
+        loadCard();
+    }
+
+    private void readStudent(Intent intent) {
+        String name = intent.getStringExtra(EXTRA_STUDENT_NAME);
+        studentId = intent.getStringExtra(EXTRA_STUDENT_ID);
+        studentText.setText(studentId == null ? getString(R.string.student_card_student_self)
+                : getString(R.string.student_card_student_format, name == null ? studentId : name));
+    }
+
+    private void loadCard() {
+        if (studentId == null) {
+            service.getStudentCardInfo(infoTag);
+            service.getStudentCardStatistics(statisticsTag);
+        } else {
+            service.getStudentCardInfo(infoTag, studentId);
+            service.getStudentCardStatistics(statisticsTag, studentId);
+        }
         pageIndex = 1;
         loadRecords();
     }
@@ -71,6 +115,8 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
     @Override
     protected void setupViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        studentText = (TextView) findViewById(R.id.student_card_student);
+        studentText.setOnClickListener(this);
         balanceText = (TextView) findViewById(R.id.student_card_balance);
         countText = (TextView) findViewById(R.id.student_card_count);
         dateText = (TextView) findViewById(R.id.student_card_date);
@@ -87,10 +133,7 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
-                service.getStudentCardInfo(infoTag);
-                service.getStudentCardStatistics(statisticsTag);
-                pageIndex = 1;
-                loadRecords();
+                loadCard();
             }
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
@@ -113,7 +156,10 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.student_card_month_prev) {
+        if (id == R.id.student_card_student) {
+            IntentUtils.getInstance().startActivity(this, new Intent(this, SelectStudentsClassActivity.class));
+            return;
+        } else if (id == R.id.student_card_month_prev) {
             month.add(Calendar.MONTH, -1);
         } else if (id == R.id.student_card_month_next) {
             month.add(Calendar.MONTH, 1);
@@ -127,7 +173,11 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadRecords() {
-        service.getStudentCardRecords(recordsTag, monthFormat.format(month.getTime()), TYPE_ALL, pageIndex, PAGE_SIZE);
+        if (studentId == null) {
+            service.getStudentCardRecords(recordsTag, monthFormat.format(month.getTime()), TYPE_ALL, pageIndex, PAGE_SIZE);
+        } else {
+            service.getStudentCardRecords(recordsTag, studentId, monthFormat.format(month.getTime()), TYPE_ALL, pageIndex, PAGE_SIZE);
+        }
     }
 
     private void showInfo(StudentCardInfoEntity.DataBean data) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-public class ClassEntity implements Parcelable {
+public class ClassEntity implements Parcelable, java.io.Serializable {
 
     /**
      * Reads id, name, number in the order writeToParcel writes them, so change both together.

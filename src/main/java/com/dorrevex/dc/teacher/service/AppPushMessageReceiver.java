@@ -70,7 +70,7 @@ public class AppPushMessageReceiver extends AppBroadcastReceiver {
 
                 //发送通知栏信息
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                final String SETTINGS_SHOW_PUSH_KEY = "com.dorrevex.push.key.SETTINGS_SHOW_PUSH";
+                final String SETTINGS_SHOW_PUSH_KEY = "switch.receive.notify";
                 // If the preference was never set, push notifications are shown.
                 boolean defaultValue = true;
                 boolean showPush = preferences.getBoolean(SETTINGS_SHOW_PUSH_KEY, defaultValue);
@@ -106,14 +106,14 @@ public class AppPushMessageReceiver extends AppBroadcastReceiver {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         //是否设置声音提醒
-        final String SETTINGS_SHOW_SOUND_KEY = "com.dorrevex.push.key.SETTINGS_SHOW_SOUND";
+        final String SETTINGS_SHOW_SOUND_KEY = "switch.sound";
         boolean defaultValue = true;
         boolean ScheduleShowSound = preferences.getBoolean(SETTINGS_SHOW_SOUND_KEY, defaultValue);
         //是否设置闪灯提醒
-        final String SETTINGS_SHOW_LAMP_KEY = "com.dorrevex.push.key.SETTINGS_SHOW_SOUND";
+        final String SETTINGS_SHOW_LAMP_KEY = "switch.show.notifylight";
         boolean ScheduleShowLamp = preferences.getBoolean(SETTINGS_SHOW_LAMP_KEY, defaultValue);
         //是否设置震动提醒
-        final String SETTINGS_SHOW_VIBRATION_KEY = "com.dorrevex.push.key.SETTINGS_SHOW_SOUND";
+        final String SETTINGS_SHOW_VIBRATION_KEY = "switch.vibrate";
         boolean ScheduleShowVibration = preferences.getBoolean(SETTINGS_SHOW_VIBRATION_KEY, defaultValue);
         helper.notify_normail_moreline(contentIntent, R.drawable.actionbar_logo, tickerText, title, text,
                 ScheduleShowSound, ScheduleShowLamp, ScheduleShowVibration);

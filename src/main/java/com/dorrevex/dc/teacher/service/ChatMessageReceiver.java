@@ -237,8 +237,8 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
                 // A notification is shown only when no chat room is open locally and the app is
                 // not running.
                 if ((!isLocalOpen) && (!AppUtils2.getAppIsRuning(context))) {
-                    final String SETTINGS_SHOW_SOUND_KEY = "com.dorrevex.push.key.SETTINGS_SHOW_SOUND";
-                    final String SETTINGS_SHOW_CHAT_KEY = "com.dorrevex.push.key.SETTINGS_SHOW_CHAT";
+                    final String SETTINGS_SHOW_SOUND_KEY = "switch.sound";
+                    final String SETTINGS_SHOW_CHAT_KEY = "switch.receive.notify";
                     //发送通知
                     boolean defaultValue = true;
                     boolean scheduleShowChat = preferences.getBoolean(SETTINGS_SHOW_CHAT_KEY, defaultValue);
@@ -277,8 +277,8 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
                         // conversation share the same id.
                         NotificationHelper helper = new NotificationHelper(context, ObjectId.hashCode());
                         boolean scheduleShowSound = preferences.getBoolean(SETTINGS_SHOW_SOUND_KEY, defaultValue);
-                        boolean scheduleShowLamp = preferences.getBoolean(SETTINGS_SHOW_SOUND_KEY, defaultValue);
-                        boolean scheduleShowVibration = preferences.getBoolean(SETTINGS_SHOW_SOUND_KEY, defaultValue);
+                        boolean scheduleShowLamp = preferences.getBoolean("switch.show.notifylight", defaultValue);
+                        boolean scheduleShowVibration = preferences.getBoolean("switch.vibrate", defaultValue);
                         helper.notify_mailbox(contentIntent, drawableResId, IDResId, messages, tickerText, title, text,
                                 scheduleShowSound, scheduleShowLamp, scheduleShowVibration);
 

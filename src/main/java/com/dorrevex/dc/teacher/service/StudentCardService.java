@@ -41,4 +41,30 @@ public class StudentCardService extends BaseService2 {
         pb.addParam("xsid", "");
         onRequestPost("mobile/cardRec/getTradeTj.json", tag, pb.build(), new StudentStatisticsListener(this, tag));
     }
+
+    /**
+     * The same three calls for a chosen student (xsid = the student's id), as the one-card screen
+     * sends them once a student is picked.
+     */
+    public void getStudentCardInfo(Object tag, String xsid) {
+        BaseService.ParamsBuilder pb = createParamsBuilder();
+        pb.addParam("xsid", xsid);
+        onRequestPost("mobile/cardRec/getCardDetail.json", tag, pb.build(), new StudentCardInfoListener(this, tag));
+    }
+
+    public void getStudentCardRecords(Object tag, String xsid, String time, int dd, int pages, int count) {
+        BaseService.ParamsBuilder pb = createParamsBuilder();
+        pb.addParam("xsid", xsid);
+        pb.addParam("time", time);
+        pb.addParam("page", pages);
+        pb.addParam("pagesize", count);
+        pb.addParam("type", dd);
+        onRequestPost("mobile/cardRec/getTradeDetail.json", tag, pb.build(), new StudentCardRecordsListener(this, tag));
+    }
+
+    public void getStudentCardStatistics(Object tag, String xsid) {
+        BaseService.ParamsBuilder pb = createParamsBuilder();
+        pb.addParam("xsid", xsid);
+        onRequestPost("mobile/cardRec/getTradeTj.json", tag, pb.build(), new StudentStatisticsListener(this, tag));
+    }
 }

@@ -31,7 +31,7 @@ import com.dorrevex.dc.teacher.action.NoticeListActivity;
 import com.dorrevex.dc.teacher.action.NoticeShowActivity;
 import com.dorrevex.dc.teacher.action.NotificationSendWebActivity;
 import com.dorrevex.dc.teacher.action.OfficialShowActivity;
-import com.dorrevex.dc.teacher.action.PlanSummaryManagerActivity2;
+import com.dorrevex.dc.teacher.action.PlanSummaryManagerActivity;
 import com.dorrevex.dc.teacher.action.PlanSummaryShowActivity;
 import com.dorrevex.dc.teacher.action.StudentAskLeaveManagerActivity;
 import com.dorrevex.dc.teacher.action.StudentCardInfosActivity;
@@ -381,7 +381,7 @@ public class AppUtils2 {
             // 计划总结
             case 1658:
                 IntentUtils.getInstance().startActivity(appContext,
-                        new Intent(appContext, PlanSummaryManagerActivity2.class));
+                        new Intent(appContext, PlanSummaryManagerActivity.class));
                 break;
             // 作业
             case 1659:

@@ -88,7 +88,7 @@ public class DepartPlanFragment extends BaseFragment implements View.OnClickList
                 // 搜索备课计划
                 Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
                 // This passes the same 2 that this fragment sends to getPlanSummaryList.
-                intent.putExtra(ToastUtils.Extras.dataKey, 2);
+                intent.putExtra(ToastUtils.Extras.ID, 2);
                 IntentUtils.getInstance().startActivity(getActivity(), intent);
                 break;
         }
@@ -214,7 +214,7 @@ public class DepartPlanFragment extends BaseFragment implements View.OnClickList
             // items.
             PlanSummaryEntity planSummaryEntity = planAdapter.getItem(position);
             Intent intent = new Intent(context, PlanSummaryShowActivity.class);
-            intent.putExtra(ToastUtils.Extras.dataKey, planSummaryEntity.id);
+            intent.putExtra(ToastUtils.Extras.ID, planSummaryEntity.id);
             IntentUtils.getInstance().startActivity(getActivity(), intent);
         }
     };

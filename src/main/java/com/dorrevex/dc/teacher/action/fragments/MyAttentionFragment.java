@@ -137,8 +137,8 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
             PlanSummaryEntity entity = adapter.getItem(position);
 
             Intent intent = new Intent(context, PlanSummaryShowActivity.class);
-            // The detail screen gets the entity id under Extras.data.
-            intent.putExtra(ToastUtils.Extras.data, entity.id);
+            // The detail screen gets the entity id under Extras.ID.
+            intent.putExtra(ToastUtils.Extras.ID, entity.id);
             IntentUtils.getInstance().startActivity(getActivity(), intent);
         }
     };
@@ -185,7 +185,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()){
             case R.id.plan_item_search:
                 Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.data, 1);
+                intent.putExtra(ToastUtils.Extras.ID, 1);
                 IntentUtils.getInstance().startActivity(getActivity(), intent);
                 break;
         }

@@ -107,7 +107,7 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.plan_item_search:
                 Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.EXTRA_DATA, 1);
+                intent.putExtra(ToastUtils.Extras.ID, 1);
                 IntentUtils.getInstance().startActivity(getActivity(), intent);
                 break;
         }

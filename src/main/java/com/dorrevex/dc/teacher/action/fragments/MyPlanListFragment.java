@@ -132,8 +132,8 @@ public class MyPlanListFragment extends BaseFragment implements View.OnClickList
             PlanSummaryEntity entity = adapter.getItem(position);
 
             Intent intent = new Intent(context, PlanSummaryShowActivity.class);
-            // The detail screen gets the entity id under Extras.data.
-            intent.putExtra(ToastUtils.Extras.data, entity.id);
+            // The detail screen gets the entity id under Extras.ID.
+            intent.putExtra(ToastUtils.Extras.ID, entity.id);
             IntentUtils.getInstance().startActivity(getActivity(), intent);
         }
     };
@@ -180,7 +180,7 @@ public class MyPlanListFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()){
             case R.id.plan_item_search:
                 Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.data, 1);
+                intent.putExtra(ToastUtils.Extras.ID, 1);
                 IntentUtils.getInstance().startActivity(getActivity(), intent);
                 break;
         }

@@ -159,7 +159,7 @@ public class OtherPlanFragment extends BaseFragment implements View.OnClickListe
         public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
             PlanSummaryEntity entity = (PlanSummaryEntity) planAdapter.getItem(position);
             Intent intent = new Intent(context, PlanSummaryShowActivity.class);
-            intent.putExtra(ToastUtils.Extras.KEY_PARAM, entity.id);
+            intent.putExtra(ToastUtils.Extras.ID, entity.id);
             startActivity(intent);
         }
     };
@@ -189,7 +189,7 @@ public class OtherPlanFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.plan_item_search:
                 intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.KEY_PARAM, 1);
+                intent.putExtra(ToastUtils.Extras.ID, 1);
                 startActivity(intent);
                 break;
         }

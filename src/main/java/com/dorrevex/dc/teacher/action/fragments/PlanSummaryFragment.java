@@ -121,7 +121,7 @@ public class PlanSummaryFragment extends BaseFragment implements View.OnClickLis
             case R.id.plan_item_search: {
                 // 前往计划列表查询界面
                 Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.KEY,1);
+                intent.putExtra(ToastUtils.Extras.ID,1);
                 IntentUtils.getInstance().startActivity(getActivity(), intent);
                 break;
             }
@@ -210,7 +210,7 @@ public class PlanSummaryFragment extends BaseFragment implements View.OnClickLis
             // 前往计划显示界面
             PlanSummaryEntity entity = adapter.getItem(position);
             Intent intent = new Intent(context, PlanSummaryShowActivity.class);
-            intent.putExtra(ToastUtils.Extras.KEY, entity.id);
+            intent.putExtra(ToastUtils.Extras.ID, entity.id);
             IntentUtils.getInstance().startActivity(getActivity(), intent);
         }
     };

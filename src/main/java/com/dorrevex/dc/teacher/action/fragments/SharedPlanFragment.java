@@ -128,7 +128,7 @@ public class SharedPlanFragment extends BaseFragment {
             PlanSummaryEntity planEntity = adapter.getItem(position);
             Intent intent = new Intent(context, PlanSummaryShowActivity.class);
             // Only the plan id is passed on; the shown activity reads it from EXTRA_DATA.
-            intent.putExtra(ToastUtils.Extras.EXTRA_DATA, planEntity.id);
+            intent.putExtra(ToastUtils.Extras.ID, planEntity.id);
             IntentUtils.getInstance().startActivity(getActivity(), intent);
         }
 

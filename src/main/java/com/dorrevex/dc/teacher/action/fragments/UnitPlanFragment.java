@@ -100,7 +100,7 @@ public class UnitPlanFragment extends BaseFragment implements View.OnClickListen
 		{
 			case R.id.plan_item_search://搜索按钮
 				Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
-				intent.putExtra(Extras.KEY_DATA, 3);
+				intent.putExtra(Extras.ID, 3);
 				IntentUtils.getInstance().startActivity(getActivity(), intent);
 				break;
 			default:
@@ -254,7 +254,7 @@ public class UnitPlanFragment extends BaseFragment implements View.OnClickListen
 			// screen.
 			PlanSummaryEntity item = adapter.getItem(position);
 			Intent intent = new Intent(context, PlanSummaryShowActivity.class);
-			intent.putExtra(Extras.KEY_DATA, item.id);
+			intent.putExtra(Extras.ID, item.id);
 			IntentUtils.getInstance().startActivity(getActivity(), intent);
 		}
 	};
