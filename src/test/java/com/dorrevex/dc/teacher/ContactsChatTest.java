@@ -6,6 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.baidu.location.LocationClient;
+import android.preference.PreferenceManager;
+import android.Manifest;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.os.SystemClock;
+import com.avos.avoscloud.im.v2.AVIMTypedMessageHandler;
+import com.dorrevex.library.chat.message.ChatMessageHandler;
+import com.dorrevex.library.chat.utils.AudioRecorder;
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -35,6 +46,7 @@ import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avos.avoscloud.AVGeoPoint;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
@@ -473,6 +485,141 @@ public class ContactsChatTest {
     assertEquals("发来一个位置信息", rows.queryByMessageId(conversationId).content);
     Host.waitFor(() -> true);
     assertTrue(Host.texts(room).toString(), Host.texts(room).stream().anyMatch(t -> t.contains("我在教学楼")));
+  }
+
+  /**
+   * 李娜's phone: what arrives at her chat client (open here beside mine) is kept; what arrives at
+   * mine goes on to the app as before.
+   */
+  private static List<AVIMTypedMessage> linasPhone() {
+    String lina = clientIdOf("u1002", "李娜");
+    AVIMClient.getInstance(lina).open(null);
+    List<AVIMTypedMessage> received = new ArrayList<>();
+    ChatMessageHandler app = new ChatMessageHandler(RuntimeEnvironment.getApplication());
+    AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new AVIMTypedMessageHandler<AVIMTypedMessage>() {
+      @Override
+      public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
+        if (lina.equals(client.getClientId())) {
+          received.add(message);
+        } else {
+          app.onMessage(message, conversation, client);
+        }
+      }
+    });
+    return received;
+  }
+
+  /** The room's "+" panel -> the function at the given place (0 photo, 2 location). */
+  private static void tapFunction(Activity room, int index) {
+    assertTrue(room.findViewById(R.id.chat_room_more).performClick());
+    ViewGroup panel = (ViewGroup) room.findViewById(R.id.chat_room_functions);
+    assertTrue("the function panel shows its grid", Host.waitFor(() -> findFirst(panel, GridView.class) != null));
+    GridView functions = findFirst(panel, GridView.class);
+    functions.performItemClick(functions.getAdapter().getView(index, null, functions), index, index);
+  }
+
+  /** The message I sent is shown in the room and reaches 李娜's client, from me. */
+  private static <T extends AVIMTypedMessage> T sentAndDelivered(MessageAdapter adapter, List<AVIMTypedMessage> atLina, Class<T> type) {
+    assertTrue("the message is sent and shown", Host.waitFor(() -> adapter.getItemCount() == 1));
+    assertTrue(adapter.getData().get(0).getClass().getName(), type.isInstance(adapter.getData().get(0)));
+    assertTrue("李娜's phone gets it", Host.waitFor(() -> atLina.size() == 1));
+    assertTrue(type.isInstance(atLina.get(0)));
+    assertEquals(clientIdOf("u1001", "张伟"), atLina.get(0).getFrom());
+    return type.cast(atLina.get(0));
+  }
+
+  @Test
+  public void d4_aPictureFromTheAlbumIsSentToTheOther() throws IOException {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    List<AVIMTypedMessage> atLina = linasPhone();
+    ChatRoomActivity room = chatWithLina(main);
+    MessageAdapter adapter = messages(room);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    tapFunction(room, 0);
+    assertTrue("the photo source is asked", Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+    ListView sources = ((AlertDialog) latestDialog()).getListView();
+    sources.performItemClick(sources.getAdapter().getView(1, null, sources), 1, 1);
+    ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+    assertNotNull("the album is opened", pick);
+    assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+    // the album app hands back the picture the user chose
+    File picture = new File(room.getCacheDir(), "album.png");
+    try (FileOutputStream out = new FileOutputStream(picture)) {
+      Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    Uri chosen = Uri.parse("content://media/external/images/media/7");
+    shadowOf(room.getContentResolver()).registerInputStream(chosen, new FileInputStream(picture));
+    shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+
+    AVIMImageMessage got = sentAndDelivered(adapter, atLina, AVIMImageMessage.class);
+    File sent = new File(Uri.parse(got.getFileUrl()).getPath());
+    assertEquals(picture.length(), sent.length());
+  }
+
+  @Test
+  public void d4_aVoiceNoteHeldForOverASecondIsSentToTheOther() throws Exception {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    List<AVIMTypedMessage> atLina = linasPhone();
+    ChatRoomActivity room = chatWithLina(main);
+    MessageAdapter adapter = messages(room);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    assertTrue(room.findViewById(R.id.chat_room_voice_switch).performClick());
+    assertEquals(View.VISIBLE, room.findViewById(R.id.chat_room_voice_panel).getVisibility());
+    View hold = room.findViewById(R.id.chat_input_voice_state);
+
+    long down = SystemClock.uptimeMillis();
+    hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 20, 0));
+    // Robolectric's MediaRecorder records nothing: the microphone's bytes go into its output file
+    File recording = recordingOf(room);
+    assertNotNull("pressing starts a recording", recording);
+    try (FileOutputStream out = new FileOutputStream(recording)) {
+      out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+    }
+    // hold on until the recorder has counted more than a second (its sampler ticks in real time)
+    assertTrue(Host.waitFor(() -> recordedSeconds(room) > 1.2f));
+    hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 20, 0));
+
+    AVIMAudioMessage got = sentAndDelivered(adapter, atLina, AVIMAudioMessage.class);
+    assertEquals(recording.getAbsolutePath(), ((AVIMAudioMessage) adapter.getData().get(0)).getLocalFilePath());
+    assertEquals(Uri.fromFile(recording).toString(), got.getFileUrl());
+  }
+
+  @Test
+  public void d4_myLocationIsSentToTheOtherAndShown() {
+    MainActionbarActivity main = logIn("zhangwei", "123456");
+    List<AVIMTypedMessage> atLina = linasPhone();
+    ChatRoomActivity room = chatWithLina(main);
+    MessageAdapter adapter = messages(room);
+    // the phone's position, as the location stand-in reads it
+    PreferenceManager.getDefaultSharedPreferences(room).edit().putString(LocationClient.POINT_KEY, "34.7466,113.6253").commit();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_WIFI_STATE);
+    tapFunction(room, 2);
+
+    AVIMLocationMessage got = sentAndDelivered(adapter, atLina, AVIMLocationMessage.class);
+    assertEquals(34.7466, got.getLocation().getLatitude(), 1e-9);
+    assertEquals(113.6253, got.getLocation().getLongitude(), 1e-9);
+    Host.waitFor(() -> true);
+    assertTrue(Host.texts(room).toString(), Host.texts(room).stream().anyMatch(t -> t.contains("我的位置")));
+  }
+
+  /** How long the room's voice button has been recording, as the room counts it. */
+  private static float recordedSeconds(ChatRoomActivity room) throws ReflectiveOperationException {
+    Object voiceUtils = field(ChatRoomActivity.class, "voiceUtils").get(room);
+    return (Float) field(voiceUtils.getClass(), "recordDuration").get(voiceUtils);
+  }
+
+  private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    Field field = type.getDeclaredField(name);
+    field.setAccessible(true);
+    return field;
+  }
+
+  /** The file the room's recorder is writing (its AudioRecorder's output). */
+  private static File recordingOf(ChatRoomActivity room) throws ReflectiveOperationException {
+    Object voiceUtils = field(ChatRoomActivity.class, "voiceUtils").get(room);
+    return ((AudioRecorder) field(voiceUtils.getClass(), "audioRecord").get(voiceUtils)).getAudioFile();
   }
 
   @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -19,7 +20,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
+import com.baidu.location.LocationClient;
 import com.dorrevex.dc.teacher.action.MeetingSignInQRcodeActivity;
+import com.dorrevex.dc.teacher.action.PolyvListAtivity;
 import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.VideoMettingActivity;
 import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
@@ -168,6 +171,19 @@ public class MeetingsTest {
     assertEquals(screen.getString(R.string.meeting_no_camera), Host.lastToast());
   }
 
+  @Test
+  public void signingInByLocationAtTheMeetingPlace() {
+    // The location stand-in reports the position of its setting: mt01's place.
+    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        .putString(LocationClient.POINT_KEY, "34.7468,113.6251").commit();
+    Activity screen = openModule(1644);
+    assertTrue(screen.findViewById(R.id.meeting_location).performClick());
+    assertEquals("签到成功：全体教师大会", toastAfter(null));
+    // The server keeps the sign-in: a second try is told so.
+    assertTrue(screen.findViewById(R.id.meeting_location).performClick());
+    assertEquals("您已签到：全体教师大会", toastAfter("签到成功：全体教师大会"));
+  }
+
   // ---- F25 ------------------------------------------------------------------------------------
 
   private static View row(ListView list, int i) {
@@ -218,9 +234,13 @@ public class MeetingsTest {
   // ---- F26 ------------------------------------------------------------------------------------
 
   @Test
-  public void liveTeachingSaysItIsNotAvailableHere() {
-    MainActionbarActivity main = tapModule("zhangwei", "123456", 1671);
-    assertEquals(main.getString(R.string.live_teaching_unavailable), Host.lastToast());
-    assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  public void liveTeachingFetchesTheSchoolsKeyAndOpensTheLiveEntryWithIt() {
+    Activity screen = openModule(1671);
+    assertTrue(screen instanceof PolyvListAtivity);
+    Intent opened = screen.getIntent();
+    assertEquals("dhsy-live-01", opened.getStringExtra(PolyvListAtivity.EXTRA_APP_ID));
+    assertEquals("live-secret-for-tests", opened.getStringExtra(PolyvListAtivity.EXTRA_APP_SECRET));
+    assertTrue(Host.texts(screen).contains("直播账号：dhsy"));
+    assertTrue(Host.texts(screen).contains("应用 ID：dhsy-live-01"));
   }
 }
