@@ -12,6 +12,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.networkbench.agent.impl.NBSAppAgent;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
+import com.dorrevex.dc.teacher.service.AgainLoginReceiver;
 import com.dorrevex.dc.teacher.service.DownloadReceiver;
 import com.dorrevex.dc.teacher.util.ActivityUtils;
 import com.dorrevex.dc.teacher.util.AppUtils2;
@@ -119,6 +120,8 @@ public class BaseApplication extends ChatApplication {
         ActivityUtils.init(this);
         // 下载广播（附件、新版本）: registered here, as implicit broadcasts reach no manifest receiver.
         registerReceiver(new DownloadReceiver(), new IntentFilter(AppBroadcastReceiver.ActionNames.downloadAction));
+        // sent as an implicit broadcast, which a manifest receiver no longer gets from Android 8 on
+        registerReceiver(new AgainLoginReceiver(), new IntentFilter(AppBroadcastReceiver.ActionNames.againLoginAction));
 
         EventTracker.initUMeng(getApplicationContext());
         EventTracker.initBaiDu(getApplicationContext());
