@@ -653,7 +653,7 @@ public class ContactsChatTest {
     Host.type(room, R.id.chat_room_input, "请上传教案");
     assertTrue(room.findViewById(R.id.chat_room_send).performClick());
     assertTrue(Host.waitFor(() -> Host.texts(room).contains("请上传教案")));
-    assertTrue("the group's manager may dissolve it", menuHas(room, R.string.chat_group_menu_dissolve));
+    assertTrue("the group's manager may dissolve it", Host.waitFor(() -> menuHas(room, R.string.chat_group_menu_dissolve)));
   }
 
   @Test
