@@ -102,8 +102,8 @@ public class LeaveStudentAdapter extends LoadMoreAdapter<StudentLeaveEntity, Lea
 
 			reasonText.setText(entity.reason);
 
-			// weekIndex is 1-based, so 1 selects the first week name. The value must lie between 1
-			// and the array length.
+			// weekIndex counts from Sunday (0) and the week names start on Monday, so 1 selects the
+			// first name and 0 the last.
 			String[] weekArray = LeaveStudentAdapter.this.mContext.getResources().getStringArray(R.array.week_array);
 			int weekIndex = ParseText.parseTimeOfWeekToInt(entity.beginTime);
 			String beginTime = ParseText.parseTimeFormt("MM-dd", entity.beginTime);

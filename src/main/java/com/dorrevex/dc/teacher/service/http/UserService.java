@@ -3,14 +3,8 @@ package com.dorrevex.dc.teacher.service.http;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.android.volley.ExecutorDelivery;
 import com.android.volley.RequestQueue;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
 import com.common.library.exception.NetworkException;
-import com.google.gson.Gson;
 import com.dorrevex.dc.teacher.entity.ContactsFriendsEntity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.ServerConfigEntity;
@@ -19,15 +13,9 @@ import com.dorrevex.dc.teacher.model.ServerConfigModel;
 import com.dorrevex.dc.teacher.model.UserModel;
 import com.dorrevex.dc.teacher.model.VersionModel;
 import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
-import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.TeacherService;
-import com.dorrevex.dc.teacher.service.message.RequestMessage;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Synchronous user operations for WorkerThread.onRun. Each one sends the request of its twin in
@@ -37,38 +25,16 @@ import java.util.concurrent.TimeUnit;
  * NETWORKTIMEOUT or COMMUNICATINGFAILED).
  */
 public class UserService {
-    /**
-     * Longest wait for an answer. A request itself gives up after BaseService.DEFAULT_TIMEOUT_MS.
-     */
-    private static final long ANSWER_TIMEOUT_MS = 15 * 1000;
-    /**
-     * Queue of the requests sent from here. Its answers are delivered on Volley's own thread rather
-     * than the main thread, so a waiting worker thread never depends on the main thread being free.
-     */
-    private static RequestQueue requestQueue;
-
     private final Context context;
+    private final SyncRequests requests;
 
     public UserService(Context context) {
         this.context = context;
-    }
-
-    private static synchronized RequestQueue getSyncRequestQueue() {
-        if (requestQueue == null) {
-            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()), 2,
-                    new ExecutorDelivery(new Executor() {
-                        @Override
-                        public void execute(Runnable command) {
-                            command.run();
-                        }
-                    }));
-            requestQueue.start();
-        }
-        return requestQueue;
+        this.requests = new SyncRequests(context);
     }
 
     /**
-     * TeacherService sending on the queue above.
+     * TeacherService sending on the synchronous services' queue.
      */
     private class SyncTeacherService extends TeacherService {
         SyncTeacherService() {
@@ -77,124 +43,22 @@ public class UserService {
 
         @Override
         public RequestQueue getRequestQueue() {
-            return getSyncRequestQueue();
+            return SyncRequests.getRequestQueue();
         }
     }
 
     /**
      * One request of TeacherService, sent with the given tag.
      */
-    private interface Request {
-        void send(TeacherService service, Object tag);
-    }
-
-    /**
-     * The first callback of a request.
-     */
-    @SuppressWarnings("rawtypes")
-    private static class Answer implements BaseService.ResponseListener {
-        final CountDownLatch latch = new CountDownLatch(1);
-        volatile RequestMessage message;
-        volatile Object result;
-        volatile ArrayList<?> results;
-        volatile VolleyError error;
-
-        boolean isAnswered() {
-            return latch.getCount() == 0;
-        }
-
-        @Override
-        public void onResponseComplete(Object tag, RequestMessage message) {
-            if (!isAnswered()) {
-                this.message = message;
-                latch.countDown();
-            }
-        }
-
-        @Override
-        public void onResponseError(Object tag, VolleyError error) {
-            if (!isAnswered()) {
-                this.error = error;
-                latch.countDown();
-            }
-        }
-
-        @Override
-        public void onResponseResult(Object tag, Object o) {
-            if (!isAnswered()) {
-                this.result = o;
-                latch.countDown();
-            }
-        }
-
-        @Override
-        public void onResponseResultArray(Object tag, ArrayList arrayList) {
-            if (!isAnswered()) {
-                this.results = arrayList;
-                latch.countDown();
-            }
-        }
+    private interface Request extends SyncRequests.Request<TeacherService> {
     }
 
     /**
      * Sends the request and waits for its answer. When the twin sends nothing (for instance
      * unBindingPush without a push id) the returned answer is empty.
      */
-    private Answer execute(Request request) throws NetworkException {
-        final Answer answer = new Answer();
-        final TeacherService service = new SyncTeacherService();
-        service.setOnResponseResultListener(answer);
-        final Object tag = new Object();
-        request.send(service, tag);
-        // A tag that was never started counts as finished: nothing was sent and nothing will come.
-        if (!answer.isAnswered() && service.isFinishedRequest(tag)) {
-            return answer;
-        }
-        try {
-            if (!answer.latch.await(ANSWER_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
-                service.cancelRequest(tag);
-                throw new NetworkException(NetworkException.NETWORKTIMEOUT,
-                        context.getString(NetworkException.NETWORKTIMEOUT));
-            }
-        } catch (InterruptedException e) {
-            service.cancelRequest(tag);
-            Thread.currentThread().interrupt();
-            throw new NetworkException(NetworkException.COMMUNICATINGFAILED,
-                    context.getString(NetworkException.COMMUNICATINGFAILED));
-        }
-        if (answer.error != null) {
-            VolleyError error = answer.error;
-            int status = NetworkException.COMMUNICATINGFAILED;
-            if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {
-                status = NetworkException.SESSION_TIMEOUT;
-            } else if (error.getErrorCode() == VolleyError.ErrorCode.SERVER_ERROR) {
-                status = NetworkException.SERVERERROR;
-            }
-            String message = error.getMessage();
-            throw new NetworkException(status, message != null ? message : context.getString(status));
-        }
-        return answer;
-    }
-
-    /**
-     * Copies an entity into the model with the same JSON keys.
-     */
-    private static <T> T toModel(Object entity, Class<T> modelClass) {
-        if (entity == null) {
-            return null;
-        }
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(entity), modelClass);
-    }
-
-    private static <T> ArrayList<T> toModels(List<?> entities, Class<T> modelClass) {
-        ArrayList<T> models = new ArrayList<T>();
-        if (entities != null) {
-            for (Object entity : entities) {
-                models.add(toModel(entity, modelClass));
-            }
-        }
-        return models;
+    private SyncRequests.Answer execute(Request request) throws NetworkException {
+        return requests.execute(new SyncTeacherService(), request);
     }
 
     /**
@@ -225,13 +89,13 @@ public class UserService {
      * The user's information (mobile/user/getuserinfo.json), or null when the server sent none.
      */
     public UserModel getCurrentUserInfo(final String userid) throws NetworkException {
-        Answer answer = execute(new Request() {
+        SyncRequests.Answer answer = execute(new Request() {
             @Override
             public void send(TeacherService service, Object tag) {
                 service.getUserInfo(tag, userid);
             }
         });
-        return toModel(answer.result, UserModel.class);
+        return SyncRequests.toModel(answer.result, UserModel.class);
     }
 
     /**
@@ -251,13 +115,13 @@ public class UserService {
      */
     public VersionModel checkVersion(final int versionCode) {
         try {
-            Answer answer = execute(new Request() {
+            SyncRequests.Answer answer = execute(new Request() {
                 @Override
                 public void send(TeacherService service, Object tag) {
                     service.checkVersion(tag, versionCode);
                 }
             });
-            return toModel(answer.result, VersionModel.class);
+            return SyncRequests.toModel(answer.result, VersionModel.class);
         } catch (NetworkException e) {
             e.printStackTrace();
             return null;
@@ -274,7 +138,7 @@ public class UserService {
         if (clientId == null) {
             return false;
         }
-        Answer answer = execute(new Request() {
+        SyncRequests.Answer answer = execute(new Request() {
             @Override
             public void send(TeacherService service, Object tag) {
                 service.unBindingPush(tag);
@@ -290,13 +154,13 @@ public class UserService {
      */
     public ArrayList<ServerConfigModel> getServerConfigUrls(final boolean refreshing, String lastUpdateTime)
             throws NetworkException {
-        Answer answer = execute(new Request() {
+        SyncRequests.Answer answer = execute(new Request() {
             @Override
             public void send(TeacherService service, Object tag) {
                 service.getServerConfigUrls(tag, refreshing, "");
             }
         });
-        return toModels(answer.results, ServerConfigModel.class);
+        return SyncRequests.toModels(answer.results, ServerConfigModel.class);
     }
 
     /**
@@ -304,7 +168,7 @@ public class UserService {
      */
     public ArrayList<ServerConfigModel> searchServerPaths(String keyword) {
         ArrayList<ServerConfigEntity> entities = new TeacherService(context).searchServerPaths(keyword);
-        return toModels(entities, ServerConfigModel.class);
+        return SyncRequests.toModels(entities, ServerConfigModel.class);
     }
 
     /**
@@ -312,7 +176,7 @@ public class UserService {
      * the server's message.
      */
     public String retrievePassword(final String phone) throws NetworkException {
-        Answer answer = execute(new Request() {
+        SyncRequests.Answer answer = execute(new Request() {
             @Override
             public void send(TeacherService service, Object tag) {
                 service.retrievePassword(tag, phone);
@@ -327,6 +191,6 @@ public class UserService {
      */
     public ArrayList<ContactsFriendsModel> searchLocalContacts(String keyword) {
         ArrayList<ContactsFriendsEntity> entities = new TeacherService(context).searchLocalContacts(keyword);
-        return toModels(entities, ContactsFriendsModel.class);
+        return SyncRequests.toModels(entities, ContactsFriendsModel.class);
     }
 }
