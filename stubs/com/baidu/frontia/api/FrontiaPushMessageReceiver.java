@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Push (Frontia) SDK (not served by any Maven registry; the real SDK is not
-// available). No push service sends its broadcasts, so onReceive dispatches nothing; the callbacks
-// are the ones a subclass implements.
+// available). There is no push service; a pushed message is a broadcast to the manifest's receiver
+// with action com.baidu.android.pushservice.action.MESSAGE and extras "message" and
+// "custom_content", handed to onMessage. The other callbacks are the ones a subclass implements.
 package com.baidu.frontia.api;
 
 import android.content.BroadcastReceiver;
@@ -13,6 +14,9 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if ("com.baidu.android.pushservice.action.MESSAGE".equals(intent.getAction())) {
+            onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("custom_content"));
+        }
     }
 
     public abstract void onBind(Context context, int errorCode, String appid, String userId,

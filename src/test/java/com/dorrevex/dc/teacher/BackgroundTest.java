@@ -15,8 +15,10 @@ import android.app.job.JobService;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.SplashActivity;
+import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
 import com.dorrevex.dc.teacher.service.JobServiceManager;
 import com.dorrevex.dc.teacher.service.KeepLiveService;
 import com.igexin.sdk.PushManager;
@@ -75,6 +77,8 @@ public class BackgroundTest {
     assertTrue(service.onStartJob(null));
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue("the job turns Getui push on", pushTurnedOn());
+    assertNotNull("the manifest's Getui receiver keeps the client id the SDK hands it",
+        PreferenceManager.getDefaultSharedPreferences(app).getString(AppPushMessageReceiver.PushKeys.clientId, null));
     assertTrue(shadowOf(service).getIsJobFinished());
     assertFalse(shadowOf(service).getIsRescheduleNeeded());
   }

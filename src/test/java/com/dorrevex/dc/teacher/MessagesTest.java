@@ -27,8 +27,6 @@ import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
-import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
-import com.dorrevex.dc.teacher.service.BaiduPushReceiver;
 import com.dorrevex.dc.teacher.util.CommonUtils;
 import com.igexin.sdk.PushConsts;
 import java.nio.charset.StandardCharsets;
@@ -78,7 +76,7 @@ public class MessagesTest {
     return (MainActionbarActivity) main;
   }
 
-  /** What Getui delivers for a pushed message: action GET_MSG_DATA and the JSON as bytes. */
+  /** What Getui broadcasts to the manifest's receiver for a pushed message: action GET_MSG_DATA and the JSON as bytes. */
   private void getuiPush(String id, String title, int type, long publishdate) {
     String json = "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\","
         + "\"type\":" + type + ",\"source\":\"教务处\",\"mobile_client_userid\":\"u1001\","
@@ -86,7 +84,7 @@ public class MessagesTest {
     Bundle extras = new Bundle();
     extras.putInt("action", PushConsts.GET_MSG_DATA);
     extras.putByteArray("payload", json.getBytes(StandardCharsets.UTF_8));
-    new AppPushMessageReceiver().onReceive(app, new Intent().putExtras(extras));
+    app.sendBroadcast(new Intent("com.igexin.sdk.action.standin").setPackage(app.getPackageName()).putExtras(extras));
     Host.waitFor(() -> true);
   }
 
@@ -261,19 +259,24 @@ public class MessagesTest {
   public void aBaiduPushForThisServerIsStoredAndNotifiedOthersOnlyStored() {
     logIn();
     String appKey = CommonUtils.getCurrentAppKey(app);
-    BaiduPushReceiver receiver = new BaiduPushReceiver();
-    receiver.onMessage(app, "{\"id\":\"n03\",\"title\":\"七年级月考安排\",\"content\":\"月考\",\"type\":122,"
-        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"" + appKey + "\"}", null);
-    receiver.onMessage(app, "{\"id\":\"x1\",\"title\":\"别的学校\",\"type\":122,"
-        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"other:80\"}", null);
-    receiver.onMessage(app, "{\"id\":\"x2\",\"title\":\"新闻\",\"type\":123,"
-        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"" + appKey + "\"}", null);
-
+    baiduPush("{\"id\":\"n03\",\"title\":\"七年级月考安排\",\"content\":\"月考\",\"type\":122,"
+        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"" + appKey + "\"}");
+    baiduPush("{\"id\":\"x1\",\"title\":\"别的学校\",\"type\":122,"
+        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"other:80\"}");
+    baiduPush("{\"id\":\"x2\",\"title\":\"新闻\",\"type\":123,"
+        + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"" + appKey + "\"}");
     assertNotNull(new MessageDao(app).queryByMessageId("n03"));
     assertNotNull(new MessageDao(app).queryByMessageId("x1"));
     assertNull(new MessageDao(app).queryByMessageId("x2"));
     assertEquals(1, notifications().size());
     assertEquals("七年级月考安排", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+  }
+
+  /** What the Baidu push stand-in broadcasts to the manifest's receiver for a pushed message. */
+  private void baiduPush(String json) {
+    app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
+        .putExtra("message", json));
+    Host.waitFor(() -> true);
   }
 
   // ---- O4 --------------------------------------------------------------------------------

@@ -36,7 +36,6 @@ import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.UserinfoShowActivity;
 import com.dorrevex.dc.teacher.entity.AttachEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
-import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
 import com.igexin.sdk.PushConsts;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import java.io.File;
@@ -155,14 +154,15 @@ public class SettingsTest {
     Host.waitFor(() -> true);
   }
 
-  /** What Getui delivers for a pushed notice: action GET_MSG_DATA and the JSON as bytes. */
+  /** What Getui broadcasts to the manifest's receiver for a pushed notice: action GET_MSG_DATA and the JSON as bytes. */
   private static void getuiPush(String id, String title) {
     String json = "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\","
         + "\"type\":122,\"source\":\"教务处\",\"mobile_client_userid\":\"u1001\",\"publishdate\":1700000000000}";
     Bundle extras = new Bundle();
     extras.putInt("action", PushConsts.GET_MSG_DATA);
     extras.putByteArray("payload", json.getBytes(StandardCharsets.UTF_8));
-    new AppPushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtras(extras));
+    Context app = RuntimeEnvironment.getApplication();
+    app.sendBroadcast(new Intent("com.igexin.sdk.action.standin").setPackage(app.getPackageName()).putExtras(extras));
     Host.waitFor(() -> true);
   }
 
