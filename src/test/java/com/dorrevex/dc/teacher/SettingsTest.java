@@ -251,6 +251,8 @@ public class SettingsTest {
   @Test
   public void b7LogOutReturnsToTheLoginScreenAndForgetsTheLogin() {
     MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    // As the keep-alive job does: Getui hands the receiver a client id, so logout unbinds it.
+    com.igexin.sdk.PushManager.getInstance().turnOnPush(main);
     shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
     Activity settings = Host.follow();
     click(settings, R.id.screen_settings_exit);
