@@ -1,6 +1,5 @@
 package server;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -223,14 +222,6 @@ abstract class Api {
                 + "table{border-collapse:collapse;width:100%}td,th{border:1px solid #ddd;padding:4px;font-size:14px}"
                 + ".msg{color:#2E7DD1}.err{color:#E53935}label{display:block;margin:6px 0}</style>"
                 + "</head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>");
-    }
-
-    static JSONArray arr(Object... items) {
-        JSONArray a = new JSONArray();
-        for (Object o : items) {
-            a.put(o);
-        }
-        return a;
     }
 
     static JSONObject obj(Object... keyValues) {

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -35,8 +34,8 @@ import java.util.Map;
  *                       dayNum}], id, count}] approved leave/trips per day of the month
  * </pre>
  * kqgcStatus: "0" waiting, "1" approved, "2" rejected, "3" waiting again after a change.
- * Data: checks[] (the keys above, dates as text), checkOptions {leaveTypes, tripTypes, tripWays,
- * vehicles, reminders[{name, code, checked}]}.
+ * Data: checks[] (the keys above, dates as text), checkOptions {leaveTypes, tripTypes, vehicles,
+ * reminders[{name, code, checked}]}.
  */
 final class CheckApi extends Api {
 
@@ -451,7 +450,7 @@ final class CheckApi extends Api {
         }
         JSONObject o = ok("获取成功");
         Store.put(o, "wheregodatas", out);
-        Store.put(o, "month", String.format(Locale.ROOT, "%s", Store.format(first, "yyyy-MM")));
+        Store.put(o, "month", Store.format(first, "yyyy-MM"));
         return Reply.json(o);
     }
 }

@@ -14,9 +14,10 @@ import java.util.zip.ZipOutputStream;
 /**
  * Files: attachments of the data, files uploaded during the run, the app package.
  * <pre>
- * GET  files/{dir}/{name}           an attachment named in the data (notice, news, plan, homework,
+ * GET  files/{dir}/{name}           the attachments named in the data (notice, news, plan, homework,
  *                                   workflow…): a small file made in code from its name (.png/.jpg/
- *                                   .gif: a picture, .pdf: a one-page PDF, else UTF-8 text)
+ *                                   .gif: a picture, .pdf: a one-page PDF, else UTF-8 text); a path
+ *                                   the data does not name is not found
  * GET  upload/{dir}/{n}.{ext}       a file uploaded during this run (portrait, album, honour,
  *                                   meeting photo, homework attachment), as it was sent
  * GET  download/{name}.apk          the app package named by version.file (a small zip)
@@ -35,7 +36,7 @@ final class FilesApi extends Api {
         file("files/*", new Endpoint() {
             public Reply handle(Req r) {
                 String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-                if (name.isEmpty()) {
+                if (name.isEmpty() || !named(db().root, r.path)) {
                     return notFound(r.path);
                 }
                 return Reply.file(contentType(name), generate(name), name);
@@ -91,6 +92,25 @@ final class FilesApi extends Api {
         long size = a.has("size") ? a.optLong("size")
                 : path.startsWith("files/") ? generate(path.substring(path.lastIndexOf('/') + 1)).length : 0;
         return obj("id", a.optString("id"), "name", name, "path", path, "size", size);
+    }
+
+    /** Whether some value anywhere in the data is this string. */
+    private static boolean named(Object node, String value) {
+        if (node instanceof JSONObject) {
+            Iterator<String> keys = ((JSONObject) node).keys();
+            while (keys.hasNext()) {
+                if (named(((JSONObject) node).opt(keys.next()), value)) {
+                    return true;
+                }
+            }
+        } else if (node instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) node).length(); i++) {
+                if (named(((JSONArray) node).opt(i), value)) {
+                    return true;
+                }
+            }
+        }
+        return value.equals(node);
     }
 
     /** The first object anywhere in the data with this id and a path. */

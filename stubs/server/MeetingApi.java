@@ -16,8 +16,6 @@ import java.util.List;
  *                                       participant, outside the time, photo missing)
  * POST mobile/meeting/qdByMap.json      {point "lat,lng"} -> message: signs me in to the meeting
  *                                       under way whose place is within its radius
- * POST mobile/meeting/qrcode.json       {id} -> data: the text of the meeting's QR code
- *                                       (MeetingQRcodeEntity JSON), for its organiser
  * POST mobile/meeting/myVideoList.json  -> data[] (VideoMettingEneity keys) video meetings I organise
  *                                       or take part in, newest first
  * POST mobile/meeting/delete.json       {id} -> code "1" when deleted (organiser only)
@@ -103,21 +101,6 @@ final class MeetingApi extends Api {
                 }
                 record(nearest, r.userid, "map", "");
                 return okReply("签到成功：" + nearest.optString("name"));
-            }
-        });
-        post(M + "qrcode.json", new Endpoint() {
-            public Reply handle(Req r) {
-                JSONObject m = db().find("meetings", "id", r.str("id"));
-                if (m == null) {
-                    return fail("会议不存在");
-                }
-                if (!r.userid.equals(m.optString("addUserid"))) {
-                    return fail("只有会议组织者可以获取签到二维码");
-                }
-                JSONObject qr = obj("mettingId", m.optString("id"), "mettingName", m.optString("name"),
-                        "mettingStart", m.optString("startTime"), "mettingEnd", m.optString("endTime"),
-                        "mettingDate", Store.day(m.optString("startTime")), "sfpz", m.optString("sfpz", "0"));
-                return okReply("获取成功", "data", qr.toString());
             }
         });
         post(M + "myVideoList.json", new Endpoint() {

@@ -274,8 +274,7 @@ final class PlanApi extends Api {
                     "truename", name(u), "fromType", rep.optString("fromType", "web"), "untiname", deptName(deptId(u))));
         }
         JSONArray files = new JSONArray();
-        for (int i = 0; i < FilesApi.attachments(p.optJSONArray("fileList")).length(); i++) {
-            JSONObject a = FilesApi.attachments(p.optJSONArray("fileList")).optJSONObject(i);
+        for (JSONObject a : Store.objects(FilesApi.attachments(p.optJSONArray("fileList")))) {
             String name = a.optString("name");
             Store.put(a, "fileType", name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
             Store.put(a, "addtime", p.optString("addTime"));

@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -337,14 +336,6 @@ final class Store {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
-    }
-
-    static long parse(String text, String pattern) {
-        try {
-            return new SimpleDateFormat(pattern, Locale.ROOT).parse(text).getTime();
-        } catch (ParseException e) {
-            return -1;
-        }
     }
 
     /** Replaces "@d…" / "@m…" texts anywhere in the tree by absolute dates (see class comment). */

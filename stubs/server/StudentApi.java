@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -39,18 +38,13 @@ import java.util.Map;
  *                                        1 spending | 2 top-up} -> data {jl[]}
  * POST mobile/cardRec/getTradeTj.json         {xsid} -> data.jl[{title yyyy-MM, czzj, xfzj}] last 6 months
  * POST mobile/ocard/classlist.json            -> bjxxList[{id, bjmc, bh}] my classes
- * POST mobile/evaluate/groupList.json         {addDate, bh} -> data[{groupId, groupName, url, bh}]
- *                                        (the app's caller-given url of getStudentEvaluateDate)
- * POST mobile/evaluate/subjectEvaluate.json   {addDate, bh, xk, jc} -> item, projectList[], groupList[]
- *                                        (caller-given url of getSubjectEvaluate)
  * POST mobile/evaluate/saveSubjectEvaluate.json {item (JSON text), resultList (JSON text)} -> message
  * </pre>
  * Leave status: 0 pending, 1 agreed, 2 disagreed, 3 withdrawn. Data: students[] (numeric id, xm, xb,
  * bh, xh, xmpy, …), studentLeaves[], studentLeaveTypes[], growthRecords[] {xsid, date, title,
  * content}, morningCheck {slots[{code, name}]}, classChecks[] {date, sdcode, bh, result, …},
  * cards[] {userid | xsid, zktid, …, balance}, cardTrades[] {owner, title, opdate, opfire, xftype},
- * studentGroups[] {groupId, groupName, bh, members[]}, subjectProjects[] {id, xmmc, minScore,
- * maxScore, defaultScore}, subjectEvaluations[].
+ * subjectProjects[] {id, xmmc, minScore, maxScore}, subjectEvaluations[].
  */
 final class StudentApi extends Api {
 
@@ -602,69 +596,6 @@ final class StudentApi extends Api {
     // ---- subject evaluation (H7) -------------------------------------------------------------
 
     private void registerSubjectEvaluation() {
-        post("mobile/evaluate/groupList.json", new Endpoint() {
-            public Reply handle(Req r) {
-                String bh = r.str("bh");
-                if (classByBh(bh) == null) {
-                    return fail("班级不存在");
-                }
-                JSONArray data = new JSONArray();
-                for (JSONObject g : db().where("studentGroups", "bh", bh)) {
-                    data.put(obj("groupId", g.optInt("groupId"), "groupName", g.optString("groupName"), "bh", bh,
-                            "url", "mobile/evaluate/subjectEvaluate.json"));
-                }
-                return okReply("获取成功", "data", data);
-            }
-        });
-        post("mobile/evaluate/subjectEvaluate.json", new Endpoint() {
-            public Reply handle(Req r) {
-                String bh = r.str("bh");
-                JSONObject c = classByBh(bh);
-                if (c == null) {
-                    return fail("班级不存在");
-                }
-                String date = r.str("addDate").isEmpty() ? Store.today() : Store.day(r.str("addDate"));
-                JSONObject t = teacher(r.userid);
-                String subject = r.str("xk").isEmpty() ? (t == null ? "" : t.optString("subject")) : r.str("xk");
-                JSONObject saved = null;
-                for (JSONObject e : db().list("subjectEvaluations")) {
-                    if (bh.equals(e.optString("classBh")) && date.equals(e.optString("addDate"))
-                            && subject.equals(e.optString("subjectName")) && r.str("jc").equals(e.optString("sectionDm"))) {
-                        saved = e;
-                    }
-                }
-                JSONObject item = obj("id", saved == null ? "" : saved.optString("id"), "classBh", bh,
-                        "className", c.optString("bjmc"), "bjmc", c.optString("bjmc"), "njdm", c.optString("njdm"),
-                        "njmc", c.optString("njmc"), "subjectName", subject, "subjectDm", subject, "sectionDm", r.str("jc"),
-                        "addDate", date, "addUserId", r.userid, "addUserName", name(r.userid), "evaluateType", "1",
-                        "status", saved == null ? "0" : "1");
-                JSONArray projects = new JSONArray();
-                for (JSONObject p : db().list("subjectProjects")) {
-                    projects.put(obj("id", p.optString("id"), "xmmc", p.optString("xmmc"), "description", p.optString("description"),
-                            "minScore", p.optString("minScore"), "maxScore", p.optString("maxScore"),
-                            "defaultScore", p.optString("defaultScore"), "lx", p.optString("lx", "1"), "sfqy", "1"));
-                }
-                JSONArray groups = new JSONArray();
-                for (JSONObject g : db().where("studentGroups", "bh", bh)) {
-                    JSONArray results = new JSONArray();
-                    if (saved != null) {
-                        for (JSONObject res : Store.objects(saved.optJSONArray("results"))) {
-                            if (g.optString("groupId").equals(res.optString("groupId"))) {
-                                results.put(obj("projectId", res.optString("projectId"), "projectName", res.optString("projectName"),
-                                        "resultId", res.optString("resultId"), "score", res.optString("score")));
-                            }
-                        }
-                    }
-                    groups.put(obj("id", g.optString("groupId"), "groupName", g.optString("groupName"), "groupCx", "",
-                            "resultList", results, "selectProject", new JSONArray()));
-                }
-                JSONObject o = ok("获取成功");
-                Store.put(o, "item", item);
-                Store.put(o, "projectList", projects);
-                Store.put(o, "groupList", groups);
-                return Reply.json(o);
-            }
-        });
         post("mobile/evaluate/saveSubjectEvaluate.json", new Endpoint() {
             public Reply handle(Req r) {
                 JSONObject item;
@@ -696,7 +627,7 @@ final class StudentApi extends Api {
                     }
                     stored.put(obj("groupId", res.optString("groupId"), "projectId", p.optString("id"),
                             "projectName", p.optString("xmmc"), "resultId", db().nextId("sr"),
-                            "score", String.format(Locale.ROOT, "%s", res.optString("score"))));
+                            "score", res.optString("score")));
                 }
                 String date = item.optString("addDate").isEmpty() ? Store.today() : Store.day(item.optString("addDate"));
                 JSONObject e = db().find("subjectEvaluations", "id", item.optString("id"));

@@ -18,16 +18,8 @@ public class TurboRecyclerView extends RecyclerView {
     /** Set once the end has been reported for the current gesture, so it is reported only once. */
     private boolean endReported;
 
-    public TurboRecyclerView(Context context) {
-        super(context);
-    }
-
     public TurboRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TurboRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setLoadMoreEnabled(boolean enabled) {

@@ -21,10 +21,6 @@ public class RoundTimelineView extends ImageView {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int timelineType = -1;
 
-    public RoundTimelineView(Context context) {
-        this(context, null);
-    }
-
     public RoundTimelineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.GRAY);

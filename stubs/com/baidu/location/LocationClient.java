@@ -21,7 +21,6 @@ public class LocationClient {
 
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -32,8 +31,8 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    /** The options are not used: the fix comes from the setting. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     /** Marks the client started and, when the setting gives a position, posts one fix with it. */

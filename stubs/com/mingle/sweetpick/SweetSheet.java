@@ -38,16 +38,14 @@ public class SweetSheet {
     }
 
     public void show() {
-        if (showing || delegate == null || delegate.customView == null) {
+        if (showing) {
             return;
         }
         removeViews(); // views still sliding out from an earlier dismiss
         showing = true;
 
         backgroundView = new View(parent.getContext());
-        if (backgroundEffect != null) {
-            backgroundView.setBackground(backgroundEffect.createBackground(parent));
-        }
+        backgroundView.setBackground(backgroundEffect.createBackground(parent));
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,14 +56,7 @@ public class SweetSheet {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         contentView = delegate.customView;
-        if (contentView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) contentView.getParent()).removeView(contentView);
-        }
-        if (delegate.layoutParams != null) {
-            parent.addView(contentView, delegate.layoutParams);
-        } else {
-            parent.addView(contentView);
-        }
+        parent.addView(contentView, delegate.layoutParams);
         contentView.animate().cancel();
         contentView.setTranslationY(parent.getHeight());
         contentView.animate().translationY(0).setDuration(ANIMATION_MS).setListener(null).start();

@@ -38,10 +38,6 @@ public class PullToRefreshView extends ViewGroup {
     private int currentOffset;
     private ValueAnimator offsetAnimator;
 
-    public PullToRefreshView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

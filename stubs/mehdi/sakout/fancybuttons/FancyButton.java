@@ -14,10 +14,6 @@ public class FancyButton extends LinearLayout {
 
     private final TextView textView;
 
-    public FancyButton(Context context) {
-        this(context, null);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
@@ -26,16 +22,14 @@ public class FancyButton extends LinearLayout {
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-            try {
-                CharSequence text = a.getText(0);
-                if (text != null) {
-                    textView.setText(text);
-                }
-            } finally {
-                a.recycle();
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        try {
+            CharSequence text = a.getText(0);
+            if (text != null) {
+                textView.setText(text);
             }
+        } finally {
+            a.recycle();
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK (not served by any Maven registry; the real SDK is not
-// available). Nothing is rendered; the descriptor only remembers its source.
+// available). Nothing is rendered, so the source of a descriptor is not kept.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -10,10 +10,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromView(View view) {
-        return new BitmapDescriptor(0, view);
+        return new BitmapDescriptor();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK (not served by any Maven registry; the real SDK is not
-// available). It holds what it is given.
+// available). An info window; the map draws nothing, so it holds nothing.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -8,13 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 
-    private final View view;
-    private final LatLng position;
-    private final int yOffset;
-
     public InfoWindow(View view, LatLng position, int yOffset) {
-        this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 }

@@ -10,6 +10,6 @@ public final class MapStatusUpdateFactory {
     }
 
     public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(target);
+        return new MapStatusUpdate();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK (not served by any Maven registry; the real SDK is not
-// available). It holds what it is given.
+// available). The look of the own-location marker; the map draws nothing, so it holds nothing.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -8,19 +8,8 @@ public class MyLocationConfiguration {
         NORMAL
     }
 
-    private final LocationMode locationMode;
-    private final boolean enableDirection;
-    private final BitmapDescriptor customMarker;
-    private final int accuracyCircleFillColor;
-    private final int accuracyCircleStrokeColor;
-
     public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection,
                                    BitmapDescriptor customMarker, int accuracyCircleFillColor,
                                    int accuracyCircleStrokeColor) {
-        this.locationMode = locationMode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
-        this.accuracyCircleFillColor = accuracyCircleFillColor;
-        this.accuracyCircleStrokeColor = accuracyCircleStrokeColor;
     }
 }

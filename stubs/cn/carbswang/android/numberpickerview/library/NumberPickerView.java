@@ -20,10 +20,6 @@ public class NumberPickerView extends FrameLayout {
     private String[] displayedValues = new String[0];
     private OnValueChangeListener listener;
 
-    public NumberPickerView(Context context) {
-        this(context, null);
-    }
-
     public NumberPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         picker = new NumberPicker(context);

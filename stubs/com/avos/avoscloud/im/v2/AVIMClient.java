@@ -20,7 +20,6 @@ import java.util.UUID;
 public class AVIMClient {
 
     private static final Map<String, AVIMClient> CLIENTS = new HashMap<String, AVIMClient>();
-    private static SignatureFactory signatureFactory;
 
     private final String clientId;
     private final Map<String, AVIMConversation> conversations = new HashMap<String, AVIMConversation>();
@@ -42,8 +41,8 @@ public class AVIMClient {
         }
     }
 
+    /** The stand-in never asks for a signature, so the factory is not kept. */
     public static void setSignatureFactory(SignatureFactory factory) {
-        signatureFactory = factory;
     }
 
     public String getClientId() {

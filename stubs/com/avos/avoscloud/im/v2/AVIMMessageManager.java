@@ -1,27 +1,21 @@
 // Stand-in for the LeanCloud IM (realtime) SDK (not served by any Maven registry; the real SDK is
-// not available). It keeps what is registered. A message sent by another client open in this
-// process is handed to the handler registered for its class (or the nearest superclass); no
-// conversation event ever arrives, so the event handler is never called.
+// not available). A message sent by another client open in this process is handed to the handler
+// registered for its class (or the nearest superclass). Message types need no registering here,
+// and no conversation event ever arrives, so neither the types nor the event handler are kept.
 package com.avos.avoscloud.im.v2;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 public final class AVIMMessageManager {
 
-    private static final Set<Class<? extends AVIMTypedMessage>> MESSAGE_TYPES =
-            new LinkedHashSet<Class<? extends AVIMTypedMessage>>();
     private static final Map<Class<? extends AVIMMessage>, AVIMTypedMessageHandler<?>> HANDLERS =
             new HashMap<Class<? extends AVIMMessage>, AVIMTypedMessageHandler<?>>();
-    private static AVIMConversationEventHandler conversationEventHandler;
 
     private AVIMMessageManager() {
     }
 
-    public static synchronized void registerAVIMMessageType(Class<? extends AVIMTypedMessage> messageClass) {
-        MESSAGE_TYPES.add(messageClass);
+    public static void registerAVIMMessageType(Class<? extends AVIMTypedMessage> messageClass) {
     }
 
     public static synchronized void registerMessageHandler(Class<? extends AVIMMessage> messageClass,
@@ -29,8 +23,7 @@ public final class AVIMMessageManager {
         HANDLERS.put(messageClass, handler);
     }
 
-    public static synchronized void setConversationEventHandler(AVIMConversationEventHandler handler) {
-        conversationEventHandler = handler;
+    public static void setConversationEventHandler(AVIMConversationEventHandler handler) {
     }
 
     /** Gives a received message to the handler of its class or of the nearest superclass. */

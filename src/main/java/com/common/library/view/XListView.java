@@ -110,10 +110,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		resetHeaderHeight();
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	/**
 	 * Key under which this list's last refresh time is kept; the stored time is shown at once.
 	 */

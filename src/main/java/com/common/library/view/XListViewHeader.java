@@ -24,7 +24,6 @@ public class XListViewHeader extends LinearLayout {
 	private final TextView timeView;
 	private final ProgressBar progressBar;
 	private final int contentHeight;
-	private int state = STATE_NORMAL;
 
 	public XListViewHeader(Context context) {
 		super(context);
@@ -47,12 +46,7 @@ public class XListViewHeader extends LinearLayout {
 		return contentHeight;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
-		this.state = state;
 		progressBar.setVisibility(state == STATE_REFRESHING ? View.VISIBLE : View.INVISIBLE);
 		switch (state) {
 			case STATE_READY:

@@ -44,10 +44,6 @@ public class JDownloadTask {
 		this.fileName = fileName;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public String getFileName() {
 		return fileName;
 	}

@@ -96,7 +96,7 @@ public class AutoDoorFloorActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void openDoor() {
-        if (selectedDevice == null || !service.isFinishedRequest(tag)) {
+        if (!service.isFinishedRequest(tag)) {
             return;
         }
         showProgress(getString(R.string.auto_door_sending));
@@ -105,9 +105,6 @@ public class AutoDoorFloorActivity extends BaseActivity implements AdapterView.O
 
     @Override
     public void showRecord() {
-        if (selectedDevice == null) {
-            return;
-        }
         Intent intent = new Intent(this, AutoDoorOpenRecords.class);
         intent.putExtra("deviceId", String.valueOf(selectedDevice.deviceId));
         intent.putExtra("deviceName", selectedDevice.deviceName);

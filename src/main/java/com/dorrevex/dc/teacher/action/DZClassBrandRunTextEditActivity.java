@@ -17,9 +17,9 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.ClassService2;
+import com.dorrevex.dc.teacher.util.ParseText;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 import butterknife.ButterKnife;
 
@@ -129,7 +129,7 @@ public class DZClassBrandRunTextEditActivity extends BaseActivity {
     }
 
     private static String format(Calendar calendar) {
-        return String.format(Locale.getDefault(), "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", calendar);
+        return ParseText.parseTimeFormt("yyyy-MM-dd HH:mm:ss", calendar.getTimeInMillis());
     }
 
     private void commit() {

@@ -30,9 +30,6 @@ import butterknife.ButterKnife;
  */
 public class DZClassBrandRunTextListActivity extends BaseActivity {
 
-    /** ClassService2.getRunTextList pages by 15. */
-    private static final int PAGE_SIZE = 15;
-
     private final String listTag = "teacher.tag.network.TAG_DZCLASS_RUNTEXT_LIST";
 
     View emtyHint;

@@ -2,8 +2,6 @@ package com.dorrevex.dc.teacher.action;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.android.volley.VolleyError;
@@ -12,8 +10,13 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.action.fragments.EvaluateAllFragment;
 import com.dorrevex.dc.teacher.action.fragments.EvaluateNotDoneFragment;
 import com.dorrevex.dc.teacher.action.fragments.EvaluatedListFragment;
+import com.dorrevex.dc.teacher.adapter.TabItem;
+import com.dorrevex.dc.teacher.adapter.TabPagerAdapter;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.EvaluateService;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The teachers of one evaluation project (extra K_ID = project id, K_TITLE = its name) in three
@@ -44,9 +47,10 @@ public class EvaluateManagerActivity extends BaseActivity {
     private String projectId;
     private ViewPager pager;
     private PagerSlidingTabStrip tabStrip;
-    private TabsAdapter tabsAdapter;
-    private final Fragment[] fragments = new Fragment[3];
-    private final String[] titles = new String[3];
+    /**
+     * All, not yet evaluated, evaluated.
+     */
+    private final List<TabItem> tabs = new ArrayList<TabItem>();
 
     @Override
     protected boolean isHomeButtonEnabled() {
@@ -60,15 +64,11 @@ public class EvaluateManagerActivity extends BaseActivity {
         String title = getIntent().getStringExtra(K_TITLE);
         setTitle(title != null ? title : getString(R.string.title_evaluate));
 
-        titles[0] = getString(R.string.evaluate_tab_all);
-        titles[1] = getString(R.string.evaluate_tab_notdone);
-        titles[2] = getString(R.string.evaluate_tab_done);
-        fragments[0] = withProject(new EvaluateAllFragment());
-        fragments[1] = withProject(new EvaluateNotDoneFragment());
-        fragments[2] = withProject(new EvaluatedListFragment());
+        addTab(R.string.evaluate_tab_all, new EvaluateAllFragment());
+        addTab(R.string.evaluate_tab_notdone, new EvaluateNotDoneFragment());
+        addTab(R.string.evaluate_tab_done, new EvaluatedListFragment());
 
-        tabsAdapter = new TabsAdapter(getSupportFragmentManager());
-        pager.setAdapter(tabsAdapter);
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), tabs));
         pager.setOffscreenPageLimit(2);
         tabStrip.setViewPager(pager);
 
@@ -97,36 +97,17 @@ public class EvaluateManagerActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private Fragment withProject(Fragment fragment) {
+    /**
+     * A tab whose fragment gets the project id under K_ID.
+     */
+    private void addTab(int titleRes, Fragment fragment) {
         Bundle args = new Bundle();
         args.putString(K_ID, projectId);
         fragment.setArguments(args);
-        return fragment;
-    }
-
-    /**
-     * The three tabs.
-     */
-    class TabsAdapter extends FragmentPagerAdapter {
-
-        TabsAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments[position];
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.length;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles[position];
-        }
+        TabItem tab = new TabItem();
+        tab.title = getString(titleRes);
+        tab.fragment = fragment;
+        tabs.add(tab);
     }
 
     /**
@@ -139,9 +120,9 @@ public class EvaluateManagerActivity extends BaseActivity {
             if (users == null) {
                 return;
             }
-            titles[0] = getString(R.string.evaluate_tab_count, getString(R.string.evaluate_tab_all), users.total);
-            titles[1] = getString(R.string.evaluate_tab_count, getString(R.string.evaluate_tab_notdone), users.notevaluated);
-            titles[2] = getString(R.string.evaluate_tab_count, getString(R.string.evaluate_tab_done), users.evaluated);
+            tabs.get(0).title = getString(R.string.evaluate_tab_count, getString(R.string.evaluate_tab_all), users.total);
+            tabs.get(1).title = getString(R.string.evaluate_tab_count, getString(R.string.evaluate_tab_notdone), users.notevaluated);
+            tabs.get(2).title = getString(R.string.evaluate_tab_count, getString(R.string.evaluate_tab_done), users.evaluated);
             tabStrip.notifyDataSetChanged();
         }
 

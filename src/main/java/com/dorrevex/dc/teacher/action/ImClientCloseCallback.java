@@ -1,7 +1,6 @@
 package com.dorrevex.dc.teacher.action;
 
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMException;
@@ -25,9 +24,6 @@ final class ImClientCloseCallback extends AVIMClientCallback {
 
     @Override
     public void done(AVIMClient client, AVIMException e) {
-        if (e != null) {
-            Log.w("ImClientCloseCallback", "chat client not closed cleanly", e);
-        }
         preferences.edit().remove("com.dorrevex.chat.CLIENTID").apply();
         if (ChatApplication.getAVIMClient() == client) {
             ChatApplication.setAVIMClient(null);

@@ -1,7 +1,6 @@
 package com.dorrevex.dc.teacher.action;
 
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMException;
@@ -27,7 +26,6 @@ final class ImOpenCallback extends AVIMClientCallback {
         if (e == null) {
             return;
         }
-        Log.w("ImOpenCallback", "chat client not opened", e);
         preferences.edit().remove("com.dorrevex.chat.CLIENTID").apply();
         if (!activity.isFinishing()) {
             ToastUtils.showToast(activity, R.string.chat_openservice_error);

@@ -100,7 +100,7 @@ public class LocationShowActivity extends BaseActivity {
 			model.lat = latlng.latitude;
 			model.lng = latlng.longitude;
 
-			// The place shown is written back into this activity's intent as a MapInfoModel under
+			// The place shown is written back into this activity's intent as a MapInfoEntity under
 			// common.data.content.
 			getIntent().putExtra("common.data.content", model);
 		}

@@ -139,12 +139,7 @@ public class MeetingSignInQRcodeActivity extends BaseActivity implements View.On
      * Reads the scanned text as a meeting; anything else is not a sign-in code.
      */
     private void showMeeting(String contents) {
-        MeetingQRcodeEntity scanned = null;
-        try {
-            scanned = (MeetingQRcodeEntity) ParseText.getInstance(MeetingQRcodeEntity.class, contents.trim());
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        }
+        MeetingQRcodeEntity scanned = (MeetingQRcodeEntity) ParseText.getInstance(MeetingQRcodeEntity.class, contents.trim());
         if (scanned == null || TextUtils.isEmpty(scanned.mettingId)) {
             ToastUtils.showToast(this, R.string.meeting_invalid_qrcode);
             return;
@@ -172,8 +167,7 @@ public class MeetingSignInQRcodeActivity extends BaseActivity implements View.On
      * sfpz (是否拍照) marks a meeting whose sign-in needs a photo.
      */
     private boolean isPhotoRequired() {
-        String sfpz = meeting.sfpz;
-        return "1".equals(sfpz) || "是".equals(sfpz) || "true".equalsIgnoreCase(sfpz);
+        return "1".equals(meeting.sfpz);
     }
 
     private void takePhoto() {

@@ -10,10 +10,7 @@ import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.util.AppUtils2;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.dorrevex.dc.teacher.util.ParseText;
 
 /**
  * One plain message (types 0, 8001, 121): title, source, time and text. The message comes with the
@@ -78,7 +75,7 @@ public class MessageShowActivity extends BaseActivity {
         titleView.setText(message.title);
         sourceView.setText(message.source);
         dateView.setText(message.publishdate > 0
-                ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(message.publishdate))
+                ? ParseText.parseTimeFormt("yyyy-MM-dd HH:mm", message.publishdate)
                 : "");
         contentView.setText(message.content);
     }

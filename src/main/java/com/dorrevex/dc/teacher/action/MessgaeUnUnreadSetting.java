@@ -3,7 +3,6 @@ package com.dorrevex.dc.teacher.action;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.common.library.view.OnToggleChangedListener;
@@ -39,16 +38,6 @@ public class MessgaeUnUnreadSetting extends BaseActivity implements OnToggleChan
 	@Override
 	protected boolean isHomeButtonEnabled() {
 		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case android.R.id.home:
-			finish();
-			break;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.dorrevex.dc.teacher.action;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -60,8 +59,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 				ToastUtils.showToast(this, R.string.modify_pwd_empty_new);
 			} else if (!newPassword.equals(confirmPassword)) {
 				ToastUtils.showToast(this, R.string.modify_pwd_not_same);
-			} else if (newPassword.equals(oldPassword)) {
-				ToastUtils.showToast(this, R.string.modify_pwd_same_as_old);
 			} else if (passwordService.isFinishedRequest(TAG_MODIFY_PASSWORD)) {
 				showProgress(getString(R.string.submit_modify_progress));
 				passwordService.modifyPassword(TAG_MODIFY_PASSWORD, oldPassword, newPassword);
@@ -70,16 +67,6 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
 		default:
 			break;
 		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case android.R.id.home:
-			finish();
-			break;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -66,7 +66,6 @@ public class MonitoringActivity extends BaseActivity {
 
 	private void loadData() {
 		String id = getIntent().getStringExtra("common.data.id");
-		noticeService.cancelRequest(TAG_MONITORING);
 		showProgress();
 		noticeService.getMonitoringList(TAG_MONITORING, id);
 	}

@@ -327,7 +327,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 	public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		// 检查是否勾选中提醒方式复选框
 		final Object tag = buttonView.getTag();
-		// Only the reminder checkboxes built in onSuccess carry a WayMarkModel tag; other buttons
+		// Only the reminder checkboxes built in onSuccess carry a WayMarkEntity tag; other buttons
 		// are ignored. The set keeps each code once.
 		if (tag != null) {
 			final String way = ((WayMarkEntity) tag).getCode();

@@ -1,7 +1,5 @@
 package com.dorrevex.dc.teacher.action;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -20,14 +18,11 @@ import com.dorrevex.dc.teacher.adapter.ReplyAdapter;
 import com.dorrevex.dc.teacher.adapter.base.SingleDelegateAdapter;
 import com.dorrevex.dc.teacher.adapter.base.ViewHolder;
 import com.dorrevex.dc.teacher.common.ToastUtils;
-import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.AttachEntity;
-import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.entity.NewsEntity;
 import com.dorrevex.dc.teacher.entity.ReplyEntity;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.NewsService;
-import com.dorrevex.dc.teacher.util.AppUtils2;
 
 import java.util.ArrayList;
 
@@ -74,7 +69,7 @@ public class NewsShowActivity extends BaseActivity implements View.OnClickListen
             finish();
             return;
         }
-        markMessageRead();
+        NoticeShowActivity.markMessageRead(this, newsId);
 
         newsService.setOnResponseResultListener(responseListener);
         loadNews();
@@ -109,25 +104,6 @@ public class NewsShowActivity extends BaseActivity implements View.OnClickListen
         replyInput = (EditText) findViewById(R.id.news_show_reply_input);
         replySend = (Button) findViewById(R.id.news_show_reply_send);
         replySend.setOnClickListener(this);
-    }
-
-    /**
-     * The message this news item came in (if it is still stored) is marked read, with the list
-     * broadcast, and its notification (id = the message's row id) is cleared.
-     */
-    private void markMessageRead() {
-        MessageEntity message = getIntent().getParcelableExtra("message_data");
-        String messageId = message != null ? message.id : newsId;
-        MessageEntity stored = messageId == null ? null : new MessageDao(this).queryByMessageId(messageId);
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (stored != null) {
-            if (stored.readState != 1) {
-                AppUtils2.updataMessageState(this, stored);
-            }
-            manager.cancel(stored.mPrimaryId);
-        } else if (message != null) {
-            manager.cancel(message.mPrimaryId);
-        }
     }
 
     private void loadNews() {

@@ -1,5 +1,6 @@
 package com.dorrevex.dc.teacher.action;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +80,7 @@ public class NoticeShowActivity extends BaseActivity implements AdapterView.OnIt
             finish();
             return;
         }
-        markMessageRead();
+        markMessageRead(this, noticeId);
 
         noticeService.setOnResponseResultListener(responseListener);
         loadNotice();
@@ -141,17 +142,18 @@ public class NoticeShowActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * The message this notice came in (if it is still stored) is marked read, with the list
-     * broadcast, and its notification (id = the message's row id) is cleared.
+     * The message the item came in ("message_data", else the one whose id is the item's id), if it
+     * is still stored, is marked read, with the list broadcast, and its notification (id = the
+     * message's row id) is cleared.
      */
-    private void markMessageRead() {
-        MessageEntity message = getIntent().getParcelableExtra("message_data");
-        String messageId = message != null ? message.id : noticeId;
-        MessageEntity stored = messageId == null ? null : new MessageDao(this).queryByMessageId(messageId);
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    static void markMessageRead(Activity activity, String itemId) {
+        MessageEntity message = activity.getIntent().getParcelableExtra("message_data");
+        String messageId = message != null ? message.id : itemId;
+        MessageEntity stored = messageId == null ? null : new MessageDao(activity).queryByMessageId(messageId);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         if (stored != null) {
             if (stored.readState != 1) {
-                AppUtils2.updataMessageState(this, stored);
+                AppUtils2.updataMessageState(activity, stored);
             }
             manager.cancel(stored.mPrimaryId);
         } else if (message != null) {

@@ -112,7 +112,7 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
 
     /**
      * The list order is the drawer order: seven fixed items, and an eighth only under the server
-     * condition below. onItemClick maps by titleRes rather than position, so reordering here needs
+     * condition below. onItemClick maps by titleResId rather than position, so reordering here needs
      * no change there.
      */
     private ArrayList<DrawerMenuItem> buildNavItems() {

@@ -133,8 +133,8 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The refresh path. Unlike onCreate, it shows the loading dialog, which onSuccess and onFailed
-     * both close.
+     * The refresh path. It shows the loading dialog with the loading message; onSuccess and
+     * onFailed both close it.
      */
     private void startLoading() {
         loadTask.start();// 启动线程

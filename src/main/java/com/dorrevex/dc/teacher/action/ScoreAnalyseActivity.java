@@ -24,7 +24,7 @@ public class ScoreAnalyseActivity extends BaseActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		initContentView(savedInstanceState, R.layout.score_analyse_activity);
+		setContentLayout(savedInstanceState, R.layout.score_analyse_activity);
 		// Runs after setContentLayout because it needs pager, which setupViews assigns.
 		initPager();
 	}
@@ -48,7 +48,7 @@ public class ScoreAnalyseActivity extends BaseActivity{
 		pager = (ViewPager) findViewById(R.id.pager);
 	}
 	@Override
-	protected boolean isHomeButtonEnabled() {
+	protected boolean isHomeUpEnabled() {
 		return true;
 	}
 	@Override

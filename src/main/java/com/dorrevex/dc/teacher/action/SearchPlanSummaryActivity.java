@@ -155,8 +155,8 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 
 	@Override
 	public void onFailed(Bundle data, int errCode, String errMessage) {
-		// The first page is shown behind the progress dialog, later pages behind the load-more
-		// footer, so only the matching one is closed.
+		// The progress dialog belongs to the first page; load-more pages show none, so only a
+		// first-page failure closes it.
 		if (page <= 1) {
 			progressDialog.dismiss();
 		}

@@ -15,17 +15,16 @@ import com.dorrevex.dc.teacher.entity.StudentCardRecordsEntity;
 import com.dorrevex.dc.teacher.entity.StudentStatisticsEntity;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.StudentCardService;
+import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.library.hybrid.slidingback.IntentUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 一卡通信息：卡余额、消费次数、收支统计，以及按月分页的交易记录(CardRecordAdapter)。
@@ -54,7 +53,6 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
     private final List<StudentCardRecordsEntity.DataBean.JlBean> records = new ArrayList<StudentCardRecordsEntity.DataBean.JlBean>();
 
     private final Calendar month = Calendar.getInstance();
-    private final SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy-MM", Locale.getDefault());
     private int pageIndex = 1;
 
     @Override
@@ -67,7 +65,7 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
         super.initContentView(savedInstanceState, R.layout.student_card_infos_layout);
         service = new StudentCardService(this);
         service.setOnResponseResultListener(responseListener);
-        monthText.setText(monthFormat.format(month.getTime()));
+        monthText.setText(shownMonth());
         readStudent(getIntent());
 
         showProgress();
@@ -166,17 +164,22 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
         } else {
             return;
         }
-        monthText.setText(monthFormat.format(month.getTime()));
+        monthText.setText(shownMonth());
         showProgress();
         pageIndex = 1;
         loadRecords();
     }
 
+    /** The shown month as yyyy-MM. */
+    private String shownMonth() {
+        return ParseText.parseTimeFormt("yyyy-MM", month.getTimeInMillis());
+    }
+
     private void loadRecords() {
         if (studentId == null) {
-            service.getStudentCardRecords(recordsTag, monthFormat.format(month.getTime()), TYPE_ALL, pageIndex, PAGE_SIZE);
+            service.getStudentCardRecords(recordsTag, shownMonth(), TYPE_ALL, pageIndex, PAGE_SIZE);
         } else {
-            service.getStudentCardRecords(recordsTag, studentId, monthFormat.format(month.getTime()), TYPE_ALL, pageIndex, PAGE_SIZE);
+            service.getStudentCardRecords(recordsTag, studentId, shownMonth(), TYPE_ALL, pageIndex, PAGE_SIZE);
         }
     }
 

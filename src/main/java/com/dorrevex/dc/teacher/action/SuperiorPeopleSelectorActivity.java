@@ -56,7 +56,7 @@ public class SuperiorPeopleSelectorActivity extends
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// listView is assigned only in setupViews, so the refresh call below relies on that having
-		// run inside createWithLayout.
+		// run inside initContentView.
 		super.initContentView(savedInstanceState,
 				R.layout.mycheck_selector_noticepeople_list_layout);
 		backgroundTask.setOnThreadListener(this);

@@ -198,7 +198,7 @@ public class SurveyActivity extends BaseActivity implements
 			}
 			adapter.updateDatas(SyncRequests.toModels(surveyModels, SurveyEntity.class));
 
-			// A full page of 20 or more enables mode 1; fewer items switch to mode 3.
+			// A full page of 20 or more turns load-more on; fewer items turn it off.
 			listView.setLoadMoreEnabled(lastResult >= 20);
 		} else {
 			adapter.updateDatas(SyncRequests.toModels(surveyModels, SurveyEntity.class));

@@ -66,13 +66,13 @@ public class SyllabusManagerActivity extends BaseActivity {
 	private final LinkedList<TabItem> tabItems = new LinkedList<TabItem>();
 
 	@Override
-	protected boolean isHomeButtonEnabled() {
+	protected boolean showHomeAsUp() {
 		return true;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.initContentView(savedInstanceState, R.layout.syllabus_manager_layout);
+		super.createWithLayout(savedInstanceState, R.layout.syllabus_manager_layout);
 		// Must follow createWithLayout: pager is assigned in setupViews.
 		setupTabs();
 	}

@@ -23,7 +23,7 @@ public class PeopleAdapter extends LoadMoreAdapter<PeopleEntity, BaseViewHolder>
     @Override
     protected int getItemType(int position) {
         // entity.type is used directly as the view type and must match the check in
-        // onCreateItemHolder.
+        // onCreateItemViewHolder.
         PeopleEntity entity = getItem(position);
         return entity.type;
     }

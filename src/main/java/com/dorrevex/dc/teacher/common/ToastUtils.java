@@ -43,13 +43,11 @@ public final class ToastUtils {
         public static final String EXTRA_ITEMS = "com.dorrevex.dc.teacher.extras.EXTRA_ITEMS";
         public static final String EXTRA_NOTICE_ID = "com.dorrevex.dc.teacher.extras.EXTRA_NOTICE_ID";
         public static final String IS_PUBLISH_BY_ME = "com.dorrevex.dc.teacher.extras.IS_PUBLISH_BY_ME";
-        public static final String KEY = "com.dorrevex.dc.teacher.extras.KEY";
         public static final String KEY_DATA = "com.dorrevex.dc.teacher.extras.KEY_DATA";
         public static final String KEY_PARAM = "com.dorrevex.dc.teacher.extras.KEY_PARAM";
         public static final String PLAN_ID = "com.dorrevex.dc.teacher.extras.PLAN_ID";
         public static final String data = "com.dorrevex.dc.teacher.extras.data";
         public static final String dataKey = "com.dorrevex.dc.teacher.extras.dataKey";
-        public static final String entityKey = "com.dorrevex.dc.teacher.extras.entityKey";
         public static final String downloadType = "com.dorrevex.dc.teacher.extras.downloadType";
         public static final String openFromNotification = "com.dorrevex.dc.teacher.extras.openFromNotification";
 

@@ -6,24 +6,22 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import com.dorrevex.library.chat.utils.ChatMessageUtils;
+
 /**
  * Showing and hiding views (optionally with a fade), and dp to px.
  */
 public class DisplayUtils {
     private static final long FADE_DURATION_MS = 300;
 
-    private final Context context;
-
     public DisplayUtils(Context context) {
-        this.context = context;
     }
 
     /**
-     * Pixels of the given density-independent length, rounded.
+     * Pixels of the given density-independent length, rounded (ChatMessageUtils.dip2px).
      */
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return ChatMessageUtils.dip2px(context, dpValue);
     }
 
     public void showView(View view) {

@@ -1,13 +1,11 @@
 package com.dorrevex.dc.teacher.util;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -80,10 +78,7 @@ public class NotificationHelper {
     private NotificationCompat.Builder newBuilder(PendingIntent contentIntent, int smallIcon, String tickerText,
                                                   String title, String text,
                                                   boolean sound, boolean lamp, boolean vibrate) {
-        // Vibration needs the VIBRATE permission; without it the notification is posted silent.
-        boolean canVibrate = vibrate && context.checkCallingOrSelfPermission(Manifest.permission.VIBRATE)
-                == PackageManager.PERMISSION_GRANTED;
-        String channelId = channelId(sound, lamp, canVibrate);
+        String channelId = channelId(sound, lamp, vibrate);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(smallIcon)
                 .setTicker(tickerText)
@@ -100,7 +95,7 @@ public class NotificationHelper {
         if (lamp) {
             defaults |= Notification.DEFAULT_LIGHTS;
         }
-        if (canVibrate) {
+        if (vibrate) {
             defaults |= Notification.DEFAULT_VIBRATE;
         }
         builder.setDefaults(defaults);
@@ -121,7 +116,7 @@ public class NotificationHelper {
 
     @TargetApi(Build.VERSION_CODES.O)
     private void createChannel(String id, boolean sound, boolean lamp, boolean vibrate) {
-        if (manager == null || manager.getNotificationChannel(id) != null) {
+        if (manager.getNotificationChannel(id) != null) {
             return;
         }
         NotificationChannel channel = new NotificationChannel(id, "消息通知",
@@ -135,9 +130,7 @@ public class NotificationHelper {
     }
 
     private void post(Notification notification) {
-        if (manager != null) {
-            manager.notify(notifyId, notification);
-        }
+        manager.notify(notifyId, notification);
     }
 
     private Bitmap toBitmap(int drawableRes) {

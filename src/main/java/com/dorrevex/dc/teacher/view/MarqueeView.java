@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class MarqueeView extends TextView {
 
-    public MarqueeView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public MarqueeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

@@ -15,16 +15,8 @@ public class XCRoundRectImageView extends ImageView {
     private final RectF bounds = new RectF();
     private final float radius;
 
-    public XCRoundRectImageView(Context context) {
-        this(context, null);
-    }
-
     public XCRoundRectImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XCRoundRectImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         radius = 5 * context.getResources().getDisplayMetrics().density;
     }
 

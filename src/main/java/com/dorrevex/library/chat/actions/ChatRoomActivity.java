@@ -1,12 +1,10 @@
 package com.dorrevex.library.chat.actions;
 
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
@@ -362,22 +360,13 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Shows a sent location on the app's map screen (LocationShowActivity, named here by its class
-     * name, with "lat" / "lng"); where that screen is not available, on a map app (geo: URI).
+     * name, with "lat" / "lng").
      */
     private void showLocation(AVGeoPoint point) {
         Intent intent = new Intent().setClassName(this, "com.dorrevex.dc.teacher.action.LocationShowActivity");
         intent.putExtra("lat", point.getLatitude());
         intent.putExtra("lng", point.getLongitude());
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            String where = point.getLatitude() + "," + point.getLongitude();
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + where + "?q=" + where)));
-            } catch (ActivityNotFoundException noMapApp) {
-                ToastUtils.showToast(this, where);
-            }
-        }
+        startActivity(intent);
     }
 
     /** Called after a message of this conversation was added to the list. */
@@ -757,11 +746,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void goBack() {
         if (fromNotification && targetClassName != null) {
-            try {
-                startActivity(new Intent().setClassName(this, targetClassName));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            startActivity(new Intent().setClassName(this, targetClassName));
         }
         finish();
     }

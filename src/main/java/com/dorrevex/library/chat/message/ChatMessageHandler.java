@@ -21,7 +21,7 @@ public class ChatMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage
     private final Context context;
 
     public ChatMessageHandler(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     @Override

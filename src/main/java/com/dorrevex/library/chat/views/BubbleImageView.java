@@ -18,16 +18,8 @@ public class BubbleImageView extends AppCompatImageView {
     private final RectF bounds = new RectF();
     private final float radius;
 
-    public BubbleImageView(Context context) {
-        this(context, null);
-    }
-
     public BubbleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BubbleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                 context.getResources().getDisplayMetrics());
     }

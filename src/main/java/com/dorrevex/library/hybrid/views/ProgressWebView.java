@@ -22,23 +22,9 @@ public class ProgressWebView extends WebView {
     private static final int PROGRESS_HEIGHT_DP = 3;
 
     private ProgressBar progressBar;
-    /**
-     * The address given to setWebViewClientUrl (the page this view was opened with).
-     */
-    private String clientUrl;
-
-    public ProgressWebView(Context context) {
-        super(context);
-        init(context);
-    }
 
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ProgressWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
@@ -74,19 +60,11 @@ public class ProgressWebView extends WebView {
     }
 
     /**
-     * Keeps the page's address and installs the default client: http(s) links open in this view,
-     * other links (tel:, mailto:, ...) go to the apps that handle them.
+     * Installs the default client for the page at url: http(s) links open in this view, other
+     * links (tel:, mailto:, ...) go to the apps that handle them.
      */
     public void setWebViewClientUrl(String url) {
-        this.clientUrl = url;
         setWebViewClient(new InAppWebViewClient());
-    }
-
-    /**
-     * The address given to setWebViewClientUrl, or null.
-     */
-    public String getWebViewClientUrl() {
-        return clientUrl;
     }
 
     /**

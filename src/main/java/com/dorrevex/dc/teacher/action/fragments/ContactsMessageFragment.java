@@ -62,7 +62,7 @@ public class ContactsMessageFragment extends BaseFragment implements View.OnClic
         @Override
         public void onResponseResultArray(Object identification, ArrayList<ChatGroupEntity> resultArray) {
             // This list is what adapter.isChatgroup checks in onItemClick. Until it arrives, every
-            // message opens through MessageIntentUtils.
+            // message opens through AppUtils2.createTargetIntent.
             adapter.setChatgroupEntityList(resultArray);
             adapter.notifyDataSetChanged();
         }

@@ -218,7 +218,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionbar_item_refresh:
-                // refreshLayout is assigned in initView together with recyclerView, so the
+                // refreshLayout is assigned in initViews together with recyclerView, so the
                 // recyclerView check covers both.
                 if (refreshListener != null && recyclerView != null) {
                     refreshLayout.setRefreshing(true);

@@ -184,7 +184,7 @@ public class MyLeaveListFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads page 1 every time the fragment resumes, including after returning from
-        // NewLeaveActivity or NewOfficialActivity.
+        // NewLeaveActivity or MyCheckAddOfficialActivity.
         refreshLayout.setRefreshing(true);
         refreshListener.onRefresh();
     }

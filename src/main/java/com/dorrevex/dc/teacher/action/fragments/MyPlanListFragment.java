@@ -214,7 +214,7 @@ public class MyPlanListFragment extends BaseFragment implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.actionbar_item_refresh:
-                // refreshLayout is set in initView along with recyclerView, so the recyclerView
+                // refreshLayout is set in initViews along with recyclerView, so the recyclerView
                 // check covers both.
                 if (refreshListener != null && recyclerView != null) {
                     refreshLayout.setRefreshing(true);

@@ -127,7 +127,7 @@ public class SharedPlanFragment extends BaseFragment {
         public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
             PlanSummaryEntity planEntity = adapter.getItem(position);
             Intent intent = new Intent(context, PlanSummaryShowActivity.class);
-            // Only the plan id is passed on; the shown activity reads it from EXTRA_DATA.
+            // Only the plan id is passed on; the shown activity reads it from Extras.ID.
             intent.putExtra(ToastUtils.Extras.ID, planEntity.id);
             IntentUtils.getInstance().startActivity(getActivity(), intent);
         }

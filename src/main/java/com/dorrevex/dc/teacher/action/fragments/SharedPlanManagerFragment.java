@@ -28,7 +28,7 @@ public class SharedPlanManagerFragment extends BaseFragment {
     protected void initViews(View parentView) {
         viewPager = (ViewPager) parentView.findViewById(R.id.pager);
 
-        // The order of these adds fixes the pager indexes: 0 is ShareMeFragment and 1 is
+        // The order of these adds fixes the pager indexes: 0 is PlanSummaryFragment2 and 1 is
         // SharedPlanFragment.
         FragmentPagerItems.Creator creator = FragmentPagerItems.with(activity);
         creator.add(R.string.navigation_share_me, PlanSummaryFragment2.class);

@@ -17,7 +17,6 @@ public class ViewHolder {
     private final SparseArray<View> views = new SparseArray<View>();
     private final View convertView;
     private final int layoutId;
-    private int position;
 
     public ViewHolder(Context context, View itemView, int layoutId) {
         this.convertView = itemView;
@@ -41,16 +40,11 @@ public class ViewHolder {
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
             holder = new ViewHolder(context, itemView, layoutId);
         }
-        holder.position = position;
         return holder;
     }
 
     public View getConvertView() {
         return convertView;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     /**

@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Sends one request of an asynchronous service and waits for its answer, for the synchronous
- * services (http.CheckService, http.SurveyService, impl.PlanService) called inside WorkerThread.onRun.
- * Works like service.http.UserService: the service sends on getRequestQueue() below, whose answers
- * are delivered on Volley's own thread, and failures are thrown as NetworkException.
+ * services (the service.http ones, impl.PlanService, NoticeService's synchronous calls) called inside
+ * WorkerThread.onRun. The service sends on getRequestQueue() below, whose answers are delivered on
+ * Volley's own thread, and failures are thrown as NetworkException.
  */
 public class SyncRequests {
     /**

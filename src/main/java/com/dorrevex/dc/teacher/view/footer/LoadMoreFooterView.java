@@ -26,7 +26,6 @@ public class LoadMoreFooterView extends LinearLayout {
     private final View contentView;
     private final ProgressBar progressBar;
     private final TextView hintView;
-    private int state = STATE_NORMAL;
 
     public LoadMoreFooterView(Context context) {
         super(context);
@@ -37,15 +36,10 @@ public class LoadMoreFooterView extends LinearLayout {
         hintView = (TextView) findViewById(R.id.xlistview_footer_hint_textview);
     }
 
-    public int getState() {
-        return state;
-    }
-
     /**
      * One of STATE_NORMAL (0), STATE_READY (1), STATE_LOADING (2), STATE_NOMORE (3).
      */
     public void setState(int state) {
-        this.state = state;
         progressBar.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.INVISIBLE);
         switch (state) {
             case STATE_READY:
@@ -61,10 +55,6 @@ public class LoadMoreFooterView extends LinearLayout {
                 hintView.setText(R.string.notices_footer_hint_normal);
                 break;
         }
-    }
-
-    public int getBottomMargin() {
-        return ((LayoutParams) contentView.getLayoutParams()).bottomMargin;
     }
 
     /**

@@ -28,9 +28,6 @@ public class PhotoViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.initContentView(savedInstanceState, R.layout.photo_view_layout);
         urls = getIntent().getStringArrayListExtra("urls");
-        if (urls == null) {
-            urls = new ArrayList<String>();
-        }
         int index = getIntent().getIntExtra("index", 0);
         viewPager.setAdapter(new PhotoPagerAdapter(urls, this));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -39,9 +36,7 @@ public class PhotoViewActivity extends BaseActivity {
                 showIndex(position);
             }
         });
-        if (index >= 0 && index < urls.size()) {
-            viewPager.setCurrentItem(index, false);
-        }
+        viewPager.setCurrentItem(index, false);
         showIndex(viewPager.getCurrentItem());
     }
 

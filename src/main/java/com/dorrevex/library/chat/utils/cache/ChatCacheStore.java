@@ -36,32 +36,17 @@ public class ChatCacheStore {
     }
 
     /**
-     * Stores value under key, replacing what was there; a null value removes the key. The file is
-     * written aside and then renamed, so a reader never sees half a value.
+     * Stores value under key, replacing what was there.
      */
     public void put(String key, String value) {
         File file = fileOf(key);
         synchronized (LOCK) {
-            if (value == null) {
-                file.delete();
-                return;
-            }
-            File temp = new File(directory, file.getName() + ".tmp");
             OutputStream out = null;
             try {
-                out = new FileOutputStream(temp);
+                out = new FileOutputStream(file);
                 out.write(value.getBytes(UTF_8));
-                out.close();
-                out = null;
-                if (!temp.renameTo(file)) {
-                    file.delete();
-                    if (!temp.renameTo(file)) {
-                        temp.delete();
-                    }
-                }
             } catch (IOException e) {
                 e.printStackTrace();
-                temp.delete();
             } finally {
                 if (out != null) {
                     try {

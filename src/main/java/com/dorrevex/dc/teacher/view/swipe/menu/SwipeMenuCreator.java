@@ -6,7 +6,7 @@ package com.dorrevex.dc.teacher.view.swipe.menu;
 public interface SwipeMenuCreator {
 
     /**
-     * @param menu the row's empty menu; menu.getViewType() is the row's adapter view type
+     * @param menu the row's empty menu
      */
     void create(SwipeMenu menu);
 }
