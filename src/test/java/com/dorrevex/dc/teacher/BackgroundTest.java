@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -17,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
 import com.dorrevex.dc.teacher.service.JobServiceManager;
 import com.dorrevex.dc.teacher.service.KeepLiveService;
@@ -52,11 +50,7 @@ public class BackgroundTest {
 
   @Test
   public void afterLoginTheKeepAliveJobIsPendingAndTurnsGetuiPushOn() throws Exception {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, "zhangwei");
-    Host.type(login, R.id.login_password_input, "123456");
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
+    Host.submitLogin(Host.loginScreen(), "zhangwei", "123456");
     assertTrue(Host.follow() instanceof MainActionbarActivity);
 
     JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(49);

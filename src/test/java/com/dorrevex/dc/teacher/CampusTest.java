@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.AutoDoorFloorActivity;
@@ -18,10 +17,6 @@ import com.dorrevex.dc.teacher.action.AutoDoorOpenRecords;
 import com.dorrevex.dc.teacher.action.AutoDoorOpenningProgressActivity;
 import com.dorrevex.dc.teacher.action.CardLossActivity;
 import com.dorrevex.dc.teacher.action.MailBoxRecordsActivity;
-import com.dorrevex.dc.teacher.action.MainActionbarActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
-import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
-import com.dorrevex.dc.teacher.entity.AppEntity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -46,78 +41,18 @@ public class CampusTest {
     host.stop();
   }
 
-  /** Logs in through the login screen, taps the module's tile on the app tab, returns its screen. */
-  private static Activity openModule(String account, String password, int moduleId) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    MainActionbarActivity main = (MainActionbarActivity) Host.follow();
-    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
-    final int[] at = {-1};
-    final AdapterView<?>[] grid = new AdapterView<?>[1];
-    assertTrue("module " + moduleId + " on the app tab", Host.waitFor(() -> {
-      ScreenAppFragment apps = (ScreenAppFragment) main.getSupportFragmentManager()
-          .findFragmentByTag(ScreenAppFragment.class.getName());
-      if (apps == null || apps.getView() == null) {
-        return false;
-      }
-      grid[0] = (AdapterView<?>) apps.getView().findViewById(R.id.screen_app_my_appcontainer);
-      for (int i = 0; grid[0].getAdapter() != null && i < grid[0].getAdapter().getCount(); i++) {
-        Object item = grid[0].getAdapter().getItem(i);
-        if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
-          at[0] = i;
-        }
-      }
-      return at[0] >= 0;
-    }));
-    View tile = grid[0].getAdapter().getView(at[0], null, grid[0]);
-    grid[0].performItemClick(tile, at[0], grid[0].getAdapter().getItemId(at[0]));
-    return Host.follow();
-  }
-
-  private static String text(View v, int id) {
-    return ((TextView) v.findViewById(id)).getText().toString();
-  }
-
-  private static String text(Activity a, int id) {
-    return text(a.getWindow().getDecorView(), id);
-  }
-
   /** The texts of the rows of a list, each row's texts joined by " | ". */
   private static List<String> rows(ListView list) {
     List<String> out = new ArrayList<>();
     for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      out.add(joined(list.getAdapter().getView(i, null, list)));
+      out.add(String.join(" | ", Host.texts(list.getAdapter().getView(i, null, list))));
     }
     return out;
   }
 
-  private static String joined(View row) {
-    StringBuilder b = new StringBuilder();
-    collect(row, b);
-    return b.toString();
-  }
-
-  private static void collect(View v, StringBuilder b) {
-    if (v.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-      b.append(b.length() == 0 ? "" : " | ").append(((TextView) v).getText());
-    }
-    if (v instanceof android.view.ViewGroup) {
-      android.view.ViewGroup g = (android.view.ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) {
-        collect(g.getChildAt(i), b);
-      }
-    }
-  }
-
   /** From the door module: taps the floor of the building, then the lock, and returns the door dialog. */
   private static Dialog doorDialog(String building, String floor, String lock) {
-    Activity doors = openModule("zhangwei", "123456", 1646);
+    Activity doors = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1646);
     assertTrue(doors instanceof AutoDoorInfosActivity);
     TextView count = (TextView) doors.findViewById(R.id.auto_door_count);
     ListView builds = (ListView) doors.findViewById(R.id.auto_door_builds);
@@ -132,7 +67,7 @@ public class CampusTest {
     floors.performItemClick(floors.getAdapter().getView(f, null, floors), f, f);
     Activity floorScreen = Host.follow();
     assertTrue(floorScreen instanceof AutoDoorFloorActivity);
-    assertEquals(building + " " + floor.substring(0, floor.indexOf('层') + 1), text(floorScreen, R.id.auto_door_floor_title));
+    assertEquals(building + " " + floor.substring(0, floor.indexOf('层') + 1), Host.textOf(floorScreen, R.id.auto_door_floor_title));
     ListView locks = (ListView) floorScreen.findViewById(R.id.auto_door_devices);
     int l = -1;
     for (int i = 0; i < rows(locks).size(); i++) {
@@ -150,12 +85,12 @@ public class CampusTest {
   @Test
   public void openingADoorGoesFromTheBuildingToTheLockAndShowsItOpened() {
     Dialog dialog = doorDialog("教学楼", "1层（1把）", "101门锁 | 七年级(1)班教室 | 在线");
-    assertEquals("101门锁(教学楼控制器)", text(dialog.getWindow().getDecorView(), R.id.dialog_door_info));
+    assertEquals("101门锁(教学楼控制器)", Host.textOf(dialog.getWindow().getDecorView(), R.id.dialog_door_info));
     assertTrue(dialog.findViewById(R.id.dialog_open_door).performClick());
     Activity progress = Host.follow();
     assertTrue(progress instanceof AutoDoorOpenningProgressActivity);
     assertFalse(dialog.isShowing());
-    assertTrue(Host.waitFor(() -> "开锁完成".equals(text(progress, R.id.auto_door_status))));
+    assertTrue(Host.waitFor(() -> "开锁完成".equals(Host.textOf(progress, R.id.auto_door_status))));
   }
 
   @Test
@@ -163,7 +98,7 @@ public class CampusTest {
     Dialog dialog = doorDialog("实验楼", "2层（1把）", "化学实验室门锁 | 化学实验室 | 离线");
     assertTrue(dialog.findViewById(R.id.dialog_open_door).performClick());
     Activity progress = Host.follow();
-    assertTrue(Host.waitFor(() -> "开锁失败".equals(text(progress, R.id.auto_door_status))));
+    assertTrue(Host.waitFor(() -> "开锁失败".equals(Host.textOf(progress, R.id.auto_door_status))));
   }
 
   // ---- F28 ------------------------------------------------------------------------------------
@@ -186,17 +121,17 @@ public class CampusTest {
 
   @Test
   public void reportingMyCardLostStopsItAndASecondReportIsRefused() {
-    Activity screen = openModule("zhangwei", "123456", 1645);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1645);
     assertTrue(screen instanceof CardLossActivity);
     assertTrue(Host.waitFor(() -> screen.findViewById(R.id.card_loss_submit).isEnabled()));
-    assertEquals("卡号：T20190001", text(screen, R.id.card_loss_cardid));
-    assertEquals("卡状态：正常", text(screen, R.id.card_loss_status));
+    assertEquals("卡号：T20190001", Host.textOf(screen, R.id.card_loss_cardid));
+    assertEquals("卡状态：正常", Host.textOf(screen, R.id.card_loss_status));
     Host.type(screen, R.id.card_loss_content, "在食堂丢失");
 
     assertTrue(screen.findViewById(R.id.card_loss_submit).performClick());
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     assertTrue(Host.waitFor(() -> "挂失成功，卡号 T20190001 已停用".equals(Host.lastToast())));
-    assertTrue(Host.waitFor(() -> "卡状态：挂失".equals(text(screen, R.id.card_loss_status))));
+    assertTrue(Host.waitFor(() -> "卡状态：挂失".equals(Host.textOf(screen, R.id.card_loss_status))));
 
     assertTrue(screen.findViewById(R.id.card_loss_submit).performClick());
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -205,7 +140,7 @@ public class CampusTest {
 
   @Test
   public void aTeacherWithoutACardIsToldSoAndCannotReport() {
-    Activity screen = openModule("wangjun", "wj888888", 1645);
+    Activity screen = Host.openAppModule(Host.logIn("wangjun", "wj888888"), 1645);
     assertTrue(Host.waitFor(() -> "您还没有办理校园卡".equals(Host.lastToast())));
     assertFalse(screen.findViewById(R.id.card_loss_submit).isEnabled());
   }
@@ -214,7 +149,7 @@ public class CampusTest {
 
   @Test
   public void theLetterBoxRecordsAreListedNewestFirst() {
-    Activity screen = openModule("zhangwei", "123456", 2010);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 2010);
     assertTrue(screen instanceof MailBoxRecordsActivity);
     RecyclerView list = (RecyclerView) screen.findViewById(R.id.mailbox_list);
     assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() >= 3));
@@ -222,7 +157,7 @@ public class CampusTest {
     for (int i = 0; i < 3; i++) {
       RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
       list.getAdapter().bindViewHolder(holder, i);
-      shown.add(joined(holder.itemView));
+      shown.add(String.join(" | ", Host.texts(holder.itemView)));
     }
     assertTrue(shown.get(0), shown.get(0).startsWith("校长信箱 | "));
     assertTrue(shown.get(0), shown.get(0).contains("刷卡开箱"));

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +17,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.DZClassBrandHomeActivity;
 import com.dorrevex.dc.teacher.action.DZClassBrandMienActivity;
 import com.dorrevex.dc.teacher.action.DZClassBrandRunTextEditActivity;
@@ -32,7 +29,6 @@ import com.dorrevex.dc.teacher.action.DZClassInformEditActivity;
 import com.dorrevex.dc.teacher.action.DZClassInformListActivity;
 import com.dorrevex.dc.teacher.action.DZClassMotoActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import java.io.ByteArrayInputStream;
@@ -71,14 +67,7 @@ public class ClassBoardTest {
   }
 
   private static DZClassBrandHomeActivity openBoard(String account, String password) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    assertTrue("login screen, not " + login, login instanceof BaseLoginActivity);
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    click(login, R.id.login_submit);
-    Activity main = Host.follow();
-    assertTrue("main screen, not " + main, main instanceof MainActionbarActivity);
+    MainActionbarActivity main = Host.logIn(account, password);
     AppEntity tile = new AppEntity();
     tile.moduleId = 1679;
     tile.name = "电子班牌";
@@ -116,40 +105,21 @@ public class ClassBoardTest {
     shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
   }
 
-  private static void clickPositive(Dialog dialog) {
-    if (dialog instanceof AlertDialog) {
-      ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    } else {
-      ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-    Host.waitFor(() -> true);
-  }
-
   /** Back on a screen after the one above it closed: it resumes. */
   private static void backTo(Activity activity) {
     InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
     InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
   }
 
-  /** A tap; the main looper then runs (the button's handler and ButterKnife's debounce reset are posted). */
-  private static void click(Activity activity, int id) {
-    assertTrue(activity.findViewById(id).performClick());
-    Host.waitFor(() -> true);
-  }
-
-  private static String textOf(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
   @Test
   public void i1TheZoneShowsTheClassItsRunTextMottoPhotosAndHonours() {
     DZClassBrandHomeActivity home = boardHome("zhangwei", "123456");
-    assertTrue(textOf(home, R.id.dz_class_name).startsWith("七年级(1)班"));
+    assertTrue(Host.textOf(home, R.id.dz_class_name).startsWith("七年级(1)班"));
     Activity zone = tile(home, 0);
     assertTrue(zone instanceof DZClassBrandZoneActivity);
-    assertEquals("七年级(1)班", textOf(zone, R.id.tv_class_name));
-    assertTrue(Host.waitFor(() -> textOf(zone, R.id.tv_motto).equals("勤学善思，团结向上")));
-    assertTrue(Host.waitFor(() -> textOf(zone, R.id.tv_run_text).equals("欢迎各位家长参加七年级(1)班家长会！")));
+    assertEquals("七年级(1)班", Host.textOf(zone, R.id.tv_class_name));
+    assertTrue(Host.waitFor(() -> Host.textOf(zone, R.id.tv_motto).equals("勤学善思，团结向上")));
+    assertTrue(Host.waitFor(() -> Host.textOf(zone, R.id.tv_run_text).equals("欢迎各位家长参加七年级(1)班家长会！")));
     AdapterView<?> photos = zone.findViewById(R.id.gv_mien);
     assertTrue(Host.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2));
     AdapterView<?> honours = zone.findViewById(R.id.gv_honor);
@@ -159,16 +129,16 @@ public class ClassBoardTest {
   @Test
   public void i1ATeacherOfTwoClassesSwitchesTheBoardToTheOtherClass() {
     DZClassBrandHomeActivity home = boardHome("zhangwei", "123456");
-    click(home, R.id.dz_class_name);
+    assertTrue(Host.click(home, R.id.dz_class_name));
     AlertDialog classes = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(2, classes.getListView().getAdapter().getCount());
     classes.getListView().performItemClick(null, 1, 1);
     Host.waitFor(() -> true);
-    assertTrue(textOf(home, R.id.dz_class_name).startsWith("七年级(2)班"));
+    assertTrue(Host.textOf(home, R.id.dz_class_name).startsWith("七年级(2)班"));
     Activity zone = tile(home, 0);
-    assertEquals("七年级(2)班", textOf(zone, R.id.tv_class_name));
-    assertTrue(Host.waitFor(() -> textOf(zone, R.id.tv_motto).equals(zone.getString(R.string.dzclass_motto_empty))));
-    click(zone, R.id.tv_motto);
+    assertEquals("七年级(2)班", Host.textOf(zone, R.id.tv_class_name));
+    assertTrue(Host.waitFor(() -> Host.textOf(zone, R.id.tv_motto).equals(zone.getString(R.string.dzclass_motto_empty))));
+    assertTrue(Host.click(zone, R.id.tv_motto));
     assertTrue(Host.follow() instanceof DZClassMotoActivity);
   }
 
@@ -176,7 +146,7 @@ public class ClassBoardTest {
   public void i1ATeacherWithoutAClassIsToldSoAndNoTileOpens() {
     DZClassBrandHomeActivity home = openBoard("wangjun", "wj888888");
     assertTrue(Host.waitFor(() -> "您没有管理的班级".equals(Host.lastToast())));
-    assertEquals(home.getString(R.string.dzclass_no_class), textOf(home, R.id.dz_class_name));
+    assertEquals(home.getString(R.string.dzclass_no_class), Host.textOf(home, R.id.dz_class_name));
     AdapterView<?> grid = home.findViewById(R.id.gridview);
     grid.performItemClick(null, 1, 1);
     assertEquals(home.getString(R.string.dzclass_no_class), Host.lastToast());
@@ -194,13 +164,13 @@ public class ClassBoardTest {
     // today's group comes first, with the new photo
     assertTrue(Host.waitFor(() -> listOf(mien).getCount() == 3));
 
-    click(mien, R.id.mien_select);
+    assertTrue(Host.click(mien, R.id.mien_select));
     ListView groups = mien.findViewById(R.id.listview);
     Host.waitFor(() -> groups.getChildCount() == 3);
     AdapterView<?> firstGroup = groups.getChildAt(0).findViewById(R.id.item_mien_gridview);
     firstGroup.getChildAt(0).findViewById(R.id.item_mien_check).performClick();
-    click(mien, R.id.mien_del);
-    clickPositive(ShadowDialog.getLatestDialog());
+    assertTrue(Host.click(mien, R.id.mien_del));
+    Host.clickPositive(ShadowDialog.getLatestDialog());
     assertTrue(Host.waitFor(() -> listOf(mien).getCount() == 2));
   }
 
@@ -235,21 +205,21 @@ public class ClassBoardTest {
     ListView rows = list.findViewById(R.id.listview);
     assertTrue(Host.waitFor(() -> rows.getChildCount() == 1));
     rows.getChildAt(0).findViewById(R.id.item_run_del).performClick();
-    clickPositive(ShadowDialog.getLatestDialog());
+    Host.clickPositive(ShadowDialog.getLatestDialog());
     assertTrue(Host.waitFor(() -> "删除成功".equals(Host.lastToast())));
     assertEquals(0, listOf(list).getCount());
     Activity zone = tile(home, 0);
-    assertTrue(Host.waitFor(() -> textOf(zone, R.id.tv_run_text).equals(zone.getString(R.string.dzclass_run_text_empty))));
+    assertTrue(Host.waitFor(() -> Host.textOf(zone, R.id.tv_run_text).equals(zone.getString(R.string.dzclass_run_text_empty))));
   }
 
   private static void pickDateTime(Activity edit, int field, int year, int month, int day, int hour) {
-    click(edit, field);
+    assertTrue(Host.click(edit, field));
     DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
     date.updateDate(year, month, day);
-    clickPositive(date);
+    Host.clickPositive(date);
     TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
     time.updateTime(hour, 0);
-    clickPositive(time);
+    Host.clickPositive(time);
   }
 
   @Test
@@ -257,12 +227,12 @@ public class ClassBoardTest {
     DZClassBrandHomeActivity home = boardHome("zhangwei", "123456");
     Activity motto = tile(home, 3);
     assertTrue(motto instanceof DZClassMotoActivity);
-    assertTrue(Host.waitFor(() -> textOf(motto, R.id.edittext).equals("勤学善思，团结向上")));
+    assertTrue(Host.waitFor(() -> Host.textOf(motto, R.id.edittext).equals("勤学善思，团结向上")));
     Host.type(motto, R.id.edittext, "自律自强，追求卓越");
-    click(motto, R.id.commit);
+    assertTrue(Host.click(motto, R.id.commit));
     assertTrue(Host.waitFor(motto::isFinishing));
     Activity again = tile(home, 3);
-    assertTrue(Host.waitFor(() -> textOf(again, R.id.edittext).equals("自律自强，追求卓越")));
+    assertTrue(Host.waitFor(() -> Host.textOf(again, R.id.edittext).equals("自律自强，追求卓越")));
   }
 
   @Test
@@ -275,21 +245,21 @@ public class ClassBoardTest {
     assertTrue(add instanceof DZClassHonorAddActivity);
     Host.type(add, R.id.name, "运动会团体第一");
     Host.type(add, R.id.content, "秋季运动会");
-    click(add, R.id.time);
+    assertTrue(Host.click(add, R.id.time));
     DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
     date.updateDate(2030, 9, 12);
-    clickPositive(date);
-    assertEquals("2030-10-12", textOf(add, R.id.time));
-    click(add, R.id.type);
+    Host.clickPositive(date);
+    assertEquals("2030-10-12", Host.textOf(add, R.id.time));
+    assertTrue(Host.click(add, R.id.type));
     assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null));
     ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
     assertTrue(Host.waitFor(() -> types.getAdapter().getCount() == 3));
     types.performItemClick(null, 1, 1);
-    assertEquals("区级", textOf(add, R.id.type));
-    click(add, R.id.imageview);
+    assertEquals("区级", Host.textOf(add, R.id.type));
+    assertTrue(Host.click(add, R.id.imageview));
     pick(add, pictureFile());
-    click(add, R.id.commit);
+    assertTrue(Host.click(add, R.id.commit));
     assertTrue(Host.waitFor(add::isFinishing));
     backTo(list);
     assertTrue(Host.waitFor(() -> listOf(list).getCount() == 2));
@@ -306,7 +276,7 @@ public class ClassBoardTest {
     Host.type(edit, R.id.inform_title, "春游通知");
     ((RichEditor) edit.findViewById(R.id.rich_editor)).setHtml("<p>下周三春游，请带好午餐。</p>");
     Host.type(edit, R.id.inform_name, "班主任");
-    click(edit, R.id.infom_commit);
+    assertTrue(Host.click(edit, R.id.infom_commit));
     assertTrue(Host.waitFor(edit::isFinishing));
     backTo(list);
     assertTrue(Host.waitFor(() -> listOf(list).getCount() == 2));
@@ -315,7 +285,7 @@ public class ClassBoardTest {
     rows.performItemClick(null, 0, 0);
     Activity details = Host.follow();
     assertTrue(details instanceof DZClassInformDetailsActivity);
-    assertTrue(Host.waitFor(() -> textOf(details, R.id.title).equals("春游通知")));
-    assertTrue(textOf(details, R.id.time).endsWith("班主任"));
+    assertTrue(Host.waitFor(() -> Host.textOf(details, R.id.title).equals("春游通知")));
+    assertTrue(Host.textOf(details, R.id.time).endsWith("班主任"));
   }
 }

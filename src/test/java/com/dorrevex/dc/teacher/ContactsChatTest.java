@@ -19,9 +19,6 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
@@ -52,12 +49,10 @@ import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
-import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.ContactUserShowActivity;
 import com.dorrevex.dc.teacher.action.GroupPeoplesSelectorActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.SearchContactsActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.fragments.ContactsManagerFragment;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.adapter.ChatGroupAdapter;
@@ -117,20 +112,6 @@ public class ContactsChatTest {
 
   // ---- helpers ---------------------------------------------------------------------------------
 
-  private MainActionbarActivity logIn(String account, String password) {
-    started.add(Host.launch(SplashActivity.class));
-    Activity login = Host.follow();
-    started.add(login);
-    assertTrue(login instanceof BaseLoginActivity);
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    Activity main = Host.follow();
-    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
-    started.add(main);
-    return (MainActionbarActivity) main;
-  }
-
   /** Main -> Contacts tab -> the given page of its pager, once the page is there. */
   private static Fragment contactsPage(MainActionbarActivity main, int page) {
     assertTrue(main.findViewById(R.id.base_navigation_profile).performClick());
@@ -168,11 +149,6 @@ public class ContactsChatTest {
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertNotNull("a dialog is shown", dialog);
     return dialog;
-  }
-
-  private static void confirmDialog() {
-    Dialog dialog = latestDialog();
-    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
   }
 
   private static MessageAdapter messages(Activity room) {
@@ -235,7 +211,7 @@ public class ContactsChatTest {
 
   @Test
   public void d1_theSchoolAddressBookOpensAContactsProfile() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     tapContact(contactsPage(main, LINKMAN), "李娜");
     Activity profile = Host.follow();
     assertTrue("a contact opens the profile, not " + profile, profile instanceof ContactUserShowActivity);
@@ -247,7 +223,7 @@ public class ContactsChatTest {
 
   @Test
   public void d3_searchFindsAColleagueByPinyinAndOpensTheProfile() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     Fragment linkman = contactsPage(main, LINKMAN);
     ExpandableListView list = (ExpandableListView) linkman.getView().findViewById(R.id.contacts_link_listdatas);
     assertTrue(Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 1));
@@ -278,12 +254,12 @@ public class ContactsChatTest {
 
   @Test
   public void d2_tappingAPersonalContactAndConfirmingDialsTheirNumber() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     tapContact(contactsPage(main, PERSONAL), "王军");
     Dialog dialog = latestDialog();
     Host.waitFor(() -> true);
     assertTrue(dialog.isShowing());
-    confirmDialog();
+    Host.confirmDialog();
     Intent dial = nextStarted();
     assertEquals(Intent.ACTION_DIAL, dial.getAction());
     assertEquals("tel:13800000003", dial.getDataString());
@@ -293,7 +269,7 @@ public class ContactsChatTest {
 
   @Test
   public void d4_o3_aTextWithASmileyGoesOutAndTheOthersReplyArrivesInTheRoomAndTheList() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     ChatRoomActivity room = chatWithLina(main);
     MessageAdapter adapter = messages(room);
     assertEquals("李娜", room.getTitle().toString());
@@ -301,8 +277,8 @@ public class ContactsChatTest {
     // a smiley from the panel, then text
     assertTrue(room.findViewById(R.id.chat_room_smiley).performClick());
     ViewGroup panel = (ViewGroup) room.findViewById(R.id.chat_room_smileys);
-    assertTrue("the smiley panel shows its grid", Host.waitFor(() -> findFirst(panel, GridView.class) != null));
-    GridView smileys = findFirst(panel, GridView.class);
+    assertTrue("the smiley panel shows its grid", Host.waitFor(() -> Host.firstOf(panel, GridView.class) != null));
+    GridView smileys = Host.firstOf(panel, GridView.class);
     smileys.performItemClick(smileys.getAdapter().getView(0, null, smileys), 0, 0);
     TextView input = (TextView) room.findViewById(R.id.chat_room_input);
     assertTrue("the smiley's label is typed: " + input.getText(), input.getText().toString().matches("\\[.+\\]"));
@@ -360,37 +336,8 @@ public class ContactsChatTest {
     return id[0];
   }
 
-  private static List<Notification> notifications() {
-    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    return shadowOf(manager).getAllNotifications();
-  }
-
-  /** Taps the row of a list (RecyclerView or ListView) that shows the given text. */
-  private static void tapRow(ViewGroup list, String text) {
-    assertTrue("a row shows " + text, Host.waitFor(() -> rowWith(list, text) != null));
-    View row = rowWith(list, text);
-    if (list instanceof AdapterView) {
-      AdapterView<?> adapterView = (AdapterView<?>) list;
-      int position = adapterView.getPositionForView(row);
-      assertTrue(adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position)));
-    } else {
-      assertTrue(row.performClick());
-    }
-  }
-
-  private static View rowWith(ViewGroup list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View row = list.getChildAt(i);
-      if (row instanceof ViewGroup ? findText((ViewGroup) row, text) != null
-          : row instanceof TextView && text.equals(((TextView) row).getText().toString())) {
-        return row;
-      }
-    }
-    return null;
-  }
-
   private static EditText dialogInput() {
-    EditText input = findFirst((ViewGroup) latestDialog().getWindow().getDecorView(), EditText.class);
+    EditText input = Host.firstOf((ViewGroup) latestDialog().getWindow().getDecorView(), EditText.class);
     assertNotNull("the dialog asks for a name", input);
     return input;
   }
@@ -398,7 +345,7 @@ public class ContactsChatTest {
   /** Main -> Contacts -> groups -> the group's row: its room, once the group's details are in. */
   private static ChatGroupRoomActivity openGroup(MainActionbarActivity main, String name) {
     Fragment groups = contactsPage(main, GROUPS);
-    tapRow((ViewGroup) groups.getView().findViewById(R.id.turbo_recycler_view), name);
+    Host.tapRow((ViewGroup) groups.getView().findViewById(R.id.turbo_recycler_view), name);
     Activity room = Host.follow();
     assertTrue("a group opens its room, not " + room, room instanceof ChatGroupRoomActivity);
     messages(room);
@@ -437,12 +384,12 @@ public class ContactsChatTest {
 
   @Test
   public void d5_o3_aMessageWhileTheAppRunsIsListedWithoutANotificationAndItsRowOpensTheRoom() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     Fragment page = contactsPage(main, MESSAGES);
     ListView list = (ListView) page.getView().findViewById(R.id.contacts_messages);
     linaStartsAChat("明天上午开会");
-    tapRow(list, "明天上午开会");
-    assertTrue("no notification while the app is in front", notifications().isEmpty());
+    Host.tapRow(list, "明天上午开会");
+    assertTrue("no notification while the app is in front", Host.notifications().isEmpty());
     Activity room = Host.follow();
     assertTrue("the row opens the chat room, not " + room, room instanceof ChatRoomActivity);
     assertEquals("李娜", room.getTitle().toString());
@@ -451,10 +398,10 @@ public class ContactsChatTest {
 
   @Test
   public void d4_o3_aPictureAVoiceNoteAndALocationFromTheOtherAreShownAndListed() throws IOException {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     ListView list = (ListView) contactsPage(main, MESSAGES).getView().findViewById(R.id.contacts_messages);
     String conversationId = linaStartsAChat("看看这个");
-    tapRow(list, "看看这个");
+    Host.tapRow(list, "看看这个");
     Activity room = Host.follow();
     MessageAdapter adapter = messages(room);
     assertTrue(Host.waitFor(() -> adapter.getItemCount() == 1));
@@ -513,8 +460,8 @@ public class ContactsChatTest {
   private static void tapFunction(Activity room, int index) {
     assertTrue(room.findViewById(R.id.chat_room_more).performClick());
     ViewGroup panel = (ViewGroup) room.findViewById(R.id.chat_room_functions);
-    assertTrue("the function panel shows its grid", Host.waitFor(() -> findFirst(panel, GridView.class) != null));
-    GridView functions = findFirst(panel, GridView.class);
+    assertTrue("the function panel shows its grid", Host.waitFor(() -> Host.firstOf(panel, GridView.class) != null));
+    GridView functions = Host.firstOf(panel, GridView.class);
     functions.performItemClick(functions.getAdapter().getView(index, null, functions), index, index);
   }
 
@@ -530,7 +477,7 @@ public class ContactsChatTest {
 
   @Test
   public void d4_aPictureFromTheAlbumIsSentToTheOther() throws IOException {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     List<AVIMTypedMessage> atLina = linasPhone();
     ChatRoomActivity room = chatWithLina(main);
     MessageAdapter adapter = messages(room);
@@ -559,7 +506,7 @@ public class ContactsChatTest {
 
   @Test
   public void d4_aVoiceNoteHeldForOverASecondIsSentToTheOther() throws Exception {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     List<AVIMTypedMessage> atLina = linasPhone();
     ChatRoomActivity room = chatWithLina(main);
     MessageAdapter adapter = messages(room);
@@ -587,7 +534,7 @@ public class ContactsChatTest {
 
   @Test
   public void d4_myLocationIsSentToTheOtherAndShown() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     List<AVIMTypedMessage> atLina = linasPhone();
     ChatRoomActivity room = chatWithLina(main);
     MessageAdapter adapter = messages(room);
@@ -624,15 +571,15 @@ public class ContactsChatTest {
 
   @Test
   public void o3_aMessageWhileTheAppSleepsIsNotifiedAndTheNotificationOpensTheRoom() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     // the start's version check offers the new version; let it arrive before the app sleeps
     Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("alert.download.dialog") != null);
     for (Activity screen : started) {
       InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
     }
     String conversationId = linaStartsAChat("请回电话");
-    assertTrue("a notification is shown", Host.waitFor(() -> notifications().size() == 1));
-    Notification shown = notifications().get(0);
+    assertTrue("a notification is shown", Host.waitFor(() -> Host.notifications().size() == 1));
+    Notification shown = Host.notifications().get(0);
     assertEquals("李娜", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     assertEquals("请回电话", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
@@ -648,7 +595,7 @@ public class ContactsChatTest {
 
   @Test
   public void d6_theGroupsTabListsMyGroupsAndOpensTheRoom() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     ChatGroupRoomActivity room = openGroup(main, "七年级教师群");
     Host.type(room, R.id.chat_room_input, "请上传教案");
     assertTrue(room.findViewById(R.id.chat_room_send).performClick());
@@ -658,19 +605,19 @@ public class ContactsChatTest {
 
   @Test
   public void d7_pickingColleaguesAndNamingTheGroupCreatesIt() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     contactsPage(main, LINKMAN);
     assertTrue(shadowOf(main).clickMenuItem(R.id.actionbar_item_group_chat));
     Activity picker = Host.follow();
     assertTrue("the menu opens the picker, not " + picker, picker instanceof GroupPeoplesSelectorActivity);
     ViewGroup people = (ViewGroup) picker.findViewById(R.id.group_selector_peoples);
-    tapRow(people, "李娜");
-    tapRow(people, "王军");
+    Host.tapRow(people, "李娜");
+    Host.tapRow(people, "王军");
     assertTrue(picker.findViewById(R.id.group_selector_confirm).performClick());
     EditText name = dialogInput();
     assertEquals("张伟、李娜、王军", name.getText().toString());
     name.setText("教研小组");
-    confirmDialog();
+    Host.confirmDialog();
     Activity room = Host.follow();
     assertTrue("the new group's room opens, not " + room, room instanceof ChatGroupRoomActivity);
     assertEquals("教研小组", room.getTitle().toString());
@@ -685,11 +632,11 @@ public class ContactsChatTest {
 
   @Test
   public void d8_theManagerRenamesTheGroupAndAddsAMember() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     ChatGroupRoomActivity room = openGroup(main, "七年级教师群");
     assertTrue(shadowOf(room).clickMenuItem(2));
     dialogInput().setText("七年级语文组");
-    confirmDialog();
+    Host.confirmDialog();
     assertTrue(Host.waitFor(() -> room.getTitle().toString().equals("七年级语文组")));
 
     assertTrue(shadowOf(room).clickMenuItem(1));
@@ -698,7 +645,7 @@ public class ContactsChatTest {
     GroupPeoplesSelectorActivity picker = Robolectric.buildActivity(GroupPeoplesSelectorActivity.class, pick.intent).setup().get();
     shadowOf(picker).setCallingActivity(room.getComponentName());
     ViewGroup people = (ViewGroup) picker.findViewById(R.id.group_selector_peoples);
-    tapRow(people, "王军");
+    Host.tapRow(people, "王军");
     assertTrue(picker.findViewById(R.id.group_selector_confirm).performClick());
     assertTrue(picker.isFinishing());
     shadowOf(room).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -708,35 +655,19 @@ public class ContactsChatTest {
 
   @Test
   public void d8_aMemberLeavesAGroupAndTheManagerDissolvesAnother() {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     ChatGroupRoomActivity member = openGroup(main, "行政通知群");
     assertTrue("only the manager may dissolve", !menuHas(member, R.string.chat_group_menu_dissolve));
     assertTrue(shadowOf(member).clickMenuItem(3));
-    confirmDialog();
+    Host.confirmDialog();
     assertTrue("leaving closes the room", Host.waitFor(member::isFinishing));
 
     ChatGroupRoomActivity manager = openGroup(main, "七年级教师群");
     assertTrue(shadowOf(manager).clickMenuItem(4));
-    confirmDialog();
+    Host.confirmDialog();
     assertTrue("dissolving closes the room", Host.waitFor(manager::isFinishing));
     List<String> left = groupsAfterRefresh(main, List::isEmpty);
     assertTrue(left.toString(), left.isEmpty());
-  }
-
-  private static <T extends View> T findFirst(ViewGroup group, Class<T> type) {
-    for (int i = 0; i < group.getChildCount(); i++) {
-      View child = group.getChildAt(i);
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      }
-      if (child instanceof ViewGroup) {
-        T found = findFirst((ViewGroup) child, type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   private static TextView findText(Activity activity, String text) {

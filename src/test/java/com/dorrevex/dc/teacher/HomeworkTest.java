@@ -1,39 +1,30 @@
 package com.dorrevex.dc.teacher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import com.dorrevex.chooser.library.FileChooserActivity;
-import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.HomeworkFeedbackActivity;
 import com.dorrevex.dc.teacher.action.HomeworkManagerActivity;
 import com.dorrevex.dc.teacher.action.HomeworkNewActivity;
 import com.dorrevex.dc.teacher.action.HomeworkShowActivity;
 import com.dorrevex.dc.teacher.action.HomeworkStudentsActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.fragments.HomeworkListFragment;
 import com.dorrevex.dc.teacher.action.fragments.SprintHomeworkFragment;
 import android.support.v4.app.Fragment;
-import com.dorrevex.dc.teacher.entity.AppEntity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +74,7 @@ public class HomeworkTest {
     HomeworkStudentsActivity picker = Robolectric.buildActivity(HomeworkStudentsActivity.class, parceled(pick)).setup().get();
     ListView classes = picker.findViewById(R.id.homework_students);
     assertTrue(Host.waitFor(() -> Host.texts(picker).contains("七年级(1)班")));
-    tapRow(classes, "七年级(1)班");
+    Host.tapRow(classes, "七年级(1)班");
     shadowOf(picker).clickMenuItem(R.id.actionbar_item_accept);
     assertTrue(picker.isFinishing());
     shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), parceled(shadowOf(picker).getResultIntent()));
@@ -95,7 +86,7 @@ public class HomeworkTest {
     Intent target = choose.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(FileChooserActivity.class.getName(), target.getComponent().getClassName());
     FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, target).setup().get();
-    tapRow(chooser.findViewById(R.id.file_chooser_list), "题目.txt");
+    Host.tapRow(chooser.findViewById(R.id.file_chooser_list), "题目.txt");
     assertTrue(chooser.isFinishing());
     shadowOf(form).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     assertTrue(Host.texts(form).toString(), Host.waitFor(() -> Host.texts(form).contains("已选择1个附件")));
@@ -108,7 +99,7 @@ public class HomeworkTest {
     // the prepared list shows it; "modify" loads it back with its class and file
     shadowOf(manager).clickMenuItem(R.id.actionbar_item_refresh);
     RecyclerView prepared = tabList(manager, 1);
-    assertTrue(rowIn(prepared, "抄写第五课生字").findViewById(R.id.homework_item_modify).performClick());
+    assertTrue(Host.rowIn(prepared, "抄写第五课生字").findViewById(R.id.homework_item_modify).performClick());
     HomeworkNewActivity edit = (HomeworkNewActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(edit).contains("抄写第五课生字")));
     assertTrue(Host.texts(edit).toString(), Host.texts(edit).contains("已选择1个班级"));
@@ -121,7 +112,7 @@ public class HomeworkTest {
     assertEquals("提交成功", Host.lastToast());
     ((ViewPager) manager.findViewById(R.id.pager)).setCurrentItem(0, false);
     shadowOf(manager).clickMenuItem(R.id.actionbar_item_refresh);
-    rowIn(tabList(manager, 0), "抄写第五课生字").performClick();
+    Host.rowIn(tabList(manager, 0), "抄写第五课生字").performClick();
     HomeworkShowActivity show = (HomeworkShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(show).contains("抄写第五课生字")));
     assertTrue(Host.texts(show).toString(), Host.texts(show).contains("附件（共1个）"));
@@ -145,7 +136,7 @@ public class HomeworkTest {
   public void theTabsListSentAndPreparedHomeworkAndOneOpens() {
     HomeworkManagerActivity manager = openManager();
     assertTrue(Host.waitFor(() -> Host.texts(manager).contains(SENT) && Host.texts(manager).contains(PREPARED)));
-    rowIn(tabList(manager, 0), SENT).performClick();
+    Host.rowIn(tabList(manager, 0), SENT).performClick();
     HomeworkShowActivity show = (HomeworkShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(show).contains(SENT)));
     List<String> texts = Host.texts(show);
@@ -160,19 +151,19 @@ public class HomeworkTest {
   public void feedbackRatesAndRecommendsASubmittedHomework() {
     HomeworkManagerActivity manager = openManager();
     assertTrue(Host.waitFor(() -> Host.texts(manager).contains(SENT)));
-    rowIn(tabList(manager, 0), SENT).performClick();
+    Host.rowIn(tabList(manager, 0), SENT).performClick();
     HomeworkShowActivity show = (HomeworkShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(show).contains(SENT)));
     show.findViewById(R.id.homework_show_look).performClick();
     HomeworkFeedbackActivity feedback = (HomeworkFeedbackActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(feedback).contains("陈晨")));
     ListView list = feedback.findViewById(R.id.homework_feedback_listdatas);
-    View row = rowOf(list, "陈晨");
+    View row = Host.rowOf(list, "陈晨");
     RatingBar bar = row.findViewById(R.id.feedback_item_level);
     assertTrue(bar.isShown());
     bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4f, true);
     assertTrue(Host.waitFor(() -> "批阅完成".equals(Host.lastToast())));
-    ((CheckBox) rowOf(list, "陈晨").findViewById(R.id.feedback_item_box)).performClick();
+    ((CheckBox) Host.rowOf(list, "陈晨").findViewById(R.id.feedback_item_box)).performClick();
     shadowOf(feedback).clickMenuItem(R.id.actionbar_item_recommend);
     Host.waitFor(() -> false);
 
@@ -180,7 +171,7 @@ public class HomeworkTest {
     Intent again = new Intent(RuntimeEnvironment.getApplication(), HomeworkFeedbackActivity.class).putExtra("common.data.id", "hw01");
     HomeworkFeedbackActivity reopened = Robolectric.buildActivity(HomeworkFeedbackActivity.class, again).setup().get();
     assertTrue(Host.waitFor(() -> Host.texts(reopened).contains("陈晨")));
-    View saved = rowOf(reopened.findViewById(R.id.homework_feedback_listdatas), "陈晨");
+    View saved = Host.rowOf(reopened.findViewById(R.id.homework_feedback_listdatas), "陈晨");
     assertEquals(4f, ((RatingBar) saved.findViewById(R.id.feedback_item_level)).getRating(), 0f);
     assertTrue(((CheckBox) saved.findViewById(R.id.feedback_item_box)).isChecked());
   }
@@ -200,7 +191,7 @@ public class HomeworkTest {
   }
 
   private static HomeworkManagerActivity openManager() {
-    Activity a = openModule(1659);
+    Activity a = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1659);
     assertTrue(String.valueOf(a), a instanceof HomeworkManagerActivity);
     return (HomeworkManagerActivity) a;
   }
@@ -214,106 +205,5 @@ public class HomeworkTest {
       }
     }
     throw new AssertionError("no tab " + tab);
-  }
-
-  /** The row showing the text, scrolled into view (waits for it to be listed). */
-  private static View rowIn(RecyclerView list, String text) {
-    View[] row = new View[1];
-    Host.waitFor(() -> (row[0] = findRow(list, text)) != null);
-    assertNotNull("no row " + text, row[0]);
-    return row[0];
-  }
-
-  private static View findRow(RecyclerView list, String text) {
-    for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-      list.scrollToPosition(i);
-      shadowOf(Looper.getMainLooper()).idle();
-      RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-      if (holder != null && textsOf(holder.itemView).contains(text)) {
-        return holder.itemView;
-      }
-    }
-    return null;
-  }
-
-  private static View rowOf(ListView list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      if (textsOf(list.getChildAt(i)).contains(text)) {
-        return list.getChildAt(i);
-      }
-    }
-    throw new AssertionError("no row " + text);
-  }
-
-  private static void tapRow(AdapterView<?> list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View child = list.getChildAt(i);
-      if (textsOf(child).contains(text)) {
-        int position = list.getFirstVisiblePosition() + i;
-        assertTrue(list.performItemClick(child, position, list.getItemIdAtPosition(position)));
-        return;
-      }
-    }
-    throw new AssertionError("no row " + text);
-  }
-
-  private static List<String> textsOf(View v) {
-    List<View> all = new ArrayList<>();
-    all(v, all);
-    List<String> out = new ArrayList<>();
-    for (View x : all) {
-      if (x instanceof android.widget.TextView && x.getVisibility() == View.VISIBLE) {
-        out.add(((android.widget.TextView) x).getText().toString());
-      }
-    }
-    return out;
-  }
-
-  /** Logs in as zhangwei and taps the module's tile on the home-school tab; returns the screen it opens. */
-  private static Activity openModule(int moduleId) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    assertTrue(login instanceof BaseLoginActivity);
-    Host.type(login, R.id.login_account_input, "zhangwei");
-    Host.type(login, R.id.login_password_input, "123456");
-    login.findViewById(R.id.login_submit).performClick();
-    Activity main = Host.follow();
-    main.findViewById(R.id.base_navigation_homeSchool).performClick();
-    assertTrue("tile " + moduleId, Host.waitFor(() -> clickTile(main.getWindow().getDecorView(), moduleId)));
-    return Host.follow();
-  }
-
-  private static boolean clickTile(View root, int moduleId) {
-    List<View> all = new ArrayList<>();
-    all(root, all);
-    for (View v : all) {
-      if (v instanceof GridView && v.isShown() && ((GridView) v).getAdapter() != null) {
-        GridView g = (GridView) v;
-        for (int i = 0; i < g.getAdapter().getCount(); i++) {
-          Object item = g.getAdapter().getItem(i);
-          if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
-            return g.performItemClick(g.getChildAt(i), i, i);
-          }
-        }
-      }
-    }
-    for (View v : all) {
-      if (v instanceof ViewPager && v.isShown() && ((ViewPager) v).getAdapter() != null) {
-        ViewPager p = (ViewPager) v;
-        if (p.getCurrentItem() + 1 < p.getAdapter().getCount()) {
-          p.setCurrentItem(p.getCurrentItem() + 1, false);
-        }
-      }
-    }
-    return false;
-  }
-
-  private static void all(View v, List<View> out) {
-    out.add(v);
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        all(((ViewGroup) v).getChildAt(i), out);
-      }
-    }
   }
 }

@@ -2,34 +2,25 @@ package com.dorrevex.dc.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.CalendarSelectorActivity;
-import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.MyCheckAddOfficialActivity;
 import com.dorrevex.dc.teacher.action.MyCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.MyCheckManagerActivity;
 import com.dorrevex.dc.teacher.action.NewLeaveActivity;
 import com.dorrevex.dc.teacher.action.NoticePeopleSelectorActivity;
 import com.dorrevex.dc.teacher.action.OfficialPeopleSelectorActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckOfficialShowActivity;
-import com.dorrevex.dc.teacher.entity.AppEntity;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.After;
@@ -60,76 +51,10 @@ public class LeaveTest {
     host.stop();
   }
 
-  /** Start, log in, App tab, the module's tile: the screen it opens. */
-  private static Activity openModule(String account, String password, int moduleId) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    MainActionbarActivity main = (MainActionbarActivity) Host.follow();
-    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
-    final int[] at = {-1};
-    assertTrue("module " + moduleId + " on the App tab", Host.waitFor(() -> {
-      GridView grid = main.findViewById(R.id.screen_app_my_appcontainer);
-      for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-        Object item = grid.getAdapter().getItem(i);
-        if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
-          at[0] = i;
-          return true;
-        }
-      }
-      return false;
-    }));
-    GridView grid = main.findViewById(R.id.screen_app_my_appcontainer);
-    grid.performItemClick(null, at[0], at[0]);
-    return Host.follow();
-  }
-
   private MyCheckManagerActivity checks(String account, String password) {
-    Activity a = openModule(account, password, 1651);
+    Activity a = Host.openAppModule(Host.logIn(account, password), 1651);
     assertTrue("module 1651 opens " + a, a instanceof MyCheckManagerActivity);
     return (MyCheckManagerActivity) a;
-  }
-
-  /** The page of the manager's pager at that tab, once it shows the text. */
-  private static View page(MyCheckManagerActivity m, int tab, String text) {
-    ViewPager pager = m.findViewById(R.id.pager);
-    pager.setCurrentItem(tab, false);
-    final View[] found = new View[1];
-    Host.waitFor(() -> {
-      for (int i = 0; i < pager.getChildCount(); i++) {
-        View child = pager.getChildAt(i);
-        ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
-        if (!lp.isDecor && child.getLeft() == pager.getScrollX() && texts(child).stream().anyMatch(t -> t.contains(text))) {
-          found[0] = child;
-          return true;
-        }
-      }
-      return false;
-    });
-    assertNotNull("tab " + tab + " shows " + text, found[0]);
-    return found[0];
-  }
-
-  private static List<String> texts(View v) {
-    List<String> out = new ArrayList<>();
-    collect(v, out);
-    return out;
-  }
-
-  private static void collect(View v, List<String> out) {
-    if (v.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-      out.add(((TextView) v).getText().toString());
-    }
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        collect(((ViewGroup) v).getChildAt(i), out);
-      }
-    }
   }
 
   /** Taps the row of the list in that view that shows the text. */
@@ -137,12 +62,12 @@ public class LeaveTest {
     RecyclerView list = root.findViewById(R.id.turbo_recycler_view);
     for (int i = 0; i < list.getChildCount(); i++) {
       View row = list.getChildAt(i);
-      if (texts(row).stream().anyMatch(t -> t.contains(text))) {
+      if (Host.texts(row).stream().anyMatch(t -> t.contains(text))) {
         assertTrue(row.performClick());
         return;
       }
     }
-    throw new AssertionError("no row shows " + text + ": " + texts(list));
+    throw new AssertionError("no row shows " + text + ": " + Host.texts(list));
   }
 
   /** Taps item `which` of the list dialog now shown. */
@@ -151,13 +76,6 @@ public class LeaveTest {
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     dialog.getListView().performItemClick(null, which, which);
     Host.waitFor(() -> true);
-  }
-
-  /** Confirms the (support) alert dialog now shown. */
-  private static void confirmDialog() {
-    Dialog d = ShadowDialog.getLatestDialog();
-    assertTrue(d != null && d.isShowing());
-    ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
   }
 
   /** The picker the screen started for a result, running, with the screen as its caller. */
@@ -196,7 +114,7 @@ public class LeaveTest {
     assertTrue(form.findViewById(viewId).performClick());
     NoticePeopleSelectorActivity people = picker(form, NoticePeopleSelectorActivity.class);
     View root = people.getWindow().getDecorView();
-    assertTrue(Host.waitFor(() -> texts(root).stream().anyMatch(t -> t.contains(name))));
+    assertTrue(Host.waitFor(() -> Host.texts(root).stream().anyMatch(t -> t.contains(name))));
     tapRow(root, name);
     deliver(form, people);
   }
@@ -219,7 +137,7 @@ public class LeaveTest {
     assertTrue(Host.waitFor(form::isFinishing));
     assertEquals(form.getString(R.string.submit_add_successful), Host.lastToast());
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
-    page(m, 0, "带孩子看牙");
+    Host.page(m, 0, "带孩子看牙");
   }
 
   @Test
@@ -244,7 +162,7 @@ public class LeaveTest {
     assertTrue(Host.waitFor(form::isFinishing));
     assertEquals(form.getString(R.string.submit_add_successful), Host.lastToast());
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
-    List<String> row = rowTexts(page(m, 0, "区教研中心听课"), "区教研中心听课");
+    List<String> row = rowTexts(Host.page(m, 0, "区教研中心听课"), "区教研中心听课");
     assertTrue(row.toString(), row.stream().anyMatch(t -> t.contains("公出")));
   }
 
@@ -253,7 +171,7 @@ public class LeaveTest {
     assertTrue(form.findViewById(R.id.mycheck_add_official_persons).performClick());
     OfficialPeopleSelectorActivity people = picker(form, OfficialPeopleSelectorActivity.class);
     View root = people.getWindow().getDecorView();
-    assertTrue(Host.waitFor(() -> texts(root).contains(names[0])));
+    assertTrue(Host.waitFor(() -> Host.texts(root).contains(names[0])));
     for (String name : names) {
       tapRow(root, name);
     }
@@ -264,7 +182,7 @@ public class LeaveTest {
   private static List<String> rowTexts(View root, String text) {
     RecyclerView list = root.findViewById(R.id.turbo_recycler_view);
     for (int i = 0; i < list.getChildCount(); i++) {
-      List<String> t = texts(list.getChildAt(i));
+      List<String> t = Host.texts(list.getChildAt(i));
       if (t.stream().anyMatch(x -> x.contains(text))) {
         return t;
       }
@@ -276,7 +194,7 @@ public class LeaveTest {
   @Test
   public void editMyPendingLeave() {
     MyCheckManagerActivity m = checks("zhangwei", "123456");
-    tapRow(page(m, 0, "复诊"), "复诊");
+    tapRow(Host.page(m, 0, "复诊"), "复诊");
     MyCheckLeaveShowActivity show = (MyCheckLeaveShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> show.findViewById(R.id.mycheck_leave_description) != null));
     assertEquals("复诊", ((TextView) show.findViewById(R.id.mycheck_leave_description)).getText().toString());
@@ -287,29 +205,29 @@ public class LeaveTest {
     assertTrue(Host.waitFor(show::isFinishing));
     assertEquals(show.getString(R.string.submit_modify_successful), Host.lastToast());
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
-    page(m, 0, "复诊并取药");
+    Host.page(m, 0, "复诊并取药");
   }
 
   @Test
   public void withdrawMyPendingLeave() {
     MyCheckManagerActivity m = checks("zhangwei", "123456");
-    tapRow(page(m, 0, "复诊"), "复诊");
+    tapRow(Host.page(m, 0, "复诊"), "复诊");
     MyCheckLeaveShowActivity show = (MyCheckLeaveShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> show.findViewById(R.id.mycheck_leave_delete) != null));
     assertTrue(show.findViewById(R.id.mycheck_leave_delete).performClick());
-    confirmDialog();
+    Host.confirmDialog();
     assertTrue(Host.waitFor(show::isFinishing));
     assertEquals(show.getString(R.string.delete_succesful_message), Host.lastToast());
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
-    View mine = page(m, 0, "家中有事");
-    assertTrue(texts(mine).toString(), Host.waitFor(() -> !texts(mine).contains("复诊")));
+    View mine = Host.page(m, 0, "家中有事");
+    assertTrue(Host.texts(mine).toString(), Host.waitFor(() -> !Host.texts(mine).contains("复诊")));
   }
 
   /** An approved leave opens read-only: no form to change or withdraw it. */
   @Test
   public void anApprovedLeaveCannotBeChanged() {
     MyCheckManagerActivity m = checks("zhangwei", "123456");
-    tapRow(page(m, 0, "家中有事"), "家中有事");
+    tapRow(Host.page(m, 0, "家中有事"), "家中有事");
     MyCheckLeaveShowActivity show = (MyCheckLeaveShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(show).contains("家中有事")));
     assertTrue(Host.texts(show).toString(), Host.texts(show).stream().anyMatch(t -> t.contains("由王军审核")));
@@ -323,7 +241,7 @@ public class LeaveTest {
   @Test
   public void approveALeave() {
     MyCheckManagerActivity m = checks("wangjun", "wj888888");
-    tapRow(page(m, 1, "复诊"), "复诊");
+    tapRow(Host.page(m, 1, "复诊"), "复诊");
     pickFromDialog(0);
     UnCheckLeaveShowActivity show = (UnCheckLeaveShowActivity) Host.follow();
     View bar = show.findViewById(R.id.mycheck_review_bar);
@@ -332,29 +250,29 @@ public class LeaveTest {
     View modify = show.findViewById(R.id.mycheck_leave_modify);
     assertTrue(modify.getVisibility() != View.VISIBLE);
     assertTrue(show.findViewById(R.id.mycheck_review_pass).performClick());
-    confirmDialog();
+    Host.confirmDialog();
     assertTrue(Host.waitFor(show::isFinishing));
     assertEquals(show.getString(R.string.check_review_done), Host.lastToast());
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
-    View waiting = page(m, 1, "参加市教研室数学教研会");
-    assertTrue(texts(waiting).toString(), Host.waitFor(() -> !texts(waiting).contains("复诊")));
+    View waiting = Host.page(m, 1, "参加市教研室数学教研会");
+    assertTrue(Host.texts(waiting).toString(), Host.waitFor(() -> !Host.texts(waiting).contains("复诊")));
   }
 
   /** Rejecting a trip: the applicant's record then shows it as not approved. */
   @Test
   public void rejectATrip() {
     MyCheckManagerActivity m = checks("wangjun", "wj888888");
-    tapRow(page(m, 1, "参加市教研室数学教研会"), "参加市教研室数学教研会");
+    tapRow(Host.page(m, 1, "参加市教研室数学教研会"), "参加市教研室数学教研会");
     pickFromDialog(0);
     UnCheckOfficialShowActivity show = (UnCheckOfficialShowActivity) Host.follow();
     View bar = show.findViewById(R.id.mycheck_review_bar);
     assertTrue(Host.waitFor(() -> bar.getVisibility() == View.VISIBLE));
     assertTrue(show.findViewById(R.id.mycheck_review_reject).performClick());
-    confirmDialog();
+    Host.confirmDialog();
     assertTrue(Host.waitFor(show::isFinishing));
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
-    View waiting = page(m, 1, "复诊");
-    assertTrue(texts(waiting).toString(), Host.waitFor(() -> !texts(waiting).contains("参加市教研室数学教研会")));
+    View waiting = Host.page(m, 1, "复诊");
+    assertTrue(Host.texts(waiting).toString(), Host.waitFor(() -> !Host.texts(waiting).contains("参加市教研室数学教研会")));
   }
 
   /** Whereabouts: the month of zhangwei's approved leave (kq01, three days ago) lists him. */
@@ -366,12 +284,12 @@ public class LeaveTest {
     MyCheckManagerActivity m = checks("zhangwei", "123456");
     ViewPager pager = m.findViewById(R.id.pager);
     pager.setCurrentItem(2, false);
-    View month = page(m, 2, m.getString(R.string.current_month_selected,
+    View month = Host.page(m, 2, m.getString(R.string.current_month_selected,
         Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH) + 1));
     assertTrue(month.findViewById(R.id.date_selector).performClick());
     pickFromDialog(leave.get(Calendar.MONTH));
-    View where = page(m, 2, "张伟（请假·事假2天）");
-    assertTrue(texts(where).contains("家中有事"));
+    View where = Host.page(m, 2, "张伟（请假·事假2天）");
+    assertTrue(Host.texts(where).contains("家中有事"));
   }
 
   /** The approver picker lists the school's leaders only; the trip picker lists everyone. */
@@ -383,8 +301,8 @@ public class LeaveTest {
     assertTrue(form.findViewById(R.id.mycheck_add_official_notify_person).performClick());
     NoticePeopleSelectorActivity approvers = picker(form, NoticePeopleSelectorActivity.class);
     View root = approvers.getWindow().getDecorView();
-    assertTrue(Host.waitFor(() -> texts(root).contains("王军")));
-    assertFalse(texts(root).contains("李娜"));
+    assertTrue(Host.waitFor(() -> Host.texts(root).contains("王军")));
+    assertFalse(Host.texts(root).contains("李娜"));
     tapRow(root, "王军");
     deliver(form, approvers);
     assertEquals("王军", ((TextView) form.findViewById(R.id.mycheck_add_official_notify_person)).getText().toString());

@@ -16,17 +16,12 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.baidu.location.LocationClient;
 import com.dorrevex.dc.teacher.action.MeetingSignInQRcodeActivity;
 import com.dorrevex.dc.teacher.action.PolyvListAtivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.VideoMettingActivity;
-import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
-import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import org.junit.After;
@@ -58,46 +53,6 @@ public class MeetingsTest {
     host.stop();
   }
 
-  /** Logs in through the login screen, opens the app tab and taps the module's tile. */
-  private static MainActionbarActivity logIn(String account, String password) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    return (MainActionbarActivity) Host.follow();
-  }
-
-  private static MainActionbarActivity tapModule(String account, String password, int moduleId) {
-    MainActionbarActivity main = logIn(account, password);
-    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
-    final int[] at = {-1};
-    final AdapterView<?>[] grid = new AdapterView<?>[1];
-    assertTrue("module " + moduleId + " on the app tab", Host.waitFor(() -> {
-      ScreenAppFragment apps = (ScreenAppFragment) main.getSupportFragmentManager()
-          .findFragmentByTag(ScreenAppFragment.class.getName());
-      if (apps == null || apps.getView() == null) {
-        return false;
-      }
-      grid[0] = (AdapterView<?>) apps.getView().findViewById(R.id.screen_app_my_appcontainer);
-      for (int i = 0; grid[0].getAdapter() != null && i < grid[0].getAdapter().getCount(); i++) {
-        Object item = grid[0].getAdapter().getItem(i);
-        if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
-          at[0] = i;
-        }
-      }
-      return at[0] >= 0;
-    }));
-    View tile = grid[0].getAdapter().getView(at[0], null, grid[0]);
-    grid[0].performItemClick(tile, at[0], grid[0].getAdapter().getItemId(at[0]));
-    return main;
-  }
-
-  private static Activity openModule(int moduleId) {
-    tapModule("zhangwei", "123456", moduleId);
-    return Host.follow();
-  }
-
   /** Delivers the scanner's answer to the screen as Android does after the scan activity ends. */
   private static void scan(Activity screen, String contents) {
     ShadowActivity shadow = shadowOf(screen);
@@ -111,10 +66,6 @@ public class MeetingsTest {
     shadow.receiveResult(scanner, contents == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
   }
 
-  private static String text(Activity a, int id) {
-    return ((TextView) a.findViewById(id)).getText().toString();
-  }
-
   private static String toastAfter(String before) {
     Host.waitFor(() -> Host.lastToast() != null && !Host.lastToast().equals(before));
     return Host.lastToast();
@@ -124,11 +75,11 @@ public class MeetingsTest {
 
   @Test
   public void scanningAMeetingThatAsksForAPhotoTakesOneAndSignsIn() {
-    Activity screen = openModule(1644);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1644);
     assertTrue(screen instanceof MeetingSignInQRcodeActivity);
     scan(screen, MT01_QR);
-    assertEquals("会议名称：全体教师大会", text(screen, R.id.meeting_name));
-    assertEquals(screen.getString(R.string.meeting_take_photo), text(screen, R.id.meeting_sign));
+    assertEquals("会议名称：全体教师大会", Host.textOf(screen, R.id.meeting_name));
+    assertEquals(screen.getString(R.string.meeting_take_photo), Host.textOf(screen, R.id.meeting_sign));
 
     // The host's camera app answers ACTION_IMAGE_CAPTURE with a small bitmap in "data".
     ResolveInfo camera = new ResolveInfo();
@@ -148,17 +99,17 @@ public class MeetingsTest {
 
   @Test
   public void aMeetingWithoutPhotoSignsInAtOnceAndTheServersRefusalIsShown() {
-    Activity screen = openModule(1644);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1644);
     // mt02 starts tomorrow: the server refuses the sign-in with its reason.
     scan(screen, "{\"mettingId\":\"mt02\",\"mettingName\":\"七年级语文教研视频会\",\"sfpz\":\"0\"}");
-    assertEquals(screen.getString(R.string.meeting_sign_in), text(screen, R.id.meeting_sign));
+    assertEquals(screen.getString(R.string.meeting_sign_in), Host.textOf(screen, R.id.meeting_sign));
     assertTrue(screen.findViewById(R.id.meeting_sign).performClick());
     assertEquals("会议尚未开始签到", toastAfter(null));
   }
 
   @Test
   public void aCancelledScanAForeignCodeAndAMissingCameraAreHandled() {
-    Activity screen = openModule(1644);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1644);
     scan(screen, null);
     assertNull(Host.lastToast());
     assertEquals(View.GONE, screen.findViewById(R.id.meeting_sign).getVisibility());
@@ -176,7 +127,7 @@ public class MeetingsTest {
     // The location stand-in reports the position of its setting: mt01's place.
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString(LocationClient.POINT_KEY, "34.7468,113.6251").commit();
-    Activity screen = openModule(1644);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1644);
     assertTrue(screen.findViewById(R.id.meeting_location).performClick());
     assertEquals("签到成功：全体教师大会", toastAfter(null));
     // The server keeps the sign-in: a second try is told so.
@@ -192,7 +143,7 @@ public class MeetingsTest {
 
   @Test
   public void videoMeetingsListCopyTheNumberAndDeleteMyOwn() {
-    Activity screen = openModule(1672);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1672);
     assertTrue(screen instanceof VideoMettingActivity);
     ListView list = (ListView) screen.findViewById(R.id.video_metting_list);
     assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
@@ -219,7 +170,7 @@ public class MeetingsTest {
 
   @Test
   public void aPushedVideoMeetingMessageOpensTheList() {
-    logIn("zhangwei", "123456");
+    Host.logIn("zhangwei", "123456");
     MessageEntity pushed = new MessageEntity();
     pushed.id = "m1672";
     pushed.type = 1672;
@@ -235,7 +186,7 @@ public class MeetingsTest {
 
   @Test
   public void liveTeachingFetchesTheSchoolsKeyAndOpensTheLiveEntryWithIt() {
-    Activity screen = openModule(1671);
+    Activity screen = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1671);
     assertTrue(screen instanceof PolyvListAtivity);
     Intent opened = screen.getIntent();
     assertEquals("dhsy-live-01", opened.getStringExtra(PolyvListAtivity.EXTRA_APP_ID));

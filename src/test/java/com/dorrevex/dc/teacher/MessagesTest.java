@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,7 +17,6 @@ import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.MessageSearchActivity;
 import com.dorrevex.dc.teacher.action.NoticeShowActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
@@ -28,8 +24,6 @@ import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.util.CommonUtils;
-import com.igexin.sdk.PushConsts;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -64,43 +58,8 @@ public class MessagesTest {
     }
   }
 
-  /** From the start through the login screen to the main screen (on the messages tab). */
-  private static MainActionbarActivity logIn() {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, "zhangwei");
-    Host.type(login, R.id.login_password_input, "123456");
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    Activity main = Host.follow();
-    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
-    return (MainActionbarActivity) main;
-  }
-
-  /** What Getui broadcasts to the manifest's receiver for a pushed message: action GET_MSG_DATA and the JSON as bytes. */
-  private void getuiPush(String id, String title, int type, long publishdate) {
-    String json = "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\","
-        + "\"type\":" + type + ",\"source\":\"教务处\",\"mobile_client_userid\":\"u1001\","
-        + "\"publishdate\":" + publishdate + "}";
-    Bundle extras = new Bundle();
-    extras.putInt("action", PushConsts.GET_MSG_DATA);
-    extras.putByteArray("payload", json.getBytes(StandardCharsets.UTF_8));
-    app.sendBroadcast(new Intent("com.igexin.sdk.action.standin").setPackage(app.getPackageName()).putExtras(extras));
-    Host.waitFor(() -> true);
-  }
-
   private static ListView list(MainActionbarActivity main) {
     return (ListView) main.findViewById(R.id.screen_message_listdatas);
-  }
-
-  /** The titles the list shows, in list order. */
-  private static String titles(MainActionbarActivity main) {
-    ListView list = list(main);
-    StringBuilder out = new StringBuilder();
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      MessageEntity m = (MessageEntity) list.getAdapter().getItem(i);
-      out.append(out.length() == 0 ? "" : ",").append(m.title);
-    }
-    return out.toString();
   }
 
   private void tapRow(MainActionbarActivity main, int position) {
@@ -132,13 +91,9 @@ public class MessagesTest {
     return new MessageDao(app).queryByUserMessages("u1001");
   }
 
-  private List<Notification> notifications() {
-    return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-  }
-
   /** What a tap on the notification with this title starts. */
   private Intent tapIntent(String title) {
-    for (Notification n : notifications()) {
+    for (Notification n : Host.notifications()) {
       if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
         return shadowOf(n.contentIntent).getSavedIntent();
       }
@@ -150,13 +105,13 @@ public class MessagesTest {
 
   @Test
   public void aGetuiPushShowsInTheListAndTappingItOpensTheNotice() {
-    MainActionbarActivity main = logIn();
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
 
-    assertEquals("开学典礼通知", titles(main));
+    assertEquals("开学典礼通知", Host.listedTitles(main));
     assertEquals(0, stored().get(0).readState);
-    assertEquals(1, notifications().size());
-    assertEquals("开学典礼通知", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    assertEquals(1, Host.notifications().size());
+    assertEquals("开学典礼通知", Host.notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 
     tapRow(main, 0);
     Intent next = shadowOf(app).getNextStartedActivity();
@@ -166,19 +121,19 @@ public class MessagesTest {
 
   @Test
   public void nothingIsStoredFromAPushWhileLoggedOut() {
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
     assertTrue(stored().isEmpty());
-    assertTrue(notifications().isEmpty());
+    assertTrue(Host.notifications().isEmpty());
   }
 
   // ---- C2 --------------------------------------------------------------------------------
 
   @Test
   public void deleteModeWithSelectAllEmptiesTheList() {
-    MainActionbarActivity main = logIn();
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
-    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
-    assertEquals("教研活动安排,开学典礼通知", titles(main));
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    Host.getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+    assertEquals("教研活动安排,开学典礼通知", Host.listedTitles(main));
 
     assertEquals("删除,全部标为已读", shownMenu(main));
     menu(main, R.id.actionbar_menu_item_del);
@@ -186,29 +141,29 @@ public class MessagesTest {
     menu(main, R.id.actionbar_item_selectAll);
     menu(main, R.id.actionbar_item_delete);
 
-    assertEquals("", titles(main));
+    assertEquals("", Host.listedTitles(main));
     assertTrue(stored().isEmpty());
   }
 
   @Test
   public void selectingARowInDeleteModeAndCancellingKeepsIt() {
-    MainActionbarActivity main = logIn();
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
 
     menu(main, R.id.actionbar_menu_item_del);
     tapRow(main, 0);
     assertNull("a tap in delete mode only selects", shadowOf(app).getNextStartedActivity());
     menu(main, R.id.actionbar_item_cancel);
 
-    assertEquals("开学典礼通知", titles(main));
+    assertEquals("开学典礼通知", Host.listedTitles(main));
     assertEquals(1, stored().size());
   }
 
   @Test
   public void swipeDeleteAndMarkAllRead() {
-    MainActionbarActivity main = logIn();
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
-    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    Host.getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
 
     menu(main, R.id.actionbar_menu_item_marker_readed);
     for (MessageEntity m : stored()) {
@@ -223,7 +178,7 @@ public class MessagesTest {
     assertTrue(delete.performClick());
     Host.waitFor(() -> true);
 
-    assertEquals("开学典礼通知", titles(main));
+    assertEquals("开学典礼通知", Host.listedTitles(main));
     assertEquals(1, stored().size());
     assertEquals("n01", stored().get(0).id);
   }
@@ -232,9 +187,9 @@ public class MessagesTest {
 
   @Test
   public void searchFindsAStoredMessageAndOpensIt() {
-    MainActionbarActivity main = logIn();
-    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    Host.getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
 
     assertTrue(main.findViewById(R.id.message_item_search_input).performClick());
     Activity search = Host.follow();
@@ -257,7 +212,7 @@ public class MessagesTest {
 
   @Test
   public void aBaiduPushForThisServerIsStoredAndNotifiedOthersOnlyStored() {
-    logIn();
+    Host.logIn("zhangwei", "123456");
     String appKey = CommonUtils.getCurrentAppKey(app);
     baiduPush("{\"id\":\"n03\",\"title\":\"七年级月考安排\",\"content\":\"月考\",\"type\":122,"
         + "\"mobile_client_userid\":\"u1001\",\"mobile_client_appkey\":\"" + appKey + "\"}");
@@ -268,8 +223,8 @@ public class MessagesTest {
     assertNotNull(new MessageDao(app).queryByMessageId("n03"));
     assertNotNull(new MessageDao(app).queryByMessageId("x1"));
     assertNull(new MessageDao(app).queryByMessageId("x2"));
-    assertEquals(1, notifications().size());
-    assertEquals("七年级月考安排", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    assertEquals(1, Host.notifications().size());
+    assertEquals("七年级月考安排", Host.notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
   }
 
   /** What the Baidu push stand-in broadcasts to the manifest's receiver for a pushed message. */
@@ -283,8 +238,8 @@ public class MessagesTest {
 
   @Test
   public void tappingTheNotificationOpensTheNoticeFromTheServer() {
-    logIn();
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    Host.logIn("zhangwei", "123456");
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
     Intent tap = tapIntent("开学典礼通知");
     assertTrue(tap.getBooleanExtra(ToastUtils.Extras.openFromNotification, false));
     assertEquals(NoticeShowActivity.class.getName(), tap.getComponent().getClassName());
@@ -295,9 +250,9 @@ public class MessagesTest {
 
   @Test
   public void eachMessageTypeGetsItsScreen() {
-    logIn();
-    getuiPush("k1", "请假待审核", 1241, 1_700_000_000_000L);
-    getuiPush("w1", "网页消息", 200, 1_700_000_100_000L);
+    Host.logIn("zhangwei", "123456");
+    Host.getuiPush("k1", "请假待审核", 1241, 1_700_000_000_000L);
+    Host.getuiPush("w1", "网页消息", 200, 1_700_000_100_000L);
     Intent leave = tapIntent("请假待审核");
     Intent web = tapIntent("网页消息");
     assertEquals(UnCheckLeaveShowActivity.class.getName(), leave.getComponent().getClassName());
@@ -309,16 +264,16 @@ public class MessagesTest {
 
   @Test
   public void theDeletedBroadcastTakesTheRowOffTheList() {
-    MainActionbarActivity main = logIn();
-    getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
-    getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    Host.getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
     MessageEntity gone = new MessageDao(app).queryByMessageId("n01");
 
     app.sendBroadcast(new Intent(AppBroadcastReceiver.ActionNames.updateDelMessageAction)
         .putExtra(ToastUtils.Extras.MESSAGE_KEY, gone));
     Host.waitFor(() -> true);
 
-    assertEquals("教研活动安排", titles(main));
+    assertEquals("教研活动安排", Host.listedTitles(main));
     assertNull(new MessageDao(app).queryByMessageId("n01"));
     assertEquals(app.getString(R.string.message_data_notfound), Host.lastToast());
   }
@@ -327,7 +282,7 @@ public class MessagesTest {
 
   @Test
   public void anExpiredSessionSendsTheUserBackToLogin() throws Exception {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     int port = host.server.getPort();
     host.server.stop(); // the server forgets the session
     restarted = new SchoolServer(port);

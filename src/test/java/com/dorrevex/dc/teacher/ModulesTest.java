@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -19,13 +18,11 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.HomeworkManagerActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.NoticeListActivity;
 import com.dorrevex.dc.teacher.action.NoticeShowActivity;
 import com.dorrevex.dc.teacher.action.NotificationSendWebActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenHomeSchoolFragment;
 import com.dorrevex.dc.teacher.entity.AppEntity;
@@ -62,15 +59,6 @@ public class ModulesTest {
   @After
   public void stopServer() {
     host.stop();
-  }
-
-  private static MainActionbarActivity logIn() {
-    Host.launch(SplashActivity.class);
-    BaseLoginActivity login = (BaseLoginActivity) Host.follow();
-    Host.type(login, R.id.login_account_input, "zhangwei");
-    Host.type(login, R.id.login_password_input, "123456");
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    return (MainActionbarActivity) Host.follow();
   }
 
   /** Main -> App tab, once its module grid has come. */
@@ -129,14 +117,10 @@ public class ModulesTest {
     return out.toString("UTF-8");
   }
 
-  private static String loadedUrl(Activity web) {
-    return shadowOf((WebView) web.findViewById(R.id.hybrid_webview)).getLastLoadedUrl();
-  }
-
   /** E1: the App tab shows the teacher, the office modules with their badges; a tile opens its screen. */
   @Test
   public void anAppTileOpensItsModule() {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     appTab(main);
     assertTrue(Host.texts(main).contains("张伟"));
     GridView grid = grid(main);
@@ -155,7 +139,7 @@ public class ModulesTest {
   /** E3: the App tab lists the three latest notices, unread ones marked; a row opens the notice, "more" the list. */
   @Test
   public void theAppTabShowsTheLatestNotices() {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     appTab(main);
     ListView notices = (ListView) main.findViewById(R.id.screen_app_my_listview);
     assertTrue(Host.waitFor(() -> notices.getAdapter() != null && notices.getChildCount() == 3));
@@ -181,7 +165,7 @@ public class ModulesTest {
   /** E2: "我的定制" unticks a module; the grid drops it and keeps it dropped when reloaded. */
   @Test
   public void customisingTheGridHidesAModule() {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     ScreenAppFragment app = appTab(main);
     GridView grid = grid(main);
     int last = grid.getAdapter().getCount() - 1;
@@ -212,39 +196,24 @@ public class ModulesTest {
   /** E4: the Home-school tab pages its modules; a tile goes through the same dispatcher. */
   @Test
   public void aHomeSchoolTileOpensItsModule() {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     assertTrue(main.findViewById(R.id.base_navigation_homeSchool).performClick());
     android.support.v4.app.Fragment[] tab = new android.support.v4.app.Fragment[1];
     assertTrue(Host.waitFor(() -> (tab[0] = main.getSupportFragmentManager()
         .findFragmentByTag(ScreenHomeSchoolFragment.class.getName())) != null && tab[0].getView() != null));
     HorizontalGridView pages = (HorizontalGridView) tab[0].getView().findViewById(R.id.screen_app_my_appcontainer);
     GridView[] page = new GridView[1];
-    assertTrue("the first page of modules loads", Host.waitFor(() -> (page[0] = firstGrid(pages)) != null
+    assertTrue("the first page of modules loads", Host.waitFor(() -> (page[0] = Host.firstOf(pages, GridView.class)) != null
         && page[0].getAdapter() != null && page[0].getAdapter().getCount() > 0));
     assertEquals(-1, position(page[0], 1650));
     Intent next = tap(page[0], 1659);
     assertEquals(HomeworkManagerActivity.class.getName(), next.getComponent().getClassName());
   }
 
-  private static GridView firstGrid(View view) {
-    if (view instanceof GridView) {
-      return (GridView) view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        GridView g = firstGrid(((ViewGroup) view).getChildAt(i));
-        if (g != null) {
-          return g;
-        }
-      }
-    }
-    return null;
-  }
-
   /** E5: "扫一扫" starts the scanner; a scanned web address opens in the web screen. */
   @Test
   public void aScannedAddressOpensInTheWebScreen() {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     ScreenAppFragment app = appTab(main);
     Intent scan = scan(main, app);
     Intent data = new Intent(Intents.Scan.ACTION).putExtra(Intents.Scan.RESULT, "http://127.0.0.1/mobile/web/xyzx.action");
@@ -258,7 +227,7 @@ public class ModulesTest {
   /** E5: a scanned text is shown as it is; a cancelled scan does nothing. */
   @Test
   public void aScannedTextIsShownAndACancelDoesNothing() {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     ScreenAppFragment app = appTab(main);
     Intent scan = scan(main, app);
     shadowOf(main).receiveResult(scan, Activity.RESULT_OK,
@@ -281,13 +250,13 @@ public class ModulesTest {
   /** F3: "发送通知" opens the server's form with the login; the form sent publishes the notice. */
   @Test
   public void theSendNotificationFormPublishesANotice() throws Exception {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     appTab(main);
     Intent next = tap(grid(main), 1648);
     assertEquals(NotificationSendWebActivity.class.getName(), next.getComponent().getClassName());
     Activity web = org.robolectric.Robolectric.buildActivity(NotificationSendWebActivity.class, next).setup().get();
     assertEquals("发送通知", web.getTitle().toString());
-    String url = loadedUrl(web);
+    String url = Host.loadedUrl(web);
     assertTrue(url, url.startsWith(host.server.getBaseUrl() + "mobile/web/sendNotice.action?userinfo="));
     String page = get(url);
     assertTrue(page, page.contains("<form") && page.contains("语文教研组"));
@@ -302,14 +271,14 @@ public class ModulesTest {
   /** F31: 1670 opens the server's page with the login and its module code. */
   @Test
   public void aServerWebModuleOpensWithTheLogin() throws Exception {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     appTab(main);
     Intent next = tap(grid(main), 1670);
     assertEquals(HybridNewActivity.class.getName(), next.getComponent().getClassName());
     assertEquals("1670", next.getStringExtra(HybridNewActivity.KEY_APP_ID));
     Activity web = org.robolectric.Robolectric.buildActivity(HybridNewActivity.class, next).setup().get();
     assertEquals("我的课表", web.getTitle().toString());
-    String page = get(loadedUrl(web));
+    String page = get(Host.loadedUrl(web));
     assertTrue(page, page.contains("张伟老师的课表"));
 
     Intent other = tap(grid(main), 1766);
@@ -321,7 +290,7 @@ public class ModulesTest {
   /** F31: a module code the app does not know opens its address as a web module too. */
   @Test
   public void anUnknownModuleCodeOpensItsAddress() {
-    logIn();
+    Host.logIn("zhangwei", "123456");
     AppEntity unknown = new AppEntity();
     unknown.moduleId = 1999;
     unknown.name = "校历";
@@ -335,7 +304,7 @@ public class ModulesTest {
   /** O8: the page's HostApp bridge gives the user and server and picks teachers for the form. */
   @Test
   public void theJsBridgeServesThePage() throws Exception {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     appTab(main);
     Activity web = org.robolectric.Robolectric.buildActivity(NotificationSendWebActivity.class, tap(grid(main), 1648)).setup().get();
     WebView view = (WebView) web.findViewById(R.id.hybrid_webview);
@@ -348,9 +317,9 @@ public class ModulesTest {
     bridge.selectPerson("mobile/linkman/unitlist.json", "onPicked");
     assertTrue("the teacher picker opens", Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
         && ShadowDialog.getLatestDialog().isShowing()
-        && firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ExpandableListView.class) != null));
+        && Host.firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ExpandableListView.class) != null));
     AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-    ExpandableListView groups = firstOf(picker.getWindow().getDecorView(), ExpandableListView.class);
+    ExpandableListView groups = Host.firstOf(picker.getWindow().getDecorView(), ExpandableListView.class);
     groups.expandGroup(0);
     Host.waitFor(() -> true);
     groups.performItemClick(null, 1, 1);
@@ -358,20 +327,5 @@ public class ModulesTest {
     Host.waitFor(() -> true);
     String call = shadowOf(view).getLastLoadedUrl();
     assertTrue(call, call.startsWith("javascript:onPicked([{") && call.endsWith("])"));
-  }
-
-  private static <T extends View> T firstOf(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        T t = firstOf(((ViewGroup) view).getChildAt(i), type);
-        if (t != null) {
-          return t;
-        }
-      }
-    }
-    return null;
   }
 }

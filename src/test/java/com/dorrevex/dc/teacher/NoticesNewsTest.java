@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
-import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.MonitoringActivity;
 import com.dorrevex.dc.teacher.action.NewsActivity;
@@ -24,8 +22,6 @@ import com.dorrevex.dc.teacher.action.NoticeShowActivity;
 import com.dorrevex.dc.teacher.action.NotifyCommentManagerActivity;
 import com.dorrevex.dc.teacher.action.SendMessageActivity;
 import com.dorrevex.dc.teacher.action.ShowAdminActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
-import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import java.util.List;
@@ -52,32 +48,6 @@ public class NoticesNewsTest {
   @After
   public void stopServer() {
     host.stop();
-  }
-
-  private static MainActionbarActivity logIn() {
-    Host.launch(SplashActivity.class);
-    BaseLoginActivity login = (BaseLoginActivity) Host.follow();
-    Host.type(login, R.id.login_account_input, "zhangwei");
-    Host.type(login, R.id.login_password_input, "123456");
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    return (MainActionbarActivity) Host.follow();
-  }
-
-  /** Main -> App tab -> the module's tile -> the screen it opens. */
-  private static Activity openModule(int moduleId) {
-    MainActionbarActivity main = logIn();
-    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
-    GridView[] found = new GridView[1];
-    assertTrue(Host.waitFor(() -> (found[0] = (GridView) main.findViewById(R.id.screen_app_my_appcontainer)) != null
-        && found[0].getAdapter() != null && found[0].getAdapter().getCount() > 1));
-    GridView grid = found[0];
-    for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      if (((AppEntity) grid.getItemAtPosition(i)).moduleId == moduleId) {
-        grid.performItemClick(null, i, i);
-        return Host.follow();
-      }
-    }
-    throw new AssertionError("no tile for module " + moduleId);
   }
 
   /** The shown row (item view) of the list that holds the text. */
@@ -112,7 +82,7 @@ public class NoticesNewsTest {
   /** F1: module 1650 lists my notices; one opened shows its text and attachment and counts as read. */
   @Test
   public void aNoticeOpensFromTheListAndCountsAsRead() {
-    Activity list = openModule(1650);
+    Activity list = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1650);
     assertEquals(NoticeListActivity.class, list.getClass());
     assertTrue(Host.waitFor(() -> row(list, R.id.notice_list_recycler, "开学典礼通知") != null));
     List<String> texts = Host.texts(list);
@@ -136,7 +106,7 @@ public class NoticesNewsTest {
   /** F1: a pushed notice (type 122) opens the notice; one the server no longer has shows its message. */
   @Test
   public void aPushedNoticeOpensTheNotice() {
-    logIn();
+    Host.logIn("zhangwei", "123456");
     Activity notice = Robolectric.buildActivity(NoticeShowActivity.class, pushed(122, "n02", "教研活动安排")).setup().get();
     assertTrue(Host.waitFor(() -> Host.texts(notice).contains("教研活动安排")));
 
@@ -161,7 +131,7 @@ public class NoticesNewsTest {
    */
   @Test
   public void myNoticeShowsItsFollowUpAndSendsAReminder() {
-    MainActionbarActivity main = logIn();
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
     android.widget.ListView[] found = new android.widget.ListView[1];
     assertTrue(Host.waitFor(() -> (found[0] = (android.widget.ListView) main.findViewById(R.id.screen_app_my_listview)) != null
@@ -202,9 +172,9 @@ public class NoticesNewsTest {
     assertTrue(send.findViewById(R.id.abc_send_message_select).performClick());
     assertTrue("the people who have not read it", Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().isShowing()
-        && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("李娜")));
+        && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Host.Reach.ALL).contains("李娜")));
     Dialog picker = ShadowDialog.getLatestDialog();
-    String people = String.join("|", texts(picker.getWindow().getDecorView()));
+    String people = String.join("|", Host.texts(picker.getWindow().getDecorView(), Host.Reach.ALL));
     assertTrue(people, people.contains("李娜") && !people.contains("赵丽"));
     picker.findViewById(R.id.selector_all).performClick();
     picker.findViewById(R.id.selector_submit).performClick();
@@ -214,27 +184,10 @@ public class NoticesNewsTest {
     assertTrue(send.isFinishing());
   }
 
-  private static List<String> texts(View root) {
-    java.util.ArrayList<String> out = new java.util.ArrayList<>();
-    collect(root, out);
-    return out;
-  }
-
-  private static void collect(View view, List<String> out) {
-    if (view instanceof TextView) {
-      out.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        collect(((ViewGroup) view).getChildAt(i), out);
-      }
-    }
-  }
-
   /** F4: module 1100 lists the news; an item shows its comments and takes mine, kept by the server. */
   @Test
   public void aNewsItemTakesMyComment() {
-    Activity list = openModule(1100);
+    Activity list = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1100);
     assertEquals(NewsActivity.class, list.getClass());
     String title = "我校在市中学生作文大赛中获佳绩";
     assertTrue(Host.waitFor(() -> row(list, R.id.notice_list_recycler, title) != null));
@@ -268,7 +221,7 @@ public class NoticesNewsTest {
   /** F4: a pushed news item (type 123) opens it; an empty comment is not sent. */
   @Test
   public void aPushedNewsItemOpensAndAnEmptyCommentIsRefused() {
-    logIn();
+    Host.logIn("zhangwei", "123456");
     Activity news = Robolectric.buildActivity(NewsShowActivity.class, pushed(123, "nw02", "秋季运动会报名开始")).setup().get();
     assertTrue(Host.waitFor(() -> shown(news).contains("秋季运动会报名开始")));
     Host.type(news, R.id.news_show_reply_input, "   ");

@@ -2,45 +2,26 @@ package com.dorrevex.dc.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.dorrevex.dc.teacher.action.CustomizedActivity;
 import com.dorrevex.dc.teacher.action.EvaluateActivity;
 import com.dorrevex.dc.teacher.action.EvaluateManagerActivity;
 import com.dorrevex.dc.teacher.action.EvaluateShowActivity;
-import com.dorrevex.dc.teacher.action.MainActionbarActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.SurveyActivity;
 import com.dorrevex.dc.teacher.action.SurveyShowActivity;
 import com.dorrevex.dc.teacher.action.WageQueryActivity;
-import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
-import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,14 +46,14 @@ public class OfficeTest {
 
   @Test
   public void f20_aTeacherIsEvaluatedOnHisPageAndTheCountsFollow() throws Exception {
-    EvaluateActivity projects = (EvaluateActivity) openModule(logIn("zhangwei", "123456"), 1654);
+    EvaluateActivity projects = (EvaluateActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 1654);
     clickRow(projects.findViewById(R.id.evaluate_list), "本学期教师互评");
     EvaluateManagerActivity manager = (EvaluateManagerActivity) Host.follow();
     assertEquals("本学期教师互评", manager.getTitle().toString());
     assertTrue(Host.waitFor(() -> Host.texts(manager).contains("未评价（1）")));
     assertTrue(Host.texts(manager).toString(), Host.texts(manager).containsAll(Arrays.asList("全部（2）", "已评价（1）")));
     RecyclerView all = pageOf(manager, 0);
-    assertTrue(Host.waitFor(() -> texts(all).containsAll(Arrays.asList("李娜(数学)", "赵丽(语文)"))));
+    assertTrue(Host.waitFor(() -> Host.texts(all, Host.Reach.ALL).containsAll(Arrays.asList("李娜(数学)", "赵丽(语文)"))));
 
     clickRow(pageOf(manager, 1), "赵丽(语文)");
     EvaluateShowActivity show = (EvaluateShowActivity) Host.follow();
@@ -81,7 +62,7 @@ public class OfficeTest {
     String token = LoginEntity.getLoginResult().validateCode;
     assertEquals(host.server.getBaseUrl() + "mobile/teacher/evaluation/content.action?code=" + token
         + "&clienttype=3&userid=u1001&projecttypeid=ep01&teacherid=u1004", url);
-    String page = submit(url, "projecttypeid", "ep01", "teacherid", "u1004",
+    String page = Host.submit(url, "projecttypeid", "ep01", "teacherid", "u1004",
         "score_教学态度", "9", "score_教学方法", "8", "score_教学效果", "10", "comment", "课堂生动");
     assertTrue(page, page.contains("评价已提交"));
 
@@ -96,7 +77,7 @@ public class OfficeTest {
 
   @Test
   public void f20_nextTeacherLoadsTheOneNotYetEvaluated() {
-    EvaluateActivity projects = (EvaluateActivity) openModule(logIn("zhangwei", "123456"), 1654);
+    EvaluateActivity projects = (EvaluateActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 1654);
     clickRow(projects.findViewById(R.id.evaluate_list), "本学期教师互评");
     EvaluateManagerActivity manager = (EvaluateManagerActivity) Host.follow();
     clickRow(pageOf(manager, 2), "李娜(数学)");
@@ -111,7 +92,7 @@ public class OfficeTest {
 
   @Test
   public void f21_anOpenSurveyIsAnsweredOnItsPage() throws Exception {
-    SurveyActivity list = (SurveyActivity) openModule(logIn("zhangwei", "123456"), 1657);
+    SurveyActivity list = (SurveyActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 1657);
     RecyclerView rows = list.findViewById(R.id.survey_listdatas);
     assertTrue(Host.waitFor(() -> Host.texts(list).containsAll(Arrays.asList("食堂满意度调查", "教师培训需求调查", "暑期安全教育反馈"))));
     clickRow(rows, "食堂满意度调查");
@@ -122,16 +103,16 @@ public class OfficeTest {
     assertEquals(host.server.getBaseUrl() + "mobile/teacher/survey/surveycontent.action?code="
         + LoginEntity.getLoginResult().validateCode + "&clienttype=3&userid=u1001&surveyId=sv01", url);
 
-    String page = submit(url, "surveyId", "sv01", "q0", "满意", "q1", "不满意");
+    String page = Host.submit(url, "surveyId", "sv01", "q0", "满意", "q1", "不满意");
     assertTrue(page, page.contains("提交成功") && page.contains("已有 2 人参与"));
     // Refreshing the page shows my answer kept.
     shadowOf(show).clickMenuItem(R.id.actionbar_item_refresh);
-    assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("您已提交过本问卷"));
+    assertTrue(Host.get(shadowOf(web).getLastLoadedUrl()).contains("您已提交过本问卷"));
   }
 
   @Test
   public void f21_surveysNotOpenAreRefusedByTheList() {
-    SurveyActivity list = (SurveyActivity) openModule(logIn("zhangwei", "123456"), 1657);
+    SurveyActivity list = (SurveyActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 1657);
     RecyclerView rows = list.findViewById(R.id.survey_listdatas);
     clickRow(rows, "教师培训需求调查");
     assertEquals(list.getString(R.string.survey_thefuture_message), Host.lastToast());
@@ -142,7 +123,7 @@ public class OfficeTest {
 
   @Test
   public void f22_lastMonthsSalaryIsShownByGroup() {
-    WageQueryActivity wages = (WageQueryActivity) openModule(logIn("zhangwei", "123456"), 1656);
+    WageQueryActivity wages = (WageQueryActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 1656);
     Calendar now = Calendar.getInstance();
     TextView month = wages.findViewById(R.id.wage_month);
     assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", month.getText().toString());
@@ -166,7 +147,7 @@ public class OfficeTest {
 
   @Test
   public void f23_aRepairIsReportedOnTheRepairPage() throws Exception {
-    CustomizedActivity web = (CustomizedActivity) openModule(logIn("zhangwei", "123456"), 1655);
+    CustomizedActivity web = (CustomizedActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 1655);
     assertEquals(web.getString(R.string.navigation_network_repair), web.getTitle().toString());
     String url = shadowOf((WebView) web.findViewById(R.id.hybrid_webview)).getLastLoadedUrl();
     assertEquals(host.server.getBaseUrl() + "mobile/repair/repairList.action?userid=u1001&code="
@@ -174,48 +155,13 @@ public class OfficeTest {
     // The page's opening also refreshes the user's repair role: a reporter.
     assertTrue(Host.waitFor(() -> LoginEntity.getUserRole() == 1));
 
-    String page = submit(url, "action", "new", "place", "实验楼204", "content", "交换机指示灯不亮");
+    String page = Host.submit(url, "action", "new", "place", "实验楼204", "content", "交换机指示灯不亮");
     assertTrue(page, page.contains("报修已提交"));
-    String again = get(url);
+    String again = Host.get(url);
     assertTrue(again, again.contains("实验楼204") && again.contains("交换机指示灯不亮") && again.contains("待处理"));
   }
 
   // ---- the way there ----------------------------------------------------------------------
-
-  private static MainActionbarActivity logIn(String account, String password) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    Activity main = Host.follow();
-    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
-    return (MainActionbarActivity) main;
-  }
-
-  /** Taps the module's tile on the App tab and returns the screen it opens. */
-  private static Activity openModule(MainActionbarActivity main, int moduleId) {
-    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
-    Host.waitFor(() -> true);
-    ScreenAppFragment tab = (ScreenAppFragment) main.getSupportFragmentManager()
-        .findFragmentByTag(ScreenAppFragment.class.getName());
-    AdapterView<?> grid = tab.getView().findViewById(R.id.screen_app_my_appcontainer);
-    int[] at = {-1};
-    assertTrue("module " + moduleId + " on the App tab", Host.waitFor(() -> {
-      for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-        Object item = grid.getAdapter().getItem(i);
-        if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
-          at[0] = i;
-          return true;
-        }
-      }
-      return false;
-    }));
-    grid.performItemClick(null, at[0], 0);
-    Activity next = Host.follow();
-    assertNotNull("module " + moduleId + " opens a screen", next);
-    return next;
-  }
 
   /** The list of the manager's tab (0 all, 1 not yet, 2 done), shown. */
   private static RecyclerView pageOf(EvaluateManagerActivity manager, int tab) {
@@ -234,7 +180,7 @@ public class OfficeTest {
     View[] row = {null};
     assertTrue(text + " in the list", Host.waitFor(() -> {
       for (int i = 0; i < list.getChildCount(); i++) {
-        if (texts(list.getChildAt(i)).contains(text)) {
+        if (Host.texts(list.getChildAt(i), Host.Reach.ALL).contains(text)) {
           row[0] = list.getChildAt(i);
           return true;
         }
@@ -243,62 +189,5 @@ public class OfficeTest {
     }));
     assertTrue(row[0].performClick());
     Host.waitFor(() -> true);
-  }
-
-  private static List<String> texts(View view) {
-    List<String> out = new ArrayList<>();
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      out.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-      }
-    }
-    return out;
-  }
-
-  // ---- the web page's side: its form posted as the browser would --------------------------
-
-  /** Reads the page, then posts its form (with the page's hidden session code) back to it. */
-  private static String submit(String url, String... fields) throws IOException {
-    Matcher code = Pattern.compile("name=\"code\" value=\"([^\"]*)\"").matcher(get(url));
-    assertTrue("the page has a form", code.find());
-    StringBuilder body = new StringBuilder("code=").append(code.group(1));
-    for (int i = 0; i < fields.length; i += 2) {
-      body.append('&').append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
-          .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-    }
-    return exchange(url, body.toString());
-  }
-
-  private static String get(String url) {
-    try {
-      return exchange(url, null);
-    } catch (IOException e) {
-      throw new AssertionError(e);
-    }
-  }
-
-  private static String exchange(String url, String form) throws IOException {
-    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-    if (form != null) {
-      c.setDoOutput(true);
-      c.setRequestMethod("POST");
-      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-      try (OutputStream os = c.getOutputStream()) {
-        os.write(form.getBytes(StandardCharsets.UTF_8));
-      }
-    }
-    try (InputStream in = c.getInputStream()) {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buf = new byte[8192];
-      for (int n; (n = in.read(buf)) > 0; ) {
-        out.write(buf, 0, n);
-      }
-      return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    } finally {
-      c.disconnect();
-    }
   }
 }

@@ -11,17 +11,13 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.PlanCommentManagerActivity;
 import com.dorrevex.dc.teacher.action.PlanSummaryManagerActivity;
 import com.dorrevex.dc.teacher.action.PlanSummaryShowActivity;
 import com.dorrevex.dc.teacher.action.SearchPlanSummaryActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.adapter.DrawerMenuAdapter.DrawerMenuItem;
-import com.dorrevex.dc.teacher.entity.AppEntity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -50,27 +46,7 @@ public class PlansTest {
 
   /** Start, log in as zhangwei, App tab, the plans tile. */
   private static PlanSummaryManagerActivity plans() {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, "zhangwei");
-    Host.type(login, R.id.login_password_input, "123456");
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    MainActionbarActivity main = (MainActionbarActivity) Host.follow();
-    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
-    final int[] at = {-1};
-    assertTrue("the plans tile on the App tab", Host.waitFor(() -> {
-      GridView grid = main.findViewById(R.id.screen_app_my_appcontainer);
-      for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-        Object item = grid.getAdapter().getItem(i);
-        if (item instanceof AppEntity && ((AppEntity) item).moduleId == 1658) {
-          at[0] = i;
-          return true;
-        }
-      }
-      return false;
-    }));
-    ((GridView) main.findViewById(R.id.screen_app_my_appcontainer)).performItemClick(null, at[0], at[0]);
-    Activity next = Host.follow();
+    Activity next = Host.openAppModule(Host.logIn("zhangwei", "123456"), 1658);
     assertTrue("module 1658 opens " + next, next instanceof PlanSummaryManagerActivity);
     return (PlanSummaryManagerActivity) next;
   }
@@ -107,28 +83,8 @@ public class PlansTest {
     return shown[0];
   }
 
-  private static List<String> texts(View v) {
-    List<String> out = new ArrayList<>();
-    collect(v, out);
-    return out;
-  }
-
-  private static void collect(View v, List<String> out) {
-    if (v.getVisibility() != View.VISIBLE) {
-      return;
-    }
-    if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-      out.add(((TextView) v).getText().toString());
-    }
-    if (v instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-        collect(((ViewGroup) v).getChildAt(i), out);
-      }
-    }
-  }
-
   private static boolean shows(View v, String text) {
-    return texts(v).stream().anyMatch(t -> t.contains(text));
+    return Host.texts(v).stream().anyMatch(t -> t.contains(text));
   }
 
   /** The row of the list in that view that shows the text. */
@@ -139,7 +95,7 @@ public class PlansTest {
         return list.getChildAt(i);
       }
     }
-    throw new AssertionError("no row shows " + text + ": " + texts(list));
+    throw new AssertionError("no row shows " + text + ": " + Host.texts(list));
   }
 
   /** The plan opened from a row of a section. */
@@ -157,7 +113,7 @@ public class PlansTest {
     shadowOf(m).clickMenuItem(android.R.id.home);
     assertFalse("the home button only toggles the drawer", m.isFinishing());
     View mine = section(m, null, "第5周语文教学计划");
-    assertTrue("my draft is in my list: " + texts(mine), shows(mine, "第6周语文教学计划（草稿）"));
+    assertTrue("my draft is in my list: " + Host.texts(mine), shows(mine, "第6周语文教学计划（草稿）"));
     assertFalse(shows(mine, "八年级语文第5周计划"));
     View dept = section(m, "部门计划", "八年级语文第5周计划");
     assertFalse(shows(dept, "本月数学教研组工作总结"));
@@ -192,7 +148,7 @@ public class PlansTest {
     Host.type(s, R.id.search_plan_input, "第5周");
     assertTrue(s.findViewById(R.id.search_plan_start).performClick());
     View root = s.getWindow().getDecorView();
-    assertTrue(texts(root).toString(), Host.waitFor(() -> shows(root, "八年级语文第5周计划")));
+    assertTrue(Host.texts(root).toString(), Host.waitFor(() -> shows(root, "八年级语文第5周计划")));
     assertTrue(shows(root, "第5周语文教学计划"));
     assertFalse(shows(root, "第6周"));
     assertTrue(row(root, R.id.search_resule_list, "八年级语文第5周计划").performClick());
@@ -224,13 +180,13 @@ public class PlansTest {
     PlanSummaryShowActivity show = open(section(m, null, "第5周语文教学计划"), "第5周语文教学计划");
     assertTrue(show.findViewById(R.id.plan_summary_show_comment).performClick());
     PlanCommentManagerActivity comments = (PlanCommentManagerActivity) Host.follow();
-    View replies = page(comments, 0, "阅读交流可以两个班一起办。");
+    View replies = Host.page(comments, 0, "阅读交流可以两个班一起办。");
     ((TextView) replies.findViewById(R.id.plan_comment_input)).setText("好的，下周一起办。");
     assertTrue(replies.findViewById(R.id.plan_comment_send).performClick());
     assertTrue(Host.waitFor(() -> comments.getString(R.string.reply_success_message).equals(Host.lastToast())));
-    page(comments, 0, "好的，下周一起办。");
-    View instructions = page(comments, 1, "计划可行，注意作业量。");
-    assertTrue(texts(instructions).toString(), shows(instructions, "王军"));
+    Host.page(comments, 0, "好的，下周一起办。");
+    View instructions = Host.page(comments, 1, "计划可行，注意作业量。");
+    assertTrue(Host.texts(instructions).toString(), shows(instructions, "王军"));
   }
 
   /** "我的关注": the plans of the colleague I follow (王军), no one else's. */
@@ -238,27 +194,7 @@ public class PlansTest {
   public void seeTheFollowedColleaguesPlans() {
     PlanSummaryManagerActivity m = plans();
     View followed = section(m, "我的关注", "本学期学校工作计划");
-    assertTrue(texts(followed).toString(), shows(followed, "王军"));
+    assertTrue(Host.texts(followed).toString(), shows(followed, "王军"));
     assertFalse(shows(followed, "第5周语文教学计划") || shows(followed, "本月数学教研组工作总结"));
-  }
-
-  /** The shown page of the comment screen's pager at that tab, once it shows the text. */
-  private static View page(Activity a, int tab, String text) {
-    android.support.v4.view.ViewPager pager = a.findViewById(R.id.pager);
-    pager.setCurrentItem(tab, false);
-    final View[] found = new View[1];
-    Host.waitFor(() -> {
-      for (int i = 0; i < pager.getChildCount(); i++) {
-        View child = pager.getChildAt(i);
-        if (!((android.support.v4.view.ViewPager.LayoutParams) child.getLayoutParams()).isDecor
-            && child.getLeft() == pager.getScrollX() && shows(child, text)) {
-          found[0] = child;
-          return true;
-        }
-      }
-      return false;
-    });
-    assertNotNull("tab " + tab + " shows " + text, found[0]);
-    return found[0];
   }
 }

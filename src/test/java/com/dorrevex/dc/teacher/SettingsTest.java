@@ -11,17 +11,13 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.AboutHelpActivity;
 import com.dorrevex.dc.teacher.action.BaseLoginActivity;
@@ -32,16 +28,11 @@ import com.dorrevex.dc.teacher.action.ModifyPasswordActivity;
 import com.dorrevex.dc.teacher.action.PushSettingsActivity;
 import com.dorrevex.dc.teacher.action.RetrievePasswordActivity;
 import com.dorrevex.dc.teacher.action.SettingsActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.UserinfoShowActivity;
 import com.dorrevex.dc.teacher.entity.AttachEntity;
-import com.dorrevex.dc.teacher.entity.MessageEntity;
-import com.igexin.sdk.PushConsts;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,25 +57,9 @@ public class SettingsTest {
     host.stop();
   }
 
-  private static BaseLoginActivity loginScreen() {
-    Host.launch(SplashActivity.class);
-    Activity next = Host.follow();
-    assertTrue("the start opens the login screen, not " + next, next instanceof BaseLoginActivity);
-    return (BaseLoginActivity) next;
-  }
-
-  private static MainActionbarActivity logIn(Activity login, String account, String password) {
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    click(login, R.id.login_submit);
-    Activity main = Host.follow();
-    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
-    return (MainActionbarActivity) main;
-  }
-
   /** Main screen -> settings menu item -> the settings screen. */
   private static SettingsActivity settings() {
-    MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
     shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
     Activity settings = Host.follow();
     assertTrue("settings, not " + settings, settings instanceof SettingsActivity);
@@ -92,17 +67,8 @@ public class SettingsTest {
   }
 
   private static Activity open(Activity from, int row) {
-    click(from, row);
+    Host.click(from, row);
     return Host.follow();
-  }
-
-  private static void click(Activity activity, int id) {
-    activity.findViewById(id).performClick();
-    Host.waitFor(() -> true);
-  }
-
-  private static String textOf(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   private static SharedPreferences prefs() {
@@ -145,61 +111,25 @@ public class SettingsTest {
     return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("alert.download.dialog")).getDialog();
   }
 
-  private static void positive(Dialog dialog) {
-    if (dialog instanceof AlertDialog) {
-      ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    } else {
-      ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-    Host.waitFor(() -> true);
-  }
-
-  /** What Getui broadcasts to the manifest's receiver for a pushed notice: action GET_MSG_DATA and the JSON as bytes. */
-  private static void getuiPush(String id, String title) {
-    String json = "{\"id\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"" + title + "的内容\","
-        + "\"type\":122,\"source\":\"教务处\",\"mobile_client_userid\":\"u1001\",\"publishdate\":1700000000000}";
-    Bundle extras = new Bundle();
-    extras.putInt("action", PushConsts.GET_MSG_DATA);
-    extras.putByteArray("payload", json.getBytes(StandardCharsets.UTF_8));
-    Context app = RuntimeEnvironment.getApplication();
-    app.sendBroadcast(new Intent("com.igexin.sdk.action.standin").setPackage(app.getPackageName()).putExtras(extras));
-    Host.waitFor(() -> true);
-  }
-
-  /** The titles the main screen's message list shows. */
-  private static String listedTitles(MainActionbarActivity main) {
-    ListView list = main.findViewById(R.id.screen_message_listdatas);
-    StringBuilder out = new StringBuilder();
-    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-      out.append(out.length() == 0 ? "" : ",").append(((MessageEntity) list.getAdapter().getItem(i)).title);
-    }
-    return out.toString();
-  }
-
-  private static List<Notification> notifications() {
-    return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-  }
-
   // ---- account ----------------------------------------------------------------------------
 
   @Test
   public void b3AForgottenPasswordIsSentToTheRegisteredPhone() {
-    Activity retrieve = open(loginScreen(), R.id.login_forget_password);
+    Activity retrieve = open(Host.loginScreen(), R.id.login_forget_password);
     assertTrue(retrieve instanceof RetrievePasswordActivity);
     Host.type(retrieve, R.id.retrieve_phone_input, "13800000001");
-    click(retrieve, R.id.retrieve_phone_submit);
+    Host.click(retrieve, R.id.retrieve_phone_submit);
     assertTrue(toastIs("新密码已发送至手机 138****0001，请注意查收"));
   }
 
   @Test
   public void b3AShortOrUnknownNumberIsRefused() {
-    Activity retrieve = open(loginScreen(), R.id.login_forget_password);
+    Activity retrieve = open(Host.loginScreen(), R.id.login_forget_password);
     Host.type(retrieve, R.id.retrieve_phone_input, "1380000000");
-    click(retrieve, R.id.retrieve_phone_submit);
+    Host.click(retrieve, R.id.retrieve_phone_submit);
     assertEquals(retrieve.getString(R.string.retrieve_password_validate_err_message), Host.lastToast());
     Host.type(retrieve, R.id.retrieve_phone_input, "13999999999");
-    click(retrieve, R.id.retrieve_phone_submit);
+    Host.click(retrieve, R.id.retrieve_phone_submit);
     assertTrue(toastIs("该手机号码未绑定账号"));
   }
 
@@ -207,8 +137,8 @@ public class SettingsTest {
   public void b4PersonalInformationShowsTheServersRecord() {
     Activity info = open(settings(), R.id.screen_settings_personal);
     assertTrue(info instanceof UserinfoShowActivity);
-    assertTrue(Host.waitFor(() -> textOf(info, R.id.personal_item_name).equals("张伟")));
-    assertEquals("13800000001", textOf(info, R.id.personal_item_mobile));
+    assertTrue(Host.waitFor(() -> Host.textOf(info, R.id.personal_item_name).equals("张伟")));
+    assertEquals("13800000001", Host.textOf(info, R.id.personal_item_mobile));
   }
 
   @Test
@@ -219,18 +149,18 @@ public class SettingsTest {
     Host.type(modify, R.id.modify_pwd_old_input, "123456");
     Host.type(modify, R.id.modify_pwd_new_input, "zw654321");
     Host.type(modify, R.id.modify_pwd_confirm_input, "zw654321");
-    click(modify, R.id.modify_pwd_submit);
+    Host.click(modify, R.id.modify_pwd_submit);
     assertTrue(Host.waitFor(modify::isFinishing));
     assertEquals("密码修改成功", Host.lastToast());
 
-    click(settings, R.id.screen_settings_exit);
+    Host.click(settings, R.id.screen_settings_exit);
     Activity login = Host.follow();
     assertTrue(login instanceof BaseLoginActivity);
     Host.type(login, R.id.login_account_input, "zhangwei");
     Host.type(login, R.id.login_password_input, "123456");
-    click(login, R.id.login_submit);
+    Host.click(login, R.id.login_submit);
     assertTrue(toastIs("用户名或密码错误"));
-    logIn(login, "zhangwei", "zw654321");
+    Host.logIn(login, "zhangwei", "zw654321");
   }
 
   @Test
@@ -239,23 +169,23 @@ public class SettingsTest {
     Host.type(modify, R.id.modify_pwd_old_input, "123456");
     Host.type(modify, R.id.modify_pwd_new_input, "zw654321");
     Host.type(modify, R.id.modify_pwd_confirm_input, "zw654322");
-    click(modify, R.id.modify_pwd_submit);
+    Host.click(modify, R.id.modify_pwd_submit);
     assertEquals(modify.getString(R.string.modify_pwd_not_same), Host.lastToast());
     Host.type(modify, R.id.modify_pwd_old_input, "000000");
     Host.type(modify, R.id.modify_pwd_confirm_input, "zw654321");
-    click(modify, R.id.modify_pwd_submit);
+    Host.click(modify, R.id.modify_pwd_submit);
     assertTrue(toastIs("原密码错误"));
     assertFalse(modify.isFinishing());
   }
 
   @Test
   public void b7LogOutReturnsToTheLoginScreenAndForgetsTheLogin() {
-    MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
     // As the keep-alive job does: Getui hands the receiver a client id, so logout unbinds it.
     com.igexin.sdk.PushManager.getInstance().turnOnPush(main);
     shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
     Activity settings = Host.follow();
-    click(settings, R.id.screen_settings_exit);
+    Host.click(settings, R.id.screen_settings_exit);
     Activity next = Host.follow();
     assertTrue("logout opens the login screen, not " + next, next instanceof BaseLoginActivity);
     assertTrue(settings.isFinishing());
@@ -272,7 +202,7 @@ public class SettingsTest {
     CompoundButton content = push.findViewById(R.id.settings_push_show_content);
     CompoundButton sound = push.findViewById(R.id.settings_push_sound);
     assertTrue(content.isChecked());
-    click(push, R.id.settings_push_show_content);
+    Host.click(push, R.id.settings_push_show_content);
     assertFalse(prefs().getBoolean("switch.show.content", true));
     assertFalse(sound.isChecked());
     assertFalse(sound.isEnabled());
@@ -281,21 +211,21 @@ public class SettingsTest {
 
   @Test
   public void k1TurningOffReceivingStopsAPushedNoticesNotificationButNotTheMessage() {
-    MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
     shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
     Activity push = open(Host.follow(), R.id.screen_settings_pushset);
-    click(push, R.id.settings_receive_notify);
-    getuiPush("n01", "开学典礼通知");
-    assertEquals("开学典礼通知", listedTitles(main));
-    assertTrue(notifications().isEmpty());
+    Host.click(push, R.id.settings_receive_notify);
+    Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
+    assertEquals("开学典礼通知", Host.listedTitles(main));
+    assertTrue(Host.notifications().isEmpty());
 
     // receiving on again, vibration off: notified with sound and light but without vibration
-    click(push, R.id.settings_receive_notify);
-    click(push, R.id.settings_push_vibrate);
-    getuiPush("n02", "教研活动安排");
-    assertEquals(1, notifications().size());
+    Host.click(push, R.id.settings_receive_notify);
+    Host.click(push, R.id.settings_push_vibrate);
+    Host.getuiPush("n02", "教研活动安排", 122, 1_700_000_000_000L);
+    assertEquals(1, Host.notifications().size());
     android.app.NotificationChannel channel = ((NotificationManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(notifications().get(0).getChannelId());
+        .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(Host.notifications().get(0).getChannelId());
     assertNotNull(channel.getSound());
     assertTrue(channel.shouldShowLights());
     assertFalse(channel.shouldVibrate());
@@ -305,7 +235,7 @@ public class SettingsTest {
   public void k2UnreadBadgeSwitchesAreKept() {
     // opened as SettingFragment's "message reminder" row opens it
     Activity unread = Host.launch(MessgaeUnUnreadSetting.class);
-    click(unread, R.id.settings_unread_apps);
+    Host.click(unread, R.id.settings_unread_apps);
     Host.waitFor(() -> !prefs().getBoolean("SETTINGS_UnRead_Apps", true));
     assertFalse(prefs().getBoolean("SETTINGS_UnRead_Apps", true));
     assertTrue(prefs().getBoolean("SETTINGS_UnRead_Message", true));
@@ -317,18 +247,18 @@ public class SettingsTest {
   public void k3AndO7TheNewVersionFoundInSettingsIsDownloaded() {
     SettingsActivity settings = settings();
     downloaded("teacher-2.0.0.apk").delete();
-    click(settings, R.id.screen_settings_update);
+    Host.click(settings, R.id.screen_settings_update);
     Dialog dialog = updateDialog(settings);
     assertEquals(settings.getString(R.string.checkver_find_newversion, "2.0.0"),
         ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
-    positive(dialog);
+    Host.clickPositive(dialog);
     assertTrue(Host.waitFor(() -> downloaded("teacher-2.0.0.apk").length() > 0));
     assertTrue(notifiedDone("teacher-2.0.0.apk"));
   }
 
   @Test
   public void k3TheMainScreenOffersTheNewVersionByItself() {
-    MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
     Dialog dialog = updateDialog(main);
     assertNotNull(dialog);
     assertTrue(dialog.isShowing());
@@ -341,8 +271,8 @@ public class SettingsTest {
     try (FileOutputStream out = new FileOutputStream(cached)) {
       out.write(new byte[4096]);
     }
-    click(settings, R.id.screen_settings_clear_cache);
-    positive(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+    Host.click(settings, R.id.screen_settings_clear_cache);
+    Host.clickPositive(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     assertFalse(cached.exists());
   }
 
@@ -350,11 +280,11 @@ public class SettingsTest {
   public void k5FeedbackIsSentAndTheScreenCloses() {
     Activity feedback = open(settings(), R.id.screen_settings_feedback);
     assertTrue(feedback instanceof FeedbackActivity);
-    click(feedback, R.id.settings_feedback_submit);
+    Host.click(feedback, R.id.settings_feedback_submit);
     assertEquals(feedback.getString(R.string.feecback_empty_message), Host.lastToast());
     assertFalse(feedback.isFinishing());
     Host.type(feedback, R.id.settings_feedback_content, "希望增加课表提醒");
-    click(feedback, R.id.settings_feedback_submit);
+    Host.click(feedback, R.id.settings_feedback_submit);
     assertTrue(feedback.isFinishing());
     assertEquals(feedback.getString(R.string.feecback_send_message), Host.lastToast());
   }
@@ -363,15 +293,15 @@ public class SettingsTest {
   public void k6AboutShowsTheAppAndItsVersion() {
     Activity about = open(settings(), R.id.screen_settings_about);
     assertTrue(about instanceof AboutHelpActivity);
-    assertEquals(about.getString(R.string.app_name), textOf(about, R.id.about_app_name));
-    assertFalse(textOf(about, R.id.about_app_version).isEmpty());
+    assertEquals(about.getString(R.string.app_name), Host.textOf(about, R.id.about_app_name));
+    assertFalse(Host.textOf(about, R.id.about_app_version).isEmpty());
   }
 
   // ---- broadcasts -------------------------------------------------------------------------
 
   @Test
   public void o6TheKillBroadcastClosesTheMainScreen() {
-    MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
     main.sendBroadcast(new Intent("com.dorrevex.dc.teacher.KILL_PROCESSES_ACTION"));
     Host.waitFor(main::isFinishing);
     assertTrue(main.isFinishing());
@@ -379,11 +309,11 @@ public class SettingsTest {
 
   @Test
   public void o7AnAttachmentIsDownloadedAndAMissingOneReportsFailure() {
-    MainActionbarActivity main = logIn(loginScreen(), "zhangwei", "123456");
+    MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
     AttachEntity file = new AttachEntity();
     file.id = "a1";
     file.name = "plan.pdf";
-    file.path = "files/plan/plan.pdf";
+    file.path = "files/plan/unit3-lesson-plan.docx";
     downloaded("plan.pdf").delete();
     Intent download = new Intent("com.dorrevex.dc.teacher.service.DOWNLOAD").putExtra(ToastUtils.Extras.attachEntity, file);
     main.sendBroadcast(download);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.fragments.ContactsManagerFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenHomeSchoolFragment;
@@ -37,29 +36,16 @@ public class StartTest {
     host.stop();
   }
 
-  private static BaseLoginActivity loginScreen() {
-    Host.launch(SplashActivity.class);
-    Activity next = Host.follow();
-    assertTrue("the start opens the login screen, not " + next, next instanceof BaseLoginActivity);
-    return (BaseLoginActivity) next;
-  }
-
-  private static void logIn(Activity login, String account, String password) {
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-  }
-
   @Test
   public void theStartReachesTheLoginScreen() {
-    BaseLoginActivity login = loginScreen();
+    BaseLoginActivity login = Host.loginScreen();
     assertNotNull(login.findViewById(R.id.login_account_input));
     assertTrue(Host.texts(login).contains(login.getString(R.string.login_submit)));
   }
 
   @Test
   public void theRightPasswordOpensTheMainScreenOnTheMessageTab() {
-    logIn(loginScreen(), "zhangwei", "123456");
+    Host.submitLogin(Host.loginScreen(), "zhangwei", "123456");
     Activity main = Host.follow();
     assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
     Fragment shown = ((MainActionbarActivity) main).getSupportFragmentManager()
@@ -70,8 +56,8 @@ public class StartTest {
 
   @Test
   public void aWrongPasswordShowsTheServersMessageAndStays() {
-    BaseLoginActivity login = loginScreen();
-    logIn(login, "zhangwei", "wrong");
+    BaseLoginActivity login = Host.loginScreen();
+    Host.submitLogin(login, "zhangwei", "wrong");
     assertTrue(Host.waitFor(() -> Host.lastToast() != null));
     assertEquals("用户名或密码错误", Host.lastToast());
     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -80,15 +66,15 @@ public class StartTest {
 
   @Test
   public void anEmptyAccountIsStoppedByTheScreen() {
-    BaseLoginActivity login = loginScreen();
-    logIn(login, "", "123456");
+    BaseLoginActivity login = Host.loginScreen();
+    Host.submitLogin(login, "", "123456");
     assertEquals(login.getString(R.string.login_account_empty), Host.lastToast());
     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
   }
 
   @Test
   public void eachTabOpensItsFragment() {
-    logIn(loginScreen(), "zhangwei", "123456");
+    Host.submitLogin(Host.loginScreen(), "zhangwei", "123456");
     MainActionbarActivity main = (MainActionbarActivity) Host.follow();
     int[] tabs = {R.id.base_navigation_app, R.id.base_navigation_homeSchool, R.id.base_navigation_profile, R.id.base_navigation_message};
     Class<?>[] fragments = {ScreenAppFragment.class, ScreenHomeSchoolFragment.class, ContactsManagerFragment.class, ScreenMessageFragment.class};

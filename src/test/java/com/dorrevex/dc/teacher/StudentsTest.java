@@ -7,19 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.AttendanceStatisticsActivity;
-import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.ClassCheckSelectActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
 import com.dorrevex.dc.teacher.action.SelectStudentsClassActivity;
 import com.dorrevex.dc.teacher.action.SelectStudentsStudentActivity;
 import com.dorrevex.dc.teacher.action.StudentAskLeaveManagerActivity;
@@ -28,12 +22,9 @@ import com.dorrevex.dc.teacher.action.StudentGrowUpActivity;
 import com.dorrevex.dc.teacher.action.StuentLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.fragments.UncheckedAskLeaveFragment;
 import android.support.v4.app.Fragment;
-import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.library.hybrid.actions.HybridNewActivity;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,10 +56,10 @@ public class StudentsTest {
   /** H1: the pending tab lists a request; its detail refuses a rejection without reason, then approves it. */
   @Test
   public void aPendingLeaveRequestIsApproved() {
-    Activity manager = openModule(1663);
+    Activity manager = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1663);
     assertTrue(String.valueOf(manager), manager instanceof StudentAskLeaveManagerActivity);
     RecyclerView pending = pendingList((StudentAskLeaveManagerActivity) manager);
-    rowIn(pending, "陈晨").performClick();
+    Host.rowIn(pending, "陈晨").performClick();
     StuentLeaveShowActivity show = (StuentLeaveShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(show).contains("发烧去医院")));
     assertTrue(Host.texts(show).toString(), Host.texts(show).contains("待审核"));
@@ -84,8 +75,8 @@ public class StudentsTest {
   /** H1: a rejection with its reason is stored and shown. */
   @Test
   public void aPendingLeaveRequestIsRejectedWithAReason() {
-    StudentAskLeaveManagerActivity manager = (StudentAskLeaveManagerActivity) openModule(1663);
-    rowIn(pendingList(manager), "陈晨").performClick();
+    StudentAskLeaveManagerActivity manager = (StudentAskLeaveManagerActivity) Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1663);
+    Host.rowIn(pendingList(manager), "陈晨").performClick();
     StuentLeaveShowActivity show = (StuentLeaveShowActivity) Host.follow();
     assertTrue(Host.waitFor(() -> Host.texts(show).contains("发烧去医院")));
     Host.type(show, R.id.student_leave_opinion, "请补交医院证明");
@@ -97,7 +88,7 @@ public class StudentsTest {
   /** H1: the other ways in — pushed 12431 opens that request's detail, 1663 the manager, grid 1660 an empty detail. */
   @Test
   public void pushedLeaveMessagesAndTheLeaveTileOpenTheirScreens() {
-    Activity tile = openModule(1660);
+    Activity tile = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1660);
     assertTrue(String.valueOf(tile), tile instanceof StuentLeaveShowActivity);
     assertTrue(Host.texts(tile).contains(tile.getString(R.string.student_leave_empty)));
 
@@ -112,37 +103,37 @@ public class StudentsTest {
   /** H3: the attendance tile opens the module's page for the logged-in teacher, which lists today's leave. */
   @Test
   public void theAttendanceTileOpensTheAttendancePage() throws Exception {
-    Activity page = openModule(1662);
+    Activity page = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1662);
     assertTrue(String.valueOf(page), page instanceof AttendanceStatisticsActivity);
     WebView web = page.findViewById(R.id.hybrid_webview);
     String url = shadowOf(web).getLastLoadedUrl();
     assertTrue(url, url.startsWith(host.server.getBaseUrl()) && url.contains("mobile/web/attendance.action") && url.contains("userinfo="));
-    String html = get(url);
+    String html = Host.get(url);
     assertTrue(html, html.contains("七年级(1)班") && html.contains("刘洋"));
   }
 
   /** H4: the growth tile lists my classes' students, the keyword narrows them, a row opens the record page. */
   @Test
   public void growthRecordsListSearchAndOpen() {
-    Activity grow = openModule(1673);
+    Activity grow = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1673);
     assertTrue(String.valueOf(grow), grow instanceof StudentGrowUpActivity);
     RecyclerView list = grow.findViewById(R.id.turbo_recycler_view);
-    assertNotNull(rowIn(list, "陈晨"));
-    assertNotNull(rowIn(list, "赵敏"));
+    assertNotNull(Host.rowIn(list, "陈晨"));
+    assertNotNull(Host.rowIn(list, "赵敏"));
     // a class from the class dialog
     grow.findViewById(R.id.student_grow_up_class).performClick();
     ListView choices = dialogList();
     assertTrue(Host.waitFor(() -> choices.getAdapter().getCount() == 3));
     assertTrue(choices.performItemClick(null, 2, 2));
     assertTrue(Host.waitFor(() -> Host.texts(grow).contains("七年级(2)班") && !Host.texts(grow).contains("陈晨")));
-    assertNotNull(rowIn(list, "赵敏"));
+    assertNotNull(Host.rowIn(list, "赵敏"));
     grow.findViewById(R.id.student_grow_up_class).performClick();
     assertTrue(dialogList().performItemClick(null, 0, 0));
     // a keyword in all classes
     Host.type(grow, R.id.student_grow_up_keyword, "liu");
     grow.findViewById(R.id.student_grow_up_search).performClick();
     assertTrue(Host.waitFor(() -> !Host.texts(grow).contains("陈晨")));
-    rowIn(list, "刘洋").performClick();
+    Host.rowIn(list, "刘洋").performClick();
     Activity record = Host.follow();
     assertTrue(String.valueOf(record), record instanceof HybridNewActivity);
     String url = shadowOf((WebView) record.findViewById(R.id.hybrid_webview)).getLastLoadedUrl();
@@ -152,13 +143,13 @@ public class StudentsTest {
   /** H5: the check screen loads a grade's classes for a slot; a grade set for a class is saved and shown again. */
   @Test
   public void theMorningCheckIsRecordedPerClass() {
-    Activity check = openModule(1674);
+    Activity check = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1674);
     assertTrue(String.valueOf(check), check instanceof ClassCheckSelectActivity);
     assertTrue(Host.waitFor(() -> Host.texts(check).contains("七年级")));
     check.findViewById(R.id.class_check_query).performClick();
     ListView classes = check.findViewById(R.id.class_check_list);
     assertTrue(Host.waitFor(() -> Host.texts(check).contains("七年级(2)班")));
-    View row = rowOf(classes, "七年级(2)班");
+    View row = Host.rowOf(classes, "七年级(2)班");
     GridView grades = row.findViewById(R.id.gridview);
     grades.getChildAt(2).performClick(); // C
     check.findViewById(R.id.class_check_submit).performClick();
@@ -166,7 +157,7 @@ public class StudentsTest {
 
     check.findViewById(R.id.class_check_query).performClick();
     Host.waitFor(() -> false);
-    GridView shown = rowOf(classes, "七年级(2)班").findViewById(R.id.gridview);
+    GridView shown = Host.rowOf(classes, "七年级(2)班").findViewById(R.id.gridview);
     assertTrue(((android.widget.CheckedTextView) shown.getChildAt(2)).isChecked());
     assertTrue(!((android.widget.CheckedTextView) shown.getChildAt(0)).isChecked());
   }
@@ -174,7 +165,7 @@ public class StudentsTest {
   /** H6: the card tile shows the balance, the month's spending count and the month's transactions. */
   @Test
   public void theCardScreenShowsBalanceAndTransactions() {
-    Activity card = openModule(5014);
+    Activity card = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 5014);
     assertTrue(String.valueOf(card), card instanceof StudentCardInfosActivity);
     assertTrue(Host.waitFor(() -> Host.texts(card).contains("余额：287.5元")));
     Calendar yesterday = Calendar.getInstance();
@@ -187,7 +178,7 @@ public class StudentsTest {
     assertTrue(Host.waitFor(() -> Host.texts(card).contains(month) && records.getAdapter().getCount() > 0));
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < records.getAdapter().getCount(); i++) {
-      rows.addAll(textsOf(records.getAdapter().getView(i, null, records)));
+      rows.addAll(Host.texts(records.getAdapter().getView(i, null, records), Host.Reach.VISIBLE));
     }
     assertTrue(rows.toString(), rows.contains("教工食堂") && rows.contains("-12.5元"));
   }
@@ -195,20 +186,20 @@ public class StudentsTest {
   /** H6: from the card tile, the teacher picks a class and a student and sees that student's card. */
   @Test
   public void aChosenStudentsCardIsShown() {
-    Activity card = openModule(5014);
+    Activity card = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 5014);
     assertTrue(Host.waitFor(() -> Host.texts(card).contains("余额：287.5元")));
     card.findViewById(R.id.student_card_student).performClick();
     Activity classes = Host.follow();
     assertTrue(String.valueOf(classes), classes instanceof SelectStudentsClassActivity);
     ListView classList = classes.findViewById(R.id.select_students_list);
     assertTrue(Host.waitFor(() -> classList.getChildCount() > 0));
-    View row = rowOf(classList, "七年级(1)班");
+    View row = Host.rowOf(classList, "七年级(1)班");
     classList.performItemClick(row, classList.indexOfChild(row), 0);
     Activity students = Host.follow();
     assertTrue(String.valueOf(students), students instanceof SelectStudentsStudentActivity);
     ListView studentList = students.findViewById(R.id.select_students_list);
     assertTrue(Host.waitFor(() -> studentList.getChildCount() > 1));
-    row = rowOf(studentList, "陈晨");
+    row = Host.rowOf(studentList, "陈晨");
     studentList.performItemClick(row, studentList.indexOfChild(row), 0);
 
     Activity chosen = Host.follow();
@@ -224,7 +215,7 @@ public class StudentsTest {
     assertTrue(Host.waitFor(() -> records.getAdapter().getCount() > 0));
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < records.getAdapter().getCount(); i++) {
-      rows.addAll(textsOf(records.getAdapter().getView(i, null, records)));
+      rows.addAll(Host.texts(records.getAdapter().getView(i, null, records), Host.Reach.VISIBLE));
     }
     assertTrue(rows.toString(), rows.contains("学生食堂") && rows.contains("-8.0元") && !rows.contains("教工食堂"));
   }
@@ -237,12 +228,6 @@ public class StudentsTest {
     message.type = type;
     message.id = id;
     return AppUtils2.createTargetIntent(RuntimeEnvironment.getApplication(), message);
-  }
-
-  private static String get(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream(); java.util.Scanner scanner = new java.util.Scanner(in, "UTF-8")) {
-      return scanner.useDelimiter("\\A").next();
-    }
   }
 
   private static ListView dialogList() {
@@ -258,98 +243,5 @@ public class StudentsTest {
       }
     }
     throw new AssertionError("no pending tab");
-  }
-
-  private static View rowIn(RecyclerView list, String text) {
-    View[] row = new View[1];
-    Host.waitFor(() -> (row[0] = findRow(list, text)) != null);
-    assertNotNull("no row " + text, row[0]);
-    return row[0];
-  }
-
-  private static View findRow(RecyclerView list, String text) {
-    if (list.getAdapter() == null) {
-      return null;
-    }
-    for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-      list.scrollToPosition(i);
-      shadowOf(Looper.getMainLooper()).idle();
-      RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-      if (holder != null && textsOf(holder.itemView).contains(text)) {
-        return holder.itemView;
-      }
-    }
-    return null;
-  }
-
-  private static View rowOf(ListView list, String text) {
-    for (int i = 0; i < list.getChildCount(); i++) {
-      if (textsOf(list.getChildAt(i)).contains(text)) {
-        return list.getChildAt(i);
-      }
-    }
-    throw new AssertionError("no row " + text);
-  }
-
-  private static List<String> textsOf(View root) {
-    List<String> out = new ArrayList<>();
-    for (View v : all(root)) {
-      if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-        out.add(((TextView) v).getText().toString());
-      }
-    }
-    return out;
-  }
-
-  /** Logs in as zhangwei and taps the module's tile on the home-school tab; returns the screen it opens. */
-  private static Activity openModule(int moduleId) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    assertTrue(login instanceof BaseLoginActivity);
-    Host.type(login, R.id.login_account_input, "zhangwei");
-    Host.type(login, R.id.login_password_input, "123456");
-    login.findViewById(R.id.login_submit).performClick();
-    Activity main = Host.follow();
-    main.findViewById(R.id.base_navigation_homeSchool).performClick();
-    assertTrue("tile " + moduleId, Host.waitFor(() -> clickTile(main.getWindow().getDecorView(), moduleId)));
-    return Host.follow();
-  }
-
-  private static boolean clickTile(View root, int moduleId) {
-    List<View> all = all(root);
-    for (View v : all) {
-      if (v instanceof GridView && v.isShown() && ((GridView) v).getAdapter() != null) {
-        GridView g = (GridView) v;
-        for (int i = 0; i < g.getAdapter().getCount(); i++) {
-          Object item = g.getAdapter().getItem(i);
-          if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
-            return g.performItemClick(g.getChildAt(i), i, i);
-          }
-        }
-      }
-    }
-    for (View v : all) {
-      if (v instanceof ViewPager && v.isShown() && ((ViewPager) v).getAdapter() != null) {
-        ViewPager p = (ViewPager) v;
-        if (p.getCurrentItem() + 1 < p.getAdapter().getCount()) {
-          p.setCurrentItem(p.getCurrentItem() + 1, false);
-        }
-      }
-    }
-    return false;
-  }
-
-  private static List<View> all(View root) {
-    List<View> out = new ArrayList<>();
-    out.add(root);
-    for (int i = 0; i < out.size(); i++) {
-      if (out.get(i) instanceof ViewGroup) {
-        ViewGroup g = (ViewGroup) out.get(i);
-        for (int j = 0; j < g.getChildCount(); j++) {
-          out.add(g.getChildAt(j));
-        }
-      }
-    }
-    return out;
   }
 }

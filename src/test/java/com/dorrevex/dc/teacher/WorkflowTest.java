@@ -20,23 +20,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dorrevex.dc.teacher.action.BuildWaitActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
 import com.dorrevex.dc.teacher.action.NewBuildActivity;
-import com.dorrevex.dc.teacher.action.SplashActivity;
-import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
-import com.dorrevex.dc.teacher.entity.AppEntity;
-import com.dorrevex.library.hybrid.actions.HybridNewActivity;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -61,19 +47,19 @@ public class WorkflowTest {
 
   @Test
   public void f16_aToDoItemIsApprovedOnItsPageAndLeavesTheList() throws Exception {
-    BuildWaitActivity list = (BuildWaitActivity) openModule(logIn("zhangwei", "123456"), 2002);
+    BuildWaitActivity list = (BuildWaitActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 2002);
     ListView rows = list.findViewById(R.id.build_wait_list);
     assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 1));
     View row = rows.getAdapter().getView(0, null, rows);
-    assertTrue(texts(row).contains("数学组申购教具"));
+    assertTrue(Host.texts(row, Host.Reach.ALL).contains("数学组申购教具"));
     GridView tiles = list.findViewById(R.id.build_wait_modules);
     assertEquals(View.VISIBLE, tiles.getVisibility());
-    assertTrue(texts(tileOf(tiles, "物品申购")).contains("1"));
+    assertTrue(Host.texts(tileOf(tiles, "物品申购"), Host.Reach.ALL).contains("1"));
 
     row.findViewById(R.id.item_wait_build_look_bl).performClick();
-    String url = loadedUrl(Host.follow());
+    String url = Host.loadedUrl(Host.follow());
     assertTrue(url, url.startsWith(host.server.getBaseUrl() + "mobile/workflow/handle.action?id=wf01&userinfo="));
-    String page = submit(url, "id", "wf01", "opinion", "同意购买", "decision", "pass");
+    String page = Host.submit(url, "id", "wf01", "opinion", "同意购买", "decision", "pass");
     assertTrue(page, page.contains("办理完成：已同意"));
 
     // Back from the page the list is read again: nothing waits for me any more.
@@ -86,7 +72,7 @@ public class WorkflowTest {
 
   @Test
   public void f16_aRowShowsItsAttachmentsAndItsFlowInDialogs() {
-    BuildWaitActivity list = (BuildWaitActivity) openModule(logIn("zhangwei", "123456"), 2002);
+    BuildWaitActivity list = (BuildWaitActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 2002);
     ListView rows = list.findViewById(R.id.build_wait_list);
     assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 1));
     View row = rows.getAdapter().getView(0, null, rows);
@@ -95,7 +81,7 @@ public class WorkflowTest {
     assertTrue(Host.waitFor(() -> dialog(list, "fujian.dialog") != null));
     ListView files = dialog(list, "fujian.dialog").getDialog().findViewById(R.id.selector_list);
     assertTrue(Host.waitFor(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1));
-    assertTrue(texts(files.getAdapter().getView(0, null, files)).contains("教具清单.xlsx"));
+    assertTrue(Host.texts(files.getAdapter().getView(0, null, files), Host.Reach.ALL).contains("教具清单.xlsx"));
     dialog(list, "fujian.dialog").dismiss();
 
     row.findViewById(R.id.item_wait_build_look_ywlc).performClick();
@@ -109,9 +95,9 @@ public class WorkflowTest {
   public void f16_aModuleTileFiltersTheListAndASecondTapShowsAllAgain() throws Exception {
     // lina asks for a seal: wangjun then has a leave request and a seal request waiting.
     String lina = sessionOf("lina", "lina2024");
-    submit(host.server.getBaseUrl() + "mobile/workflow/new.action?moduleKey=seal&code=" + lina,
+    Host.submit(host.server.getBaseUrl() + "mobile/workflow/new.action?moduleKey=seal&code=" + lina,
         "moduleKey", "seal", "description", "教研室用章", "reason", "盖章");
-    BuildWaitActivity list = (BuildWaitActivity) openModule(logIn("wangjun", "wj888888"), 2002);
+    BuildWaitActivity list = (BuildWaitActivity) Host.openAppModule(Host.logIn("wangjun", "wj888888"), 2002);
     ListView rows = list.findViewById(R.id.build_wait_list);
     assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 2));
     GridView tiles = list.findViewById(R.id.build_wait_modules);
@@ -119,7 +105,7 @@ public class WorkflowTest {
 
     tiles.performItemClick(null, seal, 0);
     assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 1));
-    assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("教研室用章"));
+    assertTrue(Host.texts(rows.getAdapter().getView(0, null, rows), Host.Reach.ALL).contains("教研室用章"));
     assertEquals(list.getString(R.string.title_build_wait) + " - 用章申请", list.getTitle().toString());
 
     tiles.performItemClick(null, positionOf(tiles, "用章申请"), 0);
@@ -129,47 +115,47 @@ public class WorkflowTest {
 
   @Test
   public void f17_anItemIHandledOpensItsDetails() {
-    BuildWaitActivity list = (BuildWaitActivity) openModule(logIn("zhangwei", "123456"), 2004);
+    BuildWaitActivity list = (BuildWaitActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 2004);
     ListView rows = list.findViewById(R.id.build_wait_list);
     assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 1));
     View row = rows.getAdapter().getView(0, null, rows);
-    List<String> shown = texts(row);
+    List<String> shown = Host.texts(row, Host.Reach.ALL);
     assertTrue(shown.toString(), shown.contains("赵丽请假三天") && shown.contains("申请人：赵丽"));
     assertEquals(View.GONE, list.findViewById(R.id.build_wait_modules).getVisibility());
 
     row.findViewById(R.id.item_wait_build_look_bl).performClick();
     Activity web = Host.follow();
     assertEquals("已办详情", web.getTitle().toString());
-    String url = loadedUrl(web);
+    String url = Host.loadedUrl(web);
     assertTrue(url, url.startsWith(host.server.getBaseUrl() + "mobile/workflow/detail.action?id=wf03&userinfo="));
-    assertTrue(get(url).contains("同意，课已调好"));
+    assertTrue(Host.get(url).contains("同意，课已调好"));
   }
 
   @Test
   public void f18_myApplicationsShowTheirState() {
-    BuildWaitActivity list = (BuildWaitActivity) openModule(logIn("zhangwei", "123456"), 2005);
+    BuildWaitActivity list = (BuildWaitActivity) Host.openAppModule(Host.logIn("zhangwei", "123456"), 2005);
     ListView rows = list.findViewById(R.id.build_wait_list);
     assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 1));
     View row = rows.getAdapter().getView(0, null, rows);
-    List<String> shown = texts(row);
+    List<String> shown = Host.texts(row, Host.Reach.ALL);
     assertTrue(shown.toString(), shown.contains("开具在职证明用章") && shown.contains("状态：审批完成"));
 
     row.findViewById(R.id.item_wait_build_look_bl).performClick();
-    String url = loadedUrl(Host.follow());
+    String url = Host.loadedUrl(Host.follow());
     assertTrue(url, url.startsWith(host.server.getBaseUrl() + "mobile/workflow/detail.action?id=wf02&userinfo="));
   }
 
   @Test
   public void f19_aNewApplicationIsSubmittedAndAppearsInMyApplications() throws Exception {
-    MainActionbarActivity main = logIn("zhangwei", "123456");
-    NewBuildActivity screen = (NewBuildActivity) openModule(main, 2003);
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    NewBuildActivity screen = (NewBuildActivity) Host.openAppModule(main, 2003);
     RecyclerView groups = screen.findViewById(R.id.new_build_list);
     assertTrue(Host.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 3));
     GridView forms = null;
     for (int i = 0; i < groups.getAdapter().getItemCount() && forms == null; i++) {
       RecyclerView.ViewHolder holder = groups.getAdapter().createViewHolder(groups, groups.getAdapter().getItemViewType(i));
       groups.getAdapter().bindViewHolder(holder, i);
-      if (texts(holder.itemView).contains("行政管理")) {
+      if (Host.texts(holder.itemView, Host.Reach.ALL).contains("行政管理")) {
         forms = holder.itemView.findViewById(R.id.gridview);
       }
     }
@@ -177,62 +163,22 @@ public class WorkflowTest {
     forms.performItemClick(null, positionOf(forms, "用章申请"), 0);
     Activity web = Host.follow();
     assertEquals("用章申请", web.getTitle().toString());
-    String url = loadedUrl(web);
+    String url = Host.loadedUrl(web);
     assertTrue(url, url.startsWith(host.server.getBaseUrl() + "mobile/workflow/new.action?moduleKey=seal&userinfo="));
-    String page = submit(url, "moduleKey", "seal", "description", "开具工作证明", "reason", "签证需要");
+    String page = Host.submit(url, "moduleKey", "seal", "description", "开具工作证明", "reason", "签证需要");
     assertTrue(page, page.contains("申请已提交"));
 
-    BuildWaitActivity mine = (BuildWaitActivity) openModule(main, 2005);
+    BuildWaitActivity mine = (BuildWaitActivity) Host.openAppModule(main, 2005);
     ListView rows = mine.findViewById(R.id.build_wait_list);
     assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 2));
-    List<String> first = texts(rows.getAdapter().getView(0, null, rows));
+    List<String> first = Host.texts(rows.getAdapter().getView(0, null, rows), Host.Reach.ALL);
     assertTrue(first.toString(), first.contains("开具工作证明") && first.contains("状态：审批中"));
   }
 
   // ---- the way there ----------------------------------------------------------------------
 
-  private static MainActionbarActivity logIn(String account, String password) {
-    Host.launch(SplashActivity.class);
-    Activity login = Host.follow();
-    Host.type(login, R.id.login_account_input, account);
-    Host.type(login, R.id.login_password_input, password);
-    assertTrue(login.findViewById(R.id.login_submit).performClick());
-    Activity main = Host.follow();
-    assertTrue("login opens the main screen, not " + main, main instanceof MainActionbarActivity);
-    return (MainActionbarActivity) main;
-  }
-
-  /** Taps the module's tile on the App tab and returns the screen it opens. */
-  private static Activity openModule(MainActionbarActivity main, int moduleId) {
-    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
-    Host.waitFor(() -> true);
-    ScreenAppFragment tab = (ScreenAppFragment) main.getSupportFragmentManager()
-        .findFragmentByTag(ScreenAppFragment.class.getName());
-    AdapterView<?> grid = tab.getView().findViewById(R.id.screen_app_my_appcontainer);
-    int[] at = {-1};
-    assertTrue("module " + moduleId + " on the App tab", Host.waitFor(() -> {
-      for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-        Object item = grid.getAdapter().getItem(i);
-        if (item instanceof AppEntity && ((AppEntity) item).moduleId == moduleId) {
-          at[0] = i;
-          return true;
-        }
-      }
-      return false;
-    }));
-    grid.performItemClick(null, at[0], 0);
-    Activity next = Host.follow();
-    assertNotNull("module " + moduleId + " opens a screen", next);
-    return next;
-  }
-
   private static DialogFragment dialog(Activity activity, String tag) {
     return (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
-  }
-
-  private static String loadedUrl(Activity web) {
-    assertTrue("a web page opens, not " + web, web instanceof HybridNewActivity);
-    return shadowOf((WebView) web.findViewById(R.id.hybrid_webview)).getLastLoadedUrl();
   }
 
   private static View tileOf(AdapterView<?> grid, String name) {
@@ -241,46 +187,14 @@ public class WorkflowTest {
 
   private static int positionOf(AdapterView<?> grid, String name) {
     for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-      if (texts(grid.getAdapter().getView(i, null, (ViewGroup) grid)).contains(name)) {
+      if (Host.texts(grid.getAdapter().getView(i, null, (ViewGroup) grid), Host.Reach.ALL).contains(name)) {
         return i;
       }
     }
     throw new AssertionError(name + " not in the grid");
   }
 
-  private static List<String> texts(View view) {
-    List<String> out = new ArrayList<>();
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      out.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-      }
-    }
-    return out;
-  }
-
   // ---- the web page's side: its form posted as the browser would --------------------------
-
-  /** Reads the page, then posts its form (with the page's hidden session code) back to it. */
-  private static String submit(String url, String... fields) throws IOException {
-    Matcher code = Pattern.compile("name=\"code\" value=\"([^\"]*)\"").matcher(get(url));
-    assertTrue("the page has a form", code.find());
-    StringBuilder body = new StringBuilder("code=").append(code.group(1));
-    for (int i = 0; i < fields.length; i += 2) {
-      body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-    }
-    return exchange(url, body.toString());
-  }
-
-  private static String get(String url) {
-    try {
-      return exchange(url, null);
-    } catch (IOException e) {
-      throw new AssertionError(e);
-    }
-  }
 
   /** A session of another account, as the server's login answer gives it. */
   private String sessionOf(String account, String password) throws Exception {
@@ -289,30 +203,8 @@ public class WorkflowTest {
     for (byte b : md5) {
       hex.append(String.format("%02x", b));
     }
-    String answer = exchange(host.server.getBaseUrl() + "mobile/user/login.json",
+    String answer = Host.exchange(host.server.getBaseUrl() + "mobile/user/login.json",
         "username=" + account + "&password=" + hex);
     return new JSONObject(answer).getString("validateCode");
-  }
-
-  private static String exchange(String url, String form) throws IOException {
-    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-    if (form != null) {
-      c.setDoOutput(true);
-      c.setRequestMethod("POST");
-      c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-      try (OutputStream os = c.getOutputStream()) {
-        os.write(form.getBytes(StandardCharsets.UTF_8));
-      }
-    }
-    try (InputStream in = c.getInputStream()) {
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      byte[] buf = new byte[8192];
-      for (int n; (n = in.read(buf)) > 0; ) {
-        out.write(buf, 0, n);
-      }
-      return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    } finally {
-      c.disconnect();
-    }
   }
 }
