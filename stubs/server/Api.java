@@ -120,6 +120,15 @@ abstract class Api {
         return u == null ? id : u.optString("userid");
     }
 
+    /** ReplyEntity keys of a stored reply {id, userid, content, time, fromType}. */
+    final JSONObject reply(JSONObject rep) {
+        String u = rep.optString("userid");
+        return obj("id", rep.optString("id"), "content", rep.optString("content"), "mark", "", "readtime", "",
+                "replymark", "", "untiname", deptName(deptId(u)), "time", rep.optString("time"),
+                "attacheds", FilesApi.attachments(rep.optJSONArray("attacheds")), "truename", name(u),
+                "fromType", rep.optString("fromType", "web"), "zp", photo(u));
+    }
+
     final String name(String userid) {
         JSONObject t = teacher(userid);
         if (t != null) {

@@ -354,23 +354,8 @@ final class CheckApi extends Api {
 
     /** Days of the request, half days counted ("上午" start / "下午" end are whole days). */
     private static double length(JSONObject c) {
-        long start = Store.millis(c.optString("kqgcStarttime"));
-        long end = Store.millis(c.optString("kqgcEndtime"));
-        if (start < 0 || end < 0) {
-            return 0;
-        }
-        double days = Math.round((Store.startOfDay(end) - Store.startOfDay(start)) / 86400000.0) + 1;
-        if ("下午".equals(c.optString("kqgcStartsd"))) {
-            days -= 0.5;
-        }
-        if ("上午".equals(c.optString("kqgcEndsd"))) {
-            days -= 0.5;
-        }
-        return days;
-    }
-
-    private static String lengthText(double days) {
-        return days == Math.floor(days) ? String.valueOf((long) days) : String.valueOf(days);
+        return Store.days(c.optString("kqgcStarttime"), c.optString("kqgcStartsd"), c.optString("kqgcEndtime"),
+                c.optString("kqgcEndsd"));
     }
 
     /** CheckEntity keys of a record. */
@@ -384,7 +369,7 @@ final class CheckApi extends Api {
         JSONObject o = Store.copy(c);
         Store.put(o, "kqgcStarttime", Math.max(0, Store.millis(c.optString("kqgcStarttime"))));
         Store.put(o, "kqgcEndtime", Math.max(0, Store.millis(c.optString("kqgcEndtime"))));
-        Store.put(o, "kqgcLength", lengthText(length(c)));
+        Store.put(o, "kqgcLength", Store.daysText(length(c)));
         Store.put(o, "kqgcCount", members.size());
         Store.put(o, "kqgcStatus", c.optString("kqgcStatus", "0"));
         Store.put(o, "kqgcAddUsername", name(applicant));
@@ -438,7 +423,7 @@ final class CheckApi extends Api {
                     String kind = "1".equals(c.optString("kqgcLx")) ? "请假" : "公出";
                     people.put(obj("id", c.optString("kqgcId"), "name", name(u),
                             "gclx", kind + "·" + c.optString("kqgcType"), "gcCause", c.optString("kqgcDirection"),
-                            "dayNum", lengthText(length(c))));
+                            "dayNum", Store.daysText(length(c))));
                 }
             }
             cal.add(Calendar.DAY_OF_MONTH, 1);

@@ -322,12 +322,4 @@ final class NoticeNewsApi extends Api {
         return o;
     }
 
-    /** ReplyEntity keys of a stored reply {id, userid, content, time, fromType}. */
-    private JSONObject reply(JSONObject rep) {
-        String u = rep.optString("userid");
-        return obj("id", rep.optString("id"), "content", rep.optString("content"), "mark", "", "readtime", "",
-                "replymark", "", "untiname", deptName(deptId(u)), "time", rep.optString("time"),
-                "attacheds", FilesApi.attachments(rep.optJSONArray("attacheds")), "truename", name(u),
-                "fromType", rep.optString("fromType", "web"), "zp", photo(u));
-    }
 }

@@ -301,13 +301,6 @@ final class PlanApi extends Api {
         return text.trim();
     }
 
-    private JSONObject reply(JSONObject rep) {
-        String u = rep.optString("userid");
-        return obj("id", rep.optString("id"), "content", rep.optString("content"), "mark", "", "readtime", "",
-                "replymark", "", "untiname", deptName(deptId(u)), "time", rep.optString("time"),
-                "attacheds", new JSONArray(), "truename", name(u), "fromType", rep.optString("fromType", "web"),
-                "zp", photo(u));
-    }
 
     /** InstructionEntity keys (and MyPlanEntity.LdpzList keys). */
     private JSONObject instruction(JSONObject p, JSONObject i) {

@@ -328,6 +328,31 @@ final class Store {
         return ms < 0 ? "" : format(ms, DATE);
     }
 
+    /**
+     * Days from start to end, both counted, less half a day for a start in the afternoon (下午) or
+     * an end in the morning (上午); 0 when a date is missing.
+     */
+    static double days(Object start, String startHalf, Object end, String endHalf) {
+        long from = millis(start);
+        long to = millis(end);
+        if (from < 0 || to < 0) {
+            return 0;
+        }
+        double days = Math.round((startOfDay(to) - startOfDay(from)) / 86400000.0) + 1;
+        if ("下午".equals(startHalf)) {
+            days -= 0.5;
+        }
+        if ("上午".equals(endHalf)) {
+            days -= 0.5;
+        }
+        return days;
+    }
+
+    /** A day count as text: "3" or "2.5". */
+    static String daysText(double days) {
+        return days == Math.floor(days) ? String.valueOf((long) days) : String.valueOf(days);
+    }
+
     static long startOfDay(long millis) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(millis);

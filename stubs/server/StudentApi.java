@@ -178,26 +178,14 @@ final class StudentApi extends Api {
         return c != null && u != null && u.optString("teacherId").equals(c.optString("bzr"));
     }
 
-    private static String days(JSONObject l) {
-        long start = Store.startOfDay(Store.millis(l.opt("starttime")));
-        long end = Store.startOfDay(Store.millis(l.opt("endtime")));
-        double d = Math.round((end - start) / 86400000.0) + 1;
-        if ("下午".equals(l.optString("startsd"))) {
-            d -= 0.5;
-        }
-        if ("上午".equals(l.optString("endsd"))) {
-            d -= 0.5;
-        }
-        return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
-    }
-
     private JSONObject leave(JSONObject l) {
         JSONObject s = db().find("students", "id", l.optString("xsid"));
         return obj("id", l.optString("id"), "starttime", Math.max(0, Store.millis(l.opt("starttime"))),
                 "startsd", l.optString("startsd", "上午"), "endtime", Math.max(0, Store.millis(l.opt("endtime"))),
                 "endsd", l.optString("endsd", "下午"), "content", l.optString("content"), "status", l.optInt("status"),
                 "xsName", s == null ? "" : s.optString("xm"), "studentAvatar", s == null ? "" : s.optString("photo", ""),
-                "xsid", l.optString("xsid"), "adduserid", l.optString("adduserid"), "sc", days(l),
+                "xsid", l.optString("xsid"), "adduserid", l.optString("adduserid"), "sc",
+                Store.daysText(Store.days(l.opt("starttime"), l.optString("startsd"), l.opt("endtime"), l.optString("endsd"))),
                 "qjlb", l.optString("qjlb", "事假"), "parentJhrlb", l.optInt("parentJhrlb"),
                 "parentTel", l.optString("parentTel"), "parentXm", l.optString("parentXm"),
                 "addtime", Math.max(0, Store.millis(l.opt("addtime"))), "spTime", l.optString("spTime", ""),

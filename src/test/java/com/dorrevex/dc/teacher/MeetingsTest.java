@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs F24 (meeting sign-in), F25 (video meetings) and F26 (teaching by live video). */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
-  /** The text of meeting mt01's sign-in QR code, as the server gives it to the organiser. */
+  /** The text of meeting mt01's sign-in QR code, as the organiser's printed code carries it. */
   private static final String MT01_QR = "{\"mettingId\":\"mt01\",\"mettingName\":\"全体教师大会\","
       + "\"mettingStart\":\"00:00\",\"mettingEnd\":\"23:59\",\"mettingDate\":\"today\",\"sfpz\":\"1\"}";
 

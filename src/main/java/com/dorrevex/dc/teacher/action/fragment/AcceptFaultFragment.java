@@ -16,16 +16,20 @@ public class AcceptFaultFragment extends WebViewFragment {
      * @param args extra arguments, may be null
      */
     public static AcceptFaultFragment newInstance(Bundle args) {
+        AcceptFaultFragment fragment = new AcceptFaultFragment();
+        fragment.setArguments(repairListArguments(args));
+        return fragment;
+    }
+
+    /**
+     * The arguments with the repair list page's url, relative to the school server, with the login
+     * as in AppUtils2 (module 1655).
+     */
+    static Bundle repairListArguments(Bundle args) {
         Bundle arguments = args == null ? new Bundle() : new Bundle(args);
         LoginEntity login = LoginEntity.getLoginResult();
-        // Without a saved login there is no page to ask for; the view stays blank.
-        if (login != null) {
-            // Relative to the school server, with the login as in AppUtils2 (module 1655).
-            arguments.putString("url", "mobile/repair/repairList.action?userid=" + login.userid
-                    + "&code=" + login.validateCode + "&username=" + login.username);
-        }
-        AcceptFaultFragment fragment = new AcceptFaultFragment();
-        fragment.setArguments(arguments);
-        return fragment;
+        arguments.putString("url", "mobile/repair/repairList.action?userid=" + login.userid
+                + "&code=" + login.validateCode + "&username=" + login.username);
+        return arguments;
     }
 }
