@@ -1,6 +1,8 @@
 package com.dorrevex.dc.teacher;
 
 import android.app.Activity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import com.dorrevex.dc.teacher.action.SplashActivity;
 import java.io.File;
 import org.junit.Test;
@@ -21,6 +23,10 @@ public class AppStart {
   private static void report(Activity screen, int step) throws Exception {
     System.out.println("== screen " + step + ": " + screen.getClass().getSimpleName()
         + (screen.getTitle() != null ? " (" + screen.getTitle() + ")" : ""));
+    ActionBar bar = screen instanceof AppCompatActivity ? ((AppCompatActivity) screen).getSupportActionBar() : null;
+    if (bar != null && bar.isShowing()) {
+      System.out.println("   bar menu: " + Host.barMenu((AppCompatActivity) screen));
+    }
     for (String text : Host.texts(screen)) {
       System.out.println("   " + text);
     }

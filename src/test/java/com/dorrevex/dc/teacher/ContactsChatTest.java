@@ -368,7 +368,7 @@ public class ContactsChatTest {
   private static List<String> groupsAfterRefresh(MainActionbarActivity main, Predicate<List<String>> until) {
     Fragment groups = contactsPage(main, GROUPS);
     ChatGroupAdapter adapter = (ChatGroupAdapter) ((RecyclerView) groups.getView().findViewById(R.id.turbo_recycler_view)).getAdapter();
-    assertTrue(shadowOf(main).clickMenuItem(R.id.actionbar_item_refresh));
+    assertTrue(Host.tapBarItem(main, R.id.actionbar_item_refresh));
     List<String> names = new ArrayList<>();
     Host.waitFor(() -> {
       names.clear();
@@ -607,7 +607,7 @@ public class ContactsChatTest {
   public void d7_pickingColleaguesAndNamingTheGroupCreatesIt() {
     MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
     contactsPage(main, LINKMAN);
-    assertTrue(shadowOf(main).clickMenuItem(R.id.actionbar_item_group_chat));
+    assertTrue(Host.tapBarItem(main, R.id.actionbar_item_group_chat));
     Activity picker = Host.follow();
     assertTrue("the menu opens the picker, not " + picker, picker instanceof GroupPeoplesSelectorActivity);
     ViewGroup people = (ViewGroup) picker.findViewById(R.id.group_selector_peoples);

@@ -18,9 +18,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -94,6 +98,31 @@ final class Host {
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** The titles of the shown items of the menu in the screen's bar; fails when the bar is hidden. */
+  static List<String> barMenu(AppCompatActivity screen) {
+    assertTrue("the screen shows its bar", screen.getSupportActionBar() != null && screen.getSupportActionBar().isShowing());
+    screen.invalidateOptionsMenu();
+    waitFor(() -> true);
+    Menu menu = shadowOf(screen).getOptionsMenu();
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < menu.size(); i++) {
+      if (menu.getItem(i).isVisible()) {
+        out.add(String.valueOf(menu.getItem(i).getTitle()));
+      }
+    }
+    return out;
+  }
+
+  /** Taps the item with this id in the menu of the screen's bar; fails when the bar does not show it. */
+  static boolean tapBarItem(AppCompatActivity screen, int id) {
+    barMenu(screen);
+    MenuItem item = shadowOf(screen).getOptionsMenu().findItem(id);
+    assertTrue("the bar offers the item", item != null && item.isVisible());
+    boolean handled = screen.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    waitFor(() -> true);
+    return handled;
   }
 
   /** Waits for the activity that the app starts next and launches it with its intent. */

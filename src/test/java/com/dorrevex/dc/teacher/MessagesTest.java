@@ -69,22 +69,14 @@ public class MessagesTest {
   }
 
   private void menu(MainActionbarActivity main, int id) {
-    shadowOf(main).clickMenuItem(id);
-    Host.waitFor(() -> true);
+    Host.tapBarItem(main, id);
   }
 
   /** The titles of the visible items of the screen's options menu. */
   private static String shownMenu(MainActionbarActivity main) {
-    main.invalidateOptionsMenu();
-    Host.waitFor(() -> true);
-    android.view.Menu menu = shadowOf(main).getOptionsMenu();
-    StringBuilder out = new StringBuilder();
-    for (int i = 0; i < menu.size(); i++) {
-      if (menu.getItem(i).isVisible() && menu.getItem(i).getItemId() != R.id.actionbar_item_settings) {
-        out.append(out.length() == 0 ? "" : ",").append(menu.getItem(i).getTitle());
-      }
-    }
-    return out.toString();
+    List<String> shown = Host.barMenu(main);
+    shown.remove("设置");
+    return String.join(",", shown);
   }
 
   private List<MessageEntity> stored() {
@@ -109,6 +101,7 @@ public class MessagesTest {
     Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
 
     assertEquals("开学典礼通知", Host.listedTitles(main));
+    assertTrue("the tab's badge counts it", Host.waitFor(() -> Host.texts(main.findViewById(R.id.base_navigation_message)).contains("1")));
     assertEquals(0, stored().get(0).readState);
     assertEquals(1, Host.notifications().size());
     assertEquals("开学典礼通知", Host.notifications().get(0).extras.getString(Notification.EXTRA_TITLE));

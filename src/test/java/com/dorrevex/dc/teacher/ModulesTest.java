@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs E1-E5 (App and Home-school grids, scan), F3 and F31 (web modules) and O8 (the JS bridge). */
@@ -188,7 +187,7 @@ public class ModulesTest {
     assertEquals(-1, position(grid(main), 1100));
     assertTrue(position(grid(main), 1650) >= 0);
 
-    app.onOptionsItemSelected(new RoboMenuItem(R.id.actionbar_item_refresh));
+    Host.tapBarItem(main, R.id.actionbar_item_refresh);
     Host.waitFor(() -> grid(main).getAdapter().getCount() > 1);
     assertEquals("the choice outlives a reload", -1, position(grid(main), 1100));
   }
@@ -238,7 +237,7 @@ public class ModulesTest {
   }
 
   private static Intent scan(MainActionbarActivity main, ScreenAppFragment app) {
-    assertTrue(app.onOptionsItemSelected(new RoboMenuItem(0)));
+    assertTrue(Host.tapBarItem(main, 0));
     Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
     assertEquals(Intents.Scan.ACTION, scan.getAction());
     while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -60,7 +60,7 @@ public class SettingsTest {
   /** Main screen -> settings menu item -> the settings screen. */
   private static SettingsActivity settings() {
     MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
-    shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
+    Host.tapBarItem(main, R.id.actionbar_item_settings);
     Activity settings = Host.follow();
     assertTrue("settings, not " + settings, settings instanceof SettingsActivity);
     return (SettingsActivity) settings;
@@ -183,7 +183,7 @@ public class SettingsTest {
     MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
     // As the keep-alive job does: Getui hands the receiver a client id, so logout unbinds it.
     com.igexin.sdk.PushManager.getInstance().turnOnPush(main);
-    shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
+    Host.tapBarItem(main, R.id.actionbar_item_settings);
     Activity settings = Host.follow();
     Host.click(settings, R.id.screen_settings_exit);
     Activity next = Host.follow();
@@ -212,7 +212,7 @@ public class SettingsTest {
   @Test
   public void k1TurningOffReceivingStopsAPushedNoticesNotificationButNotTheMessage() {
     MainActionbarActivity main = Host.logIn(Host.loginScreen(), "zhangwei", "123456");
-    shadowOf(main).clickMenuItem(R.id.actionbar_item_settings);
+    Host.tapBarItem(main, R.id.actionbar_item_settings);
     Activity push = open(Host.follow(), R.id.screen_settings_pushset);
     Host.click(push, R.id.settings_receive_notify);
     Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);

@@ -52,6 +52,7 @@ public class StartTest {
         .findFragmentByTag(ScreenMessageFragment.class.getName());
     assertNotNull(shown);
     assertTrue(shown.isVisible());
+    assertTrue("the bar carries 设置", Host.barMenu((MainActionbarActivity) main).contains("设置"));
   }
 
   @Test

@@ -13,8 +13,9 @@ import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 
 /**
  * Base of the app's screens. A subclass calls initContentView(savedInstanceState, layout) from its
- * onCreate instead of super.onCreate; that sets the layout, sets up the action bar from
- * hasActionBar() and isHomeButtonEnabled(), and then calls setupViews() to find the views.
+ * onCreate instead of super.onCreate; that sets the layout, shows the up arrow in the action bar
+ * when hasActionBar() or isHomeButtonEnabled() asks for it, and then calls setupViews() to find
+ * the views. A screen without the bar gets a NoActionBar theme in the manifest.
  * <p>
  * It also holds one progress dialog (setProgressMessage, setProgressCancelable, showProgress,
  * dismissProgress); cancelling it calls onCancel(DialogInterface).
@@ -35,13 +36,9 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            if (hasActionBar()) {
-                boolean homeAsUp = isHomeButtonEnabled();
-                actionBar.setDisplayHomeAsUpEnabled(homeAsUp);
-                actionBar.setHomeButtonEnabled(homeAsUp);
-            } else {
-                actionBar.hide();
-            }
+            boolean homeAsUp = hasActionBar() || isHomeButtonEnabled();
+            actionBar.setDisplayHomeAsUpEnabled(homeAsUp);
+            actionBar.setHomeButtonEnabled(homeAsUp);
         }
         setupViews();
     }
@@ -53,10 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     }
 
     /**
-     * Whether the screen shows the action bar (default true).
+     * The older name of isHomeButtonEnabled(): whether the action bar shows the up arrow (default
+     * false).
      */
     protected boolean hasActionBar() {
-        return true;
+        return false;
     }
 
     /**

@@ -64,12 +64,6 @@ public class DZClassHonorAddActivity extends BaseActivity {
     private File imageFile;
 
     @Override
-    protected boolean hasActionBar() {
-        // The layout brings its own toolbar.
-        return false;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initContentView(savedInstanceState, R.layout.dzclass_honor_add_layout);
         ButterKnife.bind(this);

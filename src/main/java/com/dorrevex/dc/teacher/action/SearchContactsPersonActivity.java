@@ -52,11 +52,6 @@ public class SearchContactsPersonActivity extends BaseActivity implements TextWa
     }
 
     @Override
-    protected boolean hasActionBar() {
-        return false;
-    }
-
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.search_person_close) {
             finish();

@@ -20,11 +20,6 @@ public class PhotoViewActivity extends BaseActivity {
     private ArrayList<String> urls;
 
     @Override
-    protected boolean hasActionBar() {
-        return false;
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.initContentView(savedInstanceState, R.layout.photo_view_layout);
         urls = getIntent().getStringArrayListExtra("urls");
