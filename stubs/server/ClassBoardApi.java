@@ -163,8 +163,9 @@ final class ClassBoardApi extends Api {
                         JSONObject o = Store.copy(t);
                         Store.put(o, "addUserName", name(t.optString("addUserId")));
                         long now = System.currentTimeMillis();
+                        long start = Store.millis(t.optString("taskStartTime"));
                         long end = Store.millis(t.optString("taskEndTime"));
-                        Store.put(o, "status", end >= 0 && end < now ? "已过期" : "播放中");
+                        Store.put(o, "status", end >= 0 && end < now ? "已过期" : start > now ? "未开始" : "播放中");
                         Store.put(o, "isDelete", "0");
                         Store.put(o, "taskType", t.optString("taskType", "1"));
                         rows.add(o);

@@ -23,7 +23,8 @@ import java.util.Locale;
  * POST getStudents.json         {id} -> studentCount, submitCount, submitAvg "n%", students[]
  *                               (HomeworkPeoplesEntity keys; readStatus 0 unread, 1 read, 2 submitted)
  * POST evaluate.json            {hid, sid, evaluate 0..5} rates a submitted homework
- * POST recommends.json          {hid, recommends[{uid, recommendstate}]} marks recommended work
+ * POST recommends.json          {hid, recommends[{uid, recommendstate}]} the full set of
+ *                               recommended work: a student left out loses the recommendation
  * </pre>
  * Data: homeworks[] {id, teacher, content, yxq, status, sendTime, classes[bh], files[{id, name,
  * path}], students[{studentId, readStatus, readTime, replayTime, pjScore, sfzs}]}.
@@ -167,6 +168,9 @@ final class HomeworkApi extends Api {
                 }
                 if (list == null) {
                     return fail("请选择要推荐的作业");
+                }
+                for (JSONObject s : Store.objects(h.optJSONArray("students"))) {
+                    Store.put(s, "sfzs", 0);
                 }
                 int n = 0;
                 for (JSONObject item : Store.objects(list)) {

@@ -195,6 +195,10 @@ public class ClassBoardTest {
     assertEquals(edit.getString(R.string.form_submit_success), Host.lastToast());
     backTo(list);
     assertTrue(Host.waitFor(() -> listOf(list).getCount() == 2));
+    // it starts in 2030: not playing yet
+    ListView rows = list.findViewById(R.id.listview);
+    assertTrue(Host.waitFor(() -> rows.getChildCount() == 2));
+    assertEquals("执行状态:未开始", Host.textOf(Host.rowOf(rows, "运动会"), R.id.item_run_state));
   }
 
   @Test

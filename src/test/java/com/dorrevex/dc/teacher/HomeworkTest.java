@@ -146,7 +146,10 @@ public class HomeworkTest {
     assertTrue(texts.stream().anyMatch(t -> t.startsWith("截止时间：")));
   }
 
-  /** G4: the feedback screen lists the students; rating and recommending a submitted one reach the server. */
+  /**
+   * G4: the feedback screen lists the students; rating and recommending a submitted one reach the
+   * server, and one unticked (刘洋, recommended before) loses the recommendation.
+   */
   @Test
   public void feedbackRatesAndRecommendsASubmittedHomework() {
     HomeworkManagerActivity manager = openManager();
@@ -164,6 +167,7 @@ public class HomeworkTest {
     bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4f, true);
     assertTrue(Host.waitFor(() -> "批阅完成".equals(Host.lastToast())));
     ((CheckBox) Host.rowOf(list, "陈晨").findViewById(R.id.feedback_item_box)).performClick();
+    ((CheckBox) Host.rowOf(list, "刘洋").findViewById(R.id.feedback_item_box)).performClick();
     shadowOf(feedback).clickMenuItem(R.id.actionbar_item_recommend);
     Host.waitFor(() -> false);
 
@@ -174,6 +178,8 @@ public class HomeworkTest {
     View saved = Host.rowOf(reopened.findViewById(R.id.homework_feedback_listdatas), "陈晨");
     assertEquals(4f, ((RatingBar) saved.findViewById(R.id.feedback_item_level)).getRating(), 0f);
     assertTrue(((CheckBox) saved.findViewById(R.id.feedback_item_box)).isChecked());
+    View unticked = Host.rowOf(reopened.findViewById(R.id.homework_feedback_listdatas), "刘洋");
+    assertTrue(!((CheckBox) unticked.findViewById(R.id.feedback_item_box)).isChecked());
   }
 
   // ---- helpers --------------------------------------------------------------------------------

@@ -21,8 +21,11 @@ import com.dorrevex.dc.teacher.action.NoticePeopleSelectorActivity;
 import com.dorrevex.dc.teacher.action.OfficialPeopleSelectorActivity;
 import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckOfficialShowActivity;
+import com.dorrevex.dc.teacher.entity.LoginEntity;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,9 +193,12 @@ public class LeaveTest {
     throw new AssertionError("no row shows " + text);
   }
 
-  /** My records: a pending leave opens in the form; changing it goes back to the approver. */
+  /**
+   * My records: a pending leave opens in the form; changing it goes back to the approver, and what
+   * was not changed (kq03's 下午~下午 and 短信 reminder) is kept.
+   */
   @Test
-  public void editMyPendingLeave() {
+  public void editMyPendingLeave() throws Exception {
     MyCheckManagerActivity m = checks("zhangwei", "123456");
     tapRow(Host.page(m, 0, "复诊"), "复诊");
     MyCheckLeaveShowActivity show = (MyCheckLeaveShowActivity) Host.follow();
@@ -204,6 +210,10 @@ public class LeaveTest {
     assertTrue(show.findViewById(R.id.mycheck_leave_modify).performClick());
     assertTrue(Host.waitFor(show::isFinishing));
     assertEquals(show.getString(R.string.submit_modify_successful), Host.lastToast());
+    JSONObject kq03 = new JSONObject(Host.exchange(host.server.getBaseUrl() + "mobile/kqgc/getById.json",
+        "kqgcId=kq03&code=" + LoginEntity.getLoginResult().validateCode)).getJSONObject("kqgcInfo");
+    assertEquals("下午~下午", kq03.getString("kqgcStartsd") + "~" + kq03.getString("kqgcEndsd"));
+    assertTrue(kq03.getString("txfs"), Arrays.asList(kq03.getString("txfs").split(",")).contains("1"));
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
     Host.page(m, 0, "复诊并取药");
   }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.PlanCommentManagerActivity;
 import com.dorrevex.dc.teacher.action.PlanSummaryManagerActivity;
+import com.dorrevex.dc.teacher.action.PlanSummaryPersonageActivity;
 import com.dorrevex.dc.teacher.action.PlanSummaryShowActivity;
 import com.dorrevex.dc.teacher.action.SearchPlanSummaryActivity;
 import com.dorrevex.dc.teacher.adapter.DrawerMenuAdapter.DrawerMenuItem;
@@ -106,6 +107,18 @@ public class PlansTest {
     return show;
   }
 
+  /** The section's search row, then a search for the keyword: the search page once it shows the text. */
+  private static View search(View section, String keyword, String text) {
+    assertTrue(row(section, R.id.turbo_recycler_view, section.getContext().getString(R.string.plan_item_search_text))
+        .findViewById(R.id.plan_item_search).performClick());
+    SearchPlanSummaryActivity s = (SearchPlanSummaryActivity) Host.follow();
+    Host.type(s, R.id.search_plan_input, keyword);
+    assertTrue(s.findViewById(R.id.search_plan_start).performClick());
+    View root = s.getWindow().getDecorView();
+    assertTrue(Host.texts(root).toString(), Host.waitFor(() -> shows(root, text)));
+    return root;
+  }
+
   @Test
   public void readPlansByCategory() {
     PlanSummaryManagerActivity m = plans();
@@ -141,14 +154,7 @@ public class PlansTest {
   @Test
   public void searchPlansFromASection() {
     PlanSummaryManagerActivity m = plans();
-    View dept = section(m, "部门计划", "八年级语文第5周计划");
-    assertTrue(row(dept, R.id.turbo_recycler_view, m.getString(R.string.plan_item_search_text))
-        .findViewById(R.id.plan_item_search).performClick());
-    SearchPlanSummaryActivity s = (SearchPlanSummaryActivity) Host.follow();
-    Host.type(s, R.id.search_plan_input, "第5周");
-    assertTrue(s.findViewById(R.id.search_plan_start).performClick());
-    View root = s.getWindow().getDecorView();
-    assertTrue(Host.texts(root).toString(), Host.waitFor(() -> shows(root, "八年级语文第5周计划")));
+    View root = search(section(m, "部门计划", "八年级语文第5周计划"), "第5周", "八年级语文第5周计划");
     assertTrue(shows(root, "第5周语文教学计划"));
     assertFalse(shows(root, "第6周"));
     assertTrue(row(root, R.id.search_resule_list, "八年级语文第5周计划").performClick());
@@ -196,5 +202,24 @@ public class PlansTest {
     View followed = section(m, "我的关注", "本学期学校工作计划");
     assertTrue(Host.texts(followed).toString(), shows(followed, "王军"));
     assertFalse(shows(followed, "第5周语文教学计划") || shows(followed, "本月数学教研组工作总结"));
+  }
+
+  /** F12: search from 我的关注 searches the followed colleagues' plans (identity 7), not mine. */
+  @Test
+  public void searchFromMyAttentionSearchesThatList() {
+    View root = search(section(plans(), "我的关注", "本学期学校工作计划"), "计划", "本学期学校工作计划");
+    assertFalse(Host.texts(root).toString(), shows(root, "第5周语文教学计划"));
+  }
+
+  /** F15: in 他人计划 a tap on a colleague's name opens that colleague's page, with their plans only. */
+  @Test
+  public void openAColleaguesPageFromOthersPlans() {
+    View others = section(plans(), "他人计划", "王军");
+    assertFalse("not mine: " + Host.texts(others), shows(others, "张伟"));
+    assertTrue(row(others, R.id.turbo_recycler_view, "王军").findViewById(R.id.myplan_item_title).performClick());
+    PlanSummaryPersonageActivity page = (PlanSummaryPersonageActivity) Host.follow();
+    View root = page.getWindow().getDecorView();
+    assertTrue(Host.texts(root).toString(), Host.waitFor(() -> shows(root, "王军")));
+    assertFalse(shows(root, "李娜"));
   }
 }

@@ -85,13 +85,20 @@ public class StudentsTest {
     assertTrue(Host.waitFor(() -> Host.texts(show).stream().anyMatch(t -> t.startsWith("审核未通过"))));
   }
 
-  /** H1: the other ways in — pushed 12431 opens that request's detail, 1663 the manager, grid 1660 an empty detail. */
+  /** H1: the leave tile 1660 lists the pending request its badge counts; a tap opens that request's detail. */
   @Test
-  public void pushedLeaveMessagesAndTheLeaveTileOpenTheirScreens() {
+  public void theLeaveTileListsThePendingRequests() {
     Activity tile = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1660);
     assertTrue(String.valueOf(tile), tile instanceof StuentLeaveShowActivity);
-    assertTrue(Host.texts(tile).contains(tile.getString(R.string.student_leave_empty)));
+    Host.rowIn(tile.findViewById(R.id.turbo_recycler_view), "陈晨").performClick();
+    StuentLeaveShowActivity show = (StuentLeaveShowActivity) Host.follow();
+    assertTrue(Host.waitFor(() -> Host.texts(show).contains("发烧去医院")));
+  }
 
+  /** H1: the other ways in — pushed 12431 opens that request's detail, 1663 the manager. */
+  @Test
+  public void pushedLeaveMessagesOpenTheirScreens() {
+    Host.logIn("zhangwei", "123456");
     Activity result = Robolectric.buildActivity(StuentLeaveShowActivity.class, pushed(12431, "sl02")).setup().get();
     assertTrue(Host.waitFor(() -> Host.texts(result).contains("参加亲戚婚礼")));
     assertTrue(Host.texts(result).stream().anyMatch(t -> t.startsWith("审核通过")));

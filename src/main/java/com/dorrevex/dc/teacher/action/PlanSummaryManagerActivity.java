@@ -20,8 +20,8 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.action.fragments.DepartPlanFragment;
 import com.dorrevex.dc.teacher.action.fragments.PlanSummaryFragment;
 import com.dorrevex.dc.teacher.action.fragments.MyAttentionFragment;
+import com.dorrevex.dc.teacher.action.fragments.MyPlanFragment;
 import com.dorrevex.dc.teacher.action.fragments.MyPlanListFragment;
-import com.dorrevex.dc.teacher.action.fragments.OtherPlanFragment;
 import com.dorrevex.dc.teacher.action.fragments.PlanSummaryListFragment;
 import com.dorrevex.dc.teacher.action.fragments.PlanSummaryFragment2;
 import com.dorrevex.dc.teacher.action.fragments.UnitPlanFragment;
@@ -245,6 +245,7 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
             actionBar.setTitle(title);
             // Used when a title matches none of the cases below.
             String className = MyPlanListFragment.class.getName();
+            Bundle data = null;
             // Matching on the title resource keeps the mapping correct whether or not the optional
             // discipline item shifts positions.
             switch (title) {
@@ -261,7 +262,10 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
                     className = MyAttentionFragment.class.getName();
                     break;
                 case R.string.navigation_other_plan:
-                    className = OtherPlanFragment.class.getName();
+                    // Others' plans (identity 4); a tap on an author opens that colleague's page.
+                    className = MyPlanFragment.class.getName();
+                    data = new Bundle();
+                    data.putInt(MyPlanFragment.ARG_TYPE_KEY, 4);
                     break;
                 case R.string.navigation_report_me:
                     className = PlanSummaryListFragment.class.getName();
@@ -273,8 +277,8 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
                     className = UnitPlanFragment.class.getName();
                     break;
             }
-            // Sections opened from the drawer get no arguments.
-            showFragment(className, null);
+            // Only the others' plans section gets arguments: its list identity.
+            showFragment(className, data);
         }
     }
 

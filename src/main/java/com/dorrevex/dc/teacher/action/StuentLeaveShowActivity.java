@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.dorrevex.dc.teacher.R;
+import com.dorrevex.dc.teacher.action.fragments.UncheckedAskLeaveFragment;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.entity.StudentLeaveEntity;
 import com.dorrevex.dc.teacher.service.AskLeaveService;
@@ -21,7 +22,7 @@ import com.dorrevex.dc.teacher.util.ParseText;
 import java.util.ArrayList;
 
 /**
- * 学生假条详情：按 Extras.ID 载入假条，待审核(status 0)的假条可由老师同意或不同意。
+ * 学生假条详情：按 Extras.ID 载入假条，待审核(status 0)的假条可由老师同意或不同意；没有 ID 时列出待审核的假条。
  */
 public class StuentLeaveShowActivity extends BaseActivity implements View.OnClickListener,
         BaseService.ResponseListener<StudentLeaveEntity> {
@@ -38,7 +39,6 @@ public class StuentLeaveShowActivity extends BaseActivity implements View.OnClic
     private String leaveId;
 
     private View contentView;
-    private TextView emptyText;
     private TextView nameText, typeText, timeText, reasonText, parentText, createText, statusText;
     private View checkLayout;
     private EditText opinionEdit;
@@ -60,7 +60,6 @@ public class StuentLeaveShowActivity extends BaseActivity implements View.OnClic
     @Override
     protected void setupViews() {
         contentView = findViewById(R.id.student_leave_content);
-        emptyText = (TextView) findViewById(R.id.student_leave_empty);
         nameText = (TextView) findViewById(R.id.student_leave_name);
         typeText = (TextView) findViewById(R.id.student_leave_type);
         timeText = (TextView) findViewById(R.id.student_leave_time);
@@ -99,10 +98,11 @@ public class StuentLeaveShowActivity extends BaseActivity implements View.OnClic
     }
 
     private void loadDetail() {
-        // Opened from the module grid there is no id: nothing to load.
+        // Opened from the module grid there is no id: the pending leaves of my classes are listed
+        // instead, and a tapped one opens this screen again with its id.
         if (TextUtils.isEmpty(leaveId)) {
             contentView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.VISIBLE);
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new UncheckedAskLeaveFragment()).commit();
             return;
         }
         showProgress();
@@ -131,7 +131,6 @@ public class StuentLeaveShowActivity extends BaseActivity implements View.OnClic
 
     private void showLeave(StudentLeaveEntity entity) {
         contentView.setVisibility(View.VISIBLE);
-        emptyText.setVisibility(View.GONE);
         nameText.setText(entity.studentName);
         typeText.setText(entity.qjlb);
         String beginTime = ParseText.parseTimeFormt("yyyy-MM-dd", entity.beginTime);

@@ -40,6 +40,7 @@ import com.dorrevex.library.hybrid.slidingback.IntentUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -207,9 +208,10 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
         String formUserName = entity.kqgcShUsername;
         notifyPersonView.setText(formUserName);
 
-        // Any value other than the morning label counts as afternoon (2).
-        startPeriod = entity.kqgcStartsd.equals(getString(R.string.am)) ? 1 : 2;
-        endPeriod = entity.kqgcEndsd.equals(getString(R.string.am)) ? 1 : 2;
+        // Any value other than the morning label counts as afternoon; checking the radio runs
+        // onCheckedChanged, which sets the period and the form's half-day.
+        ((RadioGroup) getView().findViewById(R.id.mycheck_leave_begin_group)).check(entity.kqgcStartsd.equals(getString(R.string.am)) ? R.id.mycheck_leave_begin_am : R.id.mycheck_leave_begin_pm);
+        ((RadioGroup) getView().findViewById(R.id.mycheck_leave_end_group)).check(entity.kqgcEndsd.equals(getString(R.string.am)) ? R.id.mycheck_leave_end_am : R.id.mycheck_leave_end_pm);
 
         // Seeds the reviewer so a submission without a new pick keeps the existing one.
         formParams.put("kqgcShUserid", entity.kqgcShUserid);
@@ -228,7 +230,8 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
                 box.setTag(mark);
                 box.setTextSize(14);
                 box.setTextColor(Color.BLACK);
-                boolean checked = mark.isChecked();
+                // Ticked from the record's reminders (codes joined by commas), not the defaults.
+                boolean checked = Arrays.asList(entity.txfs.split(",")).contains(mark.getCode());
                 box.setChecked(checked);
                 box.setButtonDrawable(R.drawable.ic_checkbox_selector_bg);
                 box.setOnCheckedChangeListener(LeaveCheckDetailFragment.this);

@@ -185,7 +185,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()){
             case R.id.plan_item_search:
                 Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.ID, 1);
+                intent.putExtra(ToastUtils.Extras.ID, 7);
                 IntentUtils.getInstance().startActivity(getActivity(), intent);
                 break;
         }

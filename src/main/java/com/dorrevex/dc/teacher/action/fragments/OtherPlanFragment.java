@@ -189,7 +189,7 @@ public class OtherPlanFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.plan_item_search:
                 intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.ID, 1);
+                intent.putExtra(ToastUtils.Extras.ID, 4);
                 startActivity(intent);
                 break;
         }

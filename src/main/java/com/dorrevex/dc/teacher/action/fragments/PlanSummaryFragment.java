@@ -121,7 +121,7 @@ public class PlanSummaryFragment extends BaseFragment implements View.OnClickLis
             case R.id.plan_item_search: {
                 // 前往计划列表查询界面
                 Intent intent = new Intent(context, SearchPlanSummaryActivity.class);
-                intent.putExtra(ToastUtils.Extras.ID,1);
+                intent.putExtra(ToastUtils.Extras.ID,8);
                 IntentUtils.getInstance().startActivity(getActivity(), intent);
                 break;
             }
