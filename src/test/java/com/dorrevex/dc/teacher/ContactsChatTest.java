@@ -2,6 +2,7 @@ package com.dorrevex.dc.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -394,6 +395,19 @@ public class ContactsChatTest {
     assertTrue("the row opens the chat room, not " + room, room instanceof ChatRoomActivity);
     assertEquals("李娜", room.getTitle().toString());
     assertTrue(Host.waitFor(() -> Host.texts(room).contains("明天上午开会")));
+  }
+
+  @Test
+  public void d5_aRecentChatIsDeletedWithItsSwipeMenu() {
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
+    ListView list = (ListView) contactsPage(main, MESSAGES).getView().findViewById(R.id.contacts_messages);
+    String conversationId = linaStartsAChat("明天上午开会");
+    assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
+    View delete = ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(1)).getChildAt(0);
+    assertTrue(delete.performClick());
+    Host.waitFor(() -> true);
+    assertEquals(0, list.getAdapter().getCount());
+    assertNull(new MessageDao(main).queryByMessageId(conversationId));
   }
 
   @Test

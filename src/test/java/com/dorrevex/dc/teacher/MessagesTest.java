@@ -22,7 +22,6 @@ import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
-import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.util.CommonUtils;
 import java.util.List;
 import org.junit.After;
@@ -256,19 +255,15 @@ public class MessagesTest {
   // ---- O5 --------------------------------------------------------------------------------
 
   @Test
-  public void theDeletedBroadcastTakesTheRowOffTheList() {
+  public void openingAMessageTheServerNoLongerHasTakesItsRowOffTheList() {
     MainActionbarActivity main = Host.logIn("zhangwei", "123456");
     Host.getuiPush("n01", "开学典礼通知", 122, 1_700_000_000_000L);
-    Host.getuiPush("n02", "教研活动安排", 122, 1_700_000_100_000L);
-    MessageEntity gone = new MessageDao(app).queryByMessageId("n01");
+    Host.getuiPush("n99", "已撤回的通知", 122, 1_700_000_100_000L); // the server has no notice n99
 
-    app.sendBroadcast(new Intent(AppBroadcastReceiver.ActionNames.updateDelMessageAction)
-        .putExtra(ToastUtils.Extras.MESSAGE_KEY, gone));
-    Host.waitFor(() -> true);
-
-    assertEquals("教研活动安排", Host.listedTitles(main));
-    assertNull(new MessageDao(app).queryByMessageId("n01"));
-    assertEquals(app.getString(R.string.message_data_notfound), Host.lastToast());
+    tapRow(main, 0);
+    assertTrue(Host.follow() instanceof NoticeShowActivity);
+    assertTrue(Host.waitFor(() -> app.getString(R.string.message_data_notfound).equals(Host.lastToast())));
+    assertEquals("开学典礼通知", Host.listedTitles(main));
   }
 
   // ---- A3 --------------------------------------------------------------------------------

@@ -92,10 +92,11 @@ public final class ChatConfig {
     }
 
     /**
-     * A message row was deleted on the server side.
+     * A message's data is gone from the server; the id is under "common.data.id". The detail
+     * screens send it by its literal.
      */
     public static String getACTION_UPDATE_DEL_MESSAGE() {
-        return "com.dorrevex.db.teacher.action.ACTION_UPDATEDELMESSAGE";
+        return "com.dorrevex.dc.teacher.ACTION_MESSAGE_UPDATE";
     }
 
     /**

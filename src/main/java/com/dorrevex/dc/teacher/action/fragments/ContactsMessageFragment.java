@@ -3,12 +3,13 @@ package com.dorrevex.dc.teacher.action.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -26,8 +27,11 @@ import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.TeacherService;
 import com.dorrevex.dc.teacher.util.AppUtils2;
+import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.dorrevex.dc.teacher.view.SwipeMenuListView;
 import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenu;
+import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenuCreator;
+import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenuItem;
 import com.dorrevex.library.chat.actions.ChatGroupRoomActivity;
 import com.dorrevex.library.chat.entitys.ChatUserEntity;
 
@@ -40,7 +44,7 @@ import java.util.ArrayList;
 public class ContactsMessageFragment extends BaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, SwipeMenuListView.OnMenuItemClickListener {
 
-    private ListView listView;
+    private SwipeMenuListView listView;
     private MessageAdapter adapter;// 消息列表适配器
 
     private ArrayList<MessageEntity> messages = new ArrayList<>();
@@ -70,8 +74,19 @@ public class ContactsMessageFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void initViews(View location) {
-        listView = (ListView) location.findViewById(R.id.contacts_messages);
+        listView = (SwipeMenuListView) location.findViewById(R.id.contacts_messages);
         listView.setOnItemClickListener(this);
+        listView.setMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem item = new SwipeMenuItem(context);
+                item.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                item.setWidth(DisplayUtils.dip2px(context, 90));
+                item.setIcon(R.drawable.ic_delete);
+                menu.addMenuItem(item);
+            }
+        });
+        listView.setOnMenuItemClickListener(this);
         TextView emptyView = (TextView) getView().findViewById(R.id.textview);
         listView.setEmptyView(emptyView);
     }

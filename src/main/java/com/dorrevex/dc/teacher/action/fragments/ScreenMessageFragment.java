@@ -367,10 +367,13 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
             }
 
             MessageEntity message = intent.getParcelableExtra(ToastUtils.Extras.MESSAGE_KEY);
+            // The delete broadcast of the detail screens carries only the message id.
+            String messageId = action.equals(AppBroadcastReceiver.ActionNames.updateDelMessageAction)
+                    ? intent.getStringExtra(ToastUtils.Extras.ID) : message.id;
 
             int index = -1;
             for (MessageEntity msg : messages) {
-                if (msg.id.equals(message.id)) {
+                if (msg.id.equals(messageId)) {
                     index = messages.indexOf(msg);
                 }
             }
@@ -390,7 +393,7 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
                 if (index > -1)
                     messages.remove(index);
                 adapter.deleteMessage(index);
-                messageDao.delete(message.mPrimaryId);
+                messageDao.delete(messageId);
             }
         }
     }
