@@ -294,7 +294,7 @@ public class SettingsTest {
     Activity about = open(settings(), R.id.screen_settings_about);
     assertTrue(about instanceof AboutHelpActivity);
     assertEquals(about.getString(R.string.app_name), Host.textOf(about, R.id.about_app_name));
-    assertFalse(Host.textOf(about, R.id.about_app_version).isEmpty());
+    assertEquals(about.getString(R.string.about_version_format, "1.0.0"), Host.textOf(about, R.id.about_app_version));
   }
 
   // ---- broadcasts -------------------------------------------------------------------------

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
@@ -14,6 +15,7 @@ import com.dorrevex.dc.teacher.action.fragments.ContactsManagerFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenHomeSchoolFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenMessageFragment;
+import com.dorrevex.dc.teacher.service.AppPushMessageReceiver;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +73,32 @@ public class StartTest {
     Host.submitLogin(login, "", "123456");
     assertEquals(login.getString(R.string.login_account_empty), Host.lastToast());
     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  @Test
+  public void aReLoginAfterAnExpiredSessionLeavesOneMainScreen() throws Exception {
+    MainActionbarActivity old = Host.logIn("zhangwei", "123456");
+    host.stop();
+    host = new Host(); // a new server, which knows no session of the app
+    assertTrue(old.findViewById(R.id.base_navigation_homeSchool).performClick());
+    Activity login = Host.follow();
+    assertTrue(login.getIntent().getBooleanExtra("TAG_AGAIN_ACTION", false));
+    Host.logIn(login, "zhangwei", "123456");
+    assertTrue("the old main screen is closed", old.isFinishing());
+  }
+
+  @Test
+  public void aLoginBindsThePushIdOfTheDevice() {
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456");
+    com.igexin.sdk.PushManager.getInstance().turnOnPush(main); // Getui hands the app its client id
+    Host.tapBarItem(main, R.id.actionbar_item_settings);
+    Host.click(Host.follow(), R.id.screen_settings_exit);
+    Host.logIn(Host.follow(), "zhangwei", "123456");
+    String clientId = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+        .getString(AppPushMessageReceiver.PushKeys.clientId, null);
+    // the binding the login made is there for the server's unbinding to remove
+    assertTrue(Host.waitFor(() -> Host.exchange(host.server.getBaseUrl() + "common/baidu/deletebinding.json",
+        "appAccount=zhangwei&userId=" + clientId).contains("已解除绑定")));
   }
 
   @Test

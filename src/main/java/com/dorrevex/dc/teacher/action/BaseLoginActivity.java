@@ -18,6 +18,7 @@ import com.dorrevex.dc.teacher.model.ServerConfigModel;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.TeacherService;
 import com.dorrevex.dc.teacher.service.message.RequestMessage;
+import com.dorrevex.dc.teacher.util.ActivityUtils;
 
 /**
  * 登录界面<br>
@@ -32,6 +33,7 @@ public class BaseLoginActivity extends BaseActivity implements View.OnClickListe
 	private static final int REQUEST_CHOOSE_SCHOOL = 0x12;
 	private static final int RESULT_SCHOOL_CHOSEN = 12;
 	private static final String TAG_LOGIN = "teacher.tag.network.TAG_LOGIN";
+	private static final String TAG_BINDING = "teacher.tag.network.TAG_BINDING";
 
 	private EditText accountInput;
 	private EditText passwordInput;
@@ -130,10 +132,17 @@ public class BaseLoginActivity extends BaseActivity implements View.OnClickListe
 			dismissProgress();
 			// The login itself was saved by execLogin; "is_ever_login" lets the next start begin
 			// with push.
-			PreferenceManager.getDefaultSharedPreferences(BaseLoginActivity.this).edit()
-					.putBoolean("is_ever_login", true).apply();
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(BaseLoginActivity.this);
+			prefs.edit().putBoolean("is_ever_login", true).apply();
+			// 绑定推送id; a service without a listener, so the answer does not come back here
+			new TeacherService(BaseLoginActivity.this).bindingBaiduPush(TAG_BINDING, prefs,
+					LoginEntity.getLoginResult().username);
 			Intent intent = new Intent(BaseLoginActivity.this, MainActionbarActivity.class);
 			startActivity(intent);
+			// After a forced re-login (AgainLoginReceiver) the screens left behind close, as on logout.
+			if (getIntent().getBooleanExtra("TAG_AGAIN_ACTION", false)) {
+				ActivityUtils.finishActivitys();
+			}
 			finish();
 		}
 

@@ -19,6 +19,8 @@ import com.common.library.exception.NetworkException;
 import com.common.library.service.WorkerThread;
 import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.common.ToastUtils;
+import com.dorrevex.dc.teacher.entity.LoginEntity;
+import com.dorrevex.dc.teacher.service.TeacherService;
 import com.dorrevex.dc.teacher.service.http.UserService;
 import com.dorrevex.dc.teacher.util.CommonUtils;
 
@@ -134,6 +136,9 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 		if (message.getBoolean("validateResult")) {
 			// 进入首页
 			intent.setClass(SplashActivity.this, MainActionbarActivity.class);
+			// 绑定推送id (the client id Getui handed over since the login, too)
+			new TeacherService(this).bindingBaiduPush("teacher.tag.network.TAG_BINDING", preferences,
+					LoginEntity.getLoginResult().username);
 		} else {
 			// 进入登录页
 			preferences.edit().putBoolean("is_ever_login", false).apply();
