@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs F1 (school notices), F2 (following up a notice I published) and F4 (school news and comments). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class NoticesNewsTest {
     assertTrue(Host.waitFor(() -> Host.texts(notice).contains("教研活动安排")));
 
     Activity gone = Robolectric.buildActivity(NoticeShowActivity.class, pushed(122, "n99", "已删除的通知")).setup().get();
-    assertTrue(Host.waitFor(() -> "通知不存在或已删除".equals(Host.lastToast())));
+    assertTrue(Host.waitFor(() -> ShadowToast.showedToast("通知不存在或已删除")));
     assertFalse(Host.texts(gone).contains("已删除的通知"));
   }
 
