@@ -11,7 +11,8 @@ import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenuCreator;
 import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenuItem;
 
 /**
- * Gives each attachment row of the homework form a swipe menu with one "delete" button (index 0).
+ * Gives each row of a swipe list (the homework form's attachments, the recent chats) a swipe menu
+ * with one "delete" button (index 0).
  */
 public class AttachMenuCreator implements SwipeMenuCreator {
 

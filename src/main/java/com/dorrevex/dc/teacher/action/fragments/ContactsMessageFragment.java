@@ -3,8 +3,6 @@ package com.dorrevex.dc.teacher.action.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.dorrevex.dc.teacher.R;
+import com.dorrevex.dc.teacher.action.AttachMenuCreator;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.action.ContactUserShowActivity;
 import com.dorrevex.dc.teacher.adapter.MessageAdapter;
@@ -27,11 +26,8 @@ import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.TeacherService;
 import com.dorrevex.dc.teacher.util.AppUtils2;
-import com.dorrevex.dc.teacher.util.DisplayUtils;
 import com.dorrevex.dc.teacher.view.SwipeMenuListView;
 import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenu;
-import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenuCreator;
-import com.dorrevex.dc.teacher.view.swipe.menu.SwipeMenuItem;
 import com.dorrevex.library.chat.actions.ChatGroupRoomActivity;
 import com.dorrevex.library.chat.entitys.ChatUserEntity;
 
@@ -76,16 +72,7 @@ public class ContactsMessageFragment extends BaseFragment implements View.OnClic
     protected void initViews(View location) {
         listView = (SwipeMenuListView) location.findViewById(R.id.contacts_messages);
         listView.setOnItemClickListener(this);
-        listView.setMenuCreator(new SwipeMenuCreator() {
-            @Override
-            public void create(SwipeMenu menu) {
-                SwipeMenuItem item = new SwipeMenuItem(context);
-                item.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                item.setWidth(DisplayUtils.dip2px(context, 90));
-                item.setIcon(R.drawable.ic_delete);
-                menu.addMenuItem(item);
-            }
-        });
+        listView.setMenuCreator(new AttachMenuCreator(context, getActivity()));
         listView.setOnMenuItemClickListener(this);
         TextView emptyView = (TextView) getView().findViewById(R.id.textview);
         listView.setEmptyView(emptyView);
