@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.android.volley.RequestQueue;
+import com.dorrevex.dc.teacher.action.BaseApplication;
+import java.util.concurrent.atomic.AtomicBoolean;
 import com.baidu.location.LocationClient;
 import android.preference.PreferenceManager;
 import android.Manifest;
@@ -346,11 +349,21 @@ public class ContactsChatTest {
   /** Main -> Contacts -> groups -> the group's row: its room, once the group's details are in. */
   private static ChatGroupRoomActivity openGroup(MainActionbarActivity main, String name) {
     Fragment groups = contactsPage(main, GROUPS);
+    // the room asks for the group's details as it opens; only their answer finishes this tag
+    RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
+    AtomicBoolean details = new AtomicBoolean();
+    RequestQueue.RequestFinishedListener<Object> seen = request -> {
+      if ("chat.group.TAG_DETAIL".equals(request.getTag())) {
+        details.set(true);
+      }
+    };
+    queue.addRequestFinishedListener(seen);
     Host.tapRow((ViewGroup) groups.getView().findViewById(R.id.turbo_recycler_view), name);
     Activity room = Host.follow();
     assertTrue("a group opens its room, not " + room, room instanceof ChatGroupRoomActivity);
     messages(room);
-    assertTrue("the group's details arrive", Host.waitFor(() -> menuHas(room, R.string.chat_group_menu_exit)));
+    assertTrue("the group's details arrive", Host.waitFor(details::get));
+    queue.removeRequestFinishedListener(seen);
     return (ChatGroupRoomActivity) room;
   }
 

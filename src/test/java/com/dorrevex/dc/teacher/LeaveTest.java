@@ -19,6 +19,7 @@ import com.dorrevex.dc.teacher.action.MyCheckManagerActivity;
 import com.dorrevex.dc.teacher.action.NewLeaveActivity;
 import com.dorrevex.dc.teacher.action.NoticePeopleSelectorActivity;
 import com.dorrevex.dc.teacher.action.OfficialPeopleSelectorActivity;
+import com.dorrevex.dc.teacher.action.OfficialShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckOfficialShowActivity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
@@ -216,6 +217,26 @@ public class LeaveTest {
     assertTrue(kq03.getString("txfs"), Arrays.asList(kq03.getString("txfs").split(",")).contains("1"));
     shadowOf(m).clickMenuItem(R.id.actionbar_item_refresh);
     Host.page(m, 0, "复诊并取药");
+  }
+
+  /**
+   * A pending trip (lina's kq02, reminded by 短信) saved with only its reason changed: its loaded
+   * dates pass the check, and its own reminder is kept.
+   */
+  @Test
+  public void editMyPendingTrip() throws Exception {
+    MyCheckManagerActivity m = checks("lina", "lina2024");
+    tapRow(Host.page(m, 0, "参加市教研室数学教研会"), "参加市教研室数学教研会");
+    OfficialShowActivity show = (OfficialShowActivity) Host.follow();
+    assertTrue(Host.waitFor(() -> show.findViewById(R.id.mycheck_official_description) != null
+        && "参加市教研室数学教研会".equals(Host.textOf(show, R.id.mycheck_official_description))));
+    Host.type(show, R.id.mycheck_official_description, "参加市教研室数学教研会并发言");
+    assertTrue(show.findViewById(R.id.mycheck_official_modify).performClick());
+    assertTrue(Host.lastToast(), Host.waitFor(() -> show.getString(R.string.submit_modify_successful).equals(Host.lastToast())));
+    JSONObject kq02 = new JSONObject(Host.exchange(host.server.getBaseUrl() + "mobile/kqgc/getById.json",
+        "kqgcId=kq02&code=" + LoginEntity.getLoginResult().validateCode)).getJSONObject("kqgcInfo");
+    assertEquals("参加市教研室数学教研会并发言", kq02.getString("kqgcDirection"));
+    assertEquals("1", kq02.getString("txfs"));
   }
 
   @Test

@@ -135,6 +135,9 @@ public class MessagesTest {
 
     assertEquals("", Host.listedTitles(main));
     assertTrue(stored().isEmpty());
+
+    Host.getuiPush("n03", "周三停水通知", 122, 1_700_000_200_000L);
+    assertEquals("a message after the delete is listed once", "周三停水通知", Host.listedTitles(main));
   }
 
   @Test

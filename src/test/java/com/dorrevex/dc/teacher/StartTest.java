@@ -90,15 +90,21 @@ public class StartTest {
   @Test
   public void aLoginBindsThePushIdOfTheDevice() {
     MainActionbarActivity main = Host.logIn("zhangwei", "123456");
-    com.igexin.sdk.PushManager.getInstance().turnOnPush(main); // Getui hands the app its client id
+    com.igexin.sdk.PushManager.getInstance().turnOnPush(main); // on a new device Getui hands the id over after the login
+    // the binding made as the id arrived is there for the server's unbinding to remove
+    assertTrue(Host.waitFor(this::unbind));
     Host.tapBarItem(main, R.id.actionbar_item_settings);
     Host.click(Host.follow(), R.id.screen_settings_exit);
     Host.logIn(Host.follow(), "zhangwei", "123456");
+    // and the one the next login made
+    assertTrue(Host.waitFor(this::unbind));
+  }
+
+  private boolean unbind() throws Exception {
     String clientId = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
         .getString(AppPushMessageReceiver.PushKeys.clientId, null);
-    // the binding the login made is there for the server's unbinding to remove
-    assertTrue(Host.waitFor(() -> Host.exchange(host.server.getBaseUrl() + "common/baidu/deletebinding.json",
-        "appAccount=zhangwei&userId=" + clientId).contains("已解除绑定")));
+    return clientId != null && Host.exchange(host.server.getBaseUrl() + "common/baidu/deletebinding.json",
+        "appAccount=zhangwei&userId=" + clientId).contains("已解除绑定");
   }
 
   @Test

@@ -156,6 +156,9 @@ public class AppPushMessageReceiver extends AppBroadcastReceiver {
             case PushConsts.GET_CLIENTID:
                 String clientid = bundle.getString("clientid");
                 saveClientId(context, clientid);
+                // 绑定推送id: on a new device the id arrives only after the login
+                new TeacherService(context).bindingBaiduPush("teacher.tag.network.TAG_BINDING",
+                        PreferenceManager.getDefaultSharedPreferences(context), LoginEntity.getLoginResult().username);
                 break;
             default:
                 break;

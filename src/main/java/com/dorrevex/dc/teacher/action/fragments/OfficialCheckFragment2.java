@@ -44,6 +44,7 @@ import com.dorrevex.library.hybrid.slidingback.IntentUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -83,7 +84,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
     private final String modifyTag = "teacher.tag.network.TAG_MODIFY";
     private final String deleteTag = "teacher.tag.network.TAG_DELETE";
     /**
-     * Only the end-date pick and the same-day check on modify ever set this.
+     * Set by loading a check, the end-date pick and the same-day check on modify.
      */
     private boolean dateValid = false;
     private final HashSet<String> selectedWayCodes = new HashSet<>();
@@ -135,8 +136,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
      */
     private int beginDate = Integer.parseInt(todayText.replaceAll("-", ""));
     /**
-     * Stays 0 until an end date is picked here, and dateValid stays false until then. Loading a
-     * check does not set either field.
+     * Set, with dateValid, from the loaded check, and again by an end-date pick.
      */
     private int endDate = 0;
 
@@ -254,14 +254,17 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             long kqgcStarttime = checkEntity.kqgcStarttime;
-            String beginDate = dateFormat.format(kqgcStarttime);
-            beginTimeText.setText(beginDate);
+            String beginText = dateFormat.format(kqgcStarttime);
+            beginTimeText.setText(beginText);
+            beginDate = Integer.parseInt(beginText.replaceAll("-", ""));
             // The begin millis are kept as a tag so the end-date calendar can open from them. No
             // tag is set on endTimeText.
             beginTimeText.setTag(kqgcStarttime);
             long kqgcEndtime = checkEntity.kqgcEndtime;
-            String endDate = dateFormat.format(kqgcEndtime);
-            endTimeText.setText(endDate);
+            String endText = dateFormat.format(kqgcEndtime);
+            endTimeText.setText(endText);
+            endDate = Integer.parseInt(endText.replaceAll("-", ""));
+            dateValid = endDate >= beginDate;
 
             String direction = checkEntity.kqgcDirection;
             descriptionEdit.setText(direction);
@@ -334,7 +337,8 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
                 check.setTag(entity);
                 check.setTextSize(14);
                 check.setTextColor(Color.BLACK);
-                boolean isChecked = entity.isChecked();
+                // Ticked from the record's reminders (codes joined by commas), not the defaults.
+                boolean isChecked = Arrays.asList(checkEntity.txfs.split(",")).contains(entity.getCode());
                 // The listener is attached only after the initial state is set, so this call does
                 // not reach onCheckedChanged. The code is added to selectedWayCodes by hand below.
                 check.setChecked(isChecked);

@@ -254,7 +254,7 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
                     }
                 }
 
-                adapter.onResetDatas(messages);
+                adapter.updateMessages(messages);
                 activity.sendBroadcast(new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction)
                         .putExtra("AllUpDateDelete", "AllUpDateDelete"));
 
