@@ -12,6 +12,7 @@ import com.dorrevex.dc.teacher.R;
 import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.model.MessageModel;
+import com.dorrevex.dc.teacher.service.data.MessageStore;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -102,21 +103,7 @@ public class CommonUtils {
      * screens cancel once the message is read.
      */
     public static void showNotice(Context context, MessageModel model) {
-        MessageEntity entity = new MessageEntity();
-        entity.mPrimaryId = model.localId;
-        entity.id = model.id;
-        entity.userid = model.userid;
-        entity.appKey = model.appKey;
-        entity.title = model.title;
-        entity.content = model.content;
-        entity.producetype = model.producetype;
-        entity.source = model.source;
-        entity.target = model.target;
-        entity.type = model.type;
-        entity.url = model.url;
-        entity.publishdate = model.publishdate;
-        entity.readState = model.readState;
-
+        MessageEntity entity = MessageStore.toEntity(model);
         Intent intent = AppUtils2.createTargetIntent(context, entity);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(ToastUtils.Extras.openFromNotification, true);

@@ -41,10 +41,11 @@ public class MessageStore {
     }
 
     /**
-     * Stores a pushed message as a new row and returns the row id.
+     * The entity of a model, for the table and for the screens that take an entity.
      */
-    public long addMessage(MessageModel model) {
+    public static MessageEntity toEntity(MessageModel model) {
         MessageEntity entity = new MessageEntity();
+        entity.mPrimaryId = model.localId;
         entity.id = model.id;
         entity.userid = model.userid;
         entity.appKey = model.appKey;
@@ -57,6 +58,14 @@ public class MessageStore {
         entity.url = model.url;
         entity.publishdate = model.publishdate;
         entity.readState = model.readState;
+        return entity;
+    }
+
+    /**
+     * Stores a pushed message as a new row and returns the row id.
+     */
+    public long addMessage(MessageModel model) {
+        MessageEntity entity = toEntity(model);
         long rowId = messageDao.insert(entity);
         model.localId = (int) rowId;
         return rowId;
