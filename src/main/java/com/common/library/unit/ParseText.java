@@ -76,13 +76,13 @@ public final class ParseText {
 	    return (c == 0x0 || c == 0x9 || c == 0xA || c == 0xD || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF));
 	} 
 	/**
-	 * Returns true as soon as any char passes isValidChar; an empty string gives false.
+	 * Returns true as soon as any char fails isValidChar; an empty string gives false.
 	 */
 	public static boolean containsEmoji(String s) {
 	    int len = s.length();
 	    boolean isEmoji = false;
 	    for (int i = 0; i < len; i++) {
-	        if (isValidChar(s.charAt(i))) {
+	        if (!isValidChar(s.charAt(i))) {
 	            isEmoji = true;
 	            break;
 	        }
@@ -131,8 +131,7 @@ public final class ParseText {
 	}
 
 	public static String filterEmoji(String source) {
-		// The appended space is itself a valid char, so the branch below always runs and the
-		// result is trimmed, which also strips the input's own edge whitespace.
+		// The result is trimmed, which also strips the input's own edge whitespace.
 		source += " ";
 		if (containsEmoji(source)) {
 			int len = source.length();
@@ -160,7 +159,7 @@ public final class ParseText {
 			}
 		}
 
-		return source;
+		return source.trim();
 	}
 
 	/**
@@ -400,9 +399,8 @@ public final class ParseText {
 		} else {
 			result = timeStr;
 			try {
-				// The clock values come from 'now', fixed when this instance was built, while
-				// today's date below uses a fresh Date.
-				calendar.setTime(now);
+				// The clock values come from the current time, as does today's date below.
+				calendar.setTime(new Date());
 				// 获取手机时间
 				int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
 				int nowMinute = calendar.get(Calendar.MINUTE);
@@ -410,15 +408,19 @@ public final class ParseText {
 				// 根据服务器返回时间计算
 				Date d1 = dateTimeFormat.parse(result);
 				calendar.setTime(d1);
-				final Date compareDate = dateFormat.parse(chineseDateFormat
+				final Date compareDate = dateFormat.parse(dateFormat
 						.format(d1));
-				final Date nowDate = dateFormat.parse(chineseDateFormat
+				final Date nowDate = dateFormat.parse(dateFormat
 						.format(new Date()));
-				// These are per-field differences: 10:50 against now at 11:10 gives minusHour 1,
-				// so "1小时前".
-				int minusHour = nowHour - calendar.get(Calendar.HOUR_OF_DAY);
-				int minusMinute = nowMinute - calendar.get(Calendar.MINUTE);
-				int minusSecond = nowSecond - calendar.get(Calendar.SECOND);
+				// These come from the total elapsed seconds: 10:50 against now at 11:10 gives
+				// minusMinute 20, so "20分钟前".
+				int elapsed = nowHour * 3600 + nowMinute * 60 + nowSecond
+						- (calendar.get(Calendar.HOUR_OF_DAY) * 3600
+								+ calendar.get(Calendar.MINUTE) * 60 + calendar
+									.get(Calendar.SECOND));
+				int minusHour = elapsed / 3600;
+				int minusMinute = elapsed / 60;
+				int minusSecond = elapsed;
 				// Earlier days show "MM-dd HH:mm". On the same day, if no difference is positive,
 				// the input string is returned.
 				if (compareDate.before(nowDate)) {
@@ -583,7 +585,7 @@ public final class ParseText {
 		/**
 		 * The ParseText instance that produced this match.
 		 */
-		final ParseText parent;
+		final transient ParseText parent;
 		public int beginIndex;
 		public int endIndex;
 		public String value;
