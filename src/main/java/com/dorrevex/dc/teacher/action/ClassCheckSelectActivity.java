@@ -47,6 +47,8 @@ public class ClassCheckSelectActivity extends BaseActivity implements View.OnCli
     private int gradeIndex = 0;
     /** Query the current list was loaded for; the grades are saved under it. */
     private String listDate, listSdcode, listSdname;
+    /** Query sent and not yet answered; it becomes the list query once its list arrives. */
+    private String pendingDate, pendingSdcode, pendingSdname;
     private final List<ClassCheckListEntity.Result> results = new ArrayList<ClassCheckListEntity.Result>();
 
     @Override
@@ -172,15 +174,19 @@ public class ClassCheckSelectActivity extends BaseActivity implements View.OnCli
             return;
         }
         ClassCheckSelectEntity.SdList time = options.sdList.get(timeAdapter.selectedIndex);
-        listDate = options.dateArray[dateIndex];
-        listSdcode = time.code;
-        listSdname = time.name;
+        pendingDate = options.dateArray[dateIndex];
+        pendingSdcode = time.code;
+        pendingSdname = time.name;
+        service.cancelRequest(listTag);
         showProgress();
-        service.ClassCheckFindList(listTag, listSdcode, options.njList.get(gradeIndex).njdm, listDate);
+        service.ClassCheckFindList(listTag, pendingSdcode, options.njList.get(gradeIndex).njdm, pendingDate);
     }
 
     private void showList(ClassCheckListEntity entity) {
         results.clear();
+        listDate = pendingDate;
+        listSdcode = pendingSdcode;
+        listSdname = pendingSdname;
         if (entity.data != null && entity.data.result != null) {
             for (ClassCheckListEntity.Result result : entity.data.result) {
                 // The grade grid cannot show a missing grade; an unrated class starts at A.
