@@ -157,11 +157,8 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
         if(!worker.isAlive()){
             requestType = 0x1122;
             listView.setPullLoadEnable(2);
-            // pageIndex is reset only when data exists. On the first refresh it stays 0, which the
-            // <=1 checks also treat as a refresh.
-            if(!students.isEmpty()){
-                pageIndex = 1;
-            }
+            // pageIndex is reset to 1 on every refresh, which the <=1 checks treat as a refresh.
+            pageIndex = 1;
             worker.start();
         }
 	}
@@ -205,15 +202,16 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
                 students.clear();
                 students.addAll(models);
 
-                if(pageIndex<=1){
-                    listView.stopRefresh();
+                if(pageIndex<=1 || adapter==null){
+                    if(pageIndex<=1) listView.stopRefresh();
+                    else listView.stopLoadMore();
                     if(students.isEmpty()){
                         animationHelper.showAnimView(emptyView);
                     }else{
                         animationHelper.hideAnimView(emptyView, false);
                     }
-                    // A new adapter with fresh listeners is built only on refresh. A load-more
-                    // reuses it, so a refresh must have created it first.
+                    // A new adapter with fresh listeners is built on refresh. A load-more
+                    // reuses it, or builds it when no refresh has created it yet.
                     adapter = new HomeworkPeoplesAdapter(this, students);
                     adapter.setOnRatingBarChangeListener(new RatingChangeListener(this));
                     adapter.setOnCheckedChangeListener(new CheckedChangeListener(this));
@@ -228,13 +226,15 @@ public class HomeworkFeedbackActivity extends BaseActivity implements TaskListen
 
             case 0x1125:{
                 dismissProgress();
-                ToastUtils.showToast(this, R.string.submit_check_complete);
             
                 HomeworkPeoplesModel viewmodel = bundle.getParcelable("data.people");
-                // The adapter is handed the updated list before it redraws.
-                students.set(selectedIndex, viewmodel);
-                adapter.onResetDatas(students);
-                adapter.notifyDataSetChanged();
+                if(viewmodel != null){
+                    ToastUtils.showToast(this, R.string.submit_check_complete);
+                    // The adapter is handed the updated list before it redraws.
+                    students.set(selectedIndex, viewmodel);
+                    adapter.onResetDatas(students);
+                    adapter.notifyDataSetChanged();
+                }
             }
             break;
 
