@@ -80,7 +80,8 @@ public class HomeworkManagerActivity extends BaseActivity {
                 // Refresh goes only to the fragment at the current pager position, so only the
                 // visible tab reloads.
                 int index = pager.getCurrentItem();
-                Fragment fragment = tabAdapter.getItem(index);
+                Fragment fragment = (Fragment) tabAdapter.instantiateItem(pager, index);
+                tabAdapter.finishUpdate(pager);
                 fragment.onOptionsItemSelected(item);
             }
             break;
