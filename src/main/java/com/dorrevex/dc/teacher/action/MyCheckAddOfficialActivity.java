@@ -201,10 +201,11 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 		final CharSequence description = descriptionEdit.getText();
 		final CharSequence notifyPerson = notifyPersonView.getText();
 
+		rangeValid = !(endDateValue < beginDateValue);
 		if (beginDateValue == endDateValue) {
 			// On the same day, only an afternoon start with a morning end is rejected; every other
-			// half-day pairing passes. Across different days, rangeValid keeps the value set when
-			// the end date was picked.
+			// half-day pairing passes. Across different days, the end date must not be before the
+			// begin date.
 			rangeValid = !(!beginIsAm && endIsAm);
 		}
 
@@ -485,6 +486,10 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 		if (wayContainer.getChildCount() <= 0) {
 			showProgress(getString(R.string.init_form_progress));
 			showProgress();
+			if (!loadThread.isAlive()) {
+				requestType = 0x01;
+				loadThread.start();
+			}
 		}
 	}
 
@@ -498,6 +503,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 			getIntent().putExtra("vehiclese", data.getStringArray("check.vehiclese"));
 			// Clearing first stops a refresh from adding a second set of checkboxes.
 			wayContainer.removeAllViews();
+			selectedWayCodes.clear();
 			final LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			lps.weight = 1;
