@@ -84,9 +84,20 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
         if (currentFragment != fragment) {
             FragmentTransaction transaction = manager.beginTransaction();
             // On the first call, from onCreate, there is nothing to hide, so the fragment is only
-            // added.
+            // added, unless it was already restored by the fragment manager.
             if (currentFragment == null) {
-                transaction.add(R.id.plansummary_views_container, fragment, fragmentClassName);
+                if (!fragment.isAdded()) {
+                    transaction.add(R.id.plansummary_views_container, fragment, fragmentClassName);
+                } else {
+                    // Restored after a recreation, where another section may be the one shown:
+                    // only this one stays shown.
+                    for (Fragment restored : manager.getFragments()) {
+                        if (restored != fragment && restored.getId() == R.id.plansummary_views_container) {
+                            transaction.hide(restored);
+                        }
+                    }
+                    transaction.show(fragment);
+                }
             } else {
                 if (fragment.isAdded()) {
                     transaction.hide(currentFragment).show(fragment);
@@ -192,7 +203,7 @@ public class PlanSummaryManagerActivity extends BaseActivity implements View.OnC
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("plan.summary.manager.init.open", false).apply();
         } else {
-            actionBar.setTitle(R.string.navigation_my_plan);
+            actionBar.setTitle(currentTitle);
         }
     }
 
