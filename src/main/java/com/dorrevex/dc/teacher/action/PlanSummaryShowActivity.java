@@ -105,17 +105,17 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
             try {
                 Method selectTextMethod = android.webkit.WebView.class.getMethod("selectText");
 
-                selectTextMethod.invoke(this);
+                selectTextMethod.invoke(contentWebView);
             } catch (Exception ex) {
                 try {
                     Method emulateShiftHeldMethod = android.webkit.WebView.class
                             .getMethod("emulateShiftHeld");
 
-                    emulateShiftHeldMethod.invoke(this);
+                    emulateShiftHeldMethod.invoke(contentWebView);
                 } catch (Exception ex2) {
                     KeyEvent shiftPressEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
                             KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
-                    shiftPressEvent.describeContents();
+                    contentWebView.dispatchKeyEvent(shiftPressEvent);
                 }
             }
         }
@@ -253,6 +253,9 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
         String id = getIntent().getStringExtra("common.data.id");
         PlanSummaryModel pm = planSummaryService.getPlanSummaryShow(id);
         b.putParcelable("data.pm", pm);
+        if (pm == null) {
+            return;
+        }
         if (pm.content == null) {
             pm.content = "";
         }
