@@ -90,7 +90,10 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 				ft.addToBackStack(null);
 				progressDialog.show(ft, "progress.dialog");
 
-				// The worker reads the keyword from this tag in onRun.
+				// The worker reads the keyword from this tag in onRun. A new search replaces any
+				// load-more still running and starts again at page 1.
+				worker.stop();
+				page = 1;
 				worker.setTag(keyword);
 				worker.start();
 			}
@@ -159,6 +162,8 @@ public class SearchPlanSummaryActivity extends FragmentActivity implements
 		// first-page failure closes it.
 		if (page <= 1) {
 			progressDialog.dismiss();
+		} else {
+			page--;
 		}
 		if (plans.isEmpty()) {
 			animHelper.showAnimView(emptyView);
