@@ -313,11 +313,9 @@ public class SendMessageActivity extends BaseActivity implements
 		// Replaces both lists with the dialog's lists rather than merging them.
 		selectedUnits = units;
 		selectedPersons = persons;
+		// Old rows are cleared so the panel order matches the new selectedPersons.
+		selectedPanel.removeAllViews();
 		if(!selectedPersons.isEmpty()){
-			if(!selectedPersons.isEmpty()){
-				// Old rows are cleared so the panel order matches the new selectedPersons.
-				selectedPanel.removeAllViews();
-			}		
 			addPersonViews(persons);
 			animHelper.showAnimView(panel);
 		}
