@@ -73,6 +73,8 @@ public class ServersSearchActivity extends BaseActivity implements
 		searchInput = (EditText) findViewById(R.id.search_servers_input);
 		resultsList = (ListView) findViewById(R.id.search_servers_results);
 		resultsList.setOnItemClickListener(this);
+		resultsAdapter = new ServerListAdapter(this, servers); //服务列表适配器
+		resultsList.setAdapter(resultsAdapter);
 	}
 
 	@Override
@@ -91,6 +93,7 @@ public class ServersSearchActivity extends BaseActivity implements
 		dismissProgress();
 		ArrayList<ServerConfigModel> datas = result.getParcelableArrayList("list.server.urls");
 		servers.clear();
+		servers.addAll(datas);
 		// The adapter wraps the shared servers list. The search handler changes only that list and
 		// relies on this adapter existing to be notified.
 		resultsAdapter = new ServerListAdapter(this, servers); //服务列表适配器
@@ -100,6 +103,7 @@ public class ServersSearchActivity extends BaseActivity implements
 	@Override
 	public void onFailed(Bundle result, int errorCode, String message) {
 		dismissProgress();
+		ToastUtils.showToast(this, message);
 	}
 
 	@Override
