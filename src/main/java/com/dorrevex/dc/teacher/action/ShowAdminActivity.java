@@ -336,11 +336,11 @@ public class ShowAdminActivity extends BaseActivity implements
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				Method method = WebView.class.getMethod("selectText");
-				method.invoke(this);
+				method.invoke(contentView);
 			} catch (Exception e) {
 				try {
 					Method method = WebView.class.getMethod("emulateShiftHeld");
-					method.invoke(this);
+					method.invoke(contentView);
 				} catch (Exception ee) {
 					KeyEvent shiftPressEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
 					shiftPressEvent.describeContents();
