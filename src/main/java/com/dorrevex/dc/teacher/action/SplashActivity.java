@@ -34,6 +34,7 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 	ImageView logoImage;
 	SharedPreferences preferences;
 	final WorkerThread backgroundTask = new WorkerThread();
+	RequestQueue queue;
 
 	/**
 	 * 未授权时进入登录界面，已授权时延迟一秒后继续
@@ -77,6 +78,14 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 					0,
 					CommonUtils.getMetaValue(this, "api_key"));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -124,8 +133,10 @@ public class SplashActivity extends android.support.v4.app.FragmentActivity impl
 				ImageView.ScaleType.MATRIX, Bitmap.Config.RGB_565,
 				new WelcomeImageErrorListener(this));
 		imageRequest.setRetryPolicy(new WelcomeRetryPolicy(this));
-		// A new request queue is built on every onStart, not shared between starts.
-		RequestQueue queue = Volley.newRequestQueue(this);
+		// The request queue is built on the first onStart and shared between starts.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(this);
+		}
 		queue.add(imageRequest);
 	}
 
