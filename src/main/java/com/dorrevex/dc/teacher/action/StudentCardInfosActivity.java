@@ -166,6 +166,7 @@ public class StudentCardInfosActivity extends BaseActivity implements View.OnCli
         }
         monthText.setText(shownMonth());
         showProgress();
+        service.cancelRequest(recordsTag);
         pageIndex = 1;
         loadRecords();
     }
