@@ -41,7 +41,7 @@ public class SurveyActivity extends BaseActivity implements
 	private final WorkerThread backgroundTask = new WorkerThread();
 	/**
 	 * Paging rule: the first refresh fetches page 0. The first load-more jumps to page 2, then 3,
-	 * and so on. A later refresh resets to page 1 only if data is already shown. Values of 1 or
+	 * and so on. A later refresh resets to page 1 if data is shown or pageIndex is above 1. Values of 1 or
 	 * less are handled as a refresh.
 	 */
 	private int pageIndex = 0;
@@ -89,6 +89,9 @@ public class SurveyActivity extends BaseActivity implements
 		// Same rule as onSuccess: page 1 or lower counts as a refresh.
 		if (pageIndex <= 1) {
 			refreshLayout.setRefreshing(false);
+		} else {
+			// A failed load-more steps back so the same page is asked for again.
+			pageIndex--;
 		}
 
 		if (surveyModels.isEmpty()) {
@@ -162,9 +165,9 @@ public class SurveyActivity extends BaseActivity implements
 	public void onRefresh() {
 		if (!backgroundTask.isAlive()) {
 			listView.setLoadMoreEnabled(false);
-			// With an empty list, pageIndex stays as it was, and a value above 1 sends onSuccess
-			// down the load-more branch.
-			if (!surveyModels.isEmpty()) {
+			// With an empty list, pageIndex stays as it was unless it is above 1, which would send
+			// onSuccess down the load-more branch.
+			if (!surveyModels.isEmpty() || pageIndex > 1) {
 				pageIndex = 1;
 			}
 			// 在线程内联网获取数据
@@ -186,8 +189,10 @@ public class SurveyActivity extends BaseActivity implements
 		    .getParcelableArrayList("data.list.survey");
 		int lastResult = listModels.size();
 
-		// Replaced, not appended: after a load-more only the newest page is in the list.
-		surveyModels.clear();
+		// Replaced on a refresh, appended after a load-more.
+		if (pageIndex <= 1) {
+			surveyModels.clear();
+		}
 		surveyModels.addAll(listModels);
 		if (pageIndex <= 1) {
 			refreshLayout.setRefreshing(false);
