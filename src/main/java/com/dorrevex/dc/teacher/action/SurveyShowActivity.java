@@ -58,17 +58,17 @@ public class SurveyShowActivity extends BaseActivity {
 			try {
 				Method selectionWebView = WebView.class
 						.getMethod("selectText");
-				selectionWebView.invoke(this);
+				selectionWebView.invoke(webView);
 			} catch (Exception ex) {
 				try {
 					Method selectionWebView = WebView.class
 							.getMethod("emulateShiftHeld");
-					selectionWebView.invoke(this);
+					selectionWebView.invoke(webView);
 				} catch (Exception ex1) {
 					KeyEvent shiftPressEvent = new KeyEvent(0, 0,
 							KeyEvent.ACTION_DOWN,
 							KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
-					shiftPressEvent.describeContents();
+					shiftPressEvent.dispatch(webView);
 				}
 			}
 		}
