@@ -103,10 +103,12 @@ public class EvaluatedListFragment extends BaseFragment{
             // The service listener may receive other tags, so only this fragment's request is
             // handled.
             if(tag.equals(requestTag)){
-                // The spinner is only cleared for a first-page failure. pageIndex keeps its
-                // increased value after an error.
+                // The spinner is only cleared for a first-page failure. A later page is stepped
+                // back after an error so the next load-more asks for it again.
                 if(pageIndex == 1){
                     refreshView.setRefreshing(false);
+                } else if(pageIndex > 1){
+                    pageIndex--;
                 }
 
                 ToastUtils.showToast(context, error.getMessage());
