@@ -197,6 +197,9 @@ public class HomeworkListFragment extends BaseFragment implements View.OnClickLi
 		// Only a failed first-page load stops the pull-to-refresh spinner.
 		if (pageNo == 1) { //加载最新，关闭刷新数据
 		    refreshLayout.setRefreshing(false);
+		} else if (pageNo > 1) {
+		    // A failed later page is asked for again on the next load-more.
+		    pageNo -= 1;
 		}
 		ToastUtils.showToast(context, error.getMessage());
 		// An expired session broadcasts the re-login action.
