@@ -136,7 +136,7 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
     private int startDateNum;                       // 开始日期数值化，以便于比较日期
     private int endDateNum;                         // 结束日期数值化，以便于比较日期
     /**
-     * Only 1 and 2 are ever assigned; the modify check rejects a start of 2 with an end of 1.
+     * Only 1 and 2 are ever assigned; the modify check rejects a start of 2 with an end of 1 on the same day.
      */
     private int startPeriod = 1, endPeriod = 1;     // 上下午标记，1:上午，2:下午
 
@@ -467,9 +467,9 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
                     break;
                 }
 
-                // 【表单数据验证】开始日期不能晚于结束日期，且不能下午开始、上午结束
+                // 【表单数据验证】开始日期不能晚于结束日期，且同一天内不能下午开始、上午结束
                 dateValid = (startDateNum <= endDateNum);
-                if (dateValid) dateValid = !(startPeriod == 2 && endPeriod == 1);
+                if (dateValid && startDateNum == endDateNum) dateValid = !(startPeriod == 2 && endPeriod == 1);
                 if (!dateValid) {
                     ToastUtils.showToast(context, R.string.official_form_validate_error5_1);
                     break;
