@@ -122,6 +122,8 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
                 // The spinner is only cleared here when page 1 failed.
                 if (pageIndex == 1) {
                     refreshLayout.setRefreshing(false);
+                } else {
+                    pageIndex -= 1;
                 }
                 ToastUtils.showToast(context, error.getMessage());
                 // An expired session broadcasts the re-login action as well as showing the toast.
