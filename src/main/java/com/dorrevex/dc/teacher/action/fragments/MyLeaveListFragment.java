@@ -50,6 +50,7 @@ public class MyLeaveListFragment extends BaseFragment {
      * from 1.
      */
     private int pageIndex = 0;
+    private boolean loading = false;
     private final String requestTag = "teacher.tag.network.TAG_MY_LEAVE_LIST";
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
@@ -74,7 +75,7 @@ public class MyLeaveListFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             // There is no in-flight check here, so every refresh sends a new request even if one
-            // is still running.
+            // is still running; loadData cancels the running one.
             pageIndex = 1;
             loadData();
         }
@@ -83,8 +84,10 @@ public class MyLeaveListFragment extends BaseFragment {
     private OnLoadingMoreListener loadMoreListener = new OnLoadingMoreListener() {
         @Override
         public void onLoadingMore() {
-            // Adds one to the page each time, with no in-flight check. Two quick triggers from
-            // page 1 ask for pages 2 and 3.
+            // Adds one to the page each time, but only when no request is in flight.
+            if (loading) {
+                return;
+            }
             pageIndex = pageIndex + 1;
             loadData();
         }
@@ -196,6 +199,7 @@ public class MyLeaveListFragment extends BaseFragment {
             @Override
             public void onResponseResultArray(Object tag, ArrayList<CheckEntity> datas) {
                 if (tag.equals(requestTag)) {
+                    loading = false;
                     refreshLayout.setRefreshing(false);
 
                     // Page 1 replaces the list; later pages are appended.
@@ -227,9 +231,12 @@ public class MyLeaveListFragment extends BaseFragment {
             @Override
             public void onResponseError(Object tag, VolleyError error) {
                 if (tag.equals(requestTag)) {
+                    loading = false;
                     // The spinner is only cleared here when page 1 failed.
                     if (pageIndex == 1) {
                         refreshLayout.setRefreshing(false);
+                    } else if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
                     }
                     ToastUtils.showToast(context, error.getMessage());
                     if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT)
@@ -248,6 +255,8 @@ public class MyLeaveListFragment extends BaseFragment {
             userId = LoginEntity.getLoginResult().userid;
         }
 
+        service.cancelRequest(requestTag);
+        loading = true;
         service.getCheckListById(
                 requestTag,
                 true,
