@@ -114,10 +114,11 @@ public class MyPlanListFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onResponseError(Object tag, VolleyError error) {
             if (tag.equals(requestTag)) {
-                // The spinner is only cleared here when page 1 failed.
-                if (pageIndex == 1) {
-                    refreshLayout.setRefreshing(false);
+                // A failed load-more page is requested again on the next load-more.
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
                 }
+                refreshLayout.setRefreshing(false);
                 ToastUtils.showToast(context, error.getMessage());
                 // An expired session also broadcasts the re-login action.
                 if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT)
