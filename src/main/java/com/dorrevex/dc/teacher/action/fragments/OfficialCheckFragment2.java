@@ -84,7 +84,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
     private final String modifyTag = "teacher.tag.network.TAG_MODIFY";
     private final String deleteTag = "teacher.tag.network.TAG_DELETE";
     /**
-     * Set by loading a check, the end-date pick and the same-day check on modify.
+     * Set by loading a check, either date pick and the same-day check on modify.
      */
     private boolean dateValid = false;
     private final HashSet<String> selectedWayCodes = new HashSet<>();
@@ -106,7 +106,10 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
             if(tag.equals(deleteTag)
                     && message.getCode() == RequestMessage.MessageCode.SUCCESSFUL) {
                 ToastUtils.showToast(context, R.string.delete_succesful_message);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         }
 
@@ -463,6 +466,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
                             beginTimeText.setText(result);
                             beginTimeText.setTag(date);
                             beginDate = _result;
+                            dateValid = endDate >= beginDate;
                             break;
 
                         case 0x3FFFC:
@@ -587,7 +591,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
 
                 // On the same day only the half-days are compared: the range is invalid just when
                 // it begins in the afternoon and ends in the morning. On different days the value
-                // from the end-date pick is kept.
+                // from the last date pick is kept.
                 boolean isInSameDay = beginDate == endDate;
                 if(isInSameDay) {
                     dateValid = beginAm || !endAm;
