@@ -78,8 +78,9 @@ public class OtherPlanFragment extends BaseFragment implements View.OnClickListe
         public void onResponseError(Object tag, VolleyError error) {
             // Responses are matched by tag, so callbacks for any other tag are ignored here.
             if(tag.equals(requestTag)) {
-                if(page == 1)
-                    refreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
+                if(page > 1)
+                    page--;
 
                 ToastUtils.showToast(context, error.getMessage());
                 // An expired session is announced with a broadcast so the login flow can run. The
