@@ -117,7 +117,7 @@ public class PeopleWheregoFragment extends BaseFragment implements View.OnClickL
                 StringBuilder dateBuilder = new StringBuilder();
                 // Month 13 is sent as January of the next year. Padding relies on a four-digit
                 // year: "yyyy-3" has length 6, and inserting at index 5 gives "yyyy-03".
-                dateBuilder.append(yearOverflow ? selectedYear + 1 : selectedYear)
+                dateBuilder.append(currentMonth > 12 ? selectedYear + 1 : selectedYear)
                         .append("-")
                         .append(currentMonth > 12 ? 1 : currentMonth);
 
