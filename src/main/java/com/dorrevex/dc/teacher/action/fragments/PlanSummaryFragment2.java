@@ -134,6 +134,8 @@ public class PlanSummaryFragment2 extends BaseFragment {
             if (tag.equals(planTag)) {
                 if (pageIndex == 1) {
                     refreshLayout.setRefreshing(false);
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
 
                 ToastUtils.showToast(activity, error.getMessage());
