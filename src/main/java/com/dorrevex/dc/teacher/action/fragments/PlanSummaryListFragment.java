@@ -155,6 +155,8 @@ public class PlanSummaryListFragment extends BaseFragment {
 		// Only a failed first-page load stops the spinner.
 		if (pageIndex == 1) { //加载最新，关闭刷新数据
 		    refreshLayout.setRefreshing(false);
+		} else if (pageIndex > 1) {
+		    pageIndex -= 1;
 		}
 		ToastUtils.showToast(context, error.getMessage());
 		// An expired session broadcasts the re-login action.
