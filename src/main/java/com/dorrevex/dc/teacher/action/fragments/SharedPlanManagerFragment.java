@@ -69,8 +69,10 @@ public class SharedPlanManagerFragment extends BaseFragment {
         if (menuid == R.id.actionbar_item_refresh) {
             int index = viewPager.getCurrentItem();
             // The index comes from the pager, so it follows the tab order set in initViews.
-            Fragment refreshFragment = pagerAdapter.getItem(index);
-            refreshFragment.onOptionsItemSelected(item);
+            Fragment refreshFragment = pagerAdapter.getPage(index);
+            if (refreshFragment != null) {
+                refreshFragment.onOptionsItemSelected(item);
+            }
         }
 
         return super.onOptionsItemSelected(item);
