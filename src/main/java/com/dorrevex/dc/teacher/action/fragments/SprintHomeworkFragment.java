@@ -212,10 +212,12 @@ import java.util.ArrayList;
                     @Override
                     public void onResponseError(Object requestTag, VolleyError error) {
                         if (requestTag.equals(SprintHomeworkFragment.this.requestTag)) {
-                            // The spinner is only started together with a page-1 request, so it is
-                            // only cleared for page 1.
-                            if (pageIndex == 1) {
-                                refreshLayout.setRefreshing(false);
+                            // The spinner may have been started while another request was running,
+                            // so it is cleared on any error.
+                            refreshLayout.setRefreshing(false);
+                            // A failed load-more steps back so the same page is requested again.
+                            if (pageIndex > 1) {
+                                pageIndex--;
                             }
 
                             ToastUtils.showToast(activity, error.getMessage());
