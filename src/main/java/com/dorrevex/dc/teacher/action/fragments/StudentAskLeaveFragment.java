@@ -121,6 +121,7 @@ public class StudentAskLeaveFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             pageIndex = 1;
+            service.cancelRequest(requestTag);
             loadList();
         }
     };
@@ -174,6 +175,8 @@ public class StudentAskLeaveFragment extends BaseFragment {
                     // The spinner is only started with page-1 loads, so only those clear it.
                     if (pageIndex == 1) {
                         refreshLayout.setRefreshing(false);
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
 
                     ToastUtils.showToast(activity, error.getMessage());
