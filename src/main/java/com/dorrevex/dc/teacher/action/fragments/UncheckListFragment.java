@@ -173,8 +173,9 @@ public class UncheckListFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
-            // Refresh and load-more here always send a request; unlike the plan lists, they do not
-            // check for a request already in flight.
+            // Refresh drops any request still in flight and always sends a new one; load-more, unlike
+            // the plan lists, does not check for a request already in flight.
+            checkService.cancelRequest(requestTag);
             page = 1;//刷新，是初始第一页
             loadCheckList();
         }
@@ -198,6 +199,7 @@ public class UncheckListFragment extends BaseFragment {
             public void onResponseError(Object tag, VolleyError error) {
                 if (tag.equals(requestTag)) {
                     if (page == 1) refreshView.setRefreshing(false);
+                    if (page > 1) --page;
                     ToastUtils.showToast(context, error.getMessage());
                     if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {
                         Intent intent = new Intent(AppBroadcastReceiver.ActionNames.againLoginAction);
