@@ -44,6 +44,7 @@ public class UncheckedAskLeaveFragment extends BaseFragment {
      * as a refresh.
      */
     private int pageIndex = 0;
+    private boolean refreshPending;
     private PullToRefreshView refreshLayout;
     private LeaveStudentAdapter adapter;
 
@@ -125,6 +126,8 @@ public class UncheckedAskLeaveFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             pageIndex = 1;
+            refreshPending = true;
+            service.cancelRequest(requestTag);
             loadList();
         }
     };
@@ -134,6 +137,9 @@ public class UncheckedAskLeaveFragment extends BaseFragment {
         @Override
         public void onLoadingMore() {
             // After a refresh, 1 becomes 2, and that page is appended to the list.
+            if (refreshPending) {
+                return;
+            }
             pageIndex++;
             loadList();
         }
@@ -147,6 +153,7 @@ public class UncheckedAskLeaveFragment extends BaseFragment {
             public void onResponseResultArray(Object requestTag, ArrayList<StudentLeaveEntity> result) {
                 if (requestTag.equals(UncheckedAskLeaveFragment.this.requestTag)) {
                     refreshLayout.setRefreshing(false);
+                    refreshPending = false;
                     // Page 0 or 1 replaces the adapter data, and any higher page is appended.
                     boolean isRefresh = pageIndex <= 1;
                     int size = result.size();
@@ -176,9 +183,12 @@ public class UncheckedAskLeaveFragment extends BaseFragment {
             @Override
             public void onResponseError(Object requestTag, VolleyError error) {
                 if (requestTag.equals(UncheckedAskLeaveFragment.this.requestTag)) {
+                    refreshPending = false;
                     // Only page-1 loads start the spinner, so only they stop it.
                     if (pageIndex == 1) {
                         refreshLayout.setRefreshing(false);
+                    } else if (pageIndex > 1) {
+                        pageIndex--;
                     }
 
                     ToastUtils.showToast(activity, error.getMessage());
