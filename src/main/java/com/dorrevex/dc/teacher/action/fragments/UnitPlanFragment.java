@@ -204,6 +204,8 @@ public class UnitPlanFragment extends BaseFragment implements View.OnClickListen
 				// starts.
 				if(pageIndex == 1)
 					refreshLayout.setRefreshing(false);
+				else if(pageIndex > 1)
+					pageIndex--;
 				ToastUtils.showToast(context, error.getMessage());
 				VolleyError.ErrorCode errorCode = error.getErrorCode();
 				// An expired session triggers the re-login broadcast.
