@@ -66,7 +66,7 @@ public class AttachAdapter extends ImageLoadAdapter<AttachModel> {
             String fileName = attach.name;
             // fileType keeps the dot, for example ".png". It serves both as the iconMap key and as
             // the input to the image pattern. A name without a dot uses "text".
-            String fileType = ((attach.name == null || attach.name.contains("."))
+            String fileType = ((attach.name != null && attach.name.contains("."))
                     ? fileName.substring(fileName.lastIndexOf(".")) : "text");
 
             int icon = R.drawable.office_file_unknow;
