@@ -34,8 +34,9 @@ public class CardRecordAdapter extends SingleDelegateAdapter {
             viewHolder.setText(R.id.item_student_card_money, "+" + bean.opfire + "元");
             viewHolder.setImageResource(R.id.item_head_img, R.drawable.student_card_cz);
         } else {
-            // Any other xftype, including null, shows the amount unsigned.
+            // Any other xftype, including null, shows the amount unsigned and no icon.
             viewHolder.setText(R.id.item_student_card_money, bean.opfire + "元");
+            viewHolder.setImageResource(R.id.item_head_img, 0);
         }
     }
 
