@@ -86,7 +86,9 @@ public class CheckAdapter extends LoadMoreAdapter<CheckEntity, CheckAdapter.Chec
                 Date applyTime = dateFormat.parse(applyTimeStr);
                 applyTimeView.setText(shortDateFormat.format(applyTime));//MM-dd HH:mm
 
-            } catch (ParseException e) {}
+            } catch (ParseException e) {
+                applyTimeView.setText("");
+            }
 
             descriptionView.setText(data.kqgcDirection);//请假事由
             //时间等信息
