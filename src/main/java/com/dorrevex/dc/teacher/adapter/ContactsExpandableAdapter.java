@@ -142,8 +142,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter impleme
         // The header row gets no name, arrow or count, only the search click listener.
         if (groupPosition > 0) {
             ContactsGroupEntity groupEntity = groups.get(groupPosition);
-            // Every exception is swallowed. For a null group the name is cleared, but the count
-            // throws and keeps the recycled view's old value.
+            // Every exception is swallowed. For a null group the name and the count are cleared.
             try {
                 if (groupEntity != null && groupEntity.groupName != null) {
                     viewHolder.nameView.setText(groupEntity.groupName);
@@ -153,7 +152,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter impleme
                 // Down arrow when expanded, right arrow when collapsed.
                 int icon = isExpanded ? R.drawable.icon_down : R.drawable.icon_right;
                 viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
-                viewHolder.countView.setText(String.valueOf(groupEntity.getListFriends().size()));
+                viewHolder.countView.setText(groupEntity != null ? String.valueOf(groupEntity.getListFriends().size()) : "");
             } catch (Exception e) {
             }
         } else {
