@@ -78,7 +78,7 @@ public class HomeworkFeedbackAdapter extends LoadMoreAdapter<HomeworkPeoplesEnti
      */
     public void setSelectedPeople(int index, HomeworkPeoplesEntity people) {
         mData.set(index, people);
-        notifyItemChanged(index);
+        notifyItemChanged(index + 1);
     }
 
     class HomeworkFeedbackViewHolder extends cc.solart.turbo.BaseViewHolder {
