@@ -47,16 +47,20 @@ public class MonitoringAdapter extends BaseListAdapter2 {
         vh.setText(R.id.monitoring_item_restatus, parser.arrangeContentStyle(state, 3, state.length(),
                 resources.getColor(R.color.orangered), 14, Typeface.NORMAL));
         vh.setText(R.id.monitoring_item_source, resources.getString(R.string.format_receive_source, monitoring.getReceivesource()));
-        // Both times must be non-null, since trim is called on them. A blank time skips its
-        // setText, and the recycled row keeps its old text.
+        // Both times must be non-null, since trim is called on them. A blank time leaves its
+        // field empty.
+        vh.setText(R.id.monitoring_item_redate, "");
+        vh.setText(R.id.monitoring_item_reply_date, "");
         try {
             String received = monitoring.getReceivetime();
             if (!received.trim().equals("")) {
-                // If this parse fails, the reply date below is skipped too, because both sit in
-                // one try.
+                // If this parse fails, the field stays empty; the reply date is parsed separately.
                 Date date = fullDateFormat.parse(received);
                 vh.setText(R.id.monitoring_item_redate, shortDateFormat.format(date));
             }
+        } catch (ParseException pe) {
+        }
+        try {
             String replyTime = monitoring.getReplytime();
             if (!replyTime.trim().equals("")) {
                 Date date = fullDateFormat.parse(replyTime);
