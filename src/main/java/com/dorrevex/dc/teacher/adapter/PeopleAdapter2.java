@@ -76,7 +76,9 @@ public class PeopleAdapter2 extends LoadMoreAdapter<PeopleEntity, cc.solart.turb
             // isChecked is an int flag, and only 1 counts as selected.
             final boolean selected = entity.isChecked == 1;
             if (selected) {
-                selectedUserIds.add(entity.id);
+                if (!selectedUserIds.contains(entity.id)) {
+                    selectedUserIds.add(entity.id);
+                }
             } else {
                 // remove(Object) drops the first equal id; an id that is not in the list leaves it
                 // unchanged.
