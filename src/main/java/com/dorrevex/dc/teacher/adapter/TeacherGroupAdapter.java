@@ -101,6 +101,8 @@ public class TeacherGroupAdapter extends BaseExpandableListAdapter {
 			TeacherSelectorEntity child = peoples.get(childPosition);
 			if (child.userName != null) {
 				cvh.nameText.setText(child.userName);
+			} else {
+				cvh.nameText.setText("");
 			}
 
 			String url = child.userZp;
@@ -207,6 +209,9 @@ public class TeacherGroupAdapter extends BaseExpandableListAdapter {
 				}
 			});
 		} catch (Exception e) {
+			gvh.countText.setText("");
+			gvh.checkBox.setChecked(false);
+			gvh.checkBox.setOnClickListener(null);
 		}
 
 		return convertView;
