@@ -29,9 +29,11 @@ public class TeacherSelectorAdapter extends
 	protected void convert(ViewHolder holder, Object item, int position) {
 		TeacherSelectorEntity entity = (TeacherSelectorEntity) item;
 
-		// A null name leaves the recycled view's previous text in place.
+		// A null name clears the recycled view's previous text.
 		if (entity.userName != null) {
 			holder.setText(R.id.group_people_item_name, entity.userName);
+		} else {
+			holder.setText(R.id.group_people_item_name, "");
 		}
 
 		String url = entity.userZp;
