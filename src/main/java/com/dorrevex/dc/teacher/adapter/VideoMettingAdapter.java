@@ -41,10 +41,9 @@ public class VideoMettingAdapter extends SingleDelegateAdapter {
     public BaseService.SimpleResponseListener<VideoMettingDeleteEneity> responseListener = new BaseService.SimpleResponseListener<VideoMettingDeleteEneity>() {
         @Override
         public void onResponseError(Object tag, VolleyError error) {
-            // Errors tagged with this class's name are ignored.
-            if (tag.equals(className)) {
-
-            }
+            // The delete is tagged with mContext, so every error here is the delete's; the server's
+            // reason is shown.
+            ToastUtils.showToast(mContext, error.getMessage());
         }
 
         @Override
