@@ -50,8 +50,8 @@ public class WhereGoAdapter extends LoadMoreAdapter<WherergoEntity, WhereGoAdapt
 		private void bind (WherergoEntity data, int position) {
 			monthText.setText(data.month);
 
-			// The item count is used as the row total for detecting the last row.
-			int realCount = getItemCount();
+			// The number of data rows is used as the row total for detecting the last row.
+			int realCount = getData().size();
 
 			int timelineType;
 
