@@ -2,14 +2,18 @@ package com.dorrevex.dc.teacher.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * 数据库操作辅助类
@@ -71,6 +75,25 @@ public abstract class TeacherDbHelper extends SQLiteOpenHelper {
             db.execSQL(createTableBuilder.toString());
         }else{
             NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, createTableBuilder.toString());
+        }
+        addMissingColumns(db, tableName, fieldsList);
+    }
+
+    private void addMissingColumns(SQLiteDatabase db, String tableName, LinkedHashMap<String, String> fieldsList) {
+        HashSet<String> existing = new HashSet<String>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + tableName + ")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            while (cursor.moveToNext()) {
+                existing.add(cursor.getString(nameIndex).toLowerCase(Locale.US));
+            }
+        } finally {
+            cursor.close();
+        }
+        for (Map.Entry<String, String> entry : fieldsList.entrySet()) {
+            if (!existing.contains(entry.getKey().toLowerCase(Locale.US))) {
+                NBSSQLiteInstrumentation.execSQL(db, "ALTER TABLE " + tableName + " ADD COLUMN " + entry.getKey() + " " + entry.getValue());
+            }
         }
     }
 
@@ -228,7 +251,7 @@ public abstract class TeacherDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every table is created with IF NOT EXISTS, so this call can run on any schema. It adds
-        // tables an older database lacks but never changes the columns of tables that already
+        // tables an older database lacks and adds any missing columns to tables that already
         // exist.
         onCreate(db);
 
