@@ -110,6 +110,10 @@ public class LoginModel implements Serializable {
      */
     public static void onSaveLogin(JSONObject jsonObject){
         LoginModel m = (LoginModel) ParseText.getInstance(LoginModel.class, jsonObject);
+        // 密码不保存到本地
+        if (m != null) {
+            m.password = null;
+        }
         try {
             //保存对象到Sharepreferences
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
