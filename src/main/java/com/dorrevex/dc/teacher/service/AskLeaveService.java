@@ -235,7 +235,7 @@ public class AskLeaveService extends BaseService2 {
                         String xmpy2 = rhs.xmpy;
                         // Rows with a null xmpy are pushed toward the end of the list.
                         if (xmpy1 == null) {
-                            return 1;
+                            return xmpy2 == null ? 0 : 1;
                         }
                         if (xmpy2 == null) {
                             return -1;
