@@ -89,6 +89,7 @@ public class BaiduPushReceiver extends FrontiaPushMessageReceiver {
         // Receivers must read the model under exactly this extra key, which does not share the
         // action's prefix.
         Intent intent = new Intent("com.dorrevex.dc.teacher.ACTION_MESSAGE_PASSBACK");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("com.zzedu.office.message.data", model);
         context.sendBroadcast(intent);
     }
