@@ -88,6 +88,7 @@ public abstract class BaseService {
         // Without a queue the request is never sent, and its tag stays marked unfinished from
         // setStartTag.
         if (null != queue) {
+            queue.removeRequestFinishedListener(mFinishedListener);
             queue.addRequestFinishedListener(mFinishedListener);
             queue.add(request);
         }
