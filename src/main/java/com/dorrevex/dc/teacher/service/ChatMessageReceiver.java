@@ -103,6 +103,7 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
         if (queryResult != null) {
             //更新数据库
             dao.update(queryResult.mPrimaryId, messageEntity);
+            messageEntity.mPrimaryId = queryResult.mPrimaryId;
         } else {
             //插入数据库
             long id = dao.insert(messageEntity);
@@ -111,6 +112,7 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
 
         //更新消息列表
         Intent loginIntent = new Intent(ActionNames.updateMessageAction);
+        loginIntent.setPackage(context.getPackageName());
         loginIntent.putExtra(ToastUtils.Extras.messageEntity, messageEntity);
         context.sendBroadcast(loginIntent);
         if (chatUpdateListener != null) {
