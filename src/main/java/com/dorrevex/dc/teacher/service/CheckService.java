@@ -219,7 +219,7 @@ public class CheckService extends BaseService2 {
 										String lhsPinyinCut = lhs.pinyinCut;
 										String rhsPinyinCut = rhs.pinyinCut;
 										if (null == lhsPinyinCut) {
-											return 1;
+											return null == rhsPinyinCut ? 0 : 1;
 										} else if (null == rhsPinyinCut) {
 											return -1;
 										}
