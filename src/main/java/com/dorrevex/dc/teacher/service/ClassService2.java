@@ -61,11 +61,11 @@ public class ClassService2 extends BaseService2 {
             @Override
             void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
                 DZClassBaseInfoEntity baseInfoEntity = ParseText.getInstance(DZClassBaseInfoEntity.class, json);
-                response.onResponseResult(taskId, baseInfoEntity);
-
-                // Assigned only after the listener has run, so a follow-up request started inside
-                // onResponseResult still uses the previous serverUrl.
+                // Assigned before the listener runs, so a follow-up request started inside
+                // onResponseResult already uses the new serverUrl.
                 serverUrl = baseInfoEntity.path;  // 缓存path
+
+                response.onResponseResult(taskId, baseInfoEntity);
             }
         });
 
