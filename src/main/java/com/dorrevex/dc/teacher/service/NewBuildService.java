@@ -163,11 +163,9 @@ public class NewBuildService extends BaseService2 {
 				}
 
 				List<Boolean> booleanList = new ArrayList<>();
-				// Paging support is detected by searching the whole serialized reply for the text
-				// "isSupportPage". Its value is ignored, and a match anywhere counts, even inside
-				// a value or a nested object.
-				String st = json.toString();
-				boolean isSupportPage = st.contains("isSupportPage");
+				// Paging support is read from the top-level "isSupportPage" value of the reply. A
+				// missing or non-boolean value counts as no paging.
+				boolean isSupportPage = json.optBoolean("isSupportPage", false);
 				if(isSupportPage){
 					booleanList.add(true);
 				}else{
