@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -96,6 +97,7 @@ public class TeacherService extends BaseService2 {
                     listener.onResponseResult(tag, _v);
                 } catch (JSONException e) {
                     e.fillInStackTrace();
+                    getOnResponseResultListener().onResponseResult(tag, null);
                 }
             }
         });
@@ -144,8 +146,8 @@ public class TeacherService extends BaseService2 {
                     for (int index = 0; index < tchArray.length(); index++) {
                         tchList.add(ParseText.getInstance(TeacherGroupEntity.class, tchArray.getJSONObject(index)));
                     }
-                    listener.onResponseResultArray(tag, tchList);
                 }
+                listener.onResponseResultArray(tag, tchList);
             }
         });
     }
@@ -273,9 +275,15 @@ public class TeacherService extends BaseService2 {
                         }
                         db.close();
                         listener.onResponseResultArray(tag, list);
+                    } else {
+                        listener.onResponseError(tag, new VolleyError(
+                                response.optString("message", "服务器发生异常，请联系客服！"),
+                                VolleyError.ErrorCode.SERVER_ERROR));
                     }
                 } catch (JSONException e) {
                     e.fillInStackTrace();
+                    listener.onResponseError(tag, new VolleyError("解析数据发生异常，请联系客服！",
+                            VolleyError.ErrorCode.SERVER_ERROR));
                 }
             }
         });
