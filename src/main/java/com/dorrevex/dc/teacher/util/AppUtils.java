@@ -34,7 +34,7 @@ public class AppUtils {
 
     public static void GlideGif(Context context, String url, ImageView imageView,int res){
         if (url.contains(".gif")){
-            Glide.with(context).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(res).fitCenter().into(imageView);
+            Glide.with(context).load(changeAddBaseUrl(context,url)).asGif().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(res).fitCenter().into(imageView);
         }else{
             Glide(context,url,imageView,res);
         }
