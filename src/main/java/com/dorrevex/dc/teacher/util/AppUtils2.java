@@ -261,7 +261,8 @@ public class AppUtils2 {
         String mipAddress = sf.getString("com.common.library.config.ipaddress", ChatConfig.getBaseIpAddress());
         String appKey = "localhost:80";
         if (mipAddress.contains("http://")) {
-            appKey = mipAddress.substring(7, mipAddress.lastIndexOf("/"));
+            int end = mipAddress.lastIndexOf("/");
+            appKey = mipAddress.substring(7, end >= 7 ? end : mipAddress.length());
         }
 
         return appKey;
