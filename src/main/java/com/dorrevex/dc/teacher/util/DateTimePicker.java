@@ -157,13 +157,13 @@ public class DateTimePicker {
 
     /**
      * Calendar.MONTH is zero-based (January = 0), the same base as the month picker index. When
-     * the picker moves to index 0 from the current month's index, the current month's day count is
+     * the picker moves to the current month's index, the current month's day count is
      * used and today is preselected at index day - 1 (the 15th gives 14). Otherwise the list is
      * rebuilt for newVal with labels "1" to days_cnt.
      */
     private void updateDayValues(NumberPickerView picker, int oldVal, int newVal) {
         int currentMonthFromOne = Calendar.getInstance().get(Calendar.MONTH);
-        boolean isSelectedCurrentMonth = newVal == 0 && oldVal == currentMonthFromOne;
+        boolean isSelectedCurrentMonth = newVal == currentMonthFromOne;
         int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int currentDayIndex = currentDay - 1;
         int days_cnt = isSelectedCurrentMonth ? AppUtils2.calculateDays(currentMonthFromOne) : AppUtils2.calculateDays(newVal);
