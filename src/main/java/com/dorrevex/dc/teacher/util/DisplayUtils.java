@@ -6,6 +6,9 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
 
 /**
@@ -13,6 +16,7 @@ import com.dorrevex.library.chat.utils.ChatMessageUtils;
  */
 public class DisplayUtils {
     private static final long FADE_DURATION_MS = 300;
+    private static final Map<View, Object> SHOW_TOKENS = new WeakHashMap<View, Object>();
 
     public DisplayUtils(Context context) {
     }
@@ -83,10 +87,16 @@ public class DisplayUtils {
      * Fades the view in, keeps it for the given time, then fades it out (GONE).
      */
     public void setTimeShowAnimView(final TextView view, long showMillis) {
+        final Object token = new Object();
+        SHOW_TOKENS.put(view, token);
         showAnimView(view);
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (SHOW_TOKENS.get(view) != token) {
+                    return;
+                }
+                SHOW_TOKENS.remove(view);
                 hideAnimView(view, false);
             }
         }, showMillis);
