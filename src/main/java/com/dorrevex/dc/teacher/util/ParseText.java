@@ -52,7 +52,7 @@ public final class ParseText {
         boolean isEmoji = false;
         for (int i = 0; i < len; i++) {
             char hs = source.charAt(i);
-            if (isXmlChar(hs)) {
+            if (!isXmlChar(hs)) {
                 isEmoji = true;
                 break;
             }
@@ -131,7 +131,7 @@ public final class ParseText {
                     buffer.length() == len ? filterText.trim() :
                             buffer.toString().trim();
         }
-        return filterText;
+        return filterText.trim();
     }
 
     /**
@@ -257,13 +257,14 @@ public final class ParseText {
     }
 
     public static String parseTimeOfWeek(long time) {
-        return String.format(Locale.getDefault(), "周%d", parseTimeOfWeekToInt(time));
+        int day = parseTimeOfWeekToInt(time);
+        return day == 0 ? "周日" : String.format(Locale.getDefault(), "周%d", day);
     }
 
     public static int parseTimeOfWeekToInt(long time) {
         calendar.setTimeInMillis(time);
         // 7 is Calendar.DAY_OF_WEEK, so the result runs 0 for Sunday to 6 for Saturday.
-        // parseTimeOfWeek therefore gives "周0" for Sunday.
+        // parseTimeOfWeek shows Sunday as "周日".
         return calendar.get(7) - 1;
     }
 
@@ -292,9 +293,11 @@ public final class ParseText {
 
                     int tt = (int) charStrArr[j];
 
-                    // Only lowercase a to f map to 10 to 15. Any other char is treated as a
+                    // Lowercase and uppercase a to f map to 10 to 15. Any other char is treated as a
                     // decimal digit.
                     switch (tt) {
+
+                        case 65:
 
                         case 97:
 
@@ -302,11 +305,15 @@ public final class ParseText {
 
                             break;
 
+                        case 66:
+
                         case 98:
 
                             tt = 11;
 
                             break;
+
+                        case 67:
 
                         case 99:
 
@@ -314,17 +321,23 @@ public final class ParseText {
 
                             break;
 
+                        case 68:
+
                         case 100:
 
                             tt = 13;
 
                             break;
 
+                        case 69:
+
                         case 101:
 
                             tt = 14;
 
                             break;
+
+                        case 70:
 
                         case 102:
 
