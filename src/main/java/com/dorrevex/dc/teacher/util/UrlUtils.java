@@ -23,7 +23,7 @@ public class UrlUtils {
 
         strURL=strURL.trim();
         String[] request = strURL.split("\\?");
-        if (strURL.length() > 0 && request.length > 1 && request[0] != null )
+        if (strURL.length() > 0 && request.length > 0 && request[0] != null )
         {
             return request[0];
         }
