@@ -36,8 +36,8 @@ public class AttachmentDialogFragment extends DialogFragment{
     private AttachOnCheckedListener listener;
     private ArrayList<WaitBuildFuJianEntity> items = new ArrayList<>();
     /**
-     * This is set by newInstance and shared by all instances, with the latest call winning.
-     * downloadFile needs newInstance to have run first.
+     * This holds the application context, set by newInstance and onCreateDialog and shared by all
+     * instances. downloadFile needs one of them to have run first.
      */
     private static Context context;
     /**
@@ -56,7 +56,7 @@ public class AttachmentDialogFragment extends DialogFragment{
     }
 
     public static AttachmentDialogFragment newInstance(Context context,Bundle args) {
-        AttachmentDialogFragment.context=context;
+        AttachmentDialogFragment.context=context.getApplicationContext();
         AttachmentDialogFragment fragment = new AttachmentDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -65,6 +65,7 @@ public class AttachmentDialogFragment extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle arguments = getArguments();
+        AttachmentDialogFragment.context = getActivity().getApplicationContext();
         // This replaces the initial empty list. onItemClick indexes this outer field, while the
         // adapter gets the same list through the inner dialog.
         items = arguments.getParcelableArrayList("data");
