@@ -169,9 +169,10 @@ public class ChatMessageView extends LinearLayout {
         params.width = bitmap.getWidth() - CommonUtils.dp2px(getContext(), 8);
         name.setLayoutParams(params);
 
-        // The location text must contain a newline. Everything before the last newline is styled
+        // Everything before the last newline, or the whole text if it has none, is styled
         // white, bold, size 12; the rest stays plain.
-        String lines = location.substring(0, location.lastIndexOf("\n"));
+        int lastBreak = location.lastIndexOf("\n");
+        String lines = lastBreak >= 0 ? location.substring(0, lastBreak) : location;
 
         CharSequence chars = textParser.arrangeContentStyle(location, 0, lines.length(),
                 Color.WHITE, 12, Typeface.BOLD);
@@ -187,6 +188,9 @@ public class ChatMessageView extends LinearLayout {
 
 
         Bitmap mainBitmap = BitmapFactory.decodeFile(imgFile);
+        if (mainBitmap == null) {
+            return;
+        }
 
 
         Bitmap image = CommonUtils.resetBitmapSize(mainBitmap);
@@ -251,7 +255,7 @@ public class ChatMessageView extends LinearLayout {
 
 
             // A file URL means the transfer is done, so the overlay is hidden. Received images
-            // load from the URL; sent images are read again from the local path.
+            // load from the URL; sent images are read again from the local path when one is stored.
             if (localImageUrl != null) {
                 //消息内容有了,代表图片加载成功
 
@@ -259,7 +263,7 @@ public class ChatMessageView extends LinearLayout {
                     camera.setVisibility(View.GONE); //隐藏层
                 }
 
-                if (bool) {
+                if (bool || fileName == null) {
                     //接收到的消息
                     Glide.with(getContext()).load(localImageUrl).asBitmap()
                             .into(new ImageLoadCallback(this, image));
