@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -101,7 +102,7 @@ public class SelectTextDialog extends Dialog {
         @Override
         public void onResponseError(Object tag, VolleyError error) {
             if(tag.equals(SelectTextDialog.this.tag)){
-
+                Toast.makeText(context, "周列表加载失败", Toast.LENGTH_SHORT).show();
             }
         }
 
