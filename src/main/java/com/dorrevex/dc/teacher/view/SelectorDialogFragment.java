@@ -108,8 +108,8 @@ public class SelectorDialogFragment extends DialogFragment {
                 final Parcelable item = items.get(i);
                 // Items already held are skipped, so selectedItems never gets duplicates. When
                 // unchecking, every item is removed.
-                if (selected && !selectedItems.contains(item)) {
-                    selectedItems.add(item);
+                if (selected) {
+                    if (!selectedItems.contains(item)) selectedItems.add(item);
                 } else {
                     selectedItems.remove(item);
                 }
