@@ -25,12 +25,12 @@ public class WebViewDialogFragment extends DialogFragment {
 
     private String url;
     /**
-     * This is set by newInstance and shared by all instances. onViewCreated uses it for the user
-     * info and the base url, so newInstance must come first.
+     * newInstance keeps only the application context here, shared by all instances. onViewCreated
+     * uses the hosting activity for the user info and the base url.
      */
     private static Context context;
     public static WebViewDialogFragment newInstance(Context context,Bundle args) {
-        WebViewDialogFragment.context = context;
+        WebViewDialogFragment.context = context.getApplicationContext();
         final WebViewDialogFragment fragment = new WebViewDialogFragment();
         fragment.setArguments(args);
         return fragment;
@@ -69,6 +69,7 @@ public class WebViewDialogFragment extends DialogFragment {
         mWebSettings.setUseWideViewPort(true);
         mWebSettings.setSupportZoom(true);
         mWebSettings.setBuiltInZoomControls(true);
+        final Context context = getActivity();
         String userinfo = HostJsScope.getCurrentUserInfo(context);
         final Bundle arg = getArguments();
         url = arg.getString("url");
