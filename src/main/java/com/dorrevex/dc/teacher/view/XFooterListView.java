@@ -200,6 +200,7 @@ public class XFooterListView extends SwipeMenuListView implements AbsListView.On
                 break;
             case PULL_LOAD_DISABLE:
                 footerContent.setVisibility(View.VISIBLE);
+                loading = false;
                 this.footerView.setState(3);
                 footerView.setOnClickListener(null);
                 break;
