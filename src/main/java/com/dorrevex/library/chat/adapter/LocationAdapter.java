@@ -77,17 +77,20 @@ public class LocationAdapter extends BaseTurboAdapter<LocationAdapter.LocationIt
 
 
     /**
-     * Returns null until a selected item has been bound.
+     * Returns the place of the currently selected item, or null when no item is selected.
      */
     public PoiInfo getSelectedPoiInfo() {
-        return selectedPoiInfo;
+        for (LocationItem item : getData()) {
+            if (item.selected) {
+                return item.poiInfo;
+            }
+        }
+        return null;
     }
 
     public void onRefreshDatas(List<LocationItem> items) {
-        if (!getData().isEmpty()) {
-            getData().clear();
-            getData().addAll(items);
-            notifyDataSetChanged();
-        }
+        getData().clear();
+        getData().addAll(items);
+        notifyDataSetChanged();
     }
 }
