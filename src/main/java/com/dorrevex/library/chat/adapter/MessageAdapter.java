@@ -109,8 +109,8 @@ public class MessageAdapter extends BaseTurboAdapter<AVIMMessage, BaseViewHolder
         // AVIMMessage rather than a typed one.
         AVIMTypedMessage message = (AVIMTypedMessage) mData.get(position - getHeaderViewCount());
         boolean self = message.getFrom().equals(currentClientId);
-        // Any message type not listed falls back to the outgoing text type, 8001.
-        int itemViewType = 8001;
+        // Any message type not listed gets the header layout's plain holder, so nothing is bound.
+        int itemViewType = 0;
         switch (message.getMessageType()) {
             case -1: // text
                 itemViewType = self ? 8001 : 1001;
@@ -184,9 +184,7 @@ public class MessageAdapter extends BaseTurboAdapter<AVIMMessage, BaseViewHolder
 
     @Override
     protected void onBindViewHolder(BaseViewHolder viewHolder, AVIMMessage message) {
-        // Each cast assumes the holder was made for the type returned by the view-type method. For
-        // example, a message of type -1 that is not an AVIMTextMessage throws ClassCastException
-        // here.
+        // Each cast assumes the holder was made for the type returned by the view-type method.
         if (viewHolder instanceof SystemViewHolder) {
             ((SystemViewHolder) viewHolder).setViewDatas((AVIMSysMessage) message);
         }
@@ -257,7 +255,7 @@ public class MessageAdapter extends BaseTurboAdapter<AVIMMessage, BaseViewHolder
             this.notifyItemRangeInserted(0, avimMessageList.size());
         }
 
-        for (AVIMMessage object : mData) {
+        for (AVIMMessage object : avimMessageList) {
             if (object instanceof AVIMAudioMessage) {
                 AVIMTypedMessage message = (AVIMTypedMessage) object;
                 if (message.getMessageType() == -3) {
@@ -351,7 +349,7 @@ public class MessageAdapter extends BaseTurboAdapter<AVIMMessage, BaseViewHolder
                                 File voiceFile = new File(path);
                                 voiceUtils.onPlayingVoiceForLocalPath(voiceFile, voicePlayerCallback);
                             }
-                        } else if (voiceButtons.containsKey(audioMessageId)) {
+                        } else if (voiceButtons.containsKey(audioMessageId) && voiceButtons.get(audioMessageId) != voiceButtons.get(message.getMessageId())) {
                             ImageView playButton = voiceButtons.get(audioMessageId);
                             playButton.setImageResource(self ? ChatResourceIds.ChatDrawables.audio_animation_list_right : ChatResourceIds.ChatDrawables.audio_animation_list_left);
                         }
@@ -649,10 +647,10 @@ public class MessageAdapter extends BaseTurboAdapter<AVIMMessage, BaseViewHolder
                 case 3003:
                     // For 3003 and 3005 the decoded text is already joined into the member format,
                     // so only the sender name fills its %s.
-                    text = buildSystemText(message, "你修改了群名称为'%s'", "%s修改了群名称为："+ChatMessageUtils.contentBase64Decode(message.getText()));
+                    text = buildSystemText(message, "你修改了群名称为'%s'", "%s修改了群名称为："+String.valueOf(ChatMessageUtils.contentBase64Decode(message.getText())).replace("%", "%%"));
                     break;
                 case 3005:
-                    text = buildSystemText(message, "你邀请了'%s'加入群聊", "%s邀请：‘"+ChatMessageUtils.contentBase64Decode(message.getText())+"’加入了群聊");
+                    text = buildSystemText(message, "你邀请了'%s'加入群聊", "%s邀请：‘"+String.valueOf(ChatMessageUtils.contentBase64Decode(message.getText())).replace("%", "%%")+"’加入了群聊");
                     break;
             }
             // If the message type gave no text, the sys_type in attrs is tried with the same
@@ -671,10 +669,10 @@ public class MessageAdapter extends BaseTurboAdapter<AVIMMessage, BaseViewHolder
                             text = buildSystemText(message, "你退出了群聊'%s'", "%s退出了群聊");
                             break;
                         case 3003:
-                            text = buildSystemText(message, "你修改了群名称为'%s'", "%s修改了群名称为："+ChatMessageUtils.contentBase64Decode(message.getText()));
+                            text = buildSystemText(message, "你修改了群名称为'%s'", "%s修改了群名称为："+String.valueOf(ChatMessageUtils.contentBase64Decode(message.getText())).replace("%", "%%"));
                             break;
                         case 3005:
-                            text = buildSystemText(message, "你邀请了'%s'加入群聊", "%s邀请：‘"+ChatMessageUtils.contentBase64Decode(message.getText())+"’加入了群聊");
+                            text = buildSystemText(message, "你邀请了'%s'加入群聊", "%s邀请：‘"+String.valueOf(ChatMessageUtils.contentBase64Decode(message.getText())).replace("%", "%%")+"’加入了群聊");
                             break;
                     }
 
