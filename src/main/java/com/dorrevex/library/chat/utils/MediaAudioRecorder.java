@@ -69,10 +69,11 @@ public class MediaAudioRecorder implements AudioRecorder {
 			try {
 				recorder.prepare();
 				recorder.start();
+				recording = true;
 			} catch (IllegalStateException | IOException e1) {
 				e1.printStackTrace();
+				recorder.release();
 			}
-			recording = true;
 		}
 
 	}
@@ -82,11 +83,12 @@ public class MediaAudioRecorder implements AudioRecorder {
 		if (recording) {
 			try {
 				recorder.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
 				recorder.reset();
 				recorder.release();
 				recording = false;
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}
