@@ -31,7 +31,7 @@ public class VoiceUtils {
     /**
      * 1 while recording, 0 otherwise. The sampler thread reads it to know when to stop.
      */
-    private int recordState = 0; // 录音的状态
+    private volatile int recordState = 0; // 录音的状态
 
     private Thread recordThread;
 
@@ -44,7 +44,7 @@ public class VoiceUtils {
 
     private AudioRecorder audioRecord;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private AppCompatButton voiceButton;
 
@@ -117,6 +117,7 @@ public class VoiceUtils {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             mediaPlayer = new MediaPlayer();
@@ -272,13 +273,23 @@ public class VoiceUtils {
                         updateButtonState(1119);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled gesture discards the recording like an upward slide.
+                    if (recordState == 1) {
+                        cancelled = true;
+                    }
                 case MotionEvent.ACTION_UP: // 松开
                     if (recordState == 1) {
                         // recordState is cleared before the interrupt so the sampler loop exits
                         // instead of sleeping again.
                         recordState = 0;
-                        audioRecord.stop();
                         recordThread.interrupt();
+                        try {
+                            recordThread.join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        audioRecord.stop();
                         amplitude = 0.0;
                         updateButtonState(1120);
 
