@@ -65,7 +65,7 @@ public class TeacherSelectorEntity implements Parcelable {
     public int isChecked;
 
     /**
-     * Reads must follow the order of writeToParcel exactly, seven strings and then two ints.
+     * Reads must follow the order of writeToParcel exactly, eight strings and then two ints.
      */
     protected TeacherSelectorEntity(Parcel in) {
         id = in.readString();
@@ -75,6 +75,7 @@ public class TeacherSelectorEntity implements Parcelable {
         unitName = in.readString();
         unitId = in.readString();
         userZp = in.readString();
+        lxrId = in.readString();
         type = in.readInt();
         isChecked = in.readInt();
     }
@@ -109,6 +110,7 @@ public class TeacherSelectorEntity implements Parcelable {
         dest.writeString(unitName);
         dest.writeString(unitId);
         dest.writeString(userZp);
+        dest.writeString(lxrId);
         dest.writeInt(type);
         dest.writeInt(isChecked);
     }
