@@ -154,7 +154,7 @@ public class DepartPlanFragment extends BaseFragment implements View.OnClickList
                 if (pageIndex == 0) {
                     pageIndex = 1;
                 }
-                // The index advances before the response arrives and is not rolled back on error.
+                // The index advances before the response arrives and is rolled back on error.
                 pageIndex++;
                 planService.getPlanSummaryList(tag, pageIndex, 2);
             }
@@ -169,10 +169,11 @@ public class DepartPlanFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onResponseError(Object identification, VolleyError error) {
             if (identification.equals(tag)) {
-                // Only a page-1 error stops the pull spinner. A failed load-more leaves the index
-                // advanced.
-                if (pageIndex == 1) {
-                    refreshLayout.setRefreshing(false);
+                // Any error stops the pull spinner. A failed load-more steps the index back, so the
+                // next load-more asks for the same page again.
+                refreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 ToastUtils.showToast(context,error.getMessage());
                 if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {

@@ -155,10 +155,11 @@ public class EvaluateAllFragment extends BaseFragment {
         public void onResponseError(Object tag, VolleyError error) {
             // All of this service's responses share this listener, so other tags are ignored.
             if (tag.equals(EvaluateAllFragment.this.tag)) {
-                // The spinner is stopped only for a first-page error. After a load-more error,
-                // page stays advanced.
-                if (page == 1) {
-                    refreshLayout.setRefreshing(false);
+                // Any error stops the spinner. A failed load-more steps the page back, so the next
+                // load-more asks for the same page again.
+                refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
                 }
 
                 ToastUtils.showToast(context, error.getMessage());

@@ -150,11 +150,10 @@ public class EvaluateNotDoneFragment extends BaseFragment {
         public void onResponseError(Object tag, VolleyError error) {
             // Responses under other tags are ignored.
             if (tag.equals(EvaluateNotDoneFragment.this.tag)) {
-                // A first-page failure stops the spinner. A failed load-more steps the page
-                // back so the same page is requested again.
-                if (page == 1) {
-                    refreshLayout.setRefreshing(false);
-                } else if (page > 1) {
+                // Any failure stops the spinner. A failed load-more steps the page back so the
+                // same page is requested again.
+                refreshLayout.setRefreshing(false);
+                if (page > 1) {
                     page--;
                 }
 

@@ -103,11 +103,10 @@ public class EvaluatedListFragment extends BaseFragment{
             // The service listener may receive other tags, so only this fragment's request is
             // handled.
             if(tag.equals(requestTag)){
-                // The spinner is only cleared for a first-page failure. A later page is stepped
-                // back after an error so the next load-more asks for it again.
-                if(pageIndex == 1){
-                    refreshView.setRefreshing(false);
-                } else if(pageIndex > 1){
+                // Any failure clears the spinner. A later page is stepped back after an error so
+                // the next load-more asks for it again.
+                refreshView.setRefreshing(false);
+                if(pageIndex > 1){
                     pageIndex--;
                 }
 

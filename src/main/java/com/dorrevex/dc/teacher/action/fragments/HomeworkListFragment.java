@@ -194,10 +194,9 @@ public class HomeworkListFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onResponseError(Object tag, VolleyError error) {
 	    if (tag.equals(requestTag)) {
-		// Only a failed first-page load stops the pull-to-refresh spinner.
-		if (pageNo == 1) { //加载最新，关闭刷新数据
-		    refreshLayout.setRefreshing(false);
-		} else if (pageNo > 1) {
+		// Any failed load stops the pull-to-refresh spinner, also one a skipped refresh left on.
+		refreshLayout.setRefreshing(false);
+		if (pageNo > 1) {
 		    // A failed later page is asked for again on the next load-more.
 		    pageNo -= 1;
 		}

@@ -119,10 +119,9 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onResponseError(Object tag, VolleyError error) {
             if (tag.equals(requestTag)) {
-                // The spinner is only cleared here when page 1 failed.
-                if (pageIndex == 1) {
-                    refreshLayout.setRefreshing(false);
-                } else {
+                // Any failure clears the spinner, also one a skipped refresh left on.
+                refreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
                     pageIndex -= 1;
                 }
                 ToastUtils.showToast(context, error.getMessage());

@@ -173,10 +173,9 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onResponseError(Object tag, VolleyError error) {
             if (tag.equals(requestTag)) {
-                // Only a page-1 error stops the refresh spinner; a load-more error leaves it as it
-                // is.
-                if (page == 1) refreshView.setRefreshing(false);
-                else if (page > 1) page--;
+                // Any error stops the refresh spinner, also one a skipped refresh left on.
+                refreshView.setRefreshing(false);
+                if (page > 1) page--;
                 ToastUtils.showToast(context, error.getMessage());
                 if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {
                     Intent intent = new Intent(AppBroadcastReceiver.ActionNames.againLoginAction);

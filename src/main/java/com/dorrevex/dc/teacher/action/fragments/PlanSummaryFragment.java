@@ -163,11 +163,10 @@ public class PlanSummaryFragment extends BaseFragment implements View.OnClickLis
         public void onResponseError(Object tag, VolleyError error) {
             // Every response from this service arrives here, so other tags are skipped.
             if (tag.equals(PlanSummaryFragment.this.tag)) {
-                // Only a first-page failure stops the spinner. A failed load-more steps the page
-                // back, so the next load-more asks for the same page again.
-                if (page == 1) {
-                    refreshLayout.setRefreshing(false);
-                } else if (page > 1) {
+                // Any failure stops the spinner, also one a skipped refresh left on. A failed
+                // load-more steps the page back, so the next load-more asks for the same page again.
+                refreshLayout.setRefreshing(false);
+                if (page > 1) {
                     page--;
                 }
 

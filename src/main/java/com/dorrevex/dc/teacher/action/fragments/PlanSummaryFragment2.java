@@ -132,9 +132,8 @@ public class PlanSummaryFragment2 extends BaseFragment {
         @Override
         public void onResponseError(Object tag, VolleyError error) {
             if (tag.equals(planTag)) {
-                if (pageIndex == 1) {
-                    refreshLayout.setRefreshing(false);
-                } else if (pageIndex > 1) {
+                refreshLayout.setRefreshing(false);
+                if (pageIndex > 1) {
                     pageIndex--;
                 }
 

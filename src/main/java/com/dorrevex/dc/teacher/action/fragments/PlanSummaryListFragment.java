@@ -152,10 +152,9 @@ public class PlanSummaryListFragment extends BaseFragment {
 	@Override
 	public void onResponseError(Object tag, VolleyError error) {
 	    if (tag.equals(requestTag)) {
-		// Only a failed first-page load stops the spinner.
-		if (pageIndex == 1) { //加载最新，关闭刷新数据
-		    refreshLayout.setRefreshing(false);
-		} else if (pageIndex > 1) {
+		// Any failed load stops the spinner, also one a skipped refresh left on.
+		refreshLayout.setRefreshing(false);
+		if (pageIndex > 1) {
 		    pageIndex -= 1;
 		}
 		ToastUtils.showToast(context, error.getMessage());

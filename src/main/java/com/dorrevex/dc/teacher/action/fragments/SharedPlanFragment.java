@@ -138,9 +138,9 @@ public class SharedPlanFragment extends BaseFragment {
         @Override
         public void onResponseError(Object tag, VolleyError error) {
             if (tag.equals(requestTag)) {
-                // The spinner is stopped only when the failed request was for page 1.
-                if (page == 1) refreshView.setRefreshing(false);
-                else if (page > 1) --page;
+                // Any failure stops the spinner, also one a skipped refresh left on.
+                refreshView.setRefreshing(false);
+                if (page > 1) --page;
                 ToastUtils.showToast(context, error.getMessage());
                 if (error.getErrorCode() == VolleyError.ErrorCode.SESSION_TIMEOUT) {
                     Intent intent = new Intent(AppBroadcastReceiver.ActionNames.againLoginAction);

@@ -200,11 +200,9 @@ public class UnitPlanFragment extends BaseFragment implements View.OnClickListen
 			// Responses carrying another tag are ignored.
 			if(tag.equals(UnitPlanFragment.this.tag))
 			{
-				// The spinner is stopped only for a page-1 request, which is the one a refresh
-				// starts.
-				if(pageIndex == 1)
-					refreshLayout.setRefreshing(false);
-				else if(pageIndex > 1)
+				// Any failure stops the spinner, also one a skipped refresh left on.
+				refreshLayout.setRefreshing(false);
+				if(pageIndex > 1)
 					pageIndex--;
 				ToastUtils.showToast(context, error.getMessage());
 				VolleyError.ErrorCode errorCode = error.getErrorCode();
