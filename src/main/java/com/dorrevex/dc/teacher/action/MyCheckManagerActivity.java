@@ -2,6 +2,7 @@ package com.dorrevex.dc.teacher.action;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -87,7 +88,8 @@ public class MyCheckManagerActivity extends BaseActivity {
 		case R.id.actionbar_item_refresh:
 			// The refresh is passed on to the fragment of the tab now shown.
 			final int currentItem = pager.getCurrentItem();
-			pagerAdapter.getItem(currentItem).onOptionsItemSelected(item);
+			((Fragment) pagerAdapter.instantiateItem(pager, currentItem)).onOptionsItemSelected(item);
+			pagerAdapter.finishUpdate(pager);
 			break;
 		}
 		return super.onOptionsItemSelected(item);

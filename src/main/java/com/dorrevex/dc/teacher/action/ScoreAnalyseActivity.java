@@ -2,6 +2,7 @@ package com.dorrevex.dc.teacher.action;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,7 +67,8 @@ public class ScoreAnalyseActivity extends BaseActivity{
 			// Refresh goes to the fragment on the visible tab, so that fragment decides how to
 			// reload.
 			int current = pager.getCurrentItem();
-			adapter.getItem(current).onOptionsItemSelected(item);
+			((Fragment) adapter.instantiateItem(pager, current)).onOptionsItemSelected(item);
+			adapter.finishUpdate(pager);
 			break;
 		}
 		return super.onOptionsItemSelected(item);
