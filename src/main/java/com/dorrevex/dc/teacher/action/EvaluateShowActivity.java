@@ -65,13 +65,13 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
         if (android.os.Build.VERSION.SDK_INT < 10) {
             try {
                 Method m = WebView.class.getMethod("selectText");
-                m.invoke(this);
+                m.invoke(webView);
             } catch (Exception e) {
                 try {
                     Method m = WebView.class.getMethod("emulateShiftHeld");
-                    m.invoke(this);
+                    m.invoke(webView);
                 } catch (Exception e2) {
-                    new KeyEvent(0, 0, 0, 59, 0, 0).describeContents();
+                    webView.dispatchKeyEvent(new KeyEvent(0, 0, 0, 59, 0, 0));
                 }
             }
         }

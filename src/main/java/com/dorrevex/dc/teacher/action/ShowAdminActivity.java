@@ -343,7 +343,7 @@ public class ShowAdminActivity extends BaseActivity implements
 					method.invoke(contentView);
 				} catch (Exception ee) {
 					KeyEvent shiftPressEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
-					shiftPressEvent.describeContents();
+					contentView.dispatchKeyEvent(shiftPressEvent);
 				}
 			}
 		}
