@@ -76,13 +76,19 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
             // screen.
             if (tag.equals(defaultLoadingTag) && response.getCode() == RequestMessage.MessageCode.SUCCESSFUL) {
                 ToastUtils.showToast(context, R.string.submit_modify_successful);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
 
 
             if (tag.equals(modifyTag) && response.getCode() == RequestMessage.MessageCode.SUCCESSFUL) {
                 ToastUtils.showToast(context, R.string.delete_succesful_message);
-                getActivity().finish();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
         }
 
