@@ -41,6 +41,7 @@ public class AppPushMessageReceiver extends AppBroadcastReceiver {
     private void sendMessageBroadcast(Context context, MessageEntity entity) {
         //更新消息列表
         Intent loginIntent = new Intent(ActionNames.updateMessageAction);
+        loginIntent.setPackage(context.getPackageName());
         loginIntent.putExtra(ToastUtils.Extras.messageEntity, entity);
         context.sendBroadcast(loginIntent);
     }

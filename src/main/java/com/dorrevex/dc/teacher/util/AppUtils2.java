@@ -553,6 +553,7 @@ public class AppUtils2 {
         messageEntity.readState = 1;
 
         Intent intent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(Extras.MESSAGE, messageEntity);
         context.sendBroadcast(intent);
     }

@@ -406,6 +406,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     scrollToBottom();
                 }
                 Intent intent = new Intent(ChatActions.sendMessageAction);
+                intent.setPackage(getPackageName());
                 intent.putExtra(ChatMessageHandler.extraDataKey, (AVIMMessage) message);
                 sendBroadcast(intent);
             }
@@ -716,6 +717,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             dao.updateState(row.mPrimaryId, 1);
             row.readState = 1;
             Intent intent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
+            intent.setPackage(getPackageName());
             intent.putExtra(ToastUtils.Extras.MESSAGE_KEY, row);
             sendBroadcast(intent);
         }

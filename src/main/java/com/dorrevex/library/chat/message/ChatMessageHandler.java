@@ -27,6 +27,7 @@ public class ChatMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage
     @Override
     public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient client) {
         Intent intent = new Intent(ChatReceiver.ChatActions.receiveMessageAction);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(extraDataKey, message);
         context.sendBroadcast(intent);
     }

@@ -156,6 +156,7 @@ public class ContactsMessageFragment extends BaseFragment implements View.OnClic
             messageDao.updateState(msg.mPrimaryId, 1);
             msg.readState = 1;
             Intent intent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
+            intent.setPackage(context.getPackageName());
             intent.putExtra(ToastUtils.Extras.MESSAGE_KEY, msg);
             context.sendBroadcast(intent);
 

@@ -195,6 +195,7 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
                 message.readState = 1;
 
                 Intent intent1 = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
+                intent1.setPackage(activity.getPackageName());
                 intent1.putExtra(ToastUtils.Extras.MESSAGE_KEY, message);
                 activity.sendBroadcast(intent1);
 
