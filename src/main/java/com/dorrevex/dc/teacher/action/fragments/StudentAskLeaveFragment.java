@@ -41,6 +41,7 @@ public class StudentAskLeaveFragment extends BaseFragment {
      * refresh.
      */
     private int pageIndex = 0;
+    private boolean refreshPending;
     private PullToRefreshView refreshLayout;
     private LeaveStudentAdapter adapter;
 
@@ -121,6 +122,7 @@ public class StudentAskLeaveFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             pageIndex = 1;
+            refreshPending = true;
             service.cancelRequest(requestTag);
             loadList();
         }
@@ -131,6 +133,9 @@ public class StudentAskLeaveFragment extends BaseFragment {
         @Override
         public void onLoadingMore() {
             // After a refresh, 1 becomes 2, and that page is appended to the list.
+            if (refreshPending) {
+                return;
+            }
             pageIndex++;
             loadList();
         }
@@ -144,6 +149,7 @@ public class StudentAskLeaveFragment extends BaseFragment {
             public void onResponseResultArray(Object requestTag, ArrayList<StudentLeaveEntity> result) {
                 if (requestTag.equals(StudentAskLeaveFragment.this.requestTag)) {
                     refreshLayout.setRefreshing(false);
+                    refreshPending = false;
                     // Page 0 or 1 replaces the adapter data, and higher pages are appended.
                     boolean isRefresh = pageIndex <= 1;
                     int size = result.size();
@@ -172,6 +178,7 @@ public class StudentAskLeaveFragment extends BaseFragment {
             @Override
             public void onResponseError(Object requestTag, VolleyError error) {
                 if (requestTag.equals(StudentAskLeaveFragment.this.requestTag)) {
+                    refreshPending = false;
                     // The spinner is only started with page-1 loads, so only those clear it.
                     if (pageIndex == 1) {
                         refreshLayout.setRefreshing(false);
