@@ -48,6 +48,7 @@ public class UncheckListFragment extends BaseFragment {
     private TurboRecyclerView recyclerView;
 
     private int page = 0;//当前页码
+    private boolean refreshPending;
     private final String requestTag = "teacher.tag.network.TAG_UNCHECK_LIST";
 
     @Override
@@ -173,9 +174,10 @@ public class UncheckListFragment extends BaseFragment {
 
         @Override
         public void onRefresh() {
-            // Refresh drops any request still in flight and always sends a new one; load-more, unlike
-            // the plan lists, does not check for a request already in flight.
+            // Refresh drops any request still in flight and always sends a new one; load-more waits
+            // until the refresh has answered.
             checkService.cancelRequest(requestTag);
+            refreshPending = true;
             page = 1;//刷新，是初始第一页
             loadCheckList();
         }
@@ -186,6 +188,9 @@ public class UncheckListFragment extends BaseFragment {
         public void onLoadingMore() {
             // Starting from 0, the first load-more requests page 1. After a refresh, it requests
             // page 2.
+            if (refreshPending) {
+                return;
+            }
             ++page;
             loadCheckList();
         }
@@ -198,6 +203,7 @@ public class UncheckListFragment extends BaseFragment {
             @Override
             public void onResponseError(Object tag, VolleyError error) {
                 if (tag.equals(requestTag)) {
+                    refreshPending = false;
                     if (page == 1) refreshView.setRefreshing(false);
                     if (page > 1) --page;
                     ToastUtils.showToast(context, error.getMessage());
@@ -212,6 +218,7 @@ public class UncheckListFragment extends BaseFragment {
             public void onResponseResultArray(Object tag, ArrayList<CheckEntity> responeList) {
                 if (tag.equals(requestTag)) {
                     refreshView.setRefreshing(false);
+                    refreshPending = false;
                     boolean isFirstPage = page <= 1;
                     int responeSize = responeList.size();
                     if (isFirstPage) {
