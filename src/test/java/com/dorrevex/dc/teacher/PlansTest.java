@@ -25,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Jobs F11-F15: plans and summaries (module 1658, 计划总结: the screen with its drawer of sections). */
@@ -117,6 +119,17 @@ public class PlansTest {
     View root = s.getWindow().getDecorView();
     assertTrue(Host.texts(root).toString(), Host.waitFor(() -> shows(root, text)));
     return root;
+  }
+
+  /** The section fragments of the screen that are shown. */
+  private static int visibleSections(PlanSummaryManagerActivity a) {
+    int n = 0;
+    for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+      if (f.getId() == R.id.plansummary_views_container && f.isVisible()) {
+        n++;
+      }
+    }
+    return n;
   }
 
   @Test
@@ -221,5 +234,20 @@ public class PlansTest {
     View root = page.getWindow().getDecorView();
     assertTrue(Host.texts(root).toString(), Host.waitFor(() -> shows(root, "王军")));
     assertFalse(shows(root, "李娜"));
+  }
+
+  /** Recreating the screen (as on a rotation) keeps it, with one section shown, also after another was chosen. */
+  @Test
+  public void aRecreatedScreenShowsOneSection() {
+    ActivityController<PlanSummaryManagerActivity> c =
+        Robolectric.buildActivity(PlanSummaryManagerActivity.class, plans().getIntent()).setup();
+    section(c.get(), null, "第5周语文教学计划");
+    c.recreate();
+    Host.waitFor(() -> true);
+    assertEquals("sections shown", 1, visibleSections(c.get()));
+    section(c.get(), "部门计划", "八年级语文第5周计划");
+    c.recreate();
+    Host.waitFor(() -> true);
+    assertEquals("sections shown", 1, visibleSections(c.get()));
   }
 }

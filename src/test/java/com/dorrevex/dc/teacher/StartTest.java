@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import com.dorrevex.dc.teacher.action.BaseLoginActivity;
 import com.dorrevex.dc.teacher.action.MainActionbarActivity;
+import com.dorrevex.dc.teacher.action.ServersSearchActivity;
 import com.dorrevex.dc.teacher.action.fragments.ContactsManagerFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenAppFragment;
 import com.dorrevex.dc.teacher.action.fragments.ScreenHomeSchoolFragment;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs A1, A2, B1 and A4: the start, the login screen and the main screen with its four tabs. */
+/** Jobs A1, A2, B1, B2 and A4: the start, the login screen, the choice of the school server and the main screen with its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
   private Host host;
@@ -73,6 +75,17 @@ public class StartTest {
     Host.submitLogin(login, "", "123456");
     assertEquals(login.getString(R.string.login_account_empty), Host.lastToast());
     assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  @Test
+  public void theSchoolPickerListsTheSchoolsOfTheDirectory() {
+    assertTrue(Host.click(Host.loginScreen(), R.id.login_choose_school));
+    Activity picker = Host.follow();
+    assertTrue("the login screen opens the school picker, not " + picker, picker instanceof ServersSearchActivity);
+    ListView results = picker.findViewById(R.id.search_servers_results);
+    boolean listed = Host.waitFor(() -> Host.texts(results).contains("东湖实验学校"));
+    assertTrue("the picker lists 东湖实验学校: " + Host.texts(results), listed);
+    assertNotNull(Host.rowOf(results, "东湖实验学校"));
   }
 
   @Test
