@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import com.dorrevex.dc.teacher.action.CalendarSelectorActivity;
 import com.dorrevex.dc.teacher.action.MyCheckAddOfficialActivity;
@@ -23,9 +26,11 @@ import com.dorrevex.dc.teacher.action.OfficialShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.UnCheckOfficialShowActivity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -237,6 +242,64 @@ public class LeaveTest {
         "kqgcId=kq02&code=" + LoginEntity.getLoginResult().validateCode)).getJSONObject("kqgcInfo");
     assertEquals("参加市教研室数学教研会并发言", kq02.getString("kqgcDirection"));
     assertEquals("1", kq02.getString("txfs"));
+  }
+
+  /** kq03 moved to end on the morning after its afternoon start: saved, the server keeps the new end. */
+  @Test
+  public void aLeaveFromOneAfternoonToALaterMorningIsSaved() throws Exception {
+    MyCheckManagerActivity m = checks("zhangwei", "123456");
+    tapRow(Host.page(m, 0, "复诊"), "复诊");
+    MyCheckLeaveShowActivity show = (MyCheckLeaveShowActivity) Host.follow();
+    assertTrue(Host.waitFor(() -> show.findViewById(R.id.mycheck_leave_description) != null
+        && "复诊".equals(Host.textOf(show, R.id.mycheck_leave_description))));
+    pickDay(show, R.id.mycheck_leave_end_time, 4);
+    RadioButton endAm = show.findViewById(R.id.mycheck_leave_end_am);
+    endAm.performClick();
+    assertTrue(endAm.isChecked());
+    assertTrue(show.findViewById(R.id.mycheck_leave_modify).performClick());
+    assertTrue(Host.lastToast(), Host.waitFor(show::isFinishing));
+    assertEquals(show.getString(R.string.submit_modify_successful), Host.lastToast());
+    JSONObject kq03 = new JSONObject(Host.exchange(host.server.getBaseUrl() + "mobile/kqgc/getById.json",
+        "kqgcId=kq03&code=" + LoginEntity.getLoginResult().validateCode)).getJSONObject("kqgcInfo");
+    Calendar end = Calendar.getInstance();
+    end.add(Calendar.DAY_OF_MONTH, 4);
+    SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    assertEquals(day.format(end.getTime()) + " 下午~上午",
+        day.format(kq03.getLong("kqgcEndtime")) + " " + kq03.getString("kqgcStartsd") + "~" + kq03.getString("kqgcEndsd"));
+  }
+
+  /**
+   * A new trip whose begin is moved past its end is refused by the form at once, with no sending
+   * dialog (the server would refuse it too, with the same words), and nothing is stored.
+   */
+  @Test
+  public void aTripWhoseBeginIsMovedPastItsEndIsRefused() throws Exception {
+    MyCheckManagerActivity m = checks("zhangwei", "123456");
+    shadowOf(m).clickMenuItem(R.id.actionbar_menu_item_addofficial);
+    MyCheckAddOfficialActivity form = (MyCheckAddOfficialActivity) Host.follow();
+    LinearLayout ways = form.findViewById(R.id.mycheck_add_official_way_container);
+    assertTrue(Host.waitFor(() -> ways.getChildCount() == 2));
+    assertTrue(form.findViewById(R.id.mycheck_add_official_select_type).performClick());
+    pickFromDialog(1);
+    assertTrue(form.findViewById(R.id.mycheck_add_official_way).performClick());
+    pickFromDialog(0);
+    assertTrue(form.findViewById(R.id.mycheck_add_official_vehicle).performClick());
+    pickFromDialog(2);
+    pickTripMembers(form, "李娜");
+    pickDay(form, R.id.mycheck_add_official_begin_time, 1);
+    pickDay(form, R.id.mycheck_add_official_end_time, 3);
+    pickDay(form, R.id.mycheck_add_official_begin_time, 4);
+    Host.type(form, R.id.mycheck_add_official_description, "倒排日期的公出");
+    pickApprover(form, R.id.mycheck_add_official_notify_person, "王军");
+    assertTrue(form.findViewById(R.id.mycheck_add_official_submit).performClick());
+    assertEquals(form.getString(R.string.official_form_validate_error5_1), Host.lastToast());
+    Dialog sending = ShadowDialog.getLatestDialog();
+    assertFalse("the form sends nothing", sending instanceof ProgressDialog && sending.isShowing());
+    Host.waitFor(() -> true);
+    assertFalse(form.isFinishing());
+    String mine = Host.exchange(host.server.getBaseUrl() + "mobile/kqgc/list.json",
+        "page=1&pagesize=15&code=" + LoginEntity.getLoginResult().validateCode);
+    assertFalse(mine, mine.contains("倒排日期的公出"));
   }
 
   @Test
