@@ -250,7 +250,7 @@ final class NoticeNewsApi extends Api {
                 log = new JSONArray();
                 Store.put(item, "readLog", log);
             }
-            log.put(obj("userid", userid, "time", Store.format(System.currentTimeMillis(), Store.MINUTE), "source", "android"));
+            log.put(obj("userid", userid, "time", Store.now(), "source", "android"));
         }
     }
 
