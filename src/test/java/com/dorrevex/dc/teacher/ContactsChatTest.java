@@ -67,6 +67,7 @@ import com.dorrevex.dc.teacher.util.ParseText;
 import com.dorrevex.library.chat.actions.ChatGroupRoomActivity;
 import com.dorrevex.library.chat.actions.ChatRoomActivity;
 import com.dorrevex.library.chat.adapter.MessageAdapter;
+import com.dorrevex.library.chat.entitys.AVIMSysMessage;
 import com.dorrevex.library.chat.entitys.ChatUserEntity;
 import com.dorrevex.library.chat.utils.ChatMessageUtils;
 import com.google.gson.Gson;
@@ -338,6 +339,24 @@ public class ContactsChatTest {
     assertTrue(Host.waitFor(() -> id[0] != null));
     linaSendsText(id[0], text);
     return id[0];
+  }
+
+  /** 李娜's phone renames the group, as the group room sends it: a 3003 system message with her card. */
+  private static void linaRenamesGroup(String conversationId, String name) {
+    ChatUserEntity card = new ChatUserEntity();
+    card.outgoingUserid = "u1002";
+    card.outgoingName = "李娜";
+    card.outgoingAvatar = "";
+    card.incomingUserid = conversationId;
+    card.intcomingName = name;
+    card.sys_type = 3003;
+    Map<String, Object> attrs = new HashMap<>();
+    attrs.put(ChatRoomActivity.ChatAttrKeys.chatUser, new Gson().toJson(card));
+    AVIMSysMessage rename = new AVIMSysMessage();
+    rename.setType(3003);
+    rename.setText(ChatMessageUtils.contentBase64Encode(name));
+    rename.setAttrs(attrs);
+    linaSends(conversationId, rename);
   }
 
   private static EditText dialogInput() {
@@ -678,6 +697,18 @@ public class ContactsChatTest {
     shadowOf(room).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     assertTrue(Host.waitFor(() -> Host.lastToast() != null && Host.lastToast().contains("1")));
     assertTrue(groupsAfterRefresh(main, names -> names.contains("七年级语文组")).contains("七年级语文组"));
+  }
+
+  @Test
+  public void d8_aMembersRenameWithAPercentSignIsShownInTheGroupRoom() {
+    MainActionbarActivity main = Host.logIn("zhangwei", "123456", started);
+    ChatGroupRoomActivity room = openGroup(main, "七年级教师群");
+    MessageAdapter adapter = messages(room);
+    linaRenamesGroup(room.getIntent().getStringExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.conversationId), "初三100%班");
+    assertTrue("the rename arrives in the room", Host.waitFor(() -> adapter.getItemCount() == 1));
+    Host.waitFor(() -> true);
+    assertTrue(Host.texts(room).toString(), Host.texts(room).contains("李娜修改了群名称为：初三100%班"));
+    assertEquals("初三100%班", room.getTitle().toString());
   }
 
   @Test
