@@ -185,6 +185,41 @@ public class NoticesNewsTest {
     assertTrue(send.isFinishing());
   }
 
+  /** F2: a person ticked in the picker stays chosen when 全选 is pressed next; the reminder goes to them. */
+  @Test
+  public void selectAllAfterTickingAPersonKeepsThatPerson() {
+    ShowAdminActivity admin = myNoticeFollowUp(Host.logIn("zhangwei", "123456"));
+    assertTrue(admin.findViewById(R.id.notify_show_admin_unread_sendmsg).performClick());
+    SendMessageActivity send = (SendMessageActivity) Host.follow();
+    Host.type(send, R.id.abc_send_message_text, "请及时查看月考安排");
+    assertTrue(send.findViewById(R.id.abc_send_message_select).performClick());
+    assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        && ShadowDialog.getLatestDialog().findViewById(R.id.selector_list) != null));
+    Dialog picker = ShadowDialog.getLatestDialog();
+    Host.tapRow(picker.findViewById(R.id.selector_list), "李娜");
+    picker.findViewById(R.id.selector_all).performClick();
+    picker.findViewById(R.id.selector_submit).performClick();
+    Host.waitFor(() -> true);
+    List<String> chosen = Host.texts(send.findViewById(R.id.abc_send_message_selected_panel), Host.Reach.ALL);
+    assertTrue(chosen.toString(), chosen.contains("李娜"));
+    send.onOptionsItemSelected(new RoboMenuItem(R.id.actionbar_item_send));
+    String done = send.getString(R.string.send_message_success_message);
+    assertTrue(Host.lastToast(), Host.waitFor(() -> done.equals(Host.lastToast())));
+  }
+
+  /** App tab -> my notice n03 among the latest -> its publisher's view. */
+  private static ShowAdminActivity myNoticeFollowUp(MainActionbarActivity main) {
+    assertTrue(main.findViewById(R.id.base_navigation_app).performClick());
+    android.widget.ListView[] found = new android.widget.ListView[1];
+    assertTrue(Host.waitFor(() -> (found[0] = (android.widget.ListView) main.findViewById(R.id.screen_app_my_listview)) != null
+        && found[0].getAdapter() != null && found[0].getChildCount() > 0));
+    Host.tapRow(found[0], "七年级月考安排");
+    assertEquals(NoticeShowActivity.class, Host.follow().getClass());
+    ShowAdminActivity admin = (ShowAdminActivity) Host.follow();
+    assertTrue(Host.waitFor(() -> Host.texts(admin).contains("七年级月考安排")));
+    return admin;
+  }
+
   /** F4: module 1100 lists the news; an item shows its comments and takes mine, kept by the server. */
   @Test
   public void aNewsItemTakesMyComment() {

@@ -22,6 +22,7 @@ import com.dorrevex.dc.teacher.action.StudentGrowUpActivity;
 import com.dorrevex.dc.teacher.action.StuentLeaveShowActivity;
 import com.dorrevex.dc.teacher.action.fragments.UncheckedAskLeaveFragment;
 import android.support.v4.app.Fragment;
+import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.library.hybrid.actions.HybridNewActivity;
@@ -30,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -169,6 +172,35 @@ public class StudentsTest {
     assertTrue(!((android.widget.CheckedTextView) shown.getChildAt(0)).isChecked());
   }
 
+  /**
+   * H5: grades set on a loaded list and submitted while the query for another date is still loading
+   * (its progress cancelled) are saved under the date of the list shown.
+   */
+  @Test
+  public void gradesSubmittedWhileAnotherDateLoadsAreSavedUnderTheShownListsDate() throws Exception {
+    Activity check = Host.openHomeSchoolTile(Host.logIn("zhangwei", "123456"), 1674);
+    assertTrue(Host.waitFor(() -> Host.texts(check).contains("七年级")));
+    String shownDate = Host.textOf(check, R.id.class_check_date);
+    check.findViewById(R.id.class_check_query).performClick();
+    ListView classes = check.findViewById(R.id.class_check_list);
+    assertTrue(Host.waitFor(() -> Host.texts(check).contains("七年级(2)班")));
+    ((GridView) Host.rowOf(classes, "七年级(2)班").findViewById(R.id.gridview)).getChildAt(2).performClick(); // C
+
+    check.findViewById(R.id.class_check_date).performClick();
+    assertTrue(dialogList().performItemClick(null, 1, 1));
+    String otherDate = Host.textOf(check, R.id.class_check_date);
+    assertTrue(otherDate, !otherDate.equals(shownDate));
+    check.findViewById(R.id.class_check_query).performClick();
+    android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    assertTrue(progress instanceof android.app.ProgressDialog && progress.isShowing());
+    progress.onBackPressed();
+    check.findViewById(R.id.class_check_submit).performClick();
+    assertTrue(Host.lastToast(), Host.waitFor(() -> "保存成功".equals(Host.lastToast())));
+
+    assertEquals("C", storedGrade(shownDate, "七年级(2)班"));
+    assertTrue(!"C".equals(storedGrade(otherDate, "七年级(2)班")));
+  }
+
   /** H6: the card tile shows the balance, the month's spending count and the month's transactions. */
   @Test
   public void theCardScreenShowsBalanceAndTransactions() {
@@ -235,6 +267,19 @@ public class StudentsTest {
     message.type = type;
     message.id = id;
     return AppUtils2.createTargetIntent(RuntimeEnvironment.getApplication(), message);
+  }
+
+  /** The morning-reading (早读) grade the server holds for the class on the date. */
+  private String storedGrade(String date, String className) throws Exception {
+    JSONArray rows = new JSONObject(Host.exchange(host.server.getBaseUrl() + "mobile/morningReading/getData.json",
+        "sdcode=1&njdm=&date=" + date + "&code=" + LoginEntity.getLoginResult().validateCode))
+        .getJSONObject("data").getJSONArray("result");
+    for (int i = 0; i < rows.length(); i++) {
+      if (className.equals(rows.getJSONObject(i).getString("bjmc"))) {
+        return rows.getJSONObject(i).getString("result");
+      }
+    }
+    throw new AssertionError("no class " + className + " in " + rows);
   }
 
   private static ListView dialogList() {
