@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * The locks of one floor (extras "auto_door_locks" = the floor, "build_name"). A lock opens
  * DoorOpenDialog: "open" sends the unlock (mobile/mdlock/saveHistory.json, answered in
- * AutoDoorFloorActivity$1), "record" shows the lock's history in AutoDoorOpenRecords.
+ * UnlockResultListener), "record" shows the lock's history in AutoDoorOpenRecords.
  */
 public class AutoDoorFloorActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         DoorOpenDialog.DoorActionListener {
@@ -62,7 +62,7 @@ public class AutoDoorFloorActivity extends BaseActivity implements AdapterView.O
         listView.setAdapter(new DeviceAdapter(this, devices));
 
         service = new AutoDoorsService(this);
-        service.setOnResponseResultListener(new AutoDoorFloorActivity$1(this));
+        service.setOnResponseResultListener(new UnlockResultListener(this));
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.dorrevex.dc.teacher.service.AutoDoorsService;
 
 /**
  * 智能门锁: the buildings and floors with locks the user may open (mobile/mdlock/userdevice.json) and
- * the number of locks; AutoDoorInfosActivity$1 fills them in, a floor opens AutoDoorFloorActivity.
+ * the number of locks; DoorInfosListener fills them in, a floor opens AutoDoorFloorActivity.
  */
 public class AutoDoorInfosActivity extends BaseActivity {
 
@@ -34,7 +34,7 @@ public class AutoDoorInfosActivity extends BaseActivity {
         setTitle(R.string.title_auto_door);
 
         service = new AutoDoorsService(this);
-        service.setOnResponseResultListener(new AutoDoorInfosActivity$1(this));
+        service.setOnResponseResultListener(new DoorInfosListener(this));
         service.getAutoDoorInfos(tag);
     }
 

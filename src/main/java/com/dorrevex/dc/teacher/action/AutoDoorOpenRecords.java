@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Opening history of one lock (extra "deviceId", "deviceName" for the title) from
- * mobile/mdlock/historyList.json; AutoDoorOpenRecords$1 fills the list.
+ * mobile/mdlock/historyList.json; OpenRecordsListener fills the list.
  */
 public class AutoDoorOpenRecords extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class AutoDoorOpenRecords extends BaseActivity {
                 : getString(R.string.title_auto_door_records) + " - " + deviceName);
 
         service = new AutoDoorsService(this);
-        service.setOnResponseResultListener(new AutoDoorOpenRecords$1(this));
+        service.setOnResponseResultListener(new OpenRecordsListener(this));
         showProgress();
         service.openDoorRecord(tag, getIntent().getStringExtra("deviceId"));
     }

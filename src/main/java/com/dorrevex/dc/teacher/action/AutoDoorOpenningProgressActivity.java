@@ -12,8 +12,7 @@ import java.util.TimerTask;
 
 /**
  * Progress of one unlock (extra "id" = its history id): polls mobile/mdlock/historyStatus.json
- * every two seconds; AutoDoorOpenningProgressActivity$2 shows each answer and stops the timer at
- * the end.
+ * every two seconds; UnlockStatusListener shows each answer and stops the timer at the end.
  */
 public class AutoDoorOpenningProgressActivity extends BaseActivity implements Runnable {
 
@@ -45,7 +44,7 @@ public class AutoDoorOpenningProgressActivity extends BaseActivity implements Ru
         setTitle(R.string.title_auto_door_opening);
 
         service = new AutoDoorsService(this);
-        service.setOnResponseResultListener(new AutoDoorOpenningProgressActivity$2(this, flagView));
+        service.setOnResponseResultListener(new UnlockStatusListener(this, flagView));
         timer = new Timer();
         timer.schedule(new PollTask(), 0, POLL_PERIOD_MS);
     }

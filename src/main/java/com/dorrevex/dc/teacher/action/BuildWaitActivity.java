@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * 待办事项 / 已办事项 / 我的申请: one paged list (extra "type" = "", "myyb" or "myqq"). Pull-to-refresh
- * and load-more are BuildWaitActivity$1 / $2; the to-do list also shows the module tiles with their
- * counts, and tapping one filters the list by that module.
+ * and load-more are BuildWaitRefreshListener / BuildWaitLoadMoreListener; the to-do list also shows
+ * the module tiles with their counts, and tapping one filters the list by that module.
  */
 public class BuildWaitActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
@@ -38,7 +38,8 @@ public class BuildWaitActivity extends BaseActivity implements AdapterView.OnIte
     private final String tag = "teacher.tag.network.TAG_BUILD_WAIT";
 
     /**
-     * Page to request next; BuildWaitActivity$1 sets it back to 1, BuildWaitActivity$2 raises it.
+     * Page to request next; BuildWaitRefreshListener sets it back to 1, BuildWaitLoadMoreListener
+     * raises it.
      */
     int page = 1;
     private String type;
@@ -55,7 +56,7 @@ public class BuildWaitActivity extends BaseActivity implements AdapterView.OnIte
     private TextView emptyView;
     private SingleDelegateAdapter adapter;
     private WaitBuildModuleAdapter moduleAdapter;
-    private BuildWaitActivity$2 loadmoreListener;
+    private BuildWaitLoadMoreListener loadmoreListener;
     private final List<WaitBuildEntity> items = new ArrayList<WaitBuildEntity>();
     private final List<WaitBuildModuleEntity> modules = new ArrayList<WaitBuildModuleEntity>();
 
@@ -101,8 +102,8 @@ public class BuildWaitActivity extends BaseActivity implements AdapterView.OnIte
         }
         listView.setAdapter(adapter);
 
-        refreshLayout.setOnRefreshListener(new BuildWaitActivity$1(this));
-        loadmoreListener = new BuildWaitActivity$2(this);
+        refreshLayout.setOnRefreshListener(new BuildWaitRefreshListener(this));
+        loadmoreListener = new BuildWaitLoadMoreListener(this);
         refreshLayout.setOnLoadmoreListener(loadmoreListener);
     }
 

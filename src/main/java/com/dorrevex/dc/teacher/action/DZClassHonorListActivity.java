@@ -23,7 +23,7 @@ import java.util.List;
 import butterknife.ButterKnife;
 
 /**
- * 班级荣誉列表：分页列出本班荣誉(ClassHonorAdapter)，下拉刷新与上拉加载见 $1 / $2，菜单“添加”进入新增荣誉。
+ * 班级荣誉列表：分页列出本班荣誉(ClassHonorAdapter)，下拉刷新与上拉加载见 HonorListRefreshListener / HonorListLoadMoreListener，菜单“添加”进入新增荣誉。
  */
 public class DZClassHonorListActivity extends BaseActivity
         implements BaseService.ResponseListener<DzClassHonorListEntity> {
@@ -36,7 +36,7 @@ public class DZClassHonorListActivity extends BaseActivity
     ListView mListView;
     RefreshLayout refreshLayout;
 
-    /** Page to fetch; set by the refresh ($1) and load-more ($2) listeners. */
+    /** Page to fetch; set by HonorListRefreshListener and HonorListLoadMoreListener. */
     int page = 1;
 
     private ClassService2 service;
@@ -59,8 +59,8 @@ public class DZClassHonorListActivity extends BaseActivity
 
         service = new ClassService2(this);
         service.setOnResponseResultListener(this);
-        refreshLayout.setOnRefreshListener(new DZClassHonorListActivity$1(this));
-        refreshLayout.setOnLoadmoreListener(new DZClassHonorListActivity$2(this));
+        refreshLayout.setOnRefreshListener(new HonorListRefreshListener(this));
+        refreshLayout.setOnLoadmoreListener(new HonorListLoadMoreListener(this));
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 import butterknife.ButterKnife;
 
 /**
- * 班级通知列表：分页列出发往本班班牌的通知(ClassNoticeAdapter)，点击看详情，菜单“添加”发布新通知；刷新与加载见 $1 / $2。
+ * 班级通知列表：分页列出发往本班班牌的通知(ClassNoticeAdapter)，点击看详情，菜单“添加”发布新通知；刷新与加载见 InformListRefreshListener / InformListLoadMoreListener。
  */
 public class DZClassInformListActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         BaseService.ResponseListener<DzClassInformListEntity> {
@@ -38,7 +38,7 @@ public class DZClassInformListActivity extends BaseActivity implements AdapterVi
     ListView mListView;
     RefreshLayout refreshLayout;
 
-    /** Page to fetch; set by the refresh ($1) and load-more ($2) listeners. */
+    /** Page to fetch; set by InformListRefreshListener and InformListLoadMoreListener. */
     int page = 1;
 
     private ClassService2 service;
@@ -62,8 +62,8 @@ public class DZClassInformListActivity extends BaseActivity implements AdapterVi
 
         service = new ClassService2(this);
         service.setOnResponseResultListener(this);
-        refreshLayout.setOnRefreshListener(new DZClassInformListActivity$1(this));
-        refreshLayout.setOnLoadmoreListener(new DZClassInformListActivity$2(this));
+        refreshLayout.setOnRefreshListener(new InformListRefreshListener(this));
+        refreshLayout.setOnLoadmoreListener(new InformListLoadMoreListener(this));
     }
 
     @Override

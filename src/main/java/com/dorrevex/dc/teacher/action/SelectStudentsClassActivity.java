@@ -18,9 +18,8 @@ import com.dorrevex.dc.teacher.service.ClassService;
 import java.util.ArrayList;
 
 /**
- * 选择班级：列出本人的班级(ClassService)，点一个班由 SelectStudentsClassActivity$1 打开该班的学生。
- * (No anonymous class here: javac would name the first one SelectStudentsClassActivity$1, which is
- * the decompiled listener's own name.)
+ * 选择班级：列出本人的班级(ClassService)，点一个班由 ClassItemClickListener 打开该班的学生。
+ * (ClassItemClickListener is its own package-level class, not an anonymous one.)
  */
 public class SelectStudentsClassActivity extends BaseActivity {
 
@@ -28,7 +27,7 @@ public class SelectStudentsClassActivity extends BaseActivity {
 
     private ClassService service;
     private ListView listView;
-    /** Read by SelectStudentsClassActivity$1: the tapped row's ClassEntity goes out as "class". */
+    /** Read by ClassItemClickListener: the tapped row's ClassEntity goes out as "class". */
     ClassListAdapter adapter;
 
     @Override
@@ -51,7 +50,7 @@ public class SelectStudentsClassActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.select_students_list);
         adapter = new ClassListAdapter(this);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new SelectStudentsClassActivity$1(this));
+        listView.setOnItemClickListener(new ClassItemClickListener(this));
     }
 
     @Override

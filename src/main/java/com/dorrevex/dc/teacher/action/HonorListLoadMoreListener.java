@@ -3,11 +3,11 @@ package com.dorrevex.dc.teacher.action;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
-class DZClassInformListActivity$2 implements OnLoadmoreListener {
+class HonorListLoadMoreListener implements OnLoadmoreListener {
 
-    final DZClassInformListActivity activity;
+    final DZClassHonorListActivity activity;
 
-    DZClassInformListActivity$2(DZClassInformListActivity activity) {
+    HonorListLoadMoreListener(DZClassHonorListActivity activity) {
         this.activity = activity;
     }
 

@@ -12,32 +12,32 @@ import com.dorrevex.library.hybrid.slidingback.IntentUtils;
  * Handles the reply to an unlock request. On success it closes both dialogs and opens
  * AutoDoorOpenningProgressActivity for this unlock.
  */
-class AutoDoorFloorActivity$1 extends BaseService.SimpleResponseListener {
-    final AutoDoorFloorActivity this$0;
+class UnlockResultListener extends BaseService.SimpleResponseListener {
+    final AutoDoorFloorActivity activity;
 
-    AutoDoorFloorActivity$1(AutoDoorFloorActivity activity) {
-        this.this$0 = activity;
+    UnlockResultListener(AutoDoorFloorActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onResponseError(Object tag, VolleyError error) {
         super.onResponseError(tag, error);
         // On failure only the progress dialog is closed; openDialog stays showing.
-        this.this$0.dismissProgress();
-        ToastUtils.showToast(this.this$0,"开锁指令发送失败");
+        this.activity.dismissProgress();
+        ToastUtils.showToast(this.activity,"开锁指令发送失败");
     }
 
     @Override
     public void onResponseResult(Object tag, Object response) {
         super.onResponseResult(tag, response);
-        this.this$0.dismissProgress();
-        if (this.this$0.openDialog.isShowing()){
-            this.this$0.openDialog.dismiss();
+        this.activity.dismissProgress();
+        if (this.activity.openDialog.isShowing()){
+            this.activity.openDialog.dismiss();
         }
         AutoDoorOpenResultEntity openResult = (AutoDoorOpenResultEntity)response;
-        Intent intent = new Intent(this.this$0,AutoDoorOpenningProgressActivity.class);
+        Intent intent = new Intent(this.activity,AutoDoorOpenningProgressActivity.class);
         // The history id of this unlock is handed on under the extra key "id".
         intent.putExtra("id",openResult.data.historyId);
-        IntentUtils.getInstance().startActivity(this.this$0,intent);
+        IntentUtils.getInstance().startActivity(this.activity,intent);
     }
 }

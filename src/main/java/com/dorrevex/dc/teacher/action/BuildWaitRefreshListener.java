@@ -6,17 +6,17 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Pull-to-refresh goes back to the first page.
  */
-class BuildWaitActivity$1 implements OnRefreshListener {
-    final BuildWaitActivity this$0;
+class BuildWaitRefreshListener implements OnRefreshListener {
+    final BuildWaitActivity activity;
 
-    BuildWaitActivity$1(BuildWaitActivity activity) {
-        this.this$0 = activity;
+    BuildWaitRefreshListener(BuildWaitActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         // page must be reset before loadData is called.
-        this.this$0.page = 1;
-        this.this$0.loadData();
+        this.activity.page = 1;
+        this.activity.loadData();
     }
 }

@@ -3,11 +3,11 @@ package com.dorrevex.dc.teacher.action;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
-class DZClassHonorListActivity$2 implements OnLoadmoreListener {
+class InformListLoadMoreListener implements OnLoadmoreListener {
 
-    final DZClassHonorListActivity activity;
+    final DZClassInformListActivity activity;
 
-    DZClassHonorListActivity$2(DZClassHonorListActivity activity) {
+    InformListLoadMoreListener(DZClassInformListActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.dorrevex.dc.teacher.action;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-class DZClassHonorListActivity$1 implements OnRefreshListener {
+class HonorListRefreshListener implements OnRefreshListener {
 
     final DZClassHonorListActivity activity;
 
-    DZClassHonorListActivity$1(DZClassHonorListActivity activity) {
+    HonorListRefreshListener(DZClassHonorListActivity activity) {
         this.activity = activity;
     }
 

@@ -12,11 +12,11 @@ import java.io.Serializable;
 import java.util.List;
 
 @NBSInstrumented
-class SelectStudentsClassActivity$1 implements AdapterView.OnItemClickListener {
+class ClassItemClickListener implements AdapterView.OnItemClickListener {
 
     final SelectStudentsClassActivity activity;
 
-    SelectStudentsClassActivity$1(SelectStudentsClassActivity activity) {
+    ClassItemClickListener(SelectStudentsClassActivity activity) {
         this.activity = activity;
     }
 

@@ -6,17 +6,17 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 /**
  * Load-more asks for the following page.
  */
-class BuildWaitActivity$2 implements OnLoadmoreListener {
-    final BuildWaitActivity this$0;
+class BuildWaitLoadMoreListener implements OnLoadmoreListener {
+    final BuildWaitActivity activity;
 
-    BuildWaitActivity$2(BuildWaitActivity activity) {
-        this.this$0 = activity;
+    BuildWaitLoadMoreListener(BuildWaitActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         // page is raised before loadData and is not lowered here.
-        ++this.this$0.page;
-        this.this$0.loadData();
+        ++this.activity.page;
+        this.activity.loadData();
     }
 }

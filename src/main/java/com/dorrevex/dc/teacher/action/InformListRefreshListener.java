@@ -3,11 +3,11 @@ package com.dorrevex.dc.teacher.action;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-class DZClassInformListActivity$1 implements OnRefreshListener {
+class InformListRefreshListener implements OnRefreshListener {
 
     final DZClassInformListActivity activity;
 
-    DZClassInformListActivity$1(DZClassInformListActivity activity) {
+    InformListRefreshListener(DZClassInformListActivity activity) {
         this.activity = activity;
     }
 

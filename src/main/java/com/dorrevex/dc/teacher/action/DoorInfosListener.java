@@ -13,11 +13,11 @@ import com.dorrevex.dc.teacher.util.AppUtils;
  * Fills the build list and the authorised lock count. A failed request changes nothing beyond what
  * super does.
  */
-class AutoDoorInfosActivity$1 extends BaseService.SimpleResponseListener {
-    final AutoDoorInfosActivity this$0;
+class DoorInfosListener extends BaseService.SimpleResponseListener {
+    final AutoDoorInfosActivity activity;
 
-    AutoDoorInfosActivity$1(AutoDoorInfosActivity activity) {
-        this.this$0 = activity;
+    DoorInfosListener(AutoDoorInfosActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -33,15 +33,15 @@ class AutoDoorInfosActivity$1 extends BaseService.SimpleResponseListener {
             // Any exception is only printed. If it is thrown after setAdapter, the list is already
             // replaced while the count text keeps its old value.
             try {
-                this.this$0.infoEntity = (AutoDoorInfoEntity)response;
-                this.this$0.buildAdapter = new AutoDoorBuildAdapter(this.this$0, R.layout.item_auto_door_infos, this.this$0.infoEntity.data.builds);
-                this.this$0.listView.setAdapter(this.this$0.buildAdapter);
+                this.activity.infoEntity = (AutoDoorInfoEntity)response;
+                this.activity.buildAdapter = new AutoDoorBuildAdapter(this.activity, R.layout.item_auto_door_infos, this.activity.infoEntity.data.builds);
+                this.activity.listView.setAdapter(this.activity.buildAdapter);
                 // For a count of 12 the text is 共有12把智能门锁授权, and the span runs from 2 to 4 (2 +
                 // length of "12").
-                String deviceNumTxt = "共有" + this.this$0.infoEntity.data.deviceNum_count + "把智能门锁授权";
+                String deviceNumTxt = "共有" + this.activity.infoEntity.data.deviceNum_count + "把智能门锁授权";
                 // Highlight the device count, which starts right after the two-character prefix
-                SpannableString ss = new SpannableString(AppUtils.changeTextColor(deviceNumTxt, R.color.blue, 2, ("" + this.this$0.infoEntity.data.deviceNum_count).length() + 2));
-                this.this$0.countTextView.setText(ss);
+                SpannableString ss = new SpannableString(AppUtils.changeTextColor(deviceNumTxt, R.color.blue, 2, ("" + this.activity.infoEntity.data.deviceNum_count).length() + 2));
+                this.activity.countTextView.setText(ss);
             } catch (Exception e) {
                 e.printStackTrace();
             }

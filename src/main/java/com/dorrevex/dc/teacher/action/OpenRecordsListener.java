@@ -8,32 +8,32 @@ import com.dorrevex.dc.teacher.service.BaseService;
 /**
  * Replaces the shown open records with the ones in the response.
  */
-class AutoDoorOpenRecords$1 extends BaseService.SimpleResponseListener {
-    final AutoDoorOpenRecords this$0;
+class OpenRecordsListener extends BaseService.SimpleResponseListener {
+    final AutoDoorOpenRecords activity;
 
-    AutoDoorOpenRecords$1(AutoDoorOpenRecords records) {
-        this.this$0 = records;
+    OpenRecordsListener(AutoDoorOpenRecords records) {
+        this.activity = records;
     }
 
     @Override
     public void onResponseError(Object tag, VolleyError error) {
         super.onResponseError(tag, error);
-        this.this$0.dismissProgress();
-        ToastUtils.showToast(this.this$0, error.getMessage());
+        this.activity.dismissProgress();
+        ToastUtils.showToast(this.activity, error.getMessage());
     }
 
     @Override
     public void onResponseResult(Object tag, Object response) {
         super.onResponseResult(tag, response);
-        this.this$0.dismissProgress();
+        this.activity.dismissProgress();
         // A null response leaves the list unchanged.
-        this.this$0.recordEntity = (AutoDoorOpenRecordEntity)response;
-        if(this.this$0.recordEntity != null){
+        this.activity.recordEntity = (AutoDoorOpenRecordEntity)response;
+        if(this.activity.recordEntity != null){
             // Clearing and refilling keeps the adapter's own list object, so notifyDataSetChanged
             // is enough to redraw.
-            this.this$0.dataList.clear();
-            this.this$0.dataList.addAll(this.this$0.recordEntity.data);
-            this.this$0.mAdapter.notifyDataSetChanged();
+            this.activity.dataList.clear();
+            this.activity.dataList.addAll(this.activity.recordEntity.data);
+            this.activity.mAdapter.notifyDataSetChanged();
         }
     }
 }
