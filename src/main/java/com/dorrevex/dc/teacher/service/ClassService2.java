@@ -234,12 +234,12 @@ public class ClassService2 extends BaseService2 {
     }
 
     //荣誉列表
-    public void getHonorList(Object taskId, int page, int level) {
+    public void getHonorList(Object taskId, int page, int pageSize) {
         String requestPath = serverUrl + "/mobile/dzbp/getHonorList.json";
         ParamsBuilder builder = createParamsBuilder();
 
         builder.addParam("page", page);
-        builder.addParam("pageSize", level);
+        builder.addParam("pageSize", pageSize);
         builder.addParam("bh", classCode);
 
 
@@ -254,7 +254,7 @@ public class ClassService2 extends BaseService2 {
     }
 
     //添加荣誉
-    public void saveHonor(Map<String, File> files, String name, String type, String describe, String certificate, String time, Callback listener) {
+    public void saveHonor(Map<String, File> files, String id, String description, String name, String level, String time, Callback listener) {
         // Same direct OkHttpUtils path as uploadPhotos: the listener gets the raw response and no
         // taskId is tracked.
         String requestPath = serverUrl + "/mobile/dzbp/saveHonor.json";
@@ -262,25 +262,25 @@ public class ClassService2 extends BaseService2 {
 
         builder.files("files", files);
         builder.addParams("bh", classCode);
-        builder.addParams("id", name);
+        builder.addParams("id", id);
         builder.addParams("addUserName", loginEntity.screenname);
         builder.addParams("addUserId", loginEntity.userid);
-        builder.addParams("description", type);
-        builder.addParams("level", certificate);
+        builder.addParams("description", description);
+        builder.addParams("level", level);
         builder.addParams("time", time);
-        builder.addParams("name", describe);
+        builder.addParams("name", name);
 
 
         builder.url(requestPath).build().execute(listener);
     }
 
     //通知列表
-    public void getNotesList(Object taskId, int page, int level) {
+    public void getNotesList(Object taskId, int page, int pageSize) {
         String requestPath = serverUrl + "/mobile/dzbp/getNoticList.json";
         ParamsBuilder builder = createParamsBuilder();
 
         builder.addParam("page", page);
-        builder.addParam("pageSize", level);
+        builder.addParam("pageSize", pageSize);
         builder.addParam("bh", classCode);
 
 
