@@ -51,28 +51,28 @@ public class ClassService2 extends BaseService2 {
 
     // *******************底层接口开始***************************
     // 用户权限验证
-    public void getUserType(Object taskId) {
+    public void getUserType(Object tag) {
         // No serverUrl prefix, since this is the call that supplies it.
         String requestPath = "mobile/dzbp/getRkap.json";
 
         ParamsBuilder builder = createParamsBuilder();
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DZClassBaseInfoEntity baseInfoEntity = ParseText.getInstance(DZClassBaseInfoEntity.class, json);
                 // Assigned before the listener runs, so a follow-up request started inside
                 // onResponseResult already uses the new serverUrl.
                 serverUrl = baseInfoEntity.path;  // 缓存path
 
-                response.onResponseResult(taskId, baseInfoEntity);
+                listener.onResponseResult(tag, baseInfoEntity);
             }
         });
 
     }
 
     //风采相册列表
-    public void getMienImgsList(Object taskId, int page) {
+    public void getMienImgsList(Object tag, int page) {
         // Pages are fixed at 15 items, and page is passed through unchecked.
         String requestPath = serverUrl + "/mobile/dzbp/getAlbumList.json";
         ParamsBuilder builder = createParamsBuilder();
@@ -81,18 +81,18 @@ public class ClassService2 extends BaseService2 {
         builder.addParam("pageSize", 15);
         builder.addParam("bh", classCode);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DZClassMienEntity entity = ParseText.getInstance(DZClassMienEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
             }
         });
     }
 
     //上传照片
     public void uploadPhotos(Map<String, File> files, Callback listener) {
-        // Goes straight through OkHttpUtils rather than onRequestPost, so no taskId is tracked,
+        // Goes straight through OkHttpUtils rather than onRequestPost, so no tag is tracked,
         // nothing from createParamsBuilder is sent, and the Callback gets the response unparsed.
         String requestPath = serverUrl + "/mobile/dzbp/saveAlbum.json";
         PostFormBuilder builder = OkHttpUtils.post();
@@ -107,23 +107,23 @@ public class ClassService2 extends BaseService2 {
     }
 
     //删除照片
-    public void delMienImg(Object taskId, String albumId) {
+    public void delMienImg(Object tag, String albumId) {
         String requestPath = serverUrl + "/mobile/dzbp/deleteAlbum.json";
         ParamsBuilder builder = createParamsBuilder();
 
         builder.addParam("id", albumId);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 // Success carries no data; an empty string is passed as the result.
-                response.onResponseResult(taskId, "");
+                listener.onResponseResult(tag, "");
             }
         });
     }
 
     //跑位数列表
-    public void getRunTextList(Object taskId, int page) {
+    public void getRunTextList(Object tag, int page) {
         String requestPath = serverUrl + "/mobile/dzbp/getTaskList.json";
         ParamsBuilder builder = createParamsBuilder();
 
@@ -131,17 +131,17 @@ public class ClassService2 extends BaseService2 {
         builder.addParam("pageSize", 15);
         builder.addParam("bh", classCode);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DZClassRunTextEntity entity = ParseText.getInstance(DZClassRunTextEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
             }
         });
     }
 
     //添加跑位数
-    public void addRunText(Object taskId, String taskName, String startTime, String endTime, String content, String serials) {
+    public void addRunText(Object tag, String taskName, String startTime, String endTime, String content, String serials) {
         String requestPath = serverUrl + "/mobile/dzbp/saveTask.json";
         ParamsBuilder builder = createParamsBuilder();
 
@@ -154,48 +154,48 @@ public class ClassService2 extends BaseService2 {
         builder.addParam("addUserName", loginEntity.screenname);
         builder.addParam("addUserId", loginEntity.userid);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
-                response.onResponseResult(taskId, "");
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
+                listener.onResponseResult(tag, "");
             }
         });
     }
 
     //删除跑位数
-    public void delRunText(Object taskId, String id) {
+    public void delRunText(Object tag, String id) {
         String requestPath = serverUrl + "/mobile/dzbp/deleteTask.json";
         ParamsBuilder builder = createParamsBuilder();
 
         builder.addParam("id", id);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
-                response.onResponseResult(taskId, "");
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
+                listener.onResponseResult(tag, "");
             }
         });
     }
 
     //口号显示
-    public void getMotto(Object taskId) {
+    public void getMotto(Object tag) {
         String requestPath = serverUrl + "/mobile/dzbp/getMark.json";
         ParamsBuilder builder = createParamsBuilder();
 
         builder.addParam("bh", classCode);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DZClassMottoGetEntity entity = ParseText.getInstance(DZClassMottoGetEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
             }
         });
 
     }
 
     //保存口号
-    public void saveMotto(Object taskId, String markText) {
+    public void saveMotto(Object tag, String markText) {
         String requestPath = serverUrl + "/mobile/dzbp/saveMark.json";
         ParamsBuilder builder = createParamsBuilder();
 
@@ -207,34 +207,34 @@ public class ClassService2 extends BaseService2 {
         builder.addParam("addUserName", loginEntity.screenname);
         builder.addParam("addUserId", loginEntity.userid);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DZClassMottoCommitEntity entity = ParseText.getInstance(DZClassMottoCommitEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
             }
         });
     }
 
     //班级荣誉类型
-    public void getHonorType(Object taskId) {
+    public void getHonorType(Object tag) {
         // Only what createParamsBuilder supplies is sent; no bh is added.
         String requestPath = serverUrl + "/mobile/dzbp/getHonorTypeList.json";
         ParamsBuilder builder = createParamsBuilder();
 
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DzClassHonorTypeEntity entity = ParseText.getInstance(DzClassHonorTypeEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
 
             }
         });
     }
 
     //荣誉列表
-    public void getHonorList(Object taskId, int page, int pageSize) {
+    public void getHonorList(Object tag, int page, int pageSize) {
         String requestPath = serverUrl + "/mobile/dzbp/getHonorList.json";
         ParamsBuilder builder = createParamsBuilder();
 
@@ -243,11 +243,11 @@ public class ClassService2 extends BaseService2 {
         builder.addParam("bh", classCode);
 
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DzClassHonorListEntity entity = ParseText.getInstance(DzClassHonorListEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
 
             }
         });
@@ -256,7 +256,7 @@ public class ClassService2 extends BaseService2 {
     //添加荣誉
     public void saveHonor(Map<String, File> files, String id, String description, String name, String level, String time, Callback listener) {
         // Same direct OkHttpUtils path as uploadPhotos: the listener gets the raw response and no
-        // taskId is tracked.
+        // tag is tracked.
         String requestPath = serverUrl + "/mobile/dzbp/saveHonor.json";
         PostFormBuilder builder = OkHttpUtils.post();
 
@@ -275,7 +275,7 @@ public class ClassService2 extends BaseService2 {
     }
 
     //通知列表
-    public void getNotesList(Object taskId, int page, int pageSize) {
+    public void getNotesList(Object tag, int page, int pageSize) {
         String requestPath = serverUrl + "/mobile/dzbp/getNoticList.json";
         ParamsBuilder builder = createParamsBuilder();
 
@@ -284,36 +284,36 @@ public class ClassService2 extends BaseService2 {
         builder.addParam("bh", classCode);
 
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DzClassInformListEntity entity = ParseText.getInstance(DzClassInformListEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
 
             }
         });
     }
 
     //通知详情
-    public void getNotesDetails(Object taskId, String noticId) {
+    public void getNotesDetails(Object tag, String noticId) {
         String requestPath = serverUrl + "/mobile/dzbp/getNoticDetail.json";
         ParamsBuilder builder = createParamsBuilder();
 
         builder.addParam("id", noticId);
 
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                 DzClassInformDetailsEntity entity = ParseText.getInstance(DzClassInformDetailsEntity.class, json);
-                response.onResponseResult(taskId, entity);
+                listener.onResponseResult(tag, entity);
 
             }
         });
     }
 
     //保存通知
-    public void saveNotes(Object taskId, String notesTitle, String notesContent, String notesDescribe, String notesAutograph) {
+    public void saveNotes(Object tag, String notesTitle, String notesContent, String notesDescribe, String notesAutograph) {
         String requestPath = serverUrl + "/mobile/dzbp/saveNotic.json";
         ParamsBuilder builder = createParamsBuilder();
 
@@ -326,10 +326,10 @@ public class ClassService2 extends BaseService2 {
         builder.addParam("addUserName", loginEntity.screenname);
         builder.addParam("addUserId", loginEntity.userid);
 
-        onRequestPost(requestPath, taskId, builder.build(), new JsonResponseListener(taskId) {
+        onRequestPost(requestPath, tag, builder.build(), new JsonResponseListener(tag) {
             @Override
-            void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
-                response.onResponseResult(taskId, "");
+            void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
+                listener.onResponseResult(tag, "");
 
             }
         });

@@ -24,12 +24,12 @@ public class EvaluateService extends BaseService2 {
     }
 
     //获取评议工作列表
-    public void getEvaluateList(Object taskId, int userType) {
+    public void getEvaluateList(Object tag, int userType) {
         String requestPath;
         JSONObject jsonPost;
 
         // A JSONException while building the body is only printed, so no request is sent and the
-        // listener for taskId is never called.
+        // listener for tag is never called.
         try {
             // The login is read again on every call, so the userid and validateCode sent are the
             // current ones.
@@ -43,9 +43,9 @@ public class EvaluateService extends BaseService2 {
             // A fixed path that does not use ClassService2.serverUrl.
             requestPath = "mobile/teacher/evaluation/projectlist.json";
 
-            onRequestPost(requestPath, taskId, jsonPost, new JsonResponseListener(taskId) {
+            onRequestPost(requestPath, tag, jsonPost, new JsonResponseListener(tag) {
                 @Override
-                void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+                void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                     ArrayList<EvaluateEntity> evaluateList = new ArrayList<>();
                     // getJSONArray throws JSONException when "contents" is missing or not an
                     // array; an empty array yields an empty list.
@@ -55,7 +55,7 @@ public class EvaluateService extends BaseService2 {
                         evaluateList.add(ParseText.getInstance(EvaluateEntity.class, array.getJSONObject(i)));
                     }
 
-                    response.onResponseResultArray(taskId, evaluateList);
+                    listener.onResponseResultArray(tag, evaluateList);
                 }
             });
         } catch (JSONException e) {
@@ -64,7 +64,7 @@ public class EvaluateService extends BaseService2 {
     }
 
     //根据不同工作获取下一个被操作对象信息
-    public void getEvaluateNextTeacher(Object taskId, String workType) {
+    public void getEvaluateNextTeacher(Object tag, String workType) {
         String requestPath;
         JSONObject jsonPost;
 
@@ -78,15 +78,15 @@ public class EvaluateService extends BaseService2 {
 
             requestPath = "mobile/teacher/evaluation/nextteacherinfo.json";
 
-            onRequestPost(requestPath, taskId, jsonPost, new JsonResponseListener(taskId) {
+            onRequestPost(requestPath, tag, jsonPost, new JsonResponseListener(tag) {
                 @Override
-                void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+                void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                     EvaluateObjEntity entity1;
                     // A single result comes under "content", not "contents".
                     JSONObject content = json.getJSONObject("content");
                     entity1 = ParseText.getInstance(EvaluateObjEntity.class, content);
 
-                    response.onResponseResult(taskId, entity1);
+                    listener.onResponseResult(tag, entity1);
                 }
             });
         } catch (JSONException e) {
@@ -95,7 +95,7 @@ public class EvaluateService extends BaseService2 {
     }
 
     //获取不同工作下的所有被操作对象
-    public void getEvaluateObjsList(Object taskId, int page, String projectId, int workType) {
+    public void getEvaluateObjsList(Object tag, int page, String projectId, int workType) {
         String requestPath;
         JSONObject jsonPost;
 
@@ -114,9 +114,9 @@ public class EvaluateService extends BaseService2 {
 
             requestPath = "mobile/teacher/evaluation/projectuserlist.json";
 
-            onRequestPost(requestPath, taskId, jsonPost, new JsonResponseListener(taskId) {
+            onRequestPost(requestPath, tag, jsonPost, new JsonResponseListener(tag) {
                 @Override
-                void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+                void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                     ArrayList<EvaluateObjEntity> resultList = new ArrayList<>();
                     JSONArray array = json.getJSONArray("contents");
                     int l = array.length();
@@ -124,7 +124,7 @@ public class EvaluateService extends BaseService2 {
                         resultList.add(ParseText.getInstance(EvaluateObjEntity.class, array.getJSONObject(i)));
                     }
 
-                    response.onResponseResultArray(taskId, resultList);
+                    listener.onResponseResultArray(tag, resultList);
                 }
             });
         } catch (JSONException e) {
@@ -133,7 +133,7 @@ public class EvaluateService extends BaseService2 {
     }
 
     //根据工作id获取所有被操作对象的操作进度
-    public void getProjectUserCount(Object taskId, String projectId) {
+    public void getProjectUserCount(Object tag, String projectId) {
         String requestPath;
         JSONObject jsonPost;
 
@@ -147,14 +147,14 @@ public class EvaluateService extends BaseService2 {
 
             requestPath = "mobile/teacher/evaluation/projectuserstatus.json";
 
-            onRequestPost(requestPath, taskId, jsonPost, new JsonResponseListener(taskId) {
+            onRequestPost(requestPath, tag, jsonPost, new JsonResponseListener(tag) {
                 @Override
-                void onSuccessfulResponse(ResponseListener response, Object taskId, JSONObject json) throws JSONException {
+                void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
                     EvaluateManagerActivity.ProjectUsers users;
                     JSONObject content = json.getJSONObject("content");
                     users = ParseText.getInstance(EvaluateManagerActivity.ProjectUsers.class, content);
 
-                    response.onResponseResult(taskId, users);
+                    listener.onResponseResult(tag, users);
                 }
             });
         } catch (JSONException e) {
