@@ -64,38 +64,7 @@ public class EvaluateService extends BaseService2 {
     }
 
     //根据不同工作获取下一个被操作对象信息
-    public void getEvaluateNextTeacher(Object tag, String workType) {
-        String requestPath;
-        JSONObject jsonPost;
-
-        try {
-            LoginEntity entity = LoginEntity.getLoginResult();
-            jsonPost = new JSONObject();
-            jsonPost.put("userid", entity.userid);
-            jsonPost.put("clienttype", 3);
-            jsonPost.put("code", entity.validateCode);
-            jsonPost.put("projecttypeid", workType);
-
-            requestPath = "mobile/teacher/evaluation/nextteacherinfo.json";
-
-            onRequestPost(requestPath, tag, jsonPost, new JsonResponseListener(tag) {
-                @Override
-                void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
-                    EvaluateObjEntity entity1;
-                    // A single result comes under "content", not "contents".
-                    JSONObject content = json.getJSONObject("content");
-                    entity1 = ParseText.getInstance(EvaluateObjEntity.class, content);
-
-                    listener.onResponseResult(tag, entity1);
-                }
-            });
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    //获取不同工作下的所有被操作对象
-    public void getEvaluateObjsList(Object tag, int page, String projectId, int workType) {
+    public void getEvaluateNextTeacher(Object tag, String projectId) {
         String requestPath;
         JSONObject jsonPost;
 
@@ -106,8 +75,38 @@ public class EvaluateService extends BaseService2 {
             jsonPost.put("clienttype", 3);
             jsonPost.put("code", entity.validateCode);
             jsonPost.put("projecttypeid", projectId);
-            // workType is sent as the status filter.
-            jsonPost.put("status", workType);
+
+            requestPath = "mobile/teacher/evaluation/nextteacherinfo.json";
+
+            onRequestPost(requestPath, tag, jsonPost, new JsonResponseListener(tag) {
+                @Override
+                void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject json) throws JSONException {
+                    EvaluateObjEntity next;
+                    // A single result comes under "content", not "contents".
+                    JSONObject content = json.getJSONObject("content");
+                    next = ParseText.getInstance(EvaluateObjEntity.class, content);
+
+                    listener.onResponseResult(tag, next);
+                }
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //获取不同工作下的所有被操作对象
+    public void getEvaluateObjsList(Object tag, int page, String projectId, int status) {
+        String requestPath;
+        JSONObject jsonPost;
+
+        try {
+            LoginEntity entity = LoginEntity.getLoginResult();
+            jsonPost = new JSONObject();
+            jsonPost.put("userid", entity.userid);
+            jsonPost.put("clienttype", 3);
+            jsonPost.put("code", entity.validateCode);
+            jsonPost.put("projecttypeid", projectId);
+            jsonPost.put("status", status);
             jsonPost.put("page", page);
             // The key is lowercase "pagesize" here, with 15 items per page.
             jsonPost.put("pagesize", 15);
