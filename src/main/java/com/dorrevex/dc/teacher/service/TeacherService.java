@@ -83,18 +83,18 @@ public class TeacherService extends BaseService2 {
             public void onResponse(JSONObject response) {
                 try {
                     ResponseListener listener = getOnResponseResultListener();
-                    VersionEntity _v = null;
+                    VersionEntity version = null;
                     if (response.getInt("retcode") == 100 && response.getInt("canupdate") == 1) {
                         JSONArray files = response.getJSONArray("files");
                         JSONObject info = response.getJSONObject("copyrightinfo");
                         String desc = info.getString("sjms");
                         String name = info.getString("bbmc");
-                        _v = new VersionEntity();
-                        _v.downloadPath = files.getString(0);
-                        _v.versionDesc = desc;
-                        _v.versionName = name;
+                        version = new VersionEntity();
+                        version.downloadPath = files.getString(0);
+                        version.versionDesc = desc;
+                        version.versionName = name;
                     }
-                    listener.onResponseResult(tag, _v);
+                    listener.onResponseResult(tag, version);
                 } catch (JSONException e) {
                     e.fillInStackTrace();
                     getOnResponseResultListener().onResponseResult(tag, null);
@@ -108,23 +108,23 @@ public class TeacherService extends BaseService2 {
      * 获取应用模块列表
      *
      * @param tag
-     * @param _factoryname
+     * @param moduleType
      */
-    public void getApplications(final Object tag, String _factoryname) {
+    public void getApplications(final Object tag, String moduleType) {
         ParamsBuilder builder = createParamsBuilder();
         builder.addParam("moduleAppType", "teacher");
-        builder.addParam("moduleType", _factoryname);
+        builder.addParam("moduleType", moduleType);
         onRequestPost("mobile/mobileBusiness/list.json", tag, builder.build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject returnValue) throws JSONException {
-                ArrayList<AppEntity> _list = new ArrayList<AppEntity>();
+                ArrayList<AppEntity> apps = new ArrayList<AppEntity>();
                 JSONArray array = returnValue.getJSONArray("mbList");
                 int size = array.length();
                 for (int index = 0; index < size; index++) {
                     AppEntity entity = ParseText.getInstance(AppEntity.class, array.getJSONObject(index));
-                    _list.add(entity);
+                    apps.add(entity);
                 }
-                listener.onResponseResultArray(tag, _list);
+                listener.onResponseResultArray(tag, apps);
             }
         });
     }
@@ -716,13 +716,13 @@ public class TeacherService extends BaseService2 {
         ParamsBuilder builder = new ParamsBuilder();
         builder.addParam("username", username);
         boolean isMd5Code = password.length() == 32;
-        String _pwd;
+        String sentPassword;
         if (!isMd5Code) {
-            _pwd = ParseText.encodeByMD5(password).toLowerCase();
+            sentPassword = ParseText.encodeByMD5(password).toLowerCase();
         } else {
-            _pwd = password;
+            sentPassword = password;
         }
-        builder.addParam("password", _pwd);
+        builder.addParam("password", sentPassword);
         builder.addParam("clientType", 3);
         onRequestPost("mobile/user/login.json", tag, builder.build(),
                 new JsonResponseListener(tag) {
@@ -855,9 +855,9 @@ public class TeacherService extends BaseService2 {
                 int length = wherergos.length();
                 for (int index = 0; index < length; index++) {
                     JSONObject json = wherergos.getJSONObject(index);
-                    WherergoEntity _entity = ParseText.getInstance(WherergoEntity.class, json);
-                    if (null != _entity)
-                        list.add(_entity);
+                    WherergoEntity wherego = ParseText.getInstance(WherergoEntity.class, json);
+                    if (null != wherego)
+                        list.add(wherego);
                 }
                 listener.onResponseResultArray(tag, list);
             }
