@@ -62,14 +62,14 @@ public class NewBuildService extends BaseService2 {
 	}
 
     /**
-     * xx must be a JSON object holding string values for addDate, bh, xk and jc. If it does not
+     * paramsJson must be a JSON object holding string values for addDate, bh, xk and jc. If it does not
      * parse or a key is missing, the error is only printed, no request is sent and no listener is
      * ever called.
      */
-    public void getSubjectEvaluate(String tag,String xx,String url){
+    public void getSubjectEvaluate(String tag,String paramsJson,String url){
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(xx);
+            jsonObject = new JSONObject(paramsJson);
             ParamsBuilder builder = createParamsBuilder();
             builder.addParam("addDate",jsonObject.getString("addDate"));
             builder.addParam("bh",jsonObject.getString("bh"));
@@ -143,10 +143,10 @@ public class NewBuildService extends BaseService2 {
 				List<WaitBuildEntity> entity = new ArrayList<>();
 				// Both "data" and "ywlx" must be present as arrays. getJSONArray throws if either
 				// is missing, so no partial result is delivered.
-				JSONArray jsonArray = json.getJSONArray("data");
-				int lengh = jsonArray.length();
-				for(int i = 0;i<lengh;i++){
-					WaitBuildEntity mEntity = (WaitBuildEntity)ParseText.getInstance(WaitBuildEntity.class, jsonArray.getJSONObject(i));
+				JSONArray dataArray = json.getJSONArray("data");
+				int dataLength = dataArray.length();
+				for(int i = 0;i<dataLength;i++){
+					WaitBuildEntity mEntity = (WaitBuildEntity)ParseText.getInstance(WaitBuildEntity.class, dataArray.getJSONObject(i));
 					// Items that ParseText returns as null are dropped here. Module entries below
 					// are added without this check and can include nulls.
 					if(mEntity != null){
@@ -154,11 +154,11 @@ public class NewBuildService extends BaseService2 {
 					}
 				}
 				List<WaitBuildModuleEntity> moduleEntities = new ArrayList<>();
-				JSONArray jsonArray2 = json.getJSONArray("ywlx");
-				int lengh2 = jsonArray2.length();
-				for(int i = 0;i<lengh2;i++){
+				JSONArray moduleArray = json.getJSONArray("ywlx");
+				int moduleLength = moduleArray.length();
+				for(int i = 0;i<moduleLength;i++){
 					WaitBuildModuleEntity mEntity = (WaitBuildModuleEntity)ParseText.getInstance(WaitBuildModuleEntity.class,
-							jsonArray2.getJSONObject(i));
+							moduleArray.getJSONObject(i));
 					moduleEntities.add(mEntity);
 				}
 
@@ -388,11 +388,11 @@ public class NewBuildService extends BaseService2 {
             builder.addFile("file", file.getName(),file);
         }
         builder.url(getRequestUrl("/mobile/meeting/uploadImage.json"));
-        RequestCall builder2 = builder.build();
+        RequestCall call = builder.build();
         // The connect timeout is 35 * 60 * 1000 = 2,100,000 ms, which is 35 minutes, to allow for
         // large uploads.
-        builder2.connTimeOut(35*60*1000);
-        builder2.execute(callback);
+        call.connTimeOut(35*60*1000);
+        call.execute(callback);
     }
     /**
      * 定位签到
@@ -408,10 +408,10 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("/mobile/meeting/qdByMap.json",tag,builder.build(),new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                String message1 = json.getString("message");
+                String message = json.getString("message");
                 // Unlike most methods here, the reply text is delivered through onResponseComplete
                 // wrapped in a RequestMessage, not through onResponseResult.
-                responseListener.onResponseComplete(tag,new RequestMessage(message1));
+                responseListener.onResponseComplete(tag,new RequestMessage(message));
             }
         });
 
