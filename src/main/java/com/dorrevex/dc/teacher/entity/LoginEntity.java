@@ -96,7 +96,7 @@ public class LoginEntity implements Serializable {
      */
     public static void onSaveLogin(JSONObject jsonObject) {
         // If parsing yields null, null itself is serialized, and later reads return null.
-        LoginEntity result = (LoginEntity) ParseText.getInstance(LoginEntity.class, jsonObject);
+        LoginEntity result = ParseText.getInstance(LoginEntity.class, jsonObject);
         if (result != null) {
             // The password is not kept in the stored copy.
             result.password = null;

@@ -109,7 +109,7 @@ public class LoginModel implements Serializable {
      * nothing is stored and any earlier value stays.
      */
     public static void onSaveLogin(JSONObject jsonObject){
-        LoginModel m = (LoginModel) ParseText.getInstance(LoginModel.class, jsonObject);
+        LoginModel m = ParseText.getInstance(LoginModel.class, jsonObject);
         // 密码不保存到本地
         if (m != null) {
             m.password = null;

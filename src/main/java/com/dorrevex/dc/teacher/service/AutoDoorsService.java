@@ -33,8 +33,7 @@ public class AutoDoorsService extends BaseService2 {
 
         JsonResponseListener responseListener = new JsonResponseListener(tag) {
             @Override void onSuccessfulResponse(BaseService.ResponseListener listener, Object tag, JSONObject response) throws JSONException {
-                Object object = ParseText.getInstance(AutoDoorInfoEntity.class, response);
-                listener.onResponseResult(tag, (AutoDoorInfoEntity) object);
+                listener.onResponseResult(tag, ParseText.getInstance(AutoDoorInfoEntity.class, response));
             }
         };
         onRequestPost(url, tag, builder.build(), responseListener);
@@ -61,8 +60,7 @@ public class AutoDoorsService extends BaseService2 {
 
         JsonResponseListener responseListener = new JsonResponseListener(tag) {
             @Override void onSuccessfulResponse(BaseService.ResponseListener listener, Object tag, JSONObject response) throws JSONException {
-                Object object = ParseText.getInstance(AutoDoorOpenResultEntity.class, response);
-                listener.onResponseResult(tag, (AutoDoorOpenResultEntity) object);
+                listener.onResponseResult(tag, ParseText.getInstance(AutoDoorOpenResultEntity.class, response));
             }
         };
         onRequestPost(url, tag, builder.build(), responseListener);
@@ -81,8 +79,7 @@ public class AutoDoorsService extends BaseService2 {
 
         JsonResponseListener responseListener = new JsonResponseListener(tag) {
             @Override void onSuccessfulResponse(BaseService.ResponseListener listener, Object tag, JSONObject response) throws JSONException {
-                Object object = ParseText.getInstance(AutoDoorOpenRecordEntity.class, response);
-                listener.onResponseResult(tag, (AutoDoorOpenRecordEntity) object);
+                listener.onResponseResult(tag, ParseText.getInstance(AutoDoorOpenRecordEntity.class, response));
             }
         };
         onRequestPost(url, tag, builder.build(), responseListener);
@@ -100,8 +97,7 @@ public class AutoDoorsService extends BaseService2 {
 
         JsonResponseListener responseListener = new JsonResponseListener(tag) {
             @Override void onSuccessfulResponse(BaseService.ResponseListener listener, Object tag, JSONObject response) throws JSONException {
-                Object object = ParseText.getInstance(AutoDoorOpenStateEntity.class, response);
-                listener.onResponseResult(tag, (AutoDoorOpenStateEntity) object);
+                listener.onResponseResult(tag, ParseText.getInstance(AutoDoorOpenStateEntity.class, response));
             }
         };
         onRequestPost(url, tag, builder.build(), responseListener);

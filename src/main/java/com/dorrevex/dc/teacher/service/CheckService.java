@@ -71,7 +71,7 @@ public class CheckService extends BaseService2 {
 				JSONArray kList = result.getJSONArray("kList");
 				int size = kList.length();
 				for (int i = 0; i < size; ++i) {
-					CheckEntity check = (CheckEntity) ParseText.getInstance(
+					CheckEntity check = ParseText.getInstance(
 							CheckEntity.class, kList.getJSONObject(i));
 					// Entries that ParseText cannot map are skipped, so the list can be shorter
 					// than kList.

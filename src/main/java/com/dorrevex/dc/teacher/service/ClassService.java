@@ -30,7 +30,7 @@ public class ClassService extends BaseService2 {
                         JSONArray bjxxList = result.getJSONArray("bjxxList");
                         int length = bjxxList.length();
                         for (int i = 0; i < length; ++i) {
-                            ClassEntity classEntity = (ClassEntity) ParseText.getInstance(
+                            ClassEntity classEntity = ParseText.getInstance(
                                     ClassEntity.class, bjxxList.getJSONObject(i));
                             // There is no null check here. A failed parse adds null, so the list
                             // keeps one element per bjxxList entry, nulls included.

@@ -51,7 +51,7 @@ public class HomeworkService extends BaseService2 {
                     int size = array.length();
                     for (int i = 0; i < size; i++) {
                         JSONObject object = array.getJSONObject(i);
-                        ClassEntity entity = (ClassEntity) ParseText.getInstance(ClassEntity.class, object);
+                        ClassEntity entity = ParseText.getInstance(ClassEntity.class, object);
                         list.add(entity);
                     }
                     responseListener.onResponseResultArray(tag, list);
@@ -117,7 +117,7 @@ public class HomeworkService extends BaseService2 {
                     int size = array.length();
                     for (int i = 0; i < size; i++) {
                         JSONObject object = array.getJSONObject(i);
-                        HomeworkEntity entity = (HomeworkEntity) ParseText.getInstance(HomeworkEntity.class, object);
+                        HomeworkEntity entity = ParseText.getInstance(HomeworkEntity.class, object);
                         list.add(entity);
                     }
                     responseListener.onResponseResultArray(tag, list);

@@ -55,7 +55,7 @@ public class NewBuildService extends BaseService2 {
 			@Override
 			void onSuccessfulResponse(ResponseListener responseListener,
 					Object tag, JSONObject json) throws JSONException {
-				NewBuildEntity entity = (NewBuildEntity)ParseText.getInstance(NewBuildEntity.class, json);
+				NewBuildEntity entity = ParseText.getInstance(NewBuildEntity.class, json);
 				responseListener.onResponseResult(tag, entity);
 			}
 		});
@@ -79,7 +79,7 @@ public class NewBuildService extends BaseService2 {
 
                 @Override
                 void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                    SubjectEvaluateEntity entity = (SubjectEvaluateEntity) ParseText.getInstance(SubjectEvaluateEntity.class, json);
+                    SubjectEvaluateEntity entity = ParseText.getInstance(SubjectEvaluateEntity.class, json);
                     responseListener.onResponseResult(tag,entity);
                 }
             });
@@ -115,7 +115,7 @@ public class NewBuildService extends BaseService2 {
 			@Override
 			void onSuccessfulResponse(ResponseListener responseListener,
 					Object tag, JSONObject json) throws JSONException {
-				MailboxlRecordsEntity entity = (MailboxlRecordsEntity)ParseText.getInstance(MailboxlRecordsEntity.class, json);
+				MailboxlRecordsEntity entity = ParseText.getInstance(MailboxlRecordsEntity.class, json);
 				responseListener.onResponseResult(tag, entity);
 			}
 		});
@@ -146,7 +146,7 @@ public class NewBuildService extends BaseService2 {
 				JSONArray dataArray = json.getJSONArray("data");
 				int dataLength = dataArray.length();
 				for(int i = 0;i<dataLength;i++){
-					WaitBuildEntity mEntity = (WaitBuildEntity)ParseText.getInstance(WaitBuildEntity.class, dataArray.getJSONObject(i));
+					WaitBuildEntity mEntity = ParseText.getInstance(WaitBuildEntity.class, dataArray.getJSONObject(i));
 					// Items that ParseText returns as null are dropped here. Module entries below
 					// are added without this check and can include nulls.
 					if(mEntity != null){
@@ -157,7 +157,7 @@ public class NewBuildService extends BaseService2 {
 				JSONArray moduleArray = json.getJSONArray("ywlx");
 				int moduleLength = moduleArray.length();
 				for(int i = 0;i<moduleLength;i++){
-					WaitBuildModuleEntity mEntity = (WaitBuildModuleEntity)ParseText.getInstance(WaitBuildModuleEntity.class,
+					WaitBuildModuleEntity mEntity = ParseText.getInstance(WaitBuildModuleEntity.class,
 							moduleArray.getJSONObject(i));
 					moduleEntities.add(mEntity);
 				}
@@ -202,7 +202,7 @@ public class NewBuildService extends BaseService2 {
 				JSONArray jsonArray = json.getJSONArray("data");
 				int lengh = jsonArray.length();
 				for(int i = 0;i<lengh;i++){
-					WaitBuildFuJianEntity mEntity = (WaitBuildFuJianEntity)ParseText.getInstance(WaitBuildFuJianEntity.class,
+					WaitBuildFuJianEntity mEntity = ParseText.getInstance(WaitBuildFuJianEntity.class,
 							jsonArray.getJSONObject(i));
 					// Null parses are skipped, so the list can be shorter than "data". An empty
 					// array yields an empty list, not an error.
@@ -228,7 +228,7 @@ public class NewBuildService extends BaseService2 {
 			@Override
 			void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
 
-				StudentEvaluateViewpagerEntity viewpagerEntity = (StudentEvaluateViewpagerEntity)ParseText.getInstance(StudentEvaluateViewpagerEntity.class,json);
+				StudentEvaluateViewpagerEntity viewpagerEntity = ParseText.getInstance(StudentEvaluateViewpagerEntity.class,json);
 				responseListener.onResponseResult(tag,viewpagerEntity);
 			}
 		});
@@ -242,7 +242,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/login/configLive.json", tag, createParamsBuilder().build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                PolyvKeyEntity keyEntity = (PolyvKeyEntity) ParseText.getInstance(PolyvKeyEntity.class, json);
+                PolyvKeyEntity keyEntity = ParseText.getInstance(PolyvKeyEntity.class, json);
                 responseListener.onResponseResult(tag, keyEntity);
             }
         });
@@ -256,7 +256,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/meeting/myVideoList.json", tag, createParamsBuilder().build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                VideoMettingEneity mettingEntity = (VideoMettingEneity) ParseText.getInstance(VideoMettingEneity.class, json);
+                VideoMettingEneity mettingEntity = ParseText.getInstance(VideoMettingEneity.class, json);
                 responseListener.onResponseResult(tag, mettingEntity);
             }
         });
@@ -273,7 +273,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/meeting/delete.json", tag, builder.build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                VideoMettingDeleteEneity mettingDeleteEntity = (VideoMettingDeleteEneity) ParseText.getInstance(VideoMettingDeleteEneity.class, json);
+                VideoMettingDeleteEneity mettingDeleteEntity = ParseText.getInstance(VideoMettingDeleteEneity.class, json);
                 responseListener.onResponseResult(tag, mettingDeleteEntity);
             }
         });
@@ -283,7 +283,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/cardLoss/jsCheck.json", tag, createParamsBuilder().build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                CardStateEntity stateEntity = (CardStateEntity) ParseText.getInstance(CardStateEntity.class, json);
+                CardStateEntity stateEntity = ParseText.getInstance(CardStateEntity.class, json);
                 responseListener.onResponseResult(tag, stateEntity);
             }
         });
@@ -303,7 +303,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/cardLoss/save.json", tag, builder.build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                CardCommitEntity commitEntity = (CardCommitEntity) ParseText.getInstance(CardCommitEntity.class, json);
+                CardCommitEntity commitEntity = ParseText.getInstance(CardCommitEntity.class, json);
                 responseListener.onResponseResult(tag, commitEntity);
             }
         });
@@ -318,7 +318,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/morningReading/setData.json", tag, builder.build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                ClassCheckSelectEntity selectEntity = (ClassCheckSelectEntity) ParseText.getInstance(ClassCheckSelectEntity.class,json);
+                ClassCheckSelectEntity selectEntity = ParseText.getInstance(ClassCheckSelectEntity.class,json);
                 responseListener.onResponseResult(tag, selectEntity);
             }
         });
@@ -343,7 +343,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/morningReading/saveData.json", tag, builder.build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                ClassCheckUpdateEntity selectEntity = (ClassCheckUpdateEntity) ParseText.getInstance(ClassCheckUpdateEntity.class,json);
+                ClassCheckUpdateEntity selectEntity = ParseText.getInstance(ClassCheckUpdateEntity.class,json);
                 responseListener.onResponseResult(tag, selectEntity);
             }
         });
@@ -364,7 +364,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("mobile/morningReading/getData.json", tag, builder.build(), new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                ClassCheckListEntity listEntity = (ClassCheckListEntity) ParseText.getInstance(ClassCheckListEntity.class, json);
+                ClassCheckListEntity listEntity = ParseText.getInstance(ClassCheckListEntity.class, json);
                 responseListener.onResponseResult(tag, listEntity);
             }
         });
@@ -432,7 +432,7 @@ public class NewBuildService extends BaseService2 {
         onRequestPost("/mobile/meeting/qdByQRCode.json",tag,builder.build(),new JsonResponseListener(tag) {
             @Override
             void onSuccessfulResponse(ResponseListener responseListener, Object tag, JSONObject json) throws JSONException {
-                MeetingSignInEntity mSignInEntity = (MeetingSignInEntity)ParseText.getInstance(MeetingSignInEntity.class,json);
+                MeetingSignInEntity mSignInEntity = ParseText.getInstance(MeetingSignInEntity.class,json);
                 responseListener.onResponseResult(tag, mSignInEntity);
             }
         });
