@@ -59,7 +59,7 @@ public class CheckService extends BaseService2 {
 		params.addParam("page", page == 0?1:page);
 		params.addParam("pagesize", 15);
 		params.addParam("userid", bjId);
-		params.addParam("clienttype", 3);
+		params.addParam("clienttype", CLIENT_TYPE);
 		params.addParam("code", loginResult.validateCode);
 		onRequestPost(ispath, tag, params.build(), new JsonResponseListener(
 				tag) {

@@ -37,7 +37,7 @@ public class EvaluateService extends BaseService2 {
             jsonPost = new JSONObject();
             jsonPost.put("userid", entity.userid);
             // Every request body here carries userid, clienttype 3 and the login's validateCode.
-            jsonPost.put("clienttype", 3);
+            jsonPost.put("clienttype", CLIENT_TYPE);
             jsonPost.put("code", entity.validateCode);
 
             // A fixed path that does not use ClassService2.serverUrl.
@@ -72,7 +72,7 @@ public class EvaluateService extends BaseService2 {
             LoginEntity entity = LoginEntity.getLoginResult();
             jsonPost = new JSONObject();
             jsonPost.put("userid", entity.userid);
-            jsonPost.put("clienttype", 3);
+            jsonPost.put("clienttype", CLIENT_TYPE);
             jsonPost.put("code", entity.validateCode);
             jsonPost.put("projecttypeid", projectId);
 
@@ -103,7 +103,7 @@ public class EvaluateService extends BaseService2 {
             LoginEntity entity = LoginEntity.getLoginResult();
             jsonPost = new JSONObject();
             jsonPost.put("userid", entity.userid);
-            jsonPost.put("clienttype", 3);
+            jsonPost.put("clienttype", CLIENT_TYPE);
             jsonPost.put("code", entity.validateCode);
             jsonPost.put("projecttypeid", projectId);
             jsonPost.put("status", status);
@@ -140,7 +140,7 @@ public class EvaluateService extends BaseService2 {
             LoginEntity entity = LoginEntity.getLoginResult();
             jsonPost = new JSONObject();
             jsonPost.put("userid", entity.userid);
-            jsonPost.put("clienttype", 3);
+            jsonPost.put("clienttype", CLIENT_TYPE);
             jsonPost.put("code", entity.validateCode);
             jsonPost.put("projecttypeid", projectId);
 

@@ -37,7 +37,7 @@ public class HomeworkService extends BaseService2 {
             LoginEntity loginEntity = LoginEntity.getLoginResult();
             JSONObject objectBody = new JSONObject();
             objectBody.put("userid", loginEntity.userid);
-            objectBody.put("clienttype", 3);
+            objectBody.put("clienttype", CLIENT_TYPE);
             objectBody.put("code", loginEntity.validateCode);
 
             onRequestPost("teacher/homework/getClass.json", tag, objectBody, new JsonResponseListener(tag) {
@@ -71,7 +71,7 @@ public class HomeworkService extends BaseService2 {
             LoginEntity loginEntity = LoginEntity.getLoginResult();
             JSONObject objectBody = new JSONObject();
             objectBody.put("userid", loginEntity.userid);
-            objectBody.put("clienttype", 3);
+            objectBody.put("clienttype", CLIENT_TYPE);
             objectBody.put("code", loginEntity.validateCode);
             objectBody.put("id", homeworkId);
 
@@ -100,7 +100,7 @@ public class HomeworkService extends BaseService2 {
             LoginEntity loginEntity = LoginEntity.getLoginResult();
             JSONObject objectBody = new JSONObject();
             objectBody.put("userid", loginEntity.userid);
-            objectBody.put("clienttype", 3);
+            objectBody.put("clienttype", CLIENT_TYPE);
             objectBody.put("code", loginEntity.validateCode);
             objectBody.put("page", page);
             // The page size is fixed at 15, so callers paging through results get at most 15 items
@@ -136,7 +136,7 @@ public class HomeworkService extends BaseService2 {
             LoginEntity loginEntity = LoginEntity.getLoginResult();
             JSONObject objectBody = new JSONObject();
             objectBody.put("userid", loginEntity.userid);
-            objectBody.put("clienttype", 3);
+            objectBody.put("clienttype", CLIENT_TYPE);
             objectBody.put("code", loginEntity.validateCode);
             objectBody.put("id", homeworkId);
 
@@ -164,7 +164,7 @@ public class HomeworkService extends BaseService2 {
             LoginEntity loginEntity = LoginEntity.getLoginResult();
             JSONObject objectBody = new JSONObject();
             objectBody.put("userid", loginEntity.userid);
-            objectBody.put("clienttype", 3);
+            objectBody.put("clienttype", CLIENT_TYPE);
             objectBody.put("code", loginEntity.validateCode);
             objectBody.put("hid", homeworkId);
             objectBody.put("sid", studentId);
@@ -193,7 +193,7 @@ public class HomeworkService extends BaseService2 {
             LoginEntity loginEntity = LoginEntity.getLoginResult();
             JSONObject objectBody = new JSONObject();
             objectBody.put("userid", loginEntity.userid);
-            objectBody.put("clienttype", 3);
+            objectBody.put("clienttype", CLIENT_TYPE);
             objectBody.put("code", loginEntity.validateCode);
             // org.json drops a key put with a null value, so a null id is sent as "" to keep "id"
             // in the body.
@@ -225,7 +225,7 @@ public class HomeworkService extends BaseService2 {
             LoginEntity loginEntity = LoginEntity.getLoginResult();
             JSONObject objectBody = new JSONObject();
             objectBody.put("userid", loginEntity.userid);
-            objectBody.put("clienttype", 3);
+            objectBody.put("clienttype", CLIENT_TYPE);
             objectBody.put("code", loginEntity.validateCode);
             objectBody.put("hid", homeworkId);
 
@@ -269,7 +269,7 @@ public class HomeworkService extends BaseService2 {
         formBuilder.addParams("unitid", loginResult.unitId);
         formBuilder.addParams("userid", loginResult.userid);
         formBuilder.addParams("unitname", loginResult.unitName);
-        formBuilder.addParams("clienttype", "3");
+        formBuilder.addParams("clienttype", String.valueOf(CLIENT_TYPE));
         formBuilder.addParams("id", id);
 
         // Paths that do not exist are skipped without notice, and every file uses the same part

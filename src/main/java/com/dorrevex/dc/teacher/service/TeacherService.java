@@ -723,7 +723,7 @@ public class TeacherService extends BaseService2 {
             sentPassword = password;
         }
         builder.addParam("password", sentPassword);
-        builder.addParam("clientType", 3);
+        builder.addParam("clientType", CLIENT_TYPE);
         onRequestPost("mobile/user/login.json", tag, builder.build(),
                 new JsonResponseListener(tag) {
                     @Override
@@ -747,7 +747,7 @@ public class TeacherService extends BaseService2 {
         postFormBuilder.addFile("file", portrait.getName(), portrait);
         postFormBuilder.addParams("userid", loginResult.userid);
         postFormBuilder.addParams("code", loginResult.validateCode);
-        postFormBuilder.addParams("clienttype", "3");
+        postFormBuilder.addParams("clienttype", String.valueOf(CLIENT_TYPE));
         postFormBuilder.url(getRequestUrl("/mobile/user/uploadPhoto.json"));
         postFormBuilder.build().execute(stringCallback);
     }
@@ -791,7 +791,7 @@ public class TeacherService extends BaseService2 {
             params.put("code", loginResult.validateCode);
             params.put("unitid", loginResult.unitId);
             params.put("userid", userid);
-            params.put("clienttype", 3);
+            params.put("clienttype", CLIENT_TYPE);
             onRequestPost("mobile/user/getuserinfo.json", tag, params, new JsonResponseListener(tag) {
                 @Override
                 void onSuccessfulResponse(ResponseListener listener, Object tag, JSONObject returnValue) throws JSONException {
