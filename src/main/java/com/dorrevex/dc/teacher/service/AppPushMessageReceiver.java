@@ -40,10 +40,10 @@ public class AppPushMessageReceiver extends AppBroadcastReceiver {
      */
     private void sendMessageBroadcast(Context context, MessageEntity entity) {
         //更新消息列表
-        Intent loginIntent = new Intent(ActionNames.updateMessageAction);
-        loginIntent.setPackage(context.getPackageName());
-        loginIntent.putExtra(ToastUtils.Extras.messageEntity, entity);
-        context.sendBroadcast(loginIntent);
+        Intent updateIntent = new Intent(ActionNames.updateMessageAction);
+        updateIntent.setPackage(context.getPackageName());
+        updateIntent.putExtra(ToastUtils.Extras.messageEntity, entity);
+        context.sendBroadcast(updateIntent);
     }
 
     /**

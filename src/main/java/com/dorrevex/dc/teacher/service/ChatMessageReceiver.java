@@ -111,10 +111,10 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
         }
 
         //更新消息列表
-        Intent loginIntent = new Intent(ActionNames.updateMessageAction);
-        loginIntent.setPackage(context.getPackageName());
-        loginIntent.putExtra(ToastUtils.Extras.messageEntity, messageEntity);
-        context.sendBroadcast(loginIntent);
+        Intent updateIntent = new Intent(ActionNames.updateMessageAction);
+        updateIntent.setPackage(context.getPackageName());
+        updateIntent.putExtra(ToastUtils.Extras.messageEntity, messageEntity);
+        context.sendBroadcast(updateIntent);
         if (chatUpdateListener != null) {
             chatUpdateListener.onChatUpdate(messageEntity);
         }
