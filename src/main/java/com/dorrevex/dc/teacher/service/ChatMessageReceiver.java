@@ -139,13 +139,13 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
         AVIMMessage msg = intent.getParcelableExtra(ChatMessageHandler.extraDataKey);
         if (msg instanceof AVIMTypedMessage) {
             AVIMTypedMessage avimTypedMessage = (AVIMTypedMessage) msg;
-            String ObjectId = avimTypedMessage.getConversationId();
-            AVIMClient chatService;
+            String conversationId = avimTypedMessage.getConversationId();
+            AVIMClient client;
             boolean isConnect = false;
 
             //开启了聊天服务
             if (BaseApplication.getAVIMClient() != null &&
-                    BaseApplication.getAVIMClient().getConversation(ObjectId) != null) {
+                    BaseApplication.getAVIMClient().getConversation(conversationId) != null) {
                 isConnect = true;
             }
             if (!isConnect) {
@@ -153,19 +153,19 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
                 return;
             }
 
-            chatService = BaseApplication.getAVIMClient();
+            client = BaseApplication.getAVIMClient();
 
-            AVIMConversation conversation = chatService.getConversation(ObjectId);
+            AVIMConversation conversation = client.getConversation(conversationId);
             //get the chat_group type
             Object typeObj;
             //单聊类型
-            int headerType = 1111;
+            int conversationType = 1111;
             //单聊还是群聊
             boolean isGroup = false;
             typeObj = conversation.getAttribute("type");
             if (typeObj != null && typeObj instanceof Integer) {
-                headerType = (int) typeObj;
-                isGroup = (headerType == 2222);
+                conversationType = (int) typeObj;
+                isGroup = (conversationType == 2222);
             }
 
             //消息内容或简介
@@ -247,25 +247,25 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
                     if (scheduleShowChat) {
                         //接收消息时，回跳转到聊天界面
                         int requestCode = (int) SystemClock.uptimeMillis();
-                        Intent intent1 = new Intent();
+                        Intent roomIntent = new Intent();
                         if (isGroup) {
-                            intent1.setClass(context, ChatGroupRoomActivity.class);
+                            roomIntent.setClass(context, ChatGroupRoomActivity.class);
                             //构建需要的参数
-                            intent1.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.conversationId, ObjectId);
-                            intent1.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.fromPush, false);
-                            intent1.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.chatUser, chatUser);
-                            intent1.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.groupName, conversation.getName());
+                            roomIntent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.conversationId, conversationId);
+                            roomIntent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.fromPush, false);
+                            roomIntent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.chatUser, chatUser);
+                            roomIntent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.groupName, conversation.getName());
                         } else {
-                            intent1.setClass(context, ChatRoomActivity.class);
+                            roomIntent.setClass(context, ChatRoomActivity.class);
                             //构建需要的参数
-                            intent1.putExtra(ChatRoomActivity.ChatAttrKeys.conversationId, ObjectId);
-                            intent1.putExtra(ChatRoomActivity.ChatAttrKeys.fromPush, false);
-                            intent1.putExtra(ChatRoomActivity.ChatAttrKeys.chatUser, entity);
+                            roomIntent.putExtra(ChatRoomActivity.ChatAttrKeys.conversationId, conversationId);
+                            roomIntent.putExtra(ChatRoomActivity.ChatAttrKeys.fromPush, false);
+                            roomIntent.putExtra(ChatRoomActivity.ChatAttrKeys.chatUser, entity);
                         }
-                        intent1.putExtra(ChatRoomActivity.ChatAttrKeys.fromNotification, true);//fromNotification
-                        intent1.putExtra(ChatRoomActivity.ChatAttrKeys.targetClassName, AppDoorActivity.class.getName());
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        roomIntent.putExtra(ChatRoomActivity.ChatAttrKeys.fromNotification, true);//fromNotification
+                        roomIntent.putExtra(ChatRoomActivity.ChatAttrKeys.targetClassName, AppDoorActivity.class.getName());
+                        roomIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, roomIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         final int drawableResId = R.drawable.actionbar_logo;//NOTIFICATION ICON
                         final int IDResId = R.drawable.icon_message;//消息图标
@@ -277,7 +277,7 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
 
                         // The id comes from the conversation id, so all notifications of one
                         // conversation share the same id.
-                        NotificationHelper helper = new NotificationHelper(context, ObjectId.hashCode());
+                        NotificationHelper helper = new NotificationHelper(context, conversationId.hashCode());
                         boolean scheduleShowSound = preferences.getBoolean(SETTINGS_SHOW_SOUND_KEY, defaultValue);
                         boolean scheduleShowLamp = preferences.getBoolean("switch.show.notifylight", defaultValue);
                         boolean scheduleShowVibration = preferences.getBoolean("switch.vibrate", defaultValue);
@@ -309,7 +309,7 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
                 }
 
                 //更新消息记录
-                persistAndBroadcast(context, avimTypedMessage, isGroup ? chatUser : entity, headerType,
+                persistAndBroadcast(context, avimTypedMessage, isGroup ? chatUser : entity, conversationType,
                         sourceName, content, cover);
             }
 
@@ -330,7 +330,7 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
                     }
                 }
 
-                persistAndBroadcast(context, avimTypedMessage, chatUser, headerType,
+                persistAndBroadcast(context, avimTypedMessage, chatUser, conversationType,
                         sourceName, content, cover);
             }
         }
