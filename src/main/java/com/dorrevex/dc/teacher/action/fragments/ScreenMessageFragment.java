@@ -133,10 +133,10 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
         activity.registerReceiver(actionReceiver, filter);
 
         groupReceiver = new GroupChatReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(ChatReceiver.ChatActions.updateGroupNameAction);
-        filter1.addAction(ChatReceiver.ChatActions.exitGroupAction);
-        activity.registerReceiver(groupReceiver, filter1);
+        IntentFilter groupFilter = new IntentFilter();
+        groupFilter.addAction(ChatReceiver.ChatActions.updateGroupNameAction);
+        groupFilter.addAction(ChatReceiver.ChatActions.exitGroupAction);
+        activity.registerReceiver(groupReceiver, groupFilter);
 
         messageDao = new MessageDao(activity);
         chatGroupService = new TeacherService(activity);
@@ -194,26 +194,26 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
                 new MessageDao(activity).updateState(message.mPrimaryId, 1);
                 message.readState = 1;
 
-                Intent intent1 = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
-                intent1.setPackage(activity.getPackageName());
-                intent1.putExtra(ToastUtils.Extras.MESSAGE_KEY, message);
-                activity.sendBroadcast(intent1);
+                Intent updateIntent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
+                updateIntent.setPackage(activity.getPackageName());
+                updateIntent.putExtra(ToastUtils.Extras.MESSAGE_KEY, message);
+                activity.sendBroadcast(updateIntent);
 
                 if (adapter.isChatgroup(message.id)) {
                     ChatGroupEntity group = adapter.getChatGroupEntityBuyId(message.id);
-                    Intent intent2 = new Intent(getActivity(), ChatGroupRoomActivity.class);
-                    intent2.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.ID_KEY, group.id);
-                    intent2.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.FLAG_KEY, false);
-                    intent2.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.NAME_KEY, group.name);
+                    Intent groupRoomIntent = new Intent(getActivity(), ChatGroupRoomActivity.class);
+                    groupRoomIntent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.ID_KEY, group.id);
+                    groupRoomIntent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.FLAG_KEY, false);
+                    groupRoomIntent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.NAME_KEY, group.name);
 
                     ChatUserEntity user = new ChatUserEntity();
                     LoginEntity loginEntity = LoginEntity.getLoginResult();
                     user.outgoingAvatar = loginEntity.avatar == null ? "" : loginEntity.avatar;
                     user.outgoingName = loginEntity.screenname;
                     user.outgoingUserid = loginEntity.userid;
-                    intent2.putExtra(ChatRoomActivity.ChatAttrKeys.USER_KEY, user);
+                    groupRoomIntent.putExtra(ChatRoomActivity.ChatAttrKeys.USER_KEY, user);
 
-                    IntentUtils.getInstance().startActivity(getActivity(), intent2);
+                    IntentUtils.getInstance().startActivity(getActivity(), groupRoomIntent);
                 } else  {
                     IntentUtils.getInstance().startActivity(getActivity(), intent);
                 }
