@@ -49,14 +49,13 @@ public class AppPushMessageReceiver extends AppBroadcastReceiver {
     /**
      * Parses a push payload into a MessageEntity, stores it as unread, broadcasts it to the
      * message list and notifies unless push display is off. Malformed JSON is only printed. A
-     * result that is not a MessageEntity is dropped without notice.
+     * null parse result is dropped without notice.
      */
     private void handleMessagePayload(Context context, String data) {
         try {
             JSONObject object = NBSJSONObjectInstrumentation.init(data);
-            Object object1 = ParseText.getInstance(MessageEntity.class, object);
-            if (object1 instanceof MessageEntity) {
-                MessageEntity entity = (MessageEntity) object1;
+            MessageEntity entity = ParseText.getInstance(MessageEntity.class, object);
+            if (entity != null) {
                 entity.readState = 0;
 
                 //插入数据库
