@@ -544,17 +544,16 @@ public class AppUtils2 {
     public static void updataMessageState(Context context, MessageEntity message) {
         MessageDao dao = new MessageDao(context);
         // The stored row is looked up by message id because the update needs its primary key.
-        MessageEntity temp = dao.queryByMessageId(message.id);
-        dao.updateState(temp.mPrimaryId, 1);
+        MessageEntity stored = dao.queryByMessageId(message.id);
+        dao.updateState(stored.mPrimaryId, 1);
 
-        MessageEntity messageEntity = temp;
         // The database is updated before the broadcast, so receivers that reload see readState 1
         // as well.
-        messageEntity.readState = 1;
+        stored.readState = 1;
 
         Intent intent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
         intent.setPackage(context.getPackageName());
-        intent.putExtra(Extras.MESSAGE, messageEntity);
+        intent.putExtra(Extras.MESSAGE, stored);
         context.sendBroadcast(intent);
     }
 
