@@ -110,37 +110,37 @@ public class MessageSearchActivity extends FragmentActivity implements
 				Class<?> targetClz = MainActionbarActivity.class;
 				switch (type) {
 				case 0:
-				case 121:
+				case MessageModel.PushMsgType.MESSAGE:
 					targetClz = MessageShowActivity.class;
 					break;
 
-				case 122:
+				case MessageModel.PushMsgType.NOTIFY:
 					targetClz = NoticeShowActivity.class;
 					break;
 
-				case 127:
-				case 1271:
-				case 1272:
-				case 1273:
-				case 1274:
-				case 1275:
-				case 1276:
-				case 1277:
-				case 1278:
+				case MessageModel.PushMsgType.PLAN_SUMMARY:
+				case MessageModel.PushMsgType.MY_PLAN:
+				case MessageModel.PushMsgType.DEPARTMENT_PLAN:
+				case MessageModel.PushMsgType.UNIT_PLAN:
+				case MessageModel.PushMsgType.OTHERS_PLAN:
+				case MessageModel.PushMsgType.REPORTME_PLAN:
+				case MessageModel.PushMsgType.SHARED_PLAN:
+				case MessageModel.PushMsgType.MY_ATTENTION:
+				case MessageModel.PushMsgType.DISCIPLINE_PLAN:
 					targetClz = PlanSummaryShowActivity.class;
 					break;
 
-				case 1241: // 我的请假
+				case MessageModel.PushMsgType.LEAVE_CHECK: // 我的请假
 					targetClz = UnCheckLeaveShowActivity.class;
 					break;
-				case 1242: // 公出
+				case MessageModel.PushMsgType.OFFICIAL_CHECK: // 公出
 					targetClz = UnCheckOfficialShowActivity.class;
 					break;
 
-				case 12411: // (请特假)
+				case MessageModel.PushMsgType.LEAVE: // (请特假)
 					targetClz = MyCheckLeaveShowActivity.class;
 					break;
-				case 12421: // (请公出)
+				case MessageModel.PushMsgType.OFFICIAL: // (请公出)
 					targetClz = OfficialShowActivity.class;
 					break;
 

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 import android.widget.Toast;
 
 import com.dorrevex.dc.teacher.R;
+import com.dorrevex.dc.teacher.model.MessageModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,16 +86,16 @@ public final class ToastUtils {
         fromTypeIcons.put("android", R.drawable.terminal_icon_mobile);
         fromTypeIcons.put("web", R.drawable.terminal_icon_pc);
 
-        messageTypeIcons.put(122, R.drawable.notice);
-        messageTypeIcons.put(123, R.drawable.wdxw);
-        messageTypeIcons.put(127, R.drawable.app_plan_summary_icon);
-        for (int type = 1271; type <= 1278; type++) {
+        messageTypeIcons.put(MessageModel.PushMsgType.NOTIFY, R.drawable.notice);
+        messageTypeIcons.put(MessageModel.PushMsgType.NEWS, R.drawable.wdxw);
+        messageTypeIcons.put(MessageModel.PushMsgType.PLAN_SUMMARY, R.drawable.app_plan_summary_icon);
+        for (int type = MessageModel.PushMsgType.MY_PLAN; type <= MessageModel.PushMsgType.DISCIPLINE_PLAN; type++) {
             messageTypeIcons.put(type, R.drawable.app_plan_summary_icon);
         }
-        messageTypeIcons.put(1241, R.drawable.app_office_check_icon);
-        messageTypeIcons.put(1242, R.drawable.app_office_check_icon);
-        messageTypeIcons.put(12411, R.drawable.app_office_check_icon);
-        messageTypeIcons.put(12421, R.drawable.app_office_check_icon);
+        messageTypeIcons.put(MessageModel.PushMsgType.LEAVE_CHECK, R.drawable.app_office_check_icon);
+        messageTypeIcons.put(MessageModel.PushMsgType.OFFICIAL_CHECK, R.drawable.app_office_check_icon);
+        messageTypeIcons.put(MessageModel.PushMsgType.LEAVE, R.drawable.app_office_check_icon);
+        messageTypeIcons.put(MessageModel.PushMsgType.OFFICIAL, R.drawable.app_office_check_icon);
         messageTypeIcons.put(1663, R.drawable.app_stu_leave_icon);
         messageTypeIcons.put(12431, R.drawable.app_stu_leave_icon);
     }

@@ -60,7 +60,7 @@ public class BaiduPushReceiver extends FrontiaPushMessageReceiver {
             MessageModel model = (MessageModel) data;
             switch (model.type) {
                 // Type 123 is neither stored nor shown.
-                case 123:
+                case MessageModel.PushMsgType.NEWS:
                     break;
                 default:
                     MessageStore store = new MessageStore(context);

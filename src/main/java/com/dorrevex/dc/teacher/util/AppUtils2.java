@@ -47,6 +47,7 @@ import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.AppEntity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.library.chat.actions.ChatGroupRoomActivity;
 import com.dorrevex.library.chat.actions.ChatRoomActivity;
@@ -148,24 +149,24 @@ public class AppUtils2 {
                 case 8001:
                     intent.setClass(context, MessageShowActivity.class);
                     break;
-                case 121: ///普通消息
+                case MessageModel.PushMsgType.MESSAGE: ///普通消息
                     intent.setClass(context, MessageShowActivity.class);
                     break;
-                case 122://通知消息
+                case MessageModel.PushMsgType.NOTIFY://通知消息
                     intent.setClass(context, NoticeShowActivity.class);
                     break;
-                case 123://新闻消息
+                case MessageModel.PushMsgType.NEWS://新闻消息
                     intent.setClass(context, NewsShowActivity.class);
                     break;
-                case 127: //计划总结相关消息
-                case 1271:
-                case 1272:
-                case 1273:
-                case 1274:
-                case 1275:
-                case 1276:
-                case 1277:
-                case 1278:
+                case MessageModel.PushMsgType.PLAN_SUMMARY: //计划总结相关消息
+                case MessageModel.PushMsgType.MY_PLAN:
+                case MessageModel.PushMsgType.DEPARTMENT_PLAN:
+                case MessageModel.PushMsgType.UNIT_PLAN:
+                case MessageModel.PushMsgType.OTHERS_PLAN:
+                case MessageModel.PushMsgType.REPORTME_PLAN:
+                case MessageModel.PushMsgType.SHARED_PLAN:
+                case MessageModel.PushMsgType.MY_ATTENTION:
+                case MessageModel.PushMsgType.DISCIPLINE_PLAN:
                     intent.setClass(context, PlanSummaryShowActivity.class);
                     break;
                 case 200:
@@ -176,10 +177,10 @@ public class AppUtils2 {
                             (message.clientUrl != null && message.clientUrl.length() > 1) ? message.clientUrl :
                                     message.url);
                     break;
-                case 1241://请假审核消息
+                case MessageModel.PushMsgType.LEAVE_CHECK://请假审核消息
                     intent.setClass(context, UnCheckLeaveShowActivity.class);
                     break;
-                case 1242://因公审核消息
+                case MessageModel.PushMsgType.OFFICIAL_CHECK://因公审核消息
                     intent.setClass(context, UnCheckOfficialShowActivity.class);
                     break;
                 case 1672://发起会议通知
@@ -195,10 +196,10 @@ public class AppUtils2 {
                 case 12431://学生请假审核结果
                     intent.setClass(context, StuentLeaveShowActivity.class);
                     break;
-                case 12411://个人请假审核结果
+                case MessageModel.PushMsgType.LEAVE://个人请假审核结果
                     intent.setClass(context, MyCheckLeaveShowActivity.class);
                     break;
-                case 12421://个人因公审核结果
+                case MessageModel.PushMsgType.OFFICIAL://个人因公审核结果
                     intent.setClass(context, OfficialShowActivity.class);
                     break;
                 case 1670:
