@@ -242,7 +242,7 @@ public class GroupPeoplesSelectorActivity extends BaseActivity implements View.O
             clientIds.add(clientIdOf(friend));
         }
         Map<String, Object> attributes = new HashMap<String, Object>();
-        attributes.put("type", 2222);
+        attributes.put("type", ChatGroupRoomActivity.TYPE_GROUP);
         showProgress(getString(R.string.group_selector_creating));
         client.createConversation(clientIds, name, attributes, new AVIMConversationCreatedCallback() {
             @Override

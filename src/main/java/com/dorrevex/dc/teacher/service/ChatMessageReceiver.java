@@ -159,13 +159,13 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
             //get the chat_group type
             Object typeObj;
             //单聊类型
-            int conversationType = 1111;
+            int conversationType = ChatRoomActivity.TYPE_SINGLE;
             //单聊还是群聊
             boolean isGroup = false;
             typeObj = conversation.getAttribute("type");
             if (typeObj != null && typeObj instanceof Integer) {
                 conversationType = (int) typeObj;
-                isGroup = (conversationType == 2222);
+                isGroup = (conversationType == ChatGroupRoomActivity.TYPE_GROUP);
             }
 
             //消息内容或简介

@@ -118,7 +118,7 @@ public class AppUtils2 {
             // before the intent is built.
             AppUtils2.updataMessageState(context, message); //标记为已读
 
-            if (message.chatType == 2222) { //聊天群消息
+            if (message.chatType == ChatGroupRoomActivity.TYPE_GROUP) { //聊天群消息
                 intent.setClass(context, ChatGroupRoomActivity.class);
                 intent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.MESSAGE_ID, message.id);
                 intent.putExtra(ChatGroupRoomActivity.ChatGroupAttrKeys.IS_NEW, false);

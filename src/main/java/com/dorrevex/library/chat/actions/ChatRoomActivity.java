@@ -114,7 +114,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     }
 
     /** Conversation attribute "type" of a one-to-one conversation (2222 is a group). */
-    static final int TYPE_SINGLE = 1111;
+    public static final int TYPE_SINGLE = 1111;
 
     protected AVIMClient client;
     protected AVIMConversation conversation;
