@@ -16,6 +16,7 @@ import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.dc.teacher.util.NotificationHelper;
 import com.dorrevex.dc.teacher.util.ParseText;
@@ -56,7 +57,7 @@ public class AppPushMessageReceiver extends AppBroadcastReceiver {
             JSONObject object = NBSJSONObjectInstrumentation.init(data);
             MessageEntity entity = ParseText.getInstance(MessageEntity.class, object);
             if (entity != null) {
-                entity.readState = 0;
+                entity.readState = MessageModel.MessageState.UNREAD;
 
                 //插入数据库
                 MessageDao dao = new MessageDao(context);

@@ -23,6 +23,7 @@ import com.dorrevex.dc.teacher.common.ToastUtils;
 import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.util.AppUtils2;
 import com.dorrevex.dc.teacher.util.NotificationHelper;
 import com.dorrevex.dc.teacher.util.ParseText;
@@ -90,7 +91,7 @@ public class ChatMessageReceiver extends AppBroadcastReceiver {
         messageEntity.id = msg.getConversationId();
         messageEntity.publishdate = msg.getTimestamp();
         // Messages sent by this client are stored as read (1), all others as unread (0).
-        messageEntity.readState = msg.getFrom().equals(ChatApplication.getAVIMClient().getClientId()) ? 1 : 0;
+        messageEntity.readState = msg.getFrom().equals(ChatApplication.getAVIMClient().getClientId()) ? MessageModel.MessageState.READED : MessageModel.MessageState.UNREAD;
         messageEntity.source = "手机客户端";
         messageEntity.chatUser = chatUser;
         //数据库操作

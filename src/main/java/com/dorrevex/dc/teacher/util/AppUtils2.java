@@ -546,11 +546,11 @@ public class AppUtils2 {
         MessageDao dao = new MessageDao(context);
         // The stored row is looked up by message id because the update needs its primary key.
         MessageEntity stored = dao.queryByMessageId(message.id);
-        dao.updateState(stored.mPrimaryId, 1);
+        dao.updateState(stored.mPrimaryId, MessageModel.MessageState.READED);
 
         // The database is updated before the broadcast, so receivers that reload see readState 1
         // as well.
-        stored.readState = 1;
+        stored.readState = MessageModel.MessageState.READED;
 
         Intent intent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
         intent.setPackage(context.getPackageName());

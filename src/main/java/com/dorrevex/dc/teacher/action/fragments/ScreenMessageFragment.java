@@ -31,6 +31,7 @@ import com.dorrevex.dc.teacher.contacts.MessageDao;
 import com.dorrevex.dc.teacher.entity.ChatGroupEntity;
 import com.dorrevex.dc.teacher.entity.LoginEntity;
 import com.dorrevex.dc.teacher.entity.MessageEntity;
+import com.dorrevex.dc.teacher.model.MessageModel;
 import com.dorrevex.dc.teacher.service.AppBroadcastReceiver;
 import com.dorrevex.dc.teacher.service.BaseService;
 import com.dorrevex.dc.teacher.service.TeacherService;
@@ -191,8 +192,8 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
                 Intent intent = AppUtils2.createTargetIntent(activity, message);
 
                 // 标记为已读
-                new MessageDao(activity).updateState(message.mPrimaryId, 1);
-                message.readState = 1;
+                new MessageDao(activity).updateState(message.mPrimaryId, MessageModel.MessageState.READED);
+                message.readState = MessageModel.MessageState.READED;
 
                 Intent updateIntent = new Intent(AppBroadcastReceiver.ActionNames.updateMessageAction);
                 updateIntent.setPackage(activity.getPackageName());
@@ -275,10 +276,10 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.actionbar_item_readed:
                 List<MessageEntity> messages = adapter.getSelectedMessage();
-                messageDao.updateStates(messages, 1);
+                messageDao.updateStates(messages, MessageModel.MessageState.READED);
                 for (MessageEntity message : messages) {
                     if (message instanceof MessageEntity) {
-                        message.readState = 1;
+                        message.readState = MessageModel.MessageState.READED;
                     }
                 }
 
@@ -290,10 +291,10 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
                 allSelected = true;
                 adapter.onSelectedAll();
                 messages = adapter.getSelectedMessage();
-                messageDao.updateStates(messages, 1);
+                messageDao.updateStates(messages, MessageModel.MessageState.READED);
                 for (MessageEntity message : messages) {
                     if (message instanceof MessageEntity) {
-                        message.readState = 1;
+                        message.readState = MessageModel.MessageState.READED;
                     }
                 }
 
