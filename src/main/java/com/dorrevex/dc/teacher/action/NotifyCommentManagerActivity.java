@@ -69,13 +69,13 @@ public class NotifyCommentManagerActivity extends BaseActivity implements Adapte
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object tag = parent.getItemAtPosition(position);
-		if (tag instanceof AttachModel) {
+		Object item = parent.getItemAtPosition(position);
+		if (item instanceof AttachModel) {
 			// Same download request as the notice's own attachments (ShowAdminActivity).
-			Intent service = new Intent();
-			service.setAction("com.dorrevex.dc.teacher.service.DOWNLOAD");
-			service.putExtra("download.service.data", (AttachModel) tag);
-			sendBroadcast(service);
+			Intent downloadIntent = new Intent();
+			downloadIntent.setAction("com.dorrevex.dc.teacher.service.DOWNLOAD");
+			downloadIntent.putExtra("download.service.data", (AttachModel) item);
+			sendBroadcast(downloadIntent);
 		}
 	}
 }

@@ -155,11 +155,11 @@ public class PlanSummaryShowActivity extends BaseActivity implements View.OnClic
                         "plan.summary.replys");
                 ArrayList<Parcelable> instructions = getIntent().getParcelableArrayListExtra(
                         "plan.summary.listInstruc");
-                Intent view = new Intent(this, PlanCommentManagerActivity.class);
-                view.putExtra("common.data.id", id);
-                view.putExtra("com.dorrevex.office.comments", comments);
-                view.putExtra("com.dorrevex.office.instruc", instructions);
-                startActivity(view);
+                Intent commentsIntent = new Intent(this, PlanCommentManagerActivity.class);
+                commentsIntent.putExtra("common.data.id", id);
+                commentsIntent.putExtra("com.dorrevex.office.comments", comments);
+                commentsIntent.putExtra("com.dorrevex.office.instruc", instructions);
+                startActivity(commentsIntent);
                 break;
         }
     }

@@ -158,10 +158,10 @@ public class ServersSearchActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Object tag = parent.getItemAtPosition(position);
+		Object item = parent.getItemAtPosition(position);
 		// Positions that are not ServerConfigModel items are ignored.
-		if (tag instanceof ServerConfigModel) {
-			ServerConfigModel sm = (ServerConfigModel)tag;
+		if (item instanceof ServerConfigModel) {
+			ServerConfigModel sm = (ServerConfigModel)item;
 			Intent data = new Intent();
 			data.putExtra("common.data.content", sm);
 			// The caller gets result code 12 with the chosen model under "common.data.content".

@@ -209,12 +209,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// no slash, lastIndexOf returns -1, so the whole string is used.
 		bean.name = reference.substring(reference.lastIndexOf("/")+1);
 		bean.path = reference;
-		Intent service = new Intent();
+		Intent downloadIntent = new Intent();
 		// The download request goes out as a broadcast with the model under
 		// "download.service.data".
-		service.setAction("com.dorrevex.dc.teacher.service.DOWNLOAD");
-		service.putExtra("download.service.data", bean);
-		sendBroadcast(service);
+		downloadIntent.setAction("com.dorrevex.dc.teacher.service.DOWNLOAD");
+		downloadIntent.putExtra("download.service.data", bean);
+		sendBroadcast(downloadIntent);
 	}
 
 	@Override

@@ -317,14 +317,14 @@ public class ShowAdminActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Object tag = parent.getItemAtPosition(position);
+		Object item = parent.getItemAtPosition(position);
 		// Header and footer positions do not yield an AttachModel and are ignored.
-		if (tag instanceof AttachModel) { ///点击列表项，下载文件
-			AttachModel attach = (AttachModel)tag;
-			Intent service = new Intent();
-			service.setAction("com.dorrevex.dc.teacher.service.DOWNLOAD");
-			service.putExtra("download.service.data", attach);
-			sendBroadcast(service);
+		if (item instanceof AttachModel) { ///点击列表项，下载文件
+			AttachModel attach = (AttachModel)item;
+			Intent downloadIntent = new Intent();
+			downloadIntent.setAction("com.dorrevex.dc.teacher.service.DOWNLOAD");
+			downloadIntent.putExtra("download.service.data", attach);
+			sendBroadcast(downloadIntent);
 		}
 	}
 	
