@@ -19,10 +19,8 @@ import java.util.List;
  */
 public class AppAdapter extends ImageLoadAdapter {
 
-    private Context context2;
     public AppAdapter(Context context, List dataList) {
         super(context, dataList, R.layout.screen_app_item_layout);
-        context2 = context;
     }
 
     /**
@@ -46,7 +44,7 @@ public class AppAdapter extends ImageLoadAdapter {
         if (pic == 0) {
             // The remote icon skips both the disk and memory caches, so it is fetched on every
             // bind. fwng shows while it loads, and dontAnimate avoids a fade on recycled rows.
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(AppUtils.changeAddBaseUrl(context, entity.webIcon))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .placeholder(R.drawable.fwng)
@@ -55,7 +53,7 @@ public class AppAdapter extends ImageLoadAdapter {
         } else {
             // The bundled icon is scaled to app_notify_icon's intrinsic size, the same size
             // createImageSize uses.
-            Drawable drawable = context2.getResources().getDrawable(R.drawable.app_notify_icon);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.app_notify_icon);
             Glide.with(getContext())
                     .load(pic)
                     .override(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight())

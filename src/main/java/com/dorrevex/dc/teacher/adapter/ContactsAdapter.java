@@ -75,7 +75,7 @@ public class ContactsAdapter extends LoadMoreAdapter<ContactsFriendsEntity, Base
             if (portraitUrl == null) {
                 portraitUrl = "";
             }
-            Glide.with((Context) mContext).load(portraitUrl).asBitmap()
+            Glide.with(mContext).load(portraitUrl).asBitmap()
                     .placeholder(R.drawable.widget_default_avatar_small)
                     .error(R.drawable.widget_default_avatar_small)
                     .centerCrop().fitCenter()

@@ -61,7 +61,7 @@ public class GridAdapter2 extends BaseListAdapter2 {
 
             // The signature comes from the img_change_sign preference, default 0. Changing that
             // value makes Glide treat cached icons as stale and reload them.
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(AppUtils.changeAddBaseUrl(context, entity.webIcon))
                     .signature(new StringSignature(Preferences.get(context, "img_change_sign", 0) + ""))
                     .placeholder(R.drawable.fwng)
