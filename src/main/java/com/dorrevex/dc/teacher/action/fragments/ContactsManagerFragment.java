@@ -78,8 +78,8 @@ public class ContactsManagerFragment extends BaseFragment {
 				// Refresh is forwarded to the fragment the adapter returns for the current tab
 				// position.
 				int currentItem = viewPager.getCurrentItem();
-				Fragment item1 = pagerAdapter.getItem(currentItem);
-				item1.onOptionsItemSelected(item);
+				Fragment page = pagerAdapter.getItem(currentItem);
+				page.onOptionsItemSelected(item);
 				break;
 			case R.id.actionbar_item_group_chat:
 //				发起群聊

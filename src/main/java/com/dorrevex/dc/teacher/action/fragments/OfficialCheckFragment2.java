@@ -80,7 +80,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
      * is set in onClick before the calendar opens and read in onActivityResult. The request code
      * sent to the activity is always dateRequestCode.
      */
-    private int pickRequestCode = 0x1FFFE;
+    private int pickingTarget = 0x1FFFE;
     private final String modifyTag = "teacher.tag.network.TAG_MODIFY";
     private final String deleteTag = "teacher.tag.network.TAG_DELETE";
     /**
@@ -459,19 +459,19 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
                     long date = data.getLongExtra(ToastUtils.Extras.EXTRA_DATA, System.currentTimeMillis());
 
                     String result = dateFormat.format(date);
-                    int _result = Integer.parseInt(result.replaceAll("-", ""));
+                    int dateValue = Integer.parseInt(result.replaceAll("-", ""));
 
-                    switch (pickRequestCode) {
+                    switch (pickingTarget) {
                         case 0x1FFFE:
                             beginTimeText.setText(result);
                             beginTimeText.setTag(date);
-                            beginDate = _result;
+                            beginDate = dateValue;
                             dateValid = endDate >= beginDate;
                             break;
 
                         case 0x3FFFC:
                             endTimeText.setText(result);
-                            endDate = _result;
+                            endDate = dateValue;
                             // Only an end day before the begin day is rejected here. A same-day
                             // range passes and its half-day order is checked on modify.
                             dateValid = endDate < beginDate ? false: true;
@@ -556,14 +556,14 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
 
                 break;
             case R.id.mycheck_official_begin_time:
-                pickRequestCode = 0x1FFFE;
+                pickingTarget = 0x1FFFE;
                 startCalendarSelector(-1);
 
                 break;
 
 
             case R.id.mycheck_official_end_time:
-                pickRequestCode = 0x3FFFC;
+                pickingTarget = 0x3FFFC;
                 // The calendar receives -1 when no begin date has been picked or loaded.
                 long start = -1;
                 Object beginTag = beginTimeText.getTag();
