@@ -67,7 +67,7 @@ public class ZoomableImageView extends View {
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
         gestureDetector = new GestureDetector(context, new GestureListener(this));
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_HARDWARE, null);
         }
     }
@@ -129,10 +129,10 @@ public class ZoomableImageView extends View {
         }
     }
 
-    protected float getMatrixValue(final Matrix matrix, final int _whichValue) {
+    protected float getMatrixValue(final Matrix matrix, final int index) {
 
         matrix.getValues(matrixValues);
-        return matrixValues[_whichValue];
+        return matrixValues[index];
     }
 
     protected void translate(final float deltaX, final float deltaY) {
@@ -269,7 +269,7 @@ public class ZoomableImageView extends View {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 11 && getLayerType() == View.LAYER_TYPE_HARDWARE) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getLayerType() == View.LAYER_TYPE_HARDWARE) {
             canvas.drawBitmap(bitmap, drawMatrix, null);
         } else {
             // The filtering paint is used at most once per 250 ms. In between, the bitmap is drawn
@@ -338,7 +338,7 @@ public class ZoomableImageView extends View {
 
         // A bitmap taller than 1800 px moves the view to a software layer, which sends onDraw down
         // the throttled paint path.
-        if (Build.VERSION.SDK_INT >= 11 && bm != null && bm.getHeight() > 1800) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && bm != null && bm.getHeight() > 1800) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // Before layout the width is 0 and no fit can be computed, so the bitmap is kept until

@@ -80,12 +80,12 @@ public class EvaluateAllFragment extends BaseFragment {
         recyclerView.addOnLoadingMoreListener(loadMoreListener);
 
         // The parent only resolves layout params; the adapter is given the view.
-        View view1 = LayoutInflater.from(context).inflate(R.layout.empty_message_layout, (ViewGroup) recyclerView.getParent(), false);
-        AppCompatTextView textView = (AppCompatTextView) view1.findViewById(R.id.textview);
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.empty_message_layout, (ViewGroup) recyclerView.getParent(), false);
+        AppCompatTextView textView = (AppCompatTextView) emptyView.findViewById(R.id.textview);
         textView.setText(R.string.empty_evaluate_list_message);
 
         adapter = new EvaluateObjAdapter(context, recyclerView);
-        adapter.setEmptyView(view1);
+        adapter.setEmptyView(emptyView);
         adapter.setGestureSlideingLoaderMore(true);
         adapter.setOnLoadMoreListener(loadMoreListener);
         recyclerView.setAdapter(adapter);

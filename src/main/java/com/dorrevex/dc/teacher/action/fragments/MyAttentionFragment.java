@@ -90,11 +90,11 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
                 // Page 1 replaces the list; later pages are appended.
                 boolean isRefresh = pageIndex <= 1;
 
-                int _count = datas.size();
+                int count = datas.size();
                 boolean hasMore = true;
                 // A page of fewer than 15 items counts as the last one. For example, 15 items keep
                 // gesture load-more on, and 14 turn it off.
-                if (_count < 15) {
+                if (count < 15) {
                     hasMore = false;
                 }
                 if (isRefresh) {
@@ -108,7 +108,7 @@ public class MyAttentionFragment extends BaseFragment implements View.OnClickLis
 
                 // The no-more footer shows only when the final page had items. An empty page hides
                 // it and leaves the adapter's empty view to show.
-                if (!hasMore && _count > 0) {
+                if (!hasMore && count > 0) {
                     adapter.showEmptyMoreView(R.string.message_empty_plan);
                 } else {
                     adapter.hideEmptyMoreView();

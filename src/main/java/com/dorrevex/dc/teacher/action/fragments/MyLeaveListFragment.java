@@ -205,11 +205,11 @@ public class MyLeaveListFragment extends BaseFragment {
                     // Page 1 replaces the list; later pages are appended.
                     boolean isRefresh = pageIndex <= 1;
 
-                    int _count = datas.size();
+                    int count = datas.size();
                     boolean hasMore = true;
                     // Fewer than 15 items marks the last page. For example, 15 keep load-more on,
                     // and 14 turn it off.
-                    if (_count < 15) {
+                    if (count < 15) {
                         hasMore = false;
                     }
                     if (isRefresh) {
@@ -220,7 +220,7 @@ public class MyLeaveListFragment extends BaseFragment {
                     adapter.setGestureSlideingLoaderMore(hasMore);
                     // The no-more footer needs at least one item on the final page. An empty page
                     // hides it.
-                    if (!hasMore && _count > 0) {
+                    if (!hasMore && count > 0) {
                         adapter.showEmptyMoreView(R.string.message_empty_askleave);
                     } else {
                         adapter.hideEmptyMoreView();

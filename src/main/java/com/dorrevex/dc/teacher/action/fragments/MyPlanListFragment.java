@@ -86,11 +86,11 @@ public class MyPlanListFragment extends BaseFragment implements View.OnClickList
                 // Page 1 replaces the list; later pages are appended.
                 boolean isRefresh = pageIndex <= 1;
 
-                int _count = datas.size();
+                int count = datas.size();
                 boolean hasMore = true;
                 // Fewer than 15 items counts as the last page. For example, 15 keep gesture
                 // load-more on, and 14 turn it off.
-                if (_count < 15) {
+                if (count < 15) {
                     hasMore = false;
                 }
 
@@ -103,7 +103,7 @@ public class MyPlanListFragment extends BaseFragment implements View.OnClickList
                 adapter.setGestureSlideingLoaderMore(hasMore);
 
                 // The no-more footer shows only when the final page was not empty.
-                if (!hasMore && _count > 0) {
+                if (!hasMore && count > 0) {
                     adapter.showEmptyMoreView(R.string.message_empty_plan);
                 } else {
                     adapter.hideEmptyMoreView();

@@ -78,12 +78,12 @@ public class PlanSummaryFragment extends BaseFragment implements View.OnClickLis
         recyclerView.addOnLoadingMoreListener(loadMoreListener);
 
         // The parent only supplies layout params. The view is given to the adapter, not attached.
-        View view1 = LayoutInflater.from(context).inflate(R.layout.empty_message_layout, (ViewGroup) recyclerView.getParent(), false);
-        AppCompatTextView textView = (AppCompatTextView) view1.findViewById(R.id.textview);
+        View emptyView = LayoutInflater.from(context).inflate(R.layout.empty_message_layout, (ViewGroup) recyclerView.getParent(), false);
+        AppCompatTextView textView = (AppCompatTextView) emptyView.findViewById(R.id.textview);
         textView.setText(R.string.department_empty_message);
 
         adapter = new com.dorrevex.dc.teacher.adapter.DisciplinePlanAdapter(context, recyclerView);
-        adapter.setEmptyView(view1);
+        adapter.setEmptyView(emptyView);
         adapter.setGestureSlideingLoaderMore(true);
         adapter.setOnLoadMoreListener(loadMoreListener);
         recyclerView.setAdapter(adapter);

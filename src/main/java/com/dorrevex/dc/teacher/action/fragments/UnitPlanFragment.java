@@ -224,10 +224,10 @@ public class UnitPlanFragment extends BaseFragment implements View.OnClickListen
 				// Page 1 (or 0) replaces the list. Later pages are appended.
 				boolean isFirstData = pageIndex <= 1;
 				boolean isMore;
-				int c = items.size();
+				int count = items.size();
 				// A page with fewer than 15 items counts as the last one. For example, 15 items
 				// keeps load-more on, while 9 items turns it off.
-				isMore = c >= 15;
+				isMore = count >= 15;
 				if(isFirstData)
 					adapter.updateDatas(items);
 				else
@@ -235,7 +235,7 @@ public class UnitPlanFragment extends BaseFragment implements View.OnClickListen
 				adapter.setGestureSlideingLoaderMore(isMore);
 				// The end-of-list footer is shown only when the last page had items. A zero-item
 				// page hides the footer.
-				if(!isMore && c > 0)
+				if(!isMore && count > 0)
 				{
 					adapter.showEmptyMoreView(R.string.message_empty_plan);
 				}
