@@ -31,7 +31,7 @@ public class BaseLoginActivity extends BaseActivity implements View.OnClickListe
 	 * chosen ServerConfigModel under "common.data.content".
 	 */
 	private static final int REQUEST_CHOOSE_SCHOOL = 0x12;
-	private static final int RESULT_SCHOOL_CHOSEN = 12;
+	static final int RESULT_SCHOOL_CHOSEN = 12;
 	private static final String TAG_LOGIN = "teacher.tag.network.TAG_LOGIN";
 	private static final String TAG_BINDING = "teacher.tag.network.TAG_BINDING";
 

@@ -62,7 +62,7 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
     }
 
     private void enableTextSelection() {
-        if (android.os.Build.VERSION.SDK_INT < 10) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 Method m = WebView.class.getMethod("selectText");
                 m.invoke(webView);
@@ -71,7 +71,7 @@ public class EvaluateShowActivity extends BaseActivity implements TaskListener {
                     Method m = WebView.class.getMethod("emulateShiftHeld");
                     m.invoke(webView);
                 } catch (Exception e2) {
-                    webView.dispatchKeyEvent(new KeyEvent(0, 0, 0, 59, 0, 0));
+                    webView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0));
                 }
             }
         }

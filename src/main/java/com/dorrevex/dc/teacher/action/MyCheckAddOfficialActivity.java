@@ -298,7 +298,7 @@ public class MyCheckAddOfficialActivity extends BaseActivity implements View.OnC
 					break;
 				}
 				break;
-			case 0x30: // 选择通知人码
+			case NoticePeopleSelectorActivity.RESULT_TRIP_FORM: // 选择通知人码
 				final Parcelable parcelable = data.getParcelableExtra("common.data.content");
 				if (parcelable != null) {
 					final NoticePeopleModel people = (NoticePeopleModel) parcelable;

@@ -37,7 +37,7 @@ public class NoticePeopleSelectorActivity extends BaseActivity {
 	/**
 	 * Result code the trip form reads for this picker.
 	 */
-	private static final int RESULT_TRIP_FORM = 0x30;
+	static final int RESULT_TRIP_FORM = 0x30;
 	private final String requestTag = "teacher.tag.network.TAG_NOTICE_PEOPLE";
 
 	private PullToRefreshView refreshLayout;

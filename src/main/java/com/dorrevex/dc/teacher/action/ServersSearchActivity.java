@@ -165,7 +165,7 @@ public class ServersSearchActivity extends BaseActivity implements
 			Intent data = new Intent();
 			data.putExtra("common.data.content", sm);
 			// The caller gets result code 12 with the chosen model under "common.data.content".
-			setResult(12, data);
+			setResult(BaseLoginActivity.RESULT_SCHOOL_CHOSEN, data);
 			finish();
 		}
 	}

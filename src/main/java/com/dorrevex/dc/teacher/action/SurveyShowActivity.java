@@ -54,7 +54,7 @@ public class SurveyShowActivity extends BaseActivity {
 	private void enableTextSelection() {
 		// Does anything only below API level 10; each reflective attempt falls back to the next
 		// one when it throws.
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				Method selectionWebView = WebView.class
 						.getMethod("selectText");
