@@ -50,9 +50,9 @@ public abstract class BaseListAdapter2<T> extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is the position, so ids change when rows are inserted or removed.
-		return arg0;
+		return position;
 	}
 
 	public List<T> getObjs() {

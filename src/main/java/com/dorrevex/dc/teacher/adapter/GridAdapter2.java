@@ -32,20 +32,20 @@ public class GridAdapter2 extends BaseListAdapter2 {
     public void getViewByVH(ViewHolder viewHolder, Object data, int position) {
         ImageView image = (ImageView) viewHolder.getView(R.id.img);
         LinearLayout linearLayout = (LinearLayout) viewHolder.getView(R.id.linearLayout);
-        TextView weijianshu = (TextView) viewHolder.getView(R.id.wait_build_gv_number);
+        TextView badgeView = (TextView) viewHolder.getView(R.id.wait_build_gv_number);
         AppEntity entity = (AppEntity) data;
 
         // When the SETTINGS_UnRead_Apps key is missing, badges are on. When the setting is off,
         // the badge is hidden even if there is a count.
         if (!prefs.getBoolean("SETTINGS_UnRead_Apps", true)) {
-            weijianshu.setVisibility(View.GONE);
+            badgeView.setVisibility(View.GONE);
         } else if (entity.dbCount != 0) {
-            weijianshu.setVisibility(View.VISIBLE);
+            badgeView.setVisibility(View.VISIBLE);
             // Concatenating with "" turns the int into a String, so the CharSequence overload is
             // used and not setText(int resId).
-            weijianshu.setText(""+entity.dbCount);
+            badgeView.setText(""+entity.dbCount);
         } else {
-            weijianshu.setVisibility(View.GONE);
+            badgeView.setVisibility(View.GONE);
         }
 
         int width = AppUtils.getScreenWidth(context);

@@ -67,7 +67,7 @@ public class IndexableListView extends PinnedSectionListView {
         }
         if (gestureDetector == null) {
             // Created on the first touch.
-            gestureDetector = new GestureDetector(getContext(), new GestureListener2(this));
+            gestureDetector = new GestureDetector(getContext(), new SideIndexFlingListener(this));
         }
         gestureDetector.onTouchEvent(ev);
         return super.onTouchEvent(ev);

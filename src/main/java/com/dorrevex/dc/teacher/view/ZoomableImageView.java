@@ -65,7 +65,7 @@ public class ZoomableImageView extends View {
 
         redrawTask = new RedrawTask(this);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
-        gestureDetector = new GestureDetector(context, new GestureListener(this));
+        gestureDetector = new GestureDetector(context, new ZoomGestureListener(this));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_HARDWARE, null);

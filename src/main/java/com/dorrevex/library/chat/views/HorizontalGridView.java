@@ -110,11 +110,11 @@ public class HorizontalGridView extends RelativeLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -215,15 +215,15 @@ public class HorizontalGridView extends RelativeLayout implements ViewPager.OnPa
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so an identity check
             // matches.
-            return view == arg1;
+            return view == object;
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int arg1, Object object) {
-            container.removeView(pageViews.get(arg1));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(pageViews.get(position));
         }
 
         @Override

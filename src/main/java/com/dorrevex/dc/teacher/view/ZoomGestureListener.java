@@ -8,10 +8,10 @@ import android.view.MotionEvent;
  * the default size, at most the maximum) around the tap, or back to the default size when zoomed
  * in; a single tap goes to the OnImageTouchedListener.
  */
-class GestureListener extends GestureDetector.SimpleOnGestureListener {
+class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
     private final ZoomableImageView view;
 
-    GestureListener(ZoomableImageView view) {
+    ZoomGestureListener(ZoomableImageView view) {
         this.view = view;
     }
 

@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 /**
  * Flings on an IndexableListView bring up its side index.
  */
-class GestureListener2 extends GestureDetector.SimpleOnGestureListener {
+class SideIndexFlingListener extends GestureDetector.SimpleOnGestureListener {
     private final IndexableListView listView;
 
-    GestureListener2(IndexableListView listView) {
+    SideIndexFlingListener(IndexableListView listView) {
         this.listView = listView;
     }
 
