@@ -149,9 +149,8 @@ public class LeaveTest {
     Host.page(m, 0, "带孩子看牙");
   }
 
-  @Test
-  public void applyForAnOfficialTrip() {
-    MyCheckManagerActivity m = checks("zhangwei", "123456");
+  /** The new-trip form opened from m, its lists loaded, with a type, a way, a vehicle and 李娜 as member chosen. */
+  private MyCheckAddOfficialActivity newTripWithTypeWayVehicleAndMember(MyCheckManagerActivity m) {
     shadowOf(m).clickMenuItem(R.id.actionbar_menu_item_addofficial);
     MyCheckAddOfficialActivity form = (MyCheckAddOfficialActivity) Host.follow();
     LinearLayout ways = form.findViewById(R.id.mycheck_add_official_way_container);
@@ -163,6 +162,13 @@ public class LeaveTest {
     assertTrue(form.findViewById(R.id.mycheck_add_official_vehicle).performClick());
     pickFromDialog(2);
     pickTripMembers(form, "李娜");
+    return form;
+  }
+
+  @Test
+  public void applyForAnOfficialTrip() {
+    MyCheckManagerActivity m = checks("zhangwei", "123456");
+    MyCheckAddOfficialActivity form = newTripWithTypeWayVehicleAndMember(m);
     pickDay(form, R.id.mycheck_add_official_begin_time, 1);
     pickDay(form, R.id.mycheck_add_official_end_time, 1);
     Host.type(form, R.id.mycheck_add_official_description, "区教研中心听课");
@@ -275,17 +281,7 @@ public class LeaveTest {
   @Test
   public void aTripWhoseBeginIsMovedPastItsEndIsRefused() throws Exception {
     MyCheckManagerActivity m = checks("zhangwei", "123456");
-    shadowOf(m).clickMenuItem(R.id.actionbar_menu_item_addofficial);
-    MyCheckAddOfficialActivity form = (MyCheckAddOfficialActivity) Host.follow();
-    LinearLayout ways = form.findViewById(R.id.mycheck_add_official_way_container);
-    assertTrue(Host.waitFor(() -> ways.getChildCount() == 2));
-    assertTrue(form.findViewById(R.id.mycheck_add_official_select_type).performClick());
-    pickFromDialog(1);
-    assertTrue(form.findViewById(R.id.mycheck_add_official_way).performClick());
-    pickFromDialog(0);
-    assertTrue(form.findViewById(R.id.mycheck_add_official_vehicle).performClick());
-    pickFromDialog(2);
-    pickTripMembers(form, "李娜");
+    MyCheckAddOfficialActivity form = newTripWithTypeWayVehicleAndMember(m);
     pickDay(form, R.id.mycheck_add_official_begin_time, 1);
     pickDay(form, R.id.mycheck_add_official_end_time, 3);
     pickDay(form, R.id.mycheck_add_official_begin_time, 4);

@@ -26,7 +26,6 @@ import com.dorrevex.library.hybrid.util.HostJsScope;
  * number.
  */
 public class VideoMettingAdapter extends SingleDelegateAdapter {
-    private final String className = VideoMettingAdapter.class.getName();
     private NewBuildService service;
 
     public VideoMettingAdapter(Context context, int layoutResId) {

@@ -25,12 +25,10 @@ public class WebViewDialogFragment extends DialogFragment {
 
     private String url;
     /**
-     * newInstance keeps only the application context here, shared by all instances. onViewCreated
-     * uses the hosting activity for the user info and the base url.
+     * onViewCreated uses the hosting activity, not the given context, for the user info and the
+     * base url.
      */
-    private static Context context;
     public static WebViewDialogFragment newInstance(Context context,Bundle args) {
-        WebViewDialogFragment.context = context.getApplicationContext();
         final WebViewDialogFragment fragment = new WebViewDialogFragment();
         fragment.setArguments(args);
         return fragment;
