@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Parcel;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +27,9 @@ import com.dorrevex.dc.teacher.action.fragments.SprintHomeworkFragment;
 import android.support.v4.app.Fragment;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +133,22 @@ public class HomeworkTest {
     form.findViewById(R.id.homework_new_submit).performClick();
     assertEquals("请选择接收班级", Host.lastToast());
     assertTrue(!form.isFinishing());
+  }
+
+  /** G1: the class picker's first load fails (no server there); with the server set back, refresh lists the classes. */
+  @Test
+  public void theClassPickerLoadsOnRefreshAfterAFailedFirstLoad() {
+    Host.logIn("zhangwei", "123456");
+    SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    settings.edit().putString("com.common.library.config.ipaddress", "http://127.0.0.1:1/").commit();
+    String before = Host.lastToast();
+    Intent pick = new Intent(RuntimeEnvironment.getApplication(), HomeworkStudentsActivity.class)
+        .putStringArrayListExtra("common.data.content", new ArrayList<String>());
+    HomeworkStudentsActivity picker = Robolectric.buildActivity(HomeworkStudentsActivity.class, pick).setup().get();
+    assertTrue(Host.waitFor(() -> !Objects.equals(before, Host.lastToast())));
+    settings.edit().putString("com.common.library.config.ipaddress", host.server.getBaseUrl()).commit();
+    shadowOf(picker).clickMenuItem(R.id.actionbar_item_refresh);
+    assertTrue(Host.waitFor(() -> Host.texts(picker).contains("七年级(1)班")));
   }
 
   /** G2 and G3: both tabs list their homework; a sent one opens with its text, dates and attachment. */

@@ -74,7 +74,7 @@ public class HomeworkStudentsActivity extends BaseActivity implements OnItemClic
 	public void onFailed(Bundle currentExecutes, int statusCode,
 			String statusMessage) 
 	{
-		if (loadingMore)
+		if (loadingMore || classes.isEmpty())
 		{
 			listView.stopRefresh();
 		}
