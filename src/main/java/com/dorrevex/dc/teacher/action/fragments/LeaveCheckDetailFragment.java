@@ -180,6 +180,7 @@ public class LeaveCheckDetailFragment extends BaseFragment implements View.OnCli
                 break;
             // 通过
             case 1:
+                resultText = getString(R.string.label_result_checkok);
                 break;
             case 2:
                 // 没通过

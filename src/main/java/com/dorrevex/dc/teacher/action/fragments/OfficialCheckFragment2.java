@@ -228,8 +228,8 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
             }
 
             String result = getString(R.string.label_result_notcheck);
-            // Throws NumberFormatException if the status is not a whole number. Only code 2
-            // changes the label to a failed result.
+            // Throws NumberFormatException if the status is not a whole number. Code 1 shows the
+            // approved label and code 2 the failed one.
             int resultCode = Integer.parseInt(checkEntity.kqgcStatus);
             switch (resultCode) {
                 case 0:
@@ -237,6 +237,7 @@ public class OfficialCheckFragment2 extends BaseFragment implements View.OnClick
                     result = getString(R.string.label_result_notcheck);
                     break;
                 case 1:
+                    result = getString(R.string.label_result_checkok);
                     break;
                 case 2:
                     result = getString(R.string.label_result_check_fail);
