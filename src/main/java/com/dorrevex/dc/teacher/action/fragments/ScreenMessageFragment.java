@@ -228,7 +228,8 @@ public class ScreenMessageFragment extends BaseFragment implements View.OnClickL
         }
 
         MessageEntity messageItem = (MessageEntity) object;
-        // Only an opened notice is taken off the list; a tap in select mode only selects.
+        // An opened message is taken off the list, except a chat (its types are negative); a tap
+        // in select mode only selects.
         if (adapter.getOperaCode() == MessageAdapter.OperaCode.NOTHING && messageItem.type >= 0) {
             if (object instanceof MessageEntity) {
                 MessageEntity message = (MessageEntity) object;
