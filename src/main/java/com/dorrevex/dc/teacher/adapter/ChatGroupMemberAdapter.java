@@ -45,7 +45,7 @@ public class ChatGroupMemberAdapter extends BaseTurboAdapter<ChatGroupUserEntity
         // hold at least one item, or the index -1 throws IndexOutOfBoundsException.
         int foot = mData.size() - 1;
         mData.addAll(foot, chatGroupUserEntities);
-        notifyItemChanged(foot);
+        notifyItemRangeInserted(foot, chatGroupUserEntities.size());
     }
 
     /**
