@@ -21,6 +21,6 @@ public class ClassListAdapter extends SingleDelegateAdapter {
         // Every item must be a DataBean, or this cast throws ClassCastException.
         StudentGrowUpClassesEntity.DataBean bean = (StudentGrowUpClassesEntity.DataBean) data;
         viewHolder.setText(R.id.name, bean.bjmc);
-        viewHolder.setText(R.id.peoplenum, bean.bjmc);
+        viewHolder.setText(R.id.peoplenum, String.valueOf(bean.xszs));
     }
 }
