@@ -145,8 +145,8 @@ public final class ChatMessageUtils {
     }
 
     /**
-     * A null last text always gives true. Otherwise the answer depends only on comparing it with
-     * what parseTimestampToText returns for currTimestamp.
+     * A null last text always gives true. Otherwise it is true only when it differs from what
+     * parseTimestampToText returns for currTimestamp.
      */
     public static boolean dateNeedsUpdated(Context context, long currTimestamp,
                                            String lastTimestampText) {
@@ -156,9 +156,9 @@ public final class ChatMessageUtils {
 
         String currTimestampText = parseTimestampToText(context, currTimestamp);
         if (lastTimestampText.equals(currTimestampText)) {
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 
     /**
@@ -199,9 +199,7 @@ public final class ChatMessageUtils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(byteBuffer);
             BigInteger bi = new BigInteger(1, md5.digest());
-            // toString(16) drops leading zeros, so a digest whose first byte is below 0x10 yields
-            // fewer than 32 hex digits.
-            value = bi.toString(16);
+            value = String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
