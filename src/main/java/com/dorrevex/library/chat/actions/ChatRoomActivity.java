@@ -154,7 +154,10 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    /** The function panel's choices (photo, location, call); only while the room is in front. */
+    /**
+     * The function panel's choices (photo, location, call); only while the room is in front, and
+     * only from senders that hold this app's signature permission.
+     */
     private final BroadcastReceiver functionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -669,7 +672,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         filter.addAction(ChatActions.registerPhotoAction);
         filter.addAction(ChatActions.registerLocationAction);
         filter.addAction(ChatActions.registerCallPhoneAction);
-        registerReceiver(functionReceiver, filter);
+        registerReceiver(functionReceiver, filter, getPackageName() + ".permission.CHAT_FUNCTION", null);
         functionReceiverRegistered = true;
     }
 
