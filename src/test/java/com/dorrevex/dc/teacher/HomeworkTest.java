@@ -135,12 +135,12 @@ public class HomeworkTest {
     assertTrue(!form.isFinishing());
   }
 
-  /** G1: the class picker's first load fails (no server there); with the server set back, refresh lists the classes. */
+  /** G1: the class picker's first load fails (a wrong server address); with the address set back, refresh lists the classes. */
   @Test
   public void theClassPickerLoadsOnRefreshAfterAFailedFirstLoad() {
     Host.logIn("zhangwei", "123456");
     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    settings.edit().putString("com.common.library.config.ipaddress", "http://127.0.0.1:1/").commit();
+    settings.edit().putString("com.common.library.config.ipaddress", host.server.getBaseUrl() + "gone/").commit();
     String before = Host.lastToast();
     Intent pick = new Intent(RuntimeEnvironment.getApplication(), HomeworkStudentsActivity.class)
         .putStringArrayListExtra("common.data.content", new ArrayList<String>());
